@@ -1,0 +1,27 @@
+package ch.teamtasks.tasks;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import unnamed.LayoutResources;
+import unnamed.RestartMainActivityRunnable;
+import unnamed.ResourceIds;
+import unnamed.StyleResources;
+import unnamed.ThemeUtils;
+
+public class StartActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// The theme must be set before super.onCreate and setContentView, or the views are built
+		// with the default theme.
+		if (ThemeUtils.isDarkTheme(this)) {
+			setTheme(StyleResources.darkTheme);
+		}
+		super.onCreate(savedInstanceState);
+		setContentView(LayoutResources.activityStart);
+
+		// Deferred until after onCreate has returned.
+		findViewById(ResourceIds.startContainer).post(new RestartMainActivityRunnable(this));
+	}
+}

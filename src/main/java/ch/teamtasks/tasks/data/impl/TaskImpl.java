@@ -1,0 +1,164 @@
+package ch.teamtasks.tasks.data.impl;
+
+import android.accounts.Account;
+
+import ch.teamtasks.tasks.data.TaskId;
+import ch.teamtasks.tasks.data.TaskListId;
+
+import java.util.Date;
+
+import unnamed.Task;
+import unnamed.TaskBean;
+import unnamed.TaskEditor;
+import unnamed.TaskEditor2;
+import unnamed.ReminderTime;
+
+/**
+ * Immutable view of one task: every field is final and set once in a constructor.
+ */
+public final class TaskImpl implements Task {
+
+	public final TaskListId taskListId;
+
+	public final TaskId id;
+
+	public final String title, notes;
+
+	public final Date dueDate, modifiedDate;
+
+	public final boolean hidden;
+
+	public final Date completedDate;
+
+	private final String accountName;
+
+	public final ReminderTime ordering;
+
+	public final String threadId;
+
+	public final String sourceId;
+
+	@Override
+	public final TaskId getTaskId() {
+		return id;
+	}
+
+	/**
+	 * Builds a new Account on each call, always of type "com.google".
+	 */
+	@Override
+	public final Account getAccount() {
+		return new Account(accountName, "com.google");
+	}
+	
+	@Override
+	public final TaskListId getTaskListId() {
+		return taskListId;
+	}
+
+	@Override
+	public final String getTitle() {
+		return title;
+	}
+
+	@Override
+	public final String getNotes() {
+		return notes;
+	}
+
+	/**
+	 * Completion is derived: a task is completed exactly when it has a completion date.
+	 */
+	@Override
+	public final boolean isCompleted() {
+		return completedDate != null;
+	}
+
+	@Override
+	public final Date getCompletionDate() {
+		return completedDate;
+	}
+
+	@Override
+	public final boolean isHidden() {
+		return hidden;
+	}
+
+	@Override
+	public final Date getDueDate() {
+		return dueDate;
+	}
+
+	@Override
+	public final ReminderTime getRecurrence() {
+		return ordering;
+	}
+
+	/**
+	 * Null when the task has no linked thread. Otherwise the thread id is inserted into the mail
+	 * URL.
+	 */
+	@Override
+	public final String getEmailUrl() {
+		if (threadId == null) return null;
+		return String.format("https://mail.google.com/mail/h//?&v=pt&th=%s", threadId);
+	}
+
+	@Override
+	public final String getTaskListName() {
+		return sourceId;
+	}
+
+	@Override
+	public final TaskEditor newEditor() {
+		return new TaskEditor2(this);
+	}
+
+	@Override
+	public final Date getStartDate() {
+		return modifiedDate;
+	}
+
+
+	public TaskImpl(TaskListId taskListId, TaskId id, String title, String notes, Date completedDate, boolean hidden, Date dueDate, String accountName, ReminderTime ordering, String threadId,
+			String sourceId, Date modifiedDate) {
+		this.taskListId = taskListId;
+		this.id = id;
+		this.title = title;
+		this.notes = notes;
+		this.completedDate = completedDate;
+		this.hidden = hidden;
+		this.dueDate = dueDate;
+		this.accountName = accountName;
+		this.ordering = ordering;
+		this.threadId = threadId;
+		this.sourceId = sourceId;
+		this.modifiedDate = modifiedDate;
+	}
+
+	/**
+	 * Wraps the bean's raw long ids in TaskIdImpl and TaskListIdImpl; the other fields are
+	 * assigned as they are.
+	 */
+	public TaskImpl(TaskBean task) {
+		this.id = new TaskImpl$TaskIdImpl(task.id);
+		this.taskListId = new TaskListImpl$TaskListIdImpl(task.taskListId);
+		this.title = task.title;
+		this.notes = task.notes;
+		this.completedDate = task.completed;
+		this.hidden = task.hidden;
+		this.dueDate = task.dueDate;
+		this.accountName = task.account;
+		this.ordering = task.reminder;
+		this.threadId = task.email;
+		this.sourceId = task.emailDescription;
+		this.modifiedDate = task.snoozedUntil;
+	}
+
+	@Override
+	public final String toString() {
+		return "TaskImpl[id = " + id.getId() + "]";
+	}
+
+
+}

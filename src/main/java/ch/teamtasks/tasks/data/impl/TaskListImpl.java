@@ -1,0 +1,108 @@
+package ch.teamtasks.tasks.data.impl;
+
+import android.accounts.Account;
+import android.util.Pair;
+
+import ch.teamtasks.tasks.data.TaskListId;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.Task;
+import unnamed.TaskDatabase;
+import unnamed.TaskBean;
+import unnamed.TaskList;
+import unnamed.TaskListBean;
+import unnamed.TaskListEditor;
+import unnamed.TaskListOperations;
+import unnamed.TaskMove;
+import unnamed.TaskTreeBuilder;
+
+public final class TaskListImpl implements TaskList {
+
+	private final TaskListId taskListId;
+
+	private final String title;
+
+	private final String accountName;
+
+	private final TaskDatabase database;
+
+	private final boolean isDefaultList;
+
+	@Override
+	public final TaskListId getTaskListId() {
+		return taskListId;
+	}
+
+	@Override
+	public final String getTitle() {
+		return title;
+	}
+
+	/**
+	 * Builds a new Account on each call, always of type "com.google".
+	 */
+	@Override
+	public final Account getAccount() {
+		return new Account(accountName, "com.google");
+	}
+
+	/**
+	 * A list counts as local when the stored list is flagged primary.
+	 */
+	@Override
+	public final boolean isLocal() {
+		return isDefaultList;
+	}
+
+	/**
+	 * indents is filled by flattenTree and later read by index against tasks, so both lists must
+	 * share one order. That is why tasks are built only after flattenTree has run on taskEntities.
+	 */
+	@Override
+	public final Pair<List<Task>, List<Integer>> getTasksAndIndents() {
+		List<Task> tasks = new ArrayList<Task>();
+		List<TaskBean> taskEntities = database.taskDao.queryTaskTree(taskListId.getId());
+		List<TaskMove> moveEntities = database.historyDao.queryMoves(taskListId.getId());
+		List<Integer> indents = new ArrayList<Integer>();
+
+		new TaskTreeBuilder();
+		TaskTreeBuilder.flattenTree(taskEntities, moveEntities, indents, true);
+
+		for (TaskBean taskEntity : taskEntities) {
+			tasks.add(new TaskImpl(taskEntity));
+		}
+
+		return new Pair<List<Task>, List<Integer>>(tasks, indents);
+	}
+
+	/**
+	 * Plain query without the tree step, so no indents are produced.
+	 */
+	@Override
+	public final List<Task> getTasks() {
+		List<Task> tasks = new ArrayList<Task>();
+		List<TaskBean> taskEntities = database.taskDao.queryTasks(taskListId.getId());
+		for (TaskBean taskEntity : taskEntities) {
+			tasks.add(new TaskImpl(taskEntity));
+		}
+		return tasks;
+	}
+
+	@Override
+	public final TaskListEditor newEditor() {
+		return new TaskListOperations(this);
+	}
+
+
+	public TaskListImpl(TaskListBean taskList, TaskDatabase database) {
+		this.taskListId = new TaskListImpl$TaskListIdImpl(taskList.id);
+		this.title = taskList.title;
+		this.accountName = taskList.account;
+		this.isDefaultList = taskList.primary;
+		this.database = database;
+	}
+
+
+}

@@ -1,0 +1,50 @@
+package ch.teamtasks.tasks.preferences;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import ch.teamtasks.tasks.view.widget.AboutView;
+
+import com.actionbarsherlock.app.SherlockFragment;
+
+import unnamed.LayoutResources;
+import unnamed.ResourceIds;
+
+/**
+ * About page for the support-library path. Its dialogs are support fragments, so they must use the
+ * support fragment manager.
+ */
+public class PreferenceActivity$AboutFragmentLegacy extends SherlockFragment implements View.OnClickListener {
+
+		private AboutView aboutView;
+
+		@Override
+		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+			View v = inflater.inflate(LayoutResources.aboutLayout, null, false);
+			aboutView = (AboutView)v.findViewById(ResourceIds.aboutView);
+			aboutView.getAuthorText().setOnClickListener(this);
+			aboutView.getCopyrightText().setOnClickListener(this);
+			aboutView.getWebsiteText().setOnClickListener(this);
+			aboutView.getEmailText().setOnClickListener(this);
+
+			return v;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v == aboutView.getAuthorText()) {
+				getActivity().startActivity(PreferenceFactory.createFeedbackIntent(getActivity()));
+			}
+			else if (v == aboutView.getCopyrightText()) {
+				startActivity(PreferenceFactory.createRateAppIntent(getActivity()));
+			}
+			else if (v == aboutView.getWebsiteText()) {
+				new PreferenceActivity$LicensesFragmentLegacy().show(getActivity().getSupportFragmentManager(), null);
+			}
+			else if (v == aboutView.getEmailText()) {
+				new PreferenceActivity$TranslatorsFragmentLegacy().show(getActivity().getSupportFragmentManager(), null);
+			}
+		}
+	}

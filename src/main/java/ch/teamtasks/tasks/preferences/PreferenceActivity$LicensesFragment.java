@@ -1,0 +1,49 @@
+package ch.teamtasks.tasks.preferences;
+
+import android.annotation.TargetApi;
+import android.app.DialogFragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import ch.teamtasks.tasks.view.widget.DialogView;
+
+import unnamed.Dismissable;
+import unnamed.LayoutResources;
+import unnamed.LicensesOkListener;
+import unnamed.StringResources;
+import unnamed.StyleResources;
+
+/**
+ * Licenses dialog for the framework fragment API. The host activity must implement Dismissable.
+ */
+@TargetApi(11)
+public class PreferenceActivity$LicensesFragment extends DialogFragment {
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+
+			// setStyle has to run before the dialog is created, so the choice happens in onCreate.
+			// A dark host gets the dark dialog theme, and any other host gets the light one.
+			if (((Dismissable)getActivity()).canDismiss()) {
+				setStyle(STYLE_NO_TITLE, StyleResources.Theme_Sherlock_Dialog);
+			}
+			else {
+				setStyle(STYLE_NO_TITLE, StyleResources.Theme_Sherlock_Light_Dialog);
+			}
+		}
+
+		@Override
+		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+			// The content is inflated without a parent and wrapped in the shared dialog layout.
+			// The OK button is bound to this fragment.
+			DialogView dialogView = (DialogView)inflater.inflate(LayoutResources.dialogLayout, null, false);
+			dialogView.setTitle(StringResources.licensesTitle);
+			dialogView.setContent(inflater.inflate(LayoutResources.licensesLayout, null, false));
+			dialogView.setPositiveButton(StringResources.ok, new LicensesOkListener(this));
+			dialogView.updateButtons();
+
+			return dialogView;
+		}
+	}

@@ -1,0 +1,41 @@
+package ch.teamtasks.tasks.preferences;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import ch.teamtasks.tasks.view.widget.DialogView;
+
+import com.actionbarsherlock.app.SherlockDialogFragment;
+
+import unnamed.LayoutResources;
+import unnamed.LicensesLegacyOkListener;
+import unnamed.StringResources;
+import unnamed.StyleResources;
+
+/**
+ * Licenses dialog for the support path. It needs no Dismissable host.
+ */
+public class PreferenceActivity$LicensesFragmentLegacy extends SherlockDialogFragment {
+
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			// This variant always uses the light dialog theme, whatever the host's theme is.
+			setStyle(STYLE_NO_TITLE, StyleResources.Theme_Sherlock_Light_Dialog);
+		}
+
+		@Override
+		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+			// The content is inflated without a parent and wrapped in the shared dialog layout.
+			// The OK button is bound to this fragment.
+			DialogView dialogView = (DialogView)inflater.inflate(LayoutResources.dialogLayout, null, false);
+			dialogView.setTitle(StringResources.licensesTitle);
+			dialogView.setContent(inflater.inflate(LayoutResources.licensesLayout, null, false));
+			dialogView.setPositiveButton(StringResources.ok, new LicensesLegacyOkListener(this));
+			dialogView.updateButtons();
+
+			return dialogView;
+		}
+	}

@@ -1,0 +1,77 @@
+package ch.teamtasks.tasks.view.widget;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import unnamed.ResourceIds;
+import unnamed.StringResources;
+
+public class AboutView extends RelativeLayout 
+{
+    private TextView authorText;
+    private TextView copyrightText;
+    private TextView versionText;
+    private TextView websiteText;
+    private TextView emailText;
+
+    public AboutView(Context context, AttributeSet attrs) 
+    {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onFinishInflate()
+    {
+        super.onFinishInflate();
+        this.versionText = (TextView)this.findViewById(ResourceIds.versionText);
+        this.websiteText = (TextView)this.findViewById(ResourceIds.websiteText);
+        this.authorText = (TextView)this.findViewById(ResourceIds.authorText);
+        this.copyrightText = (TextView)this.findViewById(ResourceIds.copyrightText);
+        this.emailText = (TextView)this.findViewById(ResourceIds.emailText);
+
+        String version = getVersion();
+        String changelog = this.getResources().getString(StringResources.changelog);
+        String title = this.getResources().getString(StringResources.versionFormat, version, changelog);
+        this.versionText.setText(title);
+    }
+    
+    public final TextView getAuthorText()
+    {
+    	return this.authorText;
+    }
+
+    public final TextView getCopyrightText() 
+    {
+    	return this.copyrightText;
+    }
+
+    public final TextView getWebsiteText() 
+    {
+    	return this.websiteText;
+    }
+
+    public final TextView getEmailText() 
+    {
+    	return this.emailText;
+    }
+    
+    private String getVersion()
+    {
+        String version = "";
+
+        try 
+        {
+            PackageInfo pi = getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0);
+            version = pi.versionName;
+        } 
+        catch (PackageManager.NameNotFoundException e) 
+        {
+        }
+
+        return version;
+    }
+}

@@ -1,0 +1,154 @@
+package ch.teamtasks.tasks.view.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+import unnamed.DateFormatter;
+import unnamed.ReminderTime;
+import unnamed.RemoteTaskConverter;
+import unnamed.ResourceIds;
+import unnamed.ServiceLocator;
+import unnamed.StringResources;
+import unnamed.ViewIds;
+
+/**
+ * Read-only dialog body that shows a task's title, notes and due date above a confirm button and a
+ * secondary button. The child views are only bound in onFinishInflate, so showDetails and the
+ * listener setters must not be called before inflation finishes.
+ */
+public class TaskDetailDialogView extends LinearLayout {
+    private TextView titleText;
+    private TextView notesText;
+    private TextView dueText;
+    private Button confirmButton;
+    private Button secondaryButton;
+    private View divider;
+    private final DateFormatter dateFormatter;
+
+    public TaskDetailDialogView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        ServiceLocator serviceLocator = new ServiceLocator(context);
+        dateFormatter = serviceLocator.getAccountSync();
+    }
+    
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        
+        titleText = (TextView) findViewById(ResourceIds.titleId);
+        notesText = (TextView) findViewById(ResourceIds.dialogNotesId);
+        dueText = (TextView) findViewById(ResourceIds.dialogDueId);
+        confirmButton = (Button) findViewById(ResourceIds.confirmId);
+        secondaryButton = (Button) findViewById(ResourceIds.secondaryId);
+        divider = findViewById(ResourceIds.divider);
+    }
+    
+    /**
+     * reminderTime takes priority over newReminderTime. When due is non-null and reminderTime is
+     * null, newReminderTime must be non-null, because its isEnabled is called.
+     */
+    public final void showDetails(String title, String notes, Date due,
+            ReminderTime reminderTime, ReminderTime newReminderTime, boolean hideSecondary) {
+        titleText.setText(title);
+        notesText.setText(notes);
+        
+        final ReminderTime notTime;
+        if (reminderTime != null) {
+            notTime = reminderTime;
+        } else {
+            notTime = newReminderTime;
+        }
+        
+        // Both a due date and an enabled reminder time are needed to show the date and time
+        // together through the dateTimeFormat resource.
+        if (due != null && notTime.isEnabled()) {
+            final String dateString = dateFormatter.formatDate(due, true);
+            final String timeString = dateFormatter.formatTime(due, notTime);
+            final String dateTimeString = getResources()
+                    .getString(StringResources.dateTimeFormat, dateString, timeString);
+            dueText.setText(String.format(dateTimeString));
+        } else if (due != null) {
+            // only date format.
+            final Calendar utcCal = new GregorianCalendar(RemoteTaskConverter.UTC_TIME_ZONE);
+            // Reads the due instant as UTC calendar fields so the date shown is the UTC day rather
+            // than the device-zone day.
+            utcCal.setTimeInMillis(due.getTime());
+            
+            // Builds a local-midnight Date with the UTC year, month and day. Date counts years
+            // from 1900, and MONTH is already 0-based as Date expects.
+            Date returnCal = new Date(utcCal.get(GregorianCalendar.YEAR) - 1900,
+                    utcCal.get(GregorianCalendar.MONTH), utcCal.get(GregorianCalendar.DATE));
+            final String utcGerDate = dateFormatter.mediumDateFormat.format(returnCal);
+            String dateOnlyString = getResources().getString(StringResources.dateFormat, utcGerDate);
+            dueText.setText(String.format(dateOnlyString));
+        } else {
+            dueText.setText(null);
+        }
+        
+        // Empty notes count as absent for the layout choice below; notesText has already received
+        // the original value.
+        if (notes == null || "".equals(notes)) {
+            notes = null;
+        }
+        
+        if (title != null) {
+            "".equals(title);
+        }
+        
+        // When both notes and a due date are present, nothing below changes. Views are only ever
+        // set to GONE here and never back to VISIBLE.
+        if (notes == null && due == null) {
+            notesText.setVisibility(View.GONE);
+            dueText.setVisibility(View.GONE);
+            divider.setVisibility(View.GONE);
+        } else if (notes != null && due == null) {
+            // Notes without a due date keep their top and side padding. The viewThirteen dimension
+            // becomes their bottom padding because the due row below them is gone.
+            final int topPadding = notesText.getPaddingTop();
+            final int leftPadding = notesText.getPaddingLeft();
+            final int rightPadding = notesText.getPaddingRight();
+            final int bottomPadding = getResources()
+                    .getDimensionPixelSize(ViewIds.viewThirteen);
+            dueText.setVisibility(GONE);
+            notesText.setPadding(leftPadding, topPadding, rightPadding, bottomPadding);
+        } else if (notes == null && due != null) {
+            // This mirrors the case above: the due text takes the same dimension as top padding
+            // because the notes above it are gone.
+            final int bottomPadding = dueText.getPaddingBottom();
+            final int leftPadding = dueText.getPaddingLeft();
+            final int rightPadding = dueText.getPaddingRight();
+            final int topPadding = getResources()
+                    .getDimensionPixelSize(ViewIds.viewThirteen);
+            notesText.setVisibility(GONE);
+            dueText.setPadding(leftPadding, topPadding, rightPadding, bottomPadding);
+        }
+        
+        if (hideSecondary) {
+            secondaryButton.setVisibility(View.GONE);
+        }
+    }
+
+    public final void setConfirmClickListener(OnClickListener listener) {
+        confirmButton.setOnClickListener(listener);
+    }
+    
+    public final void setSecondaryClickListener(OnClickListener listener) {
+        secondaryButton.setOnClickListener(listener);
+    }
+    
+    public final Button getConfirmButton() {
+        return confirmButton;
+    }
+    
+    public final Button getSecondaryButton() {
+        return secondaryButton;
+    }
+}

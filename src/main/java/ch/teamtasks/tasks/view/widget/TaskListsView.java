@@ -1,0 +1,220 @@
+package ch.teamtasks.tasks.view.widget;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+
+import com.viewpagerindicator.TitlePageIndicator;
+
+import unnamed.AutoHideRunnable;
+import unnamed.HideListAction;
+import unnamed.PageAdapter;
+import unnamed.PageChangeListener;
+import unnamed.ResourceIds;
+import unnamed.ScheduleShowRunnable;
+import unnamed.ServiceLocator;
+import unnamed.ShowListAction;
+import unnamed.SyncStatus;
+
+/**
+ * Pager of task lists with a title indicator, sync and failure overlays, and a list container that
+ * hides itself after a delay.
+ */
+public class TaskListsView extends RelativeLayout implements PageChangeListener {
+    private ViewPager viewPager;
+    private TitlePageIndicator titleIndicator;
+    private View listContainer;
+    private View syncView;
+    private View failedView;
+    private Button retryButton;
+    private final AutoHideRunnable hideRunnable = new AutoHideRunnable(this, (byte) 0);
+    private ServiceLocator helper;
+    private PageChangeListener pageListener;
+    private boolean hiding;
+    
+    public static View getSyncView(TaskListsView view) {
+        return view.syncView;
+    }
+    
+    public static View getListContainer(TaskListsView view) {
+        return view.listContainer;
+    }
+    
+    public static ServiceLocator getServiceLocator(TaskListsView view) {
+        return view.helper;
+    }
+    
+    /**
+     * Clears the guard set by hideList so another hide can start. This always returns false.
+     */
+    public static boolean clearHiding(TaskListsView view) {
+        view.hiding = false;
+        return false;
+    }
+    
+    public TaskListsView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // Holds the application context rather than the view's own context.
+        helper = new ServiceLocator(context.getApplicationContext());
+    }
+        
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        
+        viewPager = (ViewPager) findViewById(ResourceIds.viewPagerId);
+        titleIndicator = (TitlePageIndicator) findViewById(ResourceIds.titleIndicatorId);
+        listContainer = findViewById(ResourceIds.listContainerId);
+        syncView = findViewById(ResourceIds.syncViewId);
+        failedView = findViewById(ResourceIds.failedViewId);
+        retryButton = (Button) findViewById(ResourceIds.retryButtonId);
+        viewPager.f(50);
+    }
+    
+    /**
+     * Each case shows exactly one of the pager, the sync view or the failed view. listContainer is
+     * left untouched, and other values change nothing.
+     */
+    public final void setState(SyncStatus state) {
+        switch (state) {
+        case TaskList:
+            syncView.setVisibility(View.GONE);
+            failedView.setVisibility(View.GONE);
+            viewPager.setVisibility(View.VISIBLE);
+            titleIndicator.setVisibility(View.VISIBLE);
+            break;
+        case SyncContainer:
+            syncView.setVisibility(View.VISIBLE);
+            failedView.setVisibility(View.GONE);
+            viewPager.setVisibility(View.GONE);
+            titleIndicator.setVisibility(View.GONE);
+            break;
+        case SyncFailed:
+            syncView.setVisibility(View.GONE);
+            failedView.setVisibility(View.VISIBLE);
+            viewPager.setVisibility(View.GONE);
+            titleIndicator.setVisibility(View.GONE);
+            break;
+        }
+    }
+    
+    public final boolean isSyncVisible() {
+        return syncView.getVisibility() == View.VISIBLE;
+    }
+    
+    public final boolean isFailedVisible() {
+        return failedView.getVisibility() == View.VISIBLE;
+    }
+    
+    /**
+     * The pager and indicator fade in over 1000 ms while the sync view fades out over the same
+     * time. ShowListAction runs when that fade-out ends, and the failed view is hidden at once.
+     */
+    public final void showList() {
+        viewPager.setVisibility(View.VISIBLE);
+        titleIndicator.setVisibility(View.VISIBLE);
+        failedView.setVisibility(View.GONE);
+        
+        helper.getPlatformCompat().fadeIn(viewPager, 1000);
+        helper.getPlatformCompat().fadeIn(titleIndicator, 1000);
+        helper.getPlatformCompat().fadeOut(syncView, new ShowListAction(this), 1000);
+    }
+    
+    public final void setRetryClickListener(OnClickListener listener) {
+        retryButton.setOnClickListener(listener);
+    }
+        
+    public final Button getRetryButton() {
+        return retryButton;
+    }
+        
+    public final void setPageListener(PageChangeListener listener) {
+        pageListener = listener;
+    }
+    
+    public final void invalidateIndicator() {
+        titleIndicator.invalidate();
+    }
+    
+    public final void setPage(int index) {
+        viewPager.a(index, false);
+    }
+    
+    public final void setPageAnimated(int index) {
+        viewPager.a(index, true);
+    }
+    
+    public final int getCurrentItem() {
+        return viewPager.d();
+    }
+    
+    public final void setPagerAdapter(PageAdapter adapter) {
+        viewPager.a(adapter);
+        titleIndicator.a(viewPager);
+        titleIndicator.e(0);
+        viewPager.a(this);
+    }
+    
+    public final void setListClickListener(OnClickListener listener) {
+        listContainer.setOnClickListener(listener);
+    }
+    
+    public final View getListView() {
+        return listContainer;
+    }
+
+    /**
+     * Restarts a 5000 ms countdown. Removing the pending runnable first keeps only one hide
+     * queued. A container that is not visible is shown via a runnable after 100 ms.
+     */
+    public final void scheduleHide() {
+        removeCallbacks(hideRunnable);
+        postDelayed(hideRunnable, 5000);
+        
+        if (listContainer.getVisibility() != View.VISIBLE) {
+            postDelayed(new ScheduleShowRunnable(this), 100);
+        }
+    }
+    
+    /**
+     * The hiding flag keeps a second fade from starting while one runs; it is reset by
+     * clearHiding. The fade duration is 0.
+     */
+    public final void hideList() {
+        if (!hiding && listContainer.getVisibility() != View.GONE) {
+            removeCallbacks(hideRunnable);
+            hiding = true;
+            helper.getPlatformCompat().fadeOut(listContainer, 
+                    new HideListAction(this), 0);
+        }
+    }
+    
+    /**
+     * pageListener must be set before any page event arrives, because all three callbacks call it
+     * without a null check.
+     */
+    @Override
+    public final void onPageChange(int item) {
+        titleIndicator.b(item);
+        pageListener.onPageChange(item);
+    }
+
+    @Override
+    public final void onScroll(int item, float offset, int offsetPixels) {
+        titleIndicator.a(item, offset, offsetPixels);
+        pageListener.onScroll(item, offset, offsetPixels);
+    }
+
+    /**
+     * Any pager state change hides the list container first.
+     */
+    @Override
+    public final void onStateChange(int item) {
+        hideList();
+        titleIndicator.c(item);
+        pageListener.onStateChange(item);
+    }
+}

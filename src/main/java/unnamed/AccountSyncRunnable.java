@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.accounts.Account;
+
+import ch.teamtasks.tasks.MainActivity;
+
+public final class AccountSyncRunnable implements Runnable
+{
+	final MainActivity activity;
+	final Account account;
+
+	public AccountSyncRunnable(MainActivity activity, Account account)
+	{
+		this.activity = activity;
+		this.account = account;
+	}
+	
+	@Override
+	public final void run()
+	{
+		// The activity fills all three trailing arguments of startSync, so it must match each
+		// parameter type. A null account is passed through as is.
+		MainActivity.getSyncHelper(activity).startSync(account, activity, activity, activity);
+	}
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import ch.teamtasks.tasks.MainActivity;
+
+import com.actionbarsherlock.view.ActionMode;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuInflater;
+import com.actionbarsherlock.view.MenuItem;
+
+import java.util.Date;
+
+final class ActionModeCallback implements ActionMode.Callback {
+  final TaskListFragment fragment;
+
+  ActionModeCallback(TaskListFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  public final boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+    return true;
+  }
+
+  /**
+   * Pending input is committed before the fragment is told the mode ended.
+   */
+  public final void onDestroyActionMode(ActionMode mode) {
+    fragment.commitInput(fragment.inputView);
+    fragment.onActionModeFinished();
+  }
+
+  public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
+    MenuInflater inflater = mode.getMenuInflater();
+    inflater.inflate(DimensionResources.actionModeAdd, menu);
+    // Kept so the fragment can finish the mode later.
+    fragment.actionMode = mode;
+    return true;
+  }
+
+  public final boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+    if (item.getItemId() == ResourceIds.actionAddTask) {
+      // Adds the typed task but leaves action mode open for more input.
+      fragment.commitInput(fragment.inputView);
+      return true;
+    } else if (item.getItemId() == ResourceIds.actionDone) {
+      // Saves, then reports using the multiple-add date when one was set, otherwise now.
+      fragment.saveInput();
+      if(fragment.multipleAddDate != null) {
+        ((MainActivity)fragment.getActivity()).onTasksAdded(fragment.multipleAddDate, fragment.getString(StringResources.tasksAddedOnDate));
+      }else {
+        ((MainActivity)fragment.getActivity()).onTasksAdded(new Date(), fragment.getString(StringResources.tasksAdded));
+      }
+      return true;
+    }
+
+    // Other items are not handled here.
+    return false;
+  }
+}

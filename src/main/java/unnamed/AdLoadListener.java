@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.ads.AdView;
+
+final class AdLoadListener implements Callback {
+
+    final AdBannerAdapter banner;
+    final AdView adView;
+
+    AdLoadListener(AdBannerAdapter banner, AdView adView) {
+        this.banner = banner;
+        this.adView = adView;
+    }
+    @Override
+    public final void onRefresh() {
+        // The next refresh delay is counted from this load.
+        banner.lastRefreshTime = SystemClock.elapsedRealtime();
+    }
+
+    @Override
+    public final void onReset() {
+        // Dropping the reference lets ensureAdAndSchedule post a new refresh. A task already
+        // posted stays on the handler.
+        banner.refreshTask = null;
+        // The failed ad is swapped for a promo or banner only while it is still attached.
+        if (adView.getParent() != null) {
+            ViewGroup parent = (ViewGroup) adView.getParent();
+            parent.removeAllViews();
+            final View newAdView = banner.createAdView();
+            parent.addView(newAdView);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Notified when a drag begins, before the adapter starts deferring task updates.
+ */
+public interface ChangeListener {
+	
+	public void onDragStarted();
+
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import android.accounts.Account;
+import android.view.View;
+import android.widget.Toast;
+
+import ch.teamtasks.tasks.MainActivity;
+
+final class ConfirmClickListener2 implements View.OnClickListener {
+	final EditTaskListDialog dialog;
+
+	ConfirmClickListener2(EditTaskListDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		String title = dialog.editView.getTitle();
+		if (title.length() > 0) {
+			if (dialog.taskList == null) {
+				Account account = dialog.account == null ? dialog.editView.getSelectedAccount() : dialog.account;
+				if (title.startsWith("bC0DGpNXFW")) {
+					String license = account.name;
+					String signedData = title.substring(10);
+					license = license.replaceAll("\\.", "");
+					int messageId;
+					if (EditTaskListDialog.verifySignature(license, signedData, EditTaskListDialog.getPublicKey())) {
+						((MainActivity)dialog.getActivity()).activateLicense();
+						messageId = StringResources.licenseValid;
+					} else {
+						messageId = StringResources.licenseInvalid;
+					}
+					Toast.makeText(dialog.getActivity(), messageId, Toast.LENGTH_LONG).show();
+				} else {
+					TaskOperation operation = dialog.taskStore.newTaskListEditor(account).setTitle(title).build();
+					dialog.taskStore.applyOperation(account, operation);
+				}
+			} else if (!title.equals(dialog.taskList.getTitle())) {
+				TaskOperation operation = dialog.taskList.newEditor().setTitle(title).build();
+				dialog.taskStore.applyOperation(dialog.taskList.getAccount(), operation);
+			}
+		}
+
+		dialog.dismiss();
+	}
+}

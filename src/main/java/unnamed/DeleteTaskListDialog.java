@@ -1,0 +1,55 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import ch.teamtasks.tasks.data.TaskListId;
+import ch.teamtasks.tasks.view.widget.DialogView;
+
+import com.actionbarsherlock.app.SherlockDialogFragment;
+
+/**
+ * Confirmation dialog for deleting one task list. It reads the list id from the arguments, and the
+ * host activity must implement Dismissable.
+ */
+public final class DeleteTaskListDialog extends SherlockDialogFragment
+{
+	TaskList taskList;
+	TaskRepository taskService;
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		
+		TaskListId taskListId = getArguments().getParcelable("ch.teamtasks.tasks.arguments.taskListId");
+		taskService = new ServiceLocator(getActivity().getApplicationContext()).getTaskService();
+		taskList = taskService.getTaskList(taskListId);
+		
+		// The host's canDismiss() picks the dark or the light Sherlock dialog theme. The cast
+		// throws ClassCastException if the activity is not Dismissable.
+		int theme = ((Dismissable) getActivity()).canDismiss() ? StyleResources.Theme_Sherlock_Dialog : StyleResources.Theme_Sherlock_Light_Dialog;
+		setStyle(STYLE_NO_TITLE, theme);
+	}
+
+	@Override
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+		// A list no longer in the repository still gets a dialog, with no name filled into the
+		// message.
+		String taskListName = taskList == null ? "" : taskList.getTitle();
+		
+		String message = String.format(getResources().getString(StringResources.deleteTaskListMessage), taskListName);
+		
+		final DialogView layout = (DialogView) inflater.inflate(LayoutResources.dialog, null);
+		layout.setTitle(StringResources.deleteTitle);
+		layout.setMessage(message);
+		
+		layout.setNegativeButton(StringResources.no, new DeleteTaskListCancelListener(this));
+		layout.setPositiveButton(getString(StringResources.yes), new DeleteTaskListConfirmListener(this));
+		
+		return layout;
+	}
+}

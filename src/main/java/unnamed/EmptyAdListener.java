@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Class that does nothing.
+ */
+public final class EmptyAdListener implements AdEventListener{
+	/**
+	 * Pass this wherever an AdEventListener is required but no reaction is wanted.
+	 */
+	public EmptyAdListener(){}
+}

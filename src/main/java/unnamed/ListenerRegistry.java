@@ -1,0 +1,82 @@
+package unnamed;
+
+import android.accounts.Account;
+
+import ch.teamtasks.tasks.data.TaskId;
+import ch.teamtasks.tasks.data.TaskListId;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Provides a convenience method for registering and adding listeners and
+ * propagating events to them.
+ */
+public final class ListenerRegistry {
+
+    /** Keeps track of scoped listeners, which are only notified when task lists or tasks changed. */
+    private Set<SyncListener2> scopedListeners = new HashSet<>();
+
+    /** Keeps track of global listeners, which are notified for each synchronization event. */
+    private Set<SyncListener2> globalListeners = new HashSet<>();
+
+    /** Adds a (non-global) sync listener. */
+    public final synchronized void addListener(SyncListener2 listener) {
+        scopedListeners.add(listener);
+    }
+
+    /**
+     * Adds a global sync listener.
+     */
+    public final synchronized void addGlobalListener(SyncListener2 listener) {
+        globalListeners.add(listener);
+    }
+
+    /** Removes a sync listener. */
+    public final synchronized void removeListener(SyncListener2 listener) {
+        // Only scoped listeners are removed. A listener added through addGlobalListener stays
+        // registered.
+        scopedListeners.remove(listener);
+    }
+
+    /** Adds a sync listener that will schedule synchronisation. */
+    public final synchronized void addSchedulerSyncListener(SyncScheduler scheduler) {
+        // Each call wraps the scheduler in a new listener without equals, so two calls register
+        // two listeners and schedule twice.
+        addListener(new SchedulerSyncListener(scheduler));
+    }
+
+    /** Notifies sync listeners that the specified lists/tasks have been changed. */
+    public final synchronized void notifyDataChanged(Set<Account> accounts,
+            Set<TaskListId> changedTaskLists, Set<TaskId> changedTasks,
+            SyncLayer syncLayer) {
+        // Scoped listeners are skipped when both id sets are empty, while global listeners are
+        // called for every event. Both sets must be non-null, since isEmpty is called on them.
+        if (!changedTaskLists.isEmpty() || !changedTasks.isEmpty()) {
+            // Listeners run while this registry's lock is held. Adding or removing a listener from
+            // inside a callback on the same thread changes the HashSet mid-iteration and throws
+            // ConcurrentModificationException.
+            for (SyncListener2 listener : scopedListeners) {
+                listener.onDataChanged(accounts, changedTaskLists, changedTasks, syncLayer);
+            }
+        }
+        for (SyncListener2 listener : globalListeners) {
+            listener.onDataChanged(accounts, changedTaskLists, changedTasks, syncLayer);
+        }
+    }
+
+    /** Notifies sync listeners that a new {@link Account} has been added. */
+    public final synchronized void notifyAccountAdded(Account account) {
+        for (SyncListener2 listener : CollectionMerger.merge(scopedListeners, globalListeners)) {
+            listener.onAccountAdded(account);
+        }
+    }
+
+    /** Notifies sync listeners that an existing {@link Account} has been removed. */
+    public final synchronized void notifyAccountRemoved(Account account) {
+        for (SyncListener2 listener : CollectionMerger.merge(scopedListeners, globalListeners)) {
+            listener.onAccountRemoved(account);
+        }
+    }
+
+}

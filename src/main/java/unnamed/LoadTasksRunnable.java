@@ -1,0 +1,16 @@
+package unnamed;
+
+final class LoadTasksRunnable implements Runnable {
+  final TaskListFragment fragment;
+  final TaskDetailFragment2 loader;
+
+  LoadTasksRunnable(TaskListFragment fragment, TaskDetailFragment2 loader) {
+    this.fragment = fragment;
+    this.loader = loader;
+  }
+
+  public final void run() {
+    // Syncs the detail view's completed flag with the task store.
+    loader.setTaskCompleted(fragment.taskStore.isTaskCompleted(loader.getTaskId()));
+  }
+}

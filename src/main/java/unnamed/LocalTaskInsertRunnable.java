@@ -1,0 +1,23 @@
+package unnamed;
+
+final class LocalTaskInsertRunnable implements Runnable {
+    final SyncCoordinator coordinator;
+    final TaskBean task;
+    final TaskMove move;
+
+    LocalTaskInsertRunnable(SyncCoordinator coordinator, TaskBean task, TaskMove move) {
+        this.coordinator = coordinator;
+        this.task = task;
+        this.move = move;
+    }
+
+    /**
+     * Deletes the local task row. move may be null, in which case there is no move record to
+     * remove.
+     */
+    @Override
+    public final void run() {
+        coordinator.database.taskTable.delete(task);
+        if (move != null) { coordinator.database.taskMoveTable.delete(move); }
+    }
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.accounts.Account;
+
+import ch.teamtasks.tasks.data.TaskId;
+import ch.teamtasks.tasks.data.TaskListId;
+
+import java.util.Set;
+
+/**
+ * Refreshes the ReminderScheduler on every data change. Account additions and removals are
+ * ignored.
+ */
+final class RefreshSyncListener implements SyncListener2
+{
+	final SyncOwner owner;
+	final ReminderScheduler syncManager;
+
+	RefreshSyncListener(SyncOwner owner, ReminderScheduler syncManager)
+	{
+		this.owner = owner;
+		this.syncManager = syncManager;
+	}
+	
+	@Override
+	public final void onAccountAdded(Account account)
+	{
+	}
+
+	@Override
+	public final void onAccountRemoved(Account account)
+	{
+	}
+
+	@Override
+	public final void onDataChanged(Set<Account> accounts, Set<TaskListId> taskListIds, Set<TaskId> taskIds, SyncLayer source)
+	{
+		// Runs regardless of which accounts, lists or tasks changed, or which layer reported them.
+		syncManager.refresh();
+	}
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Sends the given list to updateTaskList and returns whatever the server call gives back,
+ * unchanged.
+ */
+final class RemoteTaskListUpdateCall implements RemoteCall {
+    final SyncCoordinator coordinator;
+    final RemoteApi api;
+    final RemoteTaskList remoteTaskList;
+
+    RemoteTaskListUpdateCall(SyncCoordinator coordinator, RemoteApi api, RemoteTaskList remoteTaskList) {
+        this.coordinator = coordinator;
+        this.api = api;
+        this.remoteTaskList = remoteTaskList;
+    }
+
+    @Override
+    public final Object call() throws GoogleJsonResponseException, UnsupportedEncodingException, ApiException {
+        return api.updateTaskList(remoteTaskList);
+    }
+}

@@ -1,0 +1,359 @@
+package unnamed;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
+import android.preference.PreferenceManager;
+import android.view.inputmethod.InputMethodManager;
+
+import ch.teamtasks.tasks.preferences.DonateManager;
+
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.Cipher;
+import javax.crypto.NoSuchPaddingException;
+
+/**
+ * Process-wide services held in static fields, created lazily under one lock. Each service keeps
+ * the Context of whichever instance built it first, so callers pass the application context.
+ */
+public final class ServiceLocator
+{
+	private Context context;
+
+	public ServiceLocator(Context context)
+	{
+		this.context = context;
+	}
+
+	/**
+	 * One lock guards all lazy fields. Getters call each other while holding it, which works
+	 * because Java monitors are reentrant.
+	 */
+	private static final Object lock = new Object();
+
+	private static SyncStatusStore settings;
+
+	private static volatile TaskDatabase donationHelper;
+
+	private static SyncListenerRegistry idGenerator;
+
+	private static SyncScheduler alarmScheduler;
+
+	private static ListenerRegistry changeDispatcher;
+
+	private static TaskRepository taskService;
+
+	private static AccountFilter secureStorage;
+
+	private static ReminderScheduler syncManager;
+
+	private static AnimationCompat sdkAdapter;
+
+	private static DateFormatter accountSync;
+
+	private static AdSettings reminderScheduler;
+
+	private static DonateManager donateManager;
+
+	public final DonateManager getDonateManager()
+	{
+		synchronized (lock)
+		{
+			if (donateManager == null)
+			{
+				donateManager = new DonateManager(context);
+			}
+			return donateManager;
+		}
+	}
+
+	/**
+	 * Unbinds the current DonateManager's billing service and drops the manager, so the next
+	 * getDonateManager() builds a new one. Does nothing when there is no manager.
+	 */
+	public static void disposeDonateManagerUnused()
+	{
+		synchronized (lock)
+		{
+			if (donateManager != null)
+			{
+				// Unbind the billing service before dropping the manager
+				BillingHelper helper = donateManager.getHelper();
+				helper.logDebug("Disposing.");
+				helper.mReady = false;
+				if (helper.mServiceConnection != null)
+				{
+					helper.logDebug("Unbinding from service.");
+					if (helper.mContext != null)
+					{
+						try
+						{
+							helper.mContext.unbindService(helper.mServiceConnection);
+						}
+						catch (IllegalArgumentException e)
+						{
+							// unbindService throws IllegalArgumentException for a connection that
+							// is not bound. It is logged here so disposal still clears the fields
+							// and the manager.
+							e.printStackTrace();
+						}
+					}
+					helper.mServiceConnection = null;
+					helper.mService = null;
+					helper.mListener = null;
+				}
+				donateManager = null;
+			}
+		}
+	}
+
+	public final DateFormatter getAccountSync()
+	{
+		synchronized (lock)
+		{
+			if (accountSync == null)
+			{
+				accountSync = new DateFormatter(context);
+			}
+			return accountSync;
+		}
+	}
+
+	/**
+	 * The DAO factories cache nothing; each call wraps the given database.
+	 */
+	public static TaskListTable createTaskDao(SQLiteDatabase database)
+	{
+		return new TaskListTable(database);
+	}
+
+	public static MoveTable createListDao(SQLiteDatabase database)
+	{
+		return new MoveTable(database);
+	}
+
+	private TaskDatabase getDonationHelper()
+	{
+		synchronized (lock)
+		{
+			if (donationHelper == null)
+			{
+				donationHelper = new TaskDatabase(context);
+			}
+			return donationHelper;
+		}
+	}
+
+	public final SyncStatusStore getSettings()
+	{
+		synchronized (lock)
+		{
+			if (settings == null)
+			{
+				settings = new SyncStatusStore(PreferenceManager.getDefaultSharedPreferences(context));
+			}
+			return settings;
+		}
+	}
+
+	public static SyncListenerRegistry getIdGenerator()
+	{
+		synchronized (lock)
+		{
+			if (idGenerator == null)
+			{
+				idGenerator = new SyncListenerRegistry();
+			}
+			return idGenerator;
+		}
+	}
+
+	/**
+	 * Depends on getSecureStorage(), which is built first if it does not exist yet.
+	 */
+	public final SyncScheduler getAlarmScheduler()
+	{
+		synchronized (lock)
+		{
+			if (alarmScheduler == null)
+			{
+				alarmScheduler = new SyncScheduler(context,
+						PreferenceManager.getDefaultSharedPreferences(context),
+						(AlarmManager) context.getSystemService(Context.ALARM_SERVICE),
+						getSecureStorage());
+			}
+			return alarmScheduler;
+		}
+	}
+
+	/**
+	 * Builds a new RemoteApi per call, but all of them share the process-wide id generator.
+	 */
+	public static RemoteApi createSyncStore(final String host, Context context)
+	{
+		return new RemoteApi(context, host, getIdGenerator());
+	}
+
+	/**
+	 * Unlike most getters, this builds a new SyncCoordinator on every call. Its dependencies are
+	 * the shared cached instances.
+	 */
+	public final SyncCoordinator getTaskRepository()
+	{
+		return new SyncCoordinator(context, this, getSecureStorage(), getDonationHelper(), new RemoteTaskConverter(), new LocalTaskListConverter(), getChangeDispatcher(), getSettings(),
+				getAlarmScheduler(), getIdGenerator());
+	}
+
+	public final AccountFilter getSecureStorage()
+	{
+		synchronized (lock)
+		{
+			if (secureStorage == null)
+			{
+				try
+				{
+					// Cipher.getInstance("AES") uses the provider's default mode and padding. The
+					// checked lookup exceptions are rethrown unchecked, so a missing cipher fails
+					// the first caller.
+					secureStorage = new AccountFilter(new SecureKeyStore(context),
+							PreferenceManager.getDefaultSharedPreferences(context),
+							Cipher.getInstance("AES"));
+				}
+				catch (NoSuchAlgorithmException e)
+				{
+					throw new RuntimeException(e);
+				}
+				catch (NoSuchPaddingException e)
+				{
+					throw new RuntimeException(e);
+				}
+			}
+			return secureStorage;
+		}
+	}
+
+	public final TaskRepository getTaskService()
+	{
+		synchronized (lock)
+		{
+			if (taskService == null)
+			{
+				taskService = new TaskRepositoryImpl(getDonationHelper(), getChangeDispatcher());
+			}
+			return taskService;
+		}
+	}
+
+	public final ListenerRegistry getChangeDispatcher()
+	{
+		synchronized (lock)
+		{
+			if (changeDispatcher == null)
+			{
+				// Assigned before its listeners are added, so nested getters reached below get
+				// this same instance instead of building another.
+				changeDispatcher = new ListenerRegistry();
+				// Registration order is the scheduler listener, then the global refresh listener,
+				// then the widget and broadcast listeners. All three sync listeners share one
+				// SyncOwner.
+				changeDispatcher.addSchedulerListener(getAlarmScheduler());
+
+				SyncOwner owner = new SyncOwner();
+				changeDispatcher.addGlobalListener(new RefreshSyncListener(owner, getSyncManager()));
+				changeDispatcher.addListener(new WidgetUpdateSyncListener(owner, context));
+				changeDispatcher.addListener(new BroadcastSyncListener(owner, context));
+			}
+			return changeDispatcher;
+		}
+	}
+
+	/**
+	 * Not cached: each call returns a new instance.
+	 */
+	public final WidgetPreferences getNotifier()
+	{
+		return new WidgetPreferences(context);
+	}
+
+	public static TaskFormatter getTaskFormatter()
+	{
+		return new TaskFormatter();
+	}
+
+	public static TaskDetailDialogFragment getWidgetUpdater()
+	{
+		return new TaskDetailDialogFragment();
+	}
+
+	public final InputMethodManager getInputMethodManager()
+	{
+		return (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+	}
+
+	public final ReminderScheduler getSyncManager()
+	{
+		synchronized (lock)
+		{
+			if (syncManager == null)
+			{
+				syncManager = new ReminderScheduler(context, getTaskService(), new AlarmManagerScheduler(context),
+						PreferenceManager.getDefaultSharedPreferences(context),
+						new SystemNotificationPoster(context), getPlatformCompat());
+			}
+			return syncManager;
+		}
+	}
+
+	/**
+	 * Static and free of Context. Picks the compat class by SDK level, testing the highest first.
+	 * For example, API 17 gets Api16Compat and API 10 gets LegacyCompat.
+	 */
+	public static AnimationCompat getPlatformCompat()
+	{
+		synchronized (lock)
+		{
+			if (sdkAdapter == null)
+			{
+				AnimationCompat selectedSdkAdapter;
+				if (Build.VERSION.SDK_INT >= 18)
+				{
+					selectedSdkAdapter = new NoLayerCompat();
+				}
+				else if (Build.VERSION.SDK_INT >= 16)
+				{
+					selectedSdkAdapter = new Api16Compat();
+				}
+				else if (Build.VERSION.SDK_INT >= 14)
+				{
+					selectedSdkAdapter = new Api14Compat();
+				}
+				else if (Build.VERSION.SDK_INT >= 11)
+				{
+					selectedSdkAdapter = new Api11Compat();
+				}
+				else
+				{
+					selectedSdkAdapter = new LegacyCompat();
+				}
+				
+				sdkAdapter = selectedSdkAdapter;
+			}
+		}
+		
+		return sdkAdapter;
+	}
+
+	public final AdSettings getReminderScheduler()
+	{
+		synchronized (lock)
+		{
+			if (reminderScheduler == null)
+			{
+				reminderScheduler = new AdSettings(getAlarmScheduler(), context, PreferenceManager.getDefaultSharedPreferences(context));
+			}
+			return reminderScheduler;
+		}
+	}
+}

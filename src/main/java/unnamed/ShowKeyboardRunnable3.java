@@ -1,0 +1,14 @@
+package unnamed;
+
+final class ShowKeyboardRunnable3 implements Runnable {
+  final TaskListFragment fragment;
+
+  ShowKeyboardRunnable3(TaskListFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  public final void run() {
+    // This toggles, so it shows the keyboard only if it is currently hidden.
+    fragment.inputMethodManager.toggleSoftInput(0, 0);
+  }
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import ch.teamtasks.tasks.MainActivity;
+import ch.teamtasks.tasks.view.widget.DialogView;
+import ch.teamtasks.tasks.view.widget.SortModeView;
+
+import com.actionbarsherlock.app.SherlockDialogFragment;
+
+public final class SortModeDialogFragment extends SherlockDialogFragment implements View.OnClickListener {
+	private SortModeView sortView;
+
+	@Override
+	public final void onCreate(Bundle state) {
+		super.onCreate(state);
+
+		int theme = ((Dismissable) getActivity()).canDismiss() ? StyleResources.Theme_Sherlock_Dialog : StyleResources.Theme_Sherlock_Light_Dialog;
+
+		setStyle(STYLE_NO_TITLE, theme);
+	}
+
+	@Override
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		SortOrder sortMode = (SortOrder) getArguments().getSerializable("ch.teamtasks.tasks.arguments.sortMode");
+
+		sortView = (SortModeView) inflater.inflate(LayoutResources.sortModeLayout, null);
+		DialogView dialog = (DialogView) inflater.inflate(LayoutResources.dialogLayout, null);
+
+		dialog.setTitle(StringResources.sortModeTitle);
+		dialog.setContent(sortView);
+
+		dialog.setNegativeButton(StringResources.cancel, new SortModeDismissListener(this));
+		dialog.hidePositiveButton();
+
+		sortView.getFirstSortButton().setOnClickListener(this);
+		sortView.getSecondSortButton().setOnClickListener(this);
+		sortView.getThirdSortButton().setOnClickListener(this);
+		sortView.clearCheck();
+		if (sortMode == SortOrder.Normal) {
+			sortView.check(ResourceIds.sortNormal);
+		} else if (sortMode == SortOrder.DueDate) {
+			sortView.check(ResourceIds.sortDueDate);
+		} else if (sortMode == SortOrder.Alphabetical) {
+			sortView.check(ResourceIds.sortAlphabetical);
+		}
+
+		return dialog;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		if (view == sortView.getFirstSortButton()) {
+			dismiss();
+			((MainActivity) getActivity()).setSortMode(SortOrder.Normal);
+		} else if (view == sortView.getSecondSortButton()) {
+			dismiss();
+			((MainActivity) getActivity()).setSortMode(SortOrder.DueDate);
+		} else if (view == sortView.getThirdSortButton()) {
+			dismiss();
+			((MainActivity) getActivity()).setSortMode(SortOrder.Alphabetical);
+		}
+	}
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import android.content.Context;
+import android.preference.ListPreference;
+import android.preference.Preference;
+
+import ch.teamtasks.tasks.preferences.PreferenceFactory;
+
+/**
+ * A specialized listener that updates the formatted summary of a list preference when its value has changed.
+ *
+ * @see ListPreference
+ */
+public final class SummaryOnlyListener implements Preference.OnPreferenceChangeListener {
+
+    /**
+     * The preference whose summary is rewritten; it need not be the one passed to
+     * onPreferenceChange.
+     */
+    final ListPreference summaryPreference;
+    final Context context;
+
+    /**
+     * Constructor.
+     *
+     * @param summaryPreference the preference being tracked
+     * @param context the context
+     */
+    public SummaryOnlyListener(ListPreference summaryPreference, Context context) {
+        this.summaryPreference = summaryPreference;
+        this.context = context;
+    }
+
+    /**
+     * Changes the summary text of the preference.
+     * <p/>
+     * The actual summary text depends on the value of the preference.
+     *
+     * @param preference the preference that has been changed
+     * @param newValue the new preference value
+     * @return true
+     */
+    @Override
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
+        // No other listener is notified. newValue must be a String, and the summary is built from
+        // it because the old value is still stored.
+        summaryPreference.setSummary(PreferenceFactory.getPlainSummary(context, (String) newValue));
+        return true;
+    }
+}

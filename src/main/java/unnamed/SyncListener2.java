@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.accounts.Account;
+
+import ch.teamtasks.tasks.data.TaskId;
+import ch.teamtasks.tasks.data.TaskListId;
+
+import java.util.Set;
+
+/**
+ * ListenerRegistry calls these methods while holding its lock. onDataChanged may receive null
+ * accounts, so implementations must check before iterating.
+ */
+public interface SyncListener2 {
+
+    /**
+     * Fired when either locallay or remotely, task lists or tasks have changed.
+     *
+     * @param accounts The set of relevant accounts, or {@code null} if unknown.
+     * @param changedTaskLists The set of ids of the task lists that have changed.
+     * @param changedTasks The set of ids of the tasks that changed.
+     * @param syncLayer The layer on which the data has changed.
+     */
+    void onDataChanged(Set<Account> accounts, Set<TaskListId> changedTaskLists,
+            Set<TaskId> changedTasks, SyncLayer syncLayer);
+
+    /**
+     * Fired when a new account has been added.
+     *
+     * @param account The new account.
+     */
+    void onAccountAdded(Account account);
+
+    /**
+     * Fired when an existing account has been removed.
+     *
+     * @param account The removed account.
+     */
+    void onAccountRemoved(Account account);
+
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import ch.teamtasks.tasks.data.TaskId;
+import ch.teamtasks.tasks.data.TaskListId;
+
+import java.util.Date;
+
+/**
+ * Setters return the same editor for chaining. The to*Operation methods build operations to apply
+ * through the repository.
+ */
+public interface TaskEditor {
+   TaskEditor setTitle(String title);
+
+   TaskEditor setNotes(String notes);
+
+   TaskEditor markCompleted();
+
+   TaskEditor markIncomplete();
+
+   TaskEditor setStartDate(Date startDate);
+
+   TaskEditor setSiblings(TaskId previousId, TaskId nextId);
+
+   TaskEditor setRecurrence(ReminderTime recurrence);
+
+   Task buildTask();
+
+   TaskOperation toCreateOperation();
+
+   TaskOperation toDeleteOperation();
+
+   TaskOperation toMoveOperation(TaskListId taskListId);
+
+   void allocateId();
+}

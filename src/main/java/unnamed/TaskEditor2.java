@@ -1,0 +1,70 @@
+package unnamed;
+
+import ch.teamtasks.tasks.data.TaskId;
+import ch.teamtasks.tasks.data.TaskListId;
+import ch.teamtasks.tasks.data.impl.TaskImpl;
+
+/**
+ * Editor for a task that already exists in the database, so its id is fixed.
+ */
+public final class TaskEditor2 extends TaskEditorBase {
+
+    private final TaskId taskId;
+
+    @Override
+    public final TaskOperation toCreateOperation() {
+        return new UpdateTaskOperation(
+                taskListId, taskId, title, notes, completionDate, completed, startDate,
+                previousId, nextId, dirty, positionChanged, recurrence, assignee, label);
+    }
+
+    @Override
+    public final TaskOperation toDeleteOperation() {
+        return deleteOperation(taskId);
+    }
+
+    /**
+     * Static so that MoveTasksOperation2 can delete the source copies without an editor.
+     */
+    static TaskOperation deleteOperation(TaskId taskId) {
+        return new DeleteTaskOperation(taskId);
+    }
+
+    /**
+     * Nothing to allocate: the id comes from the wrapped task.
+     */
+    @Override
+    public final void allocateId() {
+    }
+
+    @Override
+    public final Task buildTask() {
+        return new TaskImpl(taskListId, taskId, title, notes,
+                completionDate, completed, startDate, accountId, recurrence, assignee, label, dueDate);
+    }
+
+    public TaskEditor2(TaskImpl task) {
+        super(task.taskListId, task.getAccount().name);
+
+        this.taskId = task.id;
+        setTitle(task.title);
+        setNotes(task.notes);
+        this.completionDate = task.completedDate;
+        // completed holds the hidden flag; UpdateTaskOperation writes it back to hidden, so both
+        // sides must keep this pairing.
+        this.completed = task.hidden;
+        this.setStartDate(task.dueDate);
+        this.setRecurrence(task.ordering);
+        this.assignee = task.threadId;
+        this.label = task.sourceId;
+        dueDate = task.modifiedDate;
+        // A freshly loaded task starts unchanged, so toCreateOperation will not rewrite its
+        // fields.
+        dirty = false;
+    }
+
+    @Override
+    public final TaskOperation toMoveOperation(TaskListId targetList) {
+        return new MoveTasksOperation2(taskListId.getId(), targetList.getId(), taskId.getId());
+    }
+}

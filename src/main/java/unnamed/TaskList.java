@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.accounts.Account;
+import android.util.Pair;
+
+import ch.teamtasks.tasks.data.TaskListId;
+
+import java.util.List;
+
+/**
+ * Read-only view of one task list. Changes go through newEditor.
+ */
+public interface TaskList {
+   boolean isLocal();
+
+   Account getAccount();
+
+   String getTitle();
+
+   TaskListEditor newEditor();
+
+   List<Task> getTasks();
+
+   Pair<List<Task>, List<Integer>> getTasksAndIndents();
+
+   TaskListId getTaskListId();
+}

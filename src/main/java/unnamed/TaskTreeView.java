@@ -1,0 +1,47 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Flattened view of one list's task tree, rebuilt from its tasks and move history.
+ */
+public final class TaskTreeView extends IndexedList {
+   private final boolean includeHidden;
+   final Map<Long, TaskBean> tasksById = MapFactory.newHashMap();
+   List<TaskMove> moves;
+   private List<TaskBean> tasks;
+
+   @Override
+   protected final long keyOf(Object item) {
+      return ((TaskBean)item).id;
+   }
+
+   public TaskTreeView(TaskDatabase database, long taskListId, boolean includeHidden) {
+      this.tasks = database.taskDao.getByTaskList(taskListId);
+      this.moves = database.historyDao.getByTaskList(taskListId);
+      this.includeHidden = includeHidden;
+      // Tasks and moves are loaded once. Later rebuilds use the in-memory lists, including moves
+      // appended since.
+      this.rebuild();
+   }
+
+   private void rebuildIndex(List<TaskBean> tasks) {
+      this.tasksById.clear();
+      for (TaskBean task : tasks) {
+         this.tasksById.put(task.id, task);
+      }
+   }
+
+   public final void rebuild() {
+      ArrayList<Integer> indents = new ArrayList<>();
+      // The builder works on a copy, so the loaded task list is never reordered.
+      ArrayList flattened = ListUtils.newArrayList(this.tasks);
+      new TaskTreeBuilder();
+      TaskTreeBuilder.flattenTree(flattened, this.moves, indents, this.includeHidden);
+      // tasksById holds exactly the tasks left in the flattened list.
+      this.rebuildIndex(flattened);
+      this.setData(flattened, indents);
+   }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.accounts.Account;
+import android.content.Context;
+
+import ch.teamtasks.tasks.data.TaskId;
+import ch.teamtasks.tasks.data.TaskListId;
+
+import java.util.Set;
+
+/**
+ * Updates home screen widgets on every data change. Account additions and removals are ignored.
+ */
+final class WidgetUpdateSyncListener implements SyncListener2
+{
+	final SyncOwner owner;
+	final Context context;
+
+	WidgetUpdateSyncListener(SyncOwner owner, Context context)
+	{
+		this.owner = owner;
+		this.context = context;
+	}
+
+	@Override
+	public final void onAccountAdded(Account account)
+	{
+	}
+
+	@Override
+	public final void onAccountRemoved(Account account)
+	{
+	}
+
+	@Override
+	public final void onDataChanged(Set<Account> accounts, Set<TaskListId> taskListIds, Set<TaskId> taskIds, SyncLayer source)
+	{
+		// Only the changed task list ids are passed on. The changed accounts, tasks and source
+		// layer are not.
+		WidgetUpdater.create().update(this.context, taskListIds);
+	}
+}
