@@ -98,7 +98,7 @@ public final class AccountListAdapter extends BaseAdapter {
 		} else {
 			// In the closed view, list rows show the selected account name, or the all-accounts
 			// label when it is null.
-			return getRowView(position, row, LayoutResources.accountRowLayout, false, true);
+			return getRowView(position, row, LayoutIds.accountRowLayout, false, true);
 		}
 	}
 
@@ -127,24 +127,24 @@ public final class AccountListAdapter extends BaseAdapter {
 				return getFooterView(row);
 			}
 		}
-		return getRowView(position, row, LayoutResources.accountDropDownLayout, true, false);
+		return getRowView(position, row, LayoutIds.accountDropDownLayout, true, false);
 	}
 
 	private View getHeaderView(View row) {
 		// The identity tag keeps a recycled account row or footer from being reused as the header.
 		if (row == null || row.getTag() != headerTag) {
-			row = inflater.inflate(LayoutResources.headerFooterLayout, null);
+			row = inflater.inflate(LayoutIds.headerFooterLayout, null);
 			row.setTag(headerTag);
-			((TextView) row).setText(StringResources.headerLabel);
+			((TextView) row).setText(StringIds.headerLabel);
 		}
 		return row;
 	}
 
 	private View getFooterView(View row) {
 		if (row == null || row.getTag() != footerTag) {
-			row = inflater.inflate(LayoutResources.headerFooterLayout, null);
+			row = inflater.inflate(LayoutIds.headerFooterLayout, null);
 			row.setTag(footerTag);
-			((TextView) row).setText(StringResources.footerLabel);
+			((TextView) row).setText(StringIds.footerLabel);
 		}
 		return row;
 	}
@@ -162,11 +162,11 @@ public final class AccountListAdapter extends BaseAdapter {
 			Account account = accounts[actualPosition];
 			item.getNameText().setText(account.name);
 		} else if (actualPosition == accounts.length) {
-			item.getNameText().setText(StringResources.allAccountsLabel);
+			item.getNameText().setText(StringIds.allAccountsLabel);
 		} else {
 			if (showSelectedAccount) {
 				if (selectedAccount == null) {
-					item.getNameText().setText(StringResources.allAccountsLabel);
+					item.getNameText().setText(StringIds.allAccountsLabel);
 				} else {
 					item.getNameText().setText(selectedAccount.name);
 				}

@@ -30,24 +30,24 @@ final class ActionModeCallback implements ActionMode.Callback {
 
   public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
     MenuInflater inflater = mode.getMenuInflater();
-    inflater.inflate(DimensionResources.actionModeAdd, menu);
+    inflater.inflate(MenuIds.actionModeAdd, menu);
     // Kept so the fragment can finish the mode later.
     fragment.actionMode = mode;
     return true;
   }
 
   public final boolean onActionItemClicked(ActionMode mode, MenuItem item) {
-    if (item.getItemId() == ResourceIds.actionAddTask) {
+    if (item.getItemId() == ViewIds.actionAddTask) {
       // Adds the typed task but leaves action mode open for more input.
       fragment.commitInput(fragment.inputView);
       return true;
-    } else if (item.getItemId() == ResourceIds.actionDone) {
+    } else if (item.getItemId() == ViewIds.actionDone) {
       // Saves, then reports using the multiple-add date when one was set, otherwise now.
       fragment.saveInput();
       if(fragment.multipleAddDate != null) {
-        ((MainActivity)fragment.getActivity()).onTasksAdded(fragment.multipleAddDate, fragment.getString(StringResources.tasksAddedOnDate));
+        ((MainActivity)fragment.getActivity()).onTasksAdded(fragment.multipleAddDate, fragment.getString(StringIds.tasksAddedOnDate));
       }else {
-        ((MainActivity)fragment.getActivity()).onTasksAdded(new Date(), fragment.getString(StringResources.tasksAdded));
+        ((MainActivity)fragment.getActivity()).onTasksAdded(new Date(), fragment.getString(StringIds.tasksAdded));
       }
       return true;
     }

@@ -88,12 +88,12 @@ public final class AdBannerAdapter extends PlaceholderListAdapter {
         if (showTimelyPromo) {
             // Timely promo (only on supported devices without Timely)
             InhouseAdView adView = (InhouseAdView) activity.getLayoutInflater().inflate(
-                    LayoutResources.inhouseAdView, adContainer, false);
+                    LayoutIds.inhouseAdView, adContainer, false);
             adView.setListener(new TimelyPromoAction(this));
             view = adView;
         } else {
             // Otherwise a banner that opens the welcome ads screen
-            view = activity.getLayoutInflater().inflate(LayoutResources.welcomeAdsBanner, null);
+            view = activity.getLayoutInflater().inflate(LayoutIds.welcomeAdsBanner, null);
             view.setOnClickListener(new WelcomeClickListener(this));
         }
 

@@ -21,13 +21,13 @@ public final class AddTaskFragment extends TaskDetailFragment {
 
 	@Override
 	protected final int getLayoutId() {
-		return LayoutResources.taskDetailLayout;
+		return LayoutIds.taskDetailLayout;
 	}
 	
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		padding = getResources().getDimensionPixelSize(SizeResources.viewEleven);
+		padding = getResources().getDimensionPixelSize(DimenIds.viewEleven);
 		// The keyboard delay defaults to 400 ms when the argument is missing.
 		keyboardDelay = getArguments().getLong(ARG_SHOW_KEYBOARD_DELAY, 400);
 	}
@@ -53,19 +53,19 @@ public final class AddTaskFragment extends TaskDetailFragment {
 	@Override
 	public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
-		menu.findItem(IdResources.deleteItem).setVisible(false);
+		menu.findItem(ViewIds.deleteItem).setVisible(false);
 	}
 
 	@Override
 	public final boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == IdResources.saveItem) {
+		if (item.getItemId() == ViewIds.saveItem) {
 			save(false);
 			// The task is already saved, so the onStop save is suppressed to avoid creating it
 			// twice.
 			saveOnStop = false;
 			((MainActivity) getActivity()).closeTaskDetail();
 			return true;
-		} else if (item.getItemId() == IdResources.discardItem) {
+		} else if (item.getItemId() == ViewIds.discardItem) {
 			// Discard leaves without the onStop save.
 			saveOnStop = false;
 			((MainActivity) getActivity()).closeTaskDetail();

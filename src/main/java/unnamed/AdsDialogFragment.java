@@ -27,11 +27,11 @@ public final class AdsDialogFragment extends SherlockDialogFragment {
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		DialogView view = (DialogView) inflater.inflate(LayoutResources.dialogLayout, null);
-		view.setTitle(StringResources.adsTitle);
-		view.setMessage(StringResources.adsMessage);
-		view.setLeftButton(StringResources.closeButton, new AdsCloseListener(this));
-		view.setRightButton(StringResources.welcomeButton, new AdsWelcomeListener(this));
+		DialogView view = (DialogView) inflater.inflate(LayoutIds.dialogLayout, null);
+		view.setTitle(StringIds.adsTitle);
+		view.setMessage(StringIds.adsMessage);
+		view.setLeftButton(StringIds.closeButton, new AdsCloseListener(this));
+		view.setRightButton(StringIds.welcomeButton, new AdsWelcomeListener(this));
 		return view;
 	}
 

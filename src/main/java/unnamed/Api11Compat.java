@@ -23,9 +23,9 @@ public class Api11Compat implements AnimationCompat {
       Notification.Builder builder = createBuilder(context, pendingIntent, onDelete, date, silent, sound, vibrate, color);
       Task task = tasks.get(tasks.size() - 1);
       builder
-              .setContentText(context.getString(StringResources.reminderText))
-              .setContentTitle(String.format(context.getString(StringResources.reminderTitle), task.getTitle()))
-              .setTicker(String.format(context.getString(StringResources.reminderTicker), task.getTitle()));
+              .setContentText(context.getString(StringIds.reminderText))
+              .setContentTitle(String.format(context.getString(StringIds.reminderTitle), task.getTitle()))
+              .setTicker(String.format(context.getString(StringIds.reminderTicker), task.getTitle()));
       // The count badge appears only for more than one task.
       if(tasks.size() > 1) {
           builder.setNumber(tasks.size());

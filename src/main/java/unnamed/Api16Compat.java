@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.collect.Lists;
+
 import android.annotation.TargetApi;
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -21,11 +23,11 @@ public class Api16Compat extends Api14Compat {
     // inbox style.
     if(tasks.size() == 1) {
       final Task task = tasks.get(0);
-      Notification.Builder singleBuilder = builder.setContentTitle(String.format(context.getString(StringResources.reminderTitle), task.getTitle()))
-              .setTicker(String.format(context.getString(StringResources.reminderTicker), task.getTitle()))
-              .setContentText(context.getString(StringResources.reminderSingleText));
+      Notification.Builder singleBuilder = builder.setContentTitle(String.format(context.getString(StringIds.reminderTitle), task.getTitle()))
+              .setTicker(String.format(context.getString(StringIds.reminderTicker), task.getTitle()))
+              .setContentText(context.getString(StringIds.reminderSingleText));
       final int completeIcon = DrawableIds.drawableFive;
-      final String completeTitle = context.getString(StringResources.reminderComplete);
+      final String completeTitle = context.getString(StringIds.reminderComplete);
       final Intent completeIntent = new Intent(context.getApplicationContext(), ReminderBroadcastReceiver.class);
       completeIntent.setAction(ReminderBroadcastReceiver.COMPLETE_ACTION);
       // Identifies the task for ReminderBroadcastReceiver's complete action.
@@ -33,7 +35,7 @@ public class Api16Compat extends Api14Compat {
       singleBuilder.addAction(completeIcon, completeTitle,
               PendingIntent.getBroadcast(context, 0, completeIntent, PendingIntent.FLAG_UPDATE_CURRENT));
       // The single task goes through the same snooze path as a group.
-      addReminderAction(builder, context, true, ListUtils.asList(task));
+      addReminderAction(builder, context, true, Lists.newArrayList(task));
       return builder.build();
     }else {
       return buildInboxNotification(tasks, builder, context);
@@ -42,9 +44,9 @@ public class Api16Compat extends Api14Compat {
 
   private static Notification buildInboxNotification(List<Task> tasks, Notification.Builder builder, Context context) {
       // Quantity string is chosen and filled by tasks.size(), e.g. 3 gives the plural form with 3.
-      builder.setContentTitle(context.getResources().getQuantityString(DrawableResources.remindersDue, tasks.size(), tasks.size()))
-              .setContentText(context.getString(StringResources.reminderMultipleText))
-              .setTicker(context.getResources().getQuantityString(DrawableResources.remindersDue, tasks.size(), tasks.size()));
+      builder.setContentTitle(context.getResources().getQuantityString(PluralIds.remindersDue, tasks.size(), tasks.size()))
+              .setContentText(context.getString(StringIds.reminderMultipleText))
+              .setTicker(context.getResources().getQuantityString(PluralIds.remindersDue, tasks.size(), tasks.size()));
 
       // Actions are added before InboxStyle wraps the builder.
       addReminderAction(builder, context, false, tasks);
@@ -61,7 +63,7 @@ public class Api16Compat extends Api14Compat {
   private static void addReminderAction(Notification.Builder builder, Context context, boolean singleTask, List<Task> tasks) {
       final int icon = DrawableIds.drawableThree;
       // Only the label differs; both cases send SNOOZE_ALL_ACTION with every id.
-      final CharSequence title = context.getResources().getText(singleTask ? StringResources.reminderSnooze : StringResources.reminderSnoozeAll);
+      final CharSequence title = context.getResources().getText(singleTask ? StringIds.reminderSnooze : StringIds.reminderSnoozeAll);
       final ArrayList<TaskId> taskIds = new ArrayList<TaskId>();
 
       for(Task task : tasks) {

@@ -20,7 +20,7 @@ public final class BlankDialogFragment extends SherlockDialogFragment {
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return inflater.inflate(LayoutResources.blankDialogLayout, null);
+		return inflater.inflate(LayoutIds.blankDialogLayout, null);
 	}
 
 	@Override

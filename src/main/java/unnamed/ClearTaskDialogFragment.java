@@ -39,12 +39,12 @@ public final class ClearTaskDialogFragment extends SherlockDialogFragment {
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		DialogView view = (DialogView) inflater.inflate(LayoutResources.dialogLayout, null);
-		view.setTitle(StringResources.clearTitle);
+		DialogView view = (DialogView) inflater.inflate(LayoutIds.dialogLayout, null);
+		view.setTitle(StringIds.clearTitle);
 		// The quantity 1 picks the singular form and also fills in the count.
-		view.setMessage(getResources().getQuantityString(PluralResources.clearTaskCount, 1, 1));
-		view.setLeftButton(StringResources.cancel, new CancelClickListener(this));
-		view.setRightButton(getString(StringResources.ok), new ConfirmClickListener(this));
+		view.setMessage(getResources().getQuantityString(PluralIds.clearTaskCount, 1, 1));
+		view.setLeftButton(StringIds.cancel, new CancelClickListener(this));
+		view.setRightButton(getString(StringIds.ok), new ConfirmClickListener(this));
 		return view;
 	}
 }

@@ -48,8 +48,8 @@ public final class CompletedTasksFragment extends BannerFragment implements View
 		// Registered here and removed in onDestroyView, so change callbacks arrive only while the
 		// list view exists.
 		taskChangeNotifier.addListener(this);
-		View root = inflater.inflate(LayoutResources.completedTasksLayout, null);
-		listView = (BlockLayoutListView) root.findViewById(IdResources.taskListView);
+		View root = inflater.inflate(LayoutIds.completedTasksLayout, null);
+		listView = (BlockLayoutListView) root.findViewById(ViewIds.taskListView);
 		adapter = new AnimatedTaskListAdapter(getActivity(), this, this, null, false,
 				SortOrder.CompletedDate, ServiceLocator.getPlatformCompat(),
 				null, null, checkedItems, true, false, listView);

@@ -26,17 +26,17 @@ final class ConfirmClickListener2 implements View.OnClickListener {
 					int messageId;
 					if (EditTaskListDialog.verifySignature(license, signedData, EditTaskListDialog.getPublicKey())) {
 						((MainActivity)dialog.getActivity()).activateLicense();
-						messageId = StringResources.licenseValid;
+						messageId = StringIds.licenseValid;
 					} else {
-						messageId = StringResources.licenseInvalid;
+						messageId = StringIds.licenseInvalid;
 					}
 					Toast.makeText(dialog.getActivity(), messageId, Toast.LENGTH_LONG).show();
 				} else {
-					TaskOperation operation = dialog.taskStore.newTaskListEditor(account).setTitle(title).build();
+					TaskOperation operation = dialog.taskStore.newTaskListEditor(account).setTitle(title).toCreateOperation();
 					dialog.taskStore.applyOperation(account, operation);
 				}
 			} else if (!title.equals(dialog.taskList.getTitle())) {
-				TaskOperation operation = dialog.taskList.newEditor().setTitle(title).build();
+				TaskOperation operation = dialog.taskList.newEditor().setTitle(title).toCreateOperation();
 				dialog.taskStore.applyOperation(dialog.taskList.getAccount(), operation);
 			}
 		}

@@ -13,7 +13,7 @@ final class CreateTaskListOperation implements TaskOperation {
 
    @Override
    public final OperationResult apply(TaskDatabase database, MonotonicClock clock) {
-      TaskListDao taskListDao = database.taskListDao;
+      TaskListTable taskListDao = database.taskListDao;
       TaskListBean taskList = new TaskListBean();
       taskList.account = this.accountName;
       taskList.title = this.title;

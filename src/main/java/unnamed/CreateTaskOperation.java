@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.collect.Sets;
+
 import ch.teamtasks.tasks.data.TaskId;
 import ch.teamtasks.tasks.data.TaskListId;
 import ch.teamtasks.tasks.data.impl.TaskImpl;
@@ -18,7 +20,7 @@ final class CreateTaskOperation extends TaskDraft {
    public final OperationResult apply(TaskDatabase database, MonotonicClock clock) {
       // One timestamp is used for lastModified, the move record and date propagation.
       Date now = clock.nextTimestamp();
-      TaskDao taskDao = database.taskDao;
+      TaskTable taskDao = database.taskDao;
       // The target list must exist; otherwise reading its account throws NullPointerException.
       TaskListBean taskList = database.taskListDao.findById(this.taskListId.getId());
       TaskBean task = new TaskBean();
@@ -34,7 +36,7 @@ final class CreateTaskOperation extends TaskDraft {
       task.dirty = true;
       task.reminder = this.recurrence;
       new Date();
-      TaskModelUtils.refreshTaskStatus(null, null, task);
+      TaskDateUtils2.refreshTaskStatus(null, null, task);
       // An id reserved by allocateId is reused. Otherwise the DAO assigns one.
       if(this.existingId != -1L) {
          taskDao.insert(task, this.existingId);
@@ -51,7 +53,7 @@ final class CreateTaskOperation extends TaskDraft {
       move.mode = MoveMode.Insertion;
       move.moveDate = now;
       database.historyDao.insert(move);
-      HashSet changedTaskIds = SetUtils.newHashSet(new TaskId[]{taskId});
+      HashSet changedTaskIds = Sets.newHashSet(new TaskId[]{taskId});
       // Runs after the task and its move are stored, so the rebuilt tree contains the new task.
       // Changed ancestors or descendants are added to the set.
       TaskDateUtils.propagateDateById(database, now, task.taskListId, Collections.singletonList(task), changedTaskIds);

@@ -44,8 +44,8 @@ public final class DatePickerDialogFragment extends SherlockDialogFragment {
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		final DialogView dialog = (DialogView) inflater.inflate(LayoutResources.dialogLayout, null);
-		dialog.setTitle(StringResources.pickDateTitle);
+		final DialogView dialog = (DialogView) inflater.inflate(LayoutIds.dialogLayout, null);
+		dialog.setTitle(StringIds.pickDateTitle);
 		dialog.setContentDimension(getResources().getDimension(ViewIds.datePickerDimension));
 
 		datePicker = new DatePicker(getActivity());
@@ -77,9 +77,9 @@ public final class DatePickerDialogFragment extends SherlockDialogFragment {
 
 
 		if (cancelText == null)
-			cancelText = getString(StringResources.cancel);
+			cancelText = getString(StringIds.cancel);
 		dialog.setNegativeButton(cancelText, new DatePickerOkListener(this));
-		dialog.setPositiveButton(StringResources.setDate, new DatePickerSetListener(this));
+		dialog.setPositiveButton(StringIds.setDate, new DatePickerSetListener(this));
 
 		return dialog;
 	}

@@ -18,7 +18,7 @@ final class DeleteTaskListConfirmListener implements View.OnClickListener
 		// deleted.
 		if (dialog.taskList != null)
 		{
-			TaskOperation operation = dialog.taskList.newEditor().delete();
+			TaskOperation operation = dialog.taskList.newEditor().toDeleteOperation();
 			dialog.taskService.applyOperation(dialog.taskList.getAccount(), operation);
 		}
 		dialog.dismiss();

@@ -41,14 +41,14 @@ public final class DeleteTaskListDialog extends SherlockDialogFragment
 		// message.
 		String taskListName = taskList == null ? "" : taskList.getTitle();
 		
-		String message = String.format(getResources().getString(StringResources.deleteTaskListMessage), taskListName);
+		String message = String.format(getResources().getString(StringIds.deleteTaskListMessage), taskListName);
 		
-		final DialogView layout = (DialogView) inflater.inflate(LayoutResources.dialog, null);
-		layout.setTitle(StringResources.deleteTitle);
+		final DialogView layout = (DialogView) inflater.inflate(LayoutIds.dialog, null);
+		layout.setTitle(StringIds.deleteTitle);
 		layout.setMessage(message);
 		
-		layout.setNegativeButton(StringResources.no, new DeleteTaskListCancelListener(this));
-		layout.setPositiveButton(getString(StringResources.yes), new DeleteTaskListConfirmListener(this));
+		layout.setNegativeButton(StringIds.no, new DeleteTaskListCancelListener(this));
+		layout.setPositiveButton(getString(StringIds.yes), new DeleteTaskListConfirmListener(this));
 		
 		return layout;
 	}

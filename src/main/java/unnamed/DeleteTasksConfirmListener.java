@@ -24,7 +24,7 @@ final class DeleteTasksConfirmListener implements View.OnClickListener
 		List<TaskOperation> operations = new ArrayList<TaskOperation>();
 		for (Task task : dialog.tasks)
 		{
-			operations.add(task.newEditor().delete());
+			operations.add(task.newEditor().toDeleteOperation());
 		}
 		
 		// The account set holds only the first task's account. With no tasks, get(0) throws

@@ -49,14 +49,14 @@ public final class DeleteTasksDialog extends SherlockDialogFragment
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		final DialogView layout = (DialogView) inflater.inflate(LayoutResources.dialog, null);
-		layout.setTitle(StringResources.deleteTitle);
+		final DialogView layout = (DialogView) inflater.inflate(LayoutIds.dialog, null);
+		layout.setTitle(StringIds.deleteTitle);
 		// The count is passed twice: once to choose the plural form, once as the format argument.
 		// For example, 3 picks the "other" form and fills in 3.
-		layout.setMessage(getResources().getQuantityString(PluralResources.deleteTasksMessage, tasks.size(), tasks.size()));
+		layout.setMessage(getResources().getQuantityString(PluralIds.deleteTasksMessage, tasks.size(), tasks.size()));
 		
-		layout.setNegativeButton(StringResources.cancel, new DeleteTasksCancelListener(this));
-		layout.setPositiveButton(getString(StringResources.ok), new DeleteTasksConfirmListener(this));
+		layout.setNegativeButton(StringIds.cancel, new DeleteTasksCancelListener(this));
+		layout.setPositiveButton(getString(StringIds.ok), new DeleteTasksConfirmListener(this));
 		
 		return layout;
 	}

@@ -42,7 +42,7 @@ public final class DueTaskLoader extends AsyncTask {
                 if (task.getRecurrence() != null && task.getRecurrence().getFallback() != null) {
                     // Overdue fixed-date tasks are shown with their fallback reminder instead of
                     // the fixed date.
-                    task = task.newEditor().setReminder(task.getRecurrence().getFallback()).build();
+                    task = task.newEditor().setRecurrence(task.getRecurrence().getFallback()).buildTask();
                 }
                 overdueTasks.add(task);
             }

@@ -60,18 +60,18 @@ public final class EditTaskListDialog extends SherlockDialogFragment {
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		editView = (EditTaskListView) getActivity().getLayoutInflater().inflate(LayoutResources.editTaskListLayout, null);
+		editView = (EditTaskListView) getActivity().getLayoutInflater().inflate(LayoutIds.editTaskListLayout, null);
 		editView.setTitle(taskList == null ? "" : taskList.getTitle());
 		if (taskList == null && account == null)
 			editView.setAccounts(defaultList);
 		else
 			editView.hideAccountSpinner();
 
-		final DialogView view = (DialogView) inflater.inflate(LayoutResources.dialogLayout, null);
-		view.setTitle(taskList == null ? StringResources.newTaskListTitle : StringResources.editTaskListTitle);
+		final DialogView view = (DialogView) inflater.inflate(LayoutIds.dialogLayout, null);
+		view.setTitle(taskList == null ? StringIds.newTaskListTitle : StringIds.editTaskListTitle);
 		view.setContent(editView);
-		view.setNegativeButton(StringResources.cancel, new DismissClickListener2(this));
-		view.setPositiveButton(getString(StringResources.ok), new ConfirmClickListener2(this));
+		view.setNegativeButton(StringIds.cancel, new DismissClickListener2(this));
+		view.setPositiveButton(getString(StringIds.ok), new ConfirmClickListener2(this));
 
 		return view;
 	}

@@ -45,12 +45,12 @@ public final class FilteredAccountAdapter extends BaseAdapter {
 
 	@Override
 	public final View getDropDownView(int position, View row, ViewGroup parent) {
-		return getRowView(position, row, LayoutResources.dropDownItemLayout);
+		return getRowView(position, row, LayoutIds.dropDownItemLayout);
 	}
 
 	@Override
 	public final View getView(int position, View row, ViewGroup parent) {
-		return getRowView(position, row, LayoutResources.itemLayout);
+		return getRowView(position, row, LayoutIds.itemLayout);
 	}
 
 	private TextView getRowView(int position, View row, int layoutId) {

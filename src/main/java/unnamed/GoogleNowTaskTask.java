@@ -44,7 +44,7 @@ public final class GoogleNowTaskTask extends AsyncTask<String, Void, String>
 			return null;
 		}
 		
-		final TaskOperation operation = GoogleNowActivity.getDataStore(activity).newTaskEditor(account, taskListId).setTitle(params[0]).create();
+		final TaskOperation operation = GoogleNowActivity.getDataStore(activity).newTaskEditor(account, taskListId).setTitle(params[0]).toCreateOperation();
 		GoogleNowActivity.getDataStore(activity).applyOperation(account, operation);
 		
 		final TaskList taskList = GoogleNowActivity.getDataStore(activity).getTaskList(taskListId);
@@ -58,7 +58,7 @@ public final class GoogleNowTaskTask extends AsyncTask<String, Void, String>
 		// Non-null only when the task was created.
 		if (result != null)
 		{
-			final String message = activity.getResources().getString(StringResources.taskAddedMessage, result);
+			final String message = activity.getResources().getString(StringIds.taskAddedMessage, result);
 			Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 		}
 		else

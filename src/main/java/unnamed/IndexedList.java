@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.collect.Maps;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -14,7 +16,7 @@ public abstract class IndexedList<T> {
 	public List<T> items;
 	public List<Integer> levels;
 
-	private final Map<Long, Integer> positionIndex = MapFactory.newMap();
+	private final Map<Long, Integer> positionIndex = Maps.newHashMap();
 
     /**
      * Returns the index of a node by its item payload ID.

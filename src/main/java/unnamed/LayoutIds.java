@@ -30,4 +30,55 @@ public final class LayoutIds
 		layout7f0c0004 = 2131492868;
 		layout7f0c0009 = 2131492873;
 	}
+
+
+	public static final int layout7f03001a = 0x7f03001a;
+	public static final int layout7f03001c = 0x7f03001c;
+	public static final int layout7f030000 = 0x7f030000;
+	public static final int layout7f03003d = 0x7f03003d;
+	public static final int layout7f03003e = 0x7f03003e;
+	public static final int layout7f030015 = 0x7f030015;
+	public static final int layout7f030016 = 0x7f030016;
+	public static final int layout7f030017 = 0x7f030017;
+	public static final int layout7f030018 = 0x7f030018;
+	public static final int layout7f030019 = 0x7f030019;
+	public static final int layout7f03001b = 0x7f03001b;
+	public static final int layout7f030041 = 0x7f030041;
+	public static final int layout7f030042 = 0x7f030042;
+	public static final int layout7f030043 = 0x7f030043;
+	public static final int layout7f030044 = 0x7f030044;
+	public static final int layout7f030045 = 0x7f030045;
+	public static final int layout7f030046 = 0x7f030046;
+	public static final int layout7f030047 = 0x7f030047;
+	public static final int layout7f030048 = 0x7f030048;
+	public static final int layout7f03001e = 0x7f03001e;
+	public static final int layout7f03001f = 0x7f03001f;
+	public static final int layout7f030020 = 0x7f030020;
+	/**
+	 * NotSyncedDialog inflates this layout and casts the result to DialogView. The layout's root
+	 * element must therefore be a DialogView, or the cast throws ClassCastException.
+	 */
+	public static final int dialogLayout = 0x7f030021;
+	public static final int layout7f030022 = 0x7f030022;
+	public static final int layout7f030023 = 0x7f030023;
+	public static final int layout7f030024 = 0x7f030024;
+	public static final int layout7f030025 = 0x7f030025;
+	public static final int layout7f030027 = 0x7f030027;
+	public static final int layout7f030028 = 0x7f030028;
+	public static final int layout7f030029 = 0x7f030029;
+	public static final int layout7f03002a = 0x7f03002a;
+	public static final int layout7f03002b = 0x7f03002b;
+	public static final int layout7f03002c = 0x7f03002c;
+	public static final int layout7f03002d = 0x7f03002d;
+	public static final int layout7f030031 = 0x7f030031;
+	public static final int layout7f030033 = 0x7f030033;
+	public static final int layout7f030034 = 0x7f030034;
+	public static final int layout7f030036 = 0x7f030036;
+	public static final int layout7f030037 = 0x7f030037;
+	public static final int layout7f030038 = 0x7f030038;
+	public static final int layout7f030039 = 0x7f030039;
+	public static final int layout7f03003b = 0x7f03003b;
+	public static final int layout7f03003c = 0x7f03003c;
+	public static final int layout7f03003f = 0x7f03003f;
+	public static final int layout7f030040 = 0x7f030040;
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.collect.Iterables;
+
 import android.accounts.Account;
 
 import ch.teamtasks.tasks.data.TaskId;
@@ -67,14 +69,14 @@ public final class ListenerRegistry {
 
     /** Notifies sync listeners that a new {@link Account} has been added. */
     public final synchronized void notifyAccountAdded(Account account) {
-        for (SyncListener2 listener : CollectionMerger.merge(scopedListeners, globalListeners)) {
+        for (SyncListener2 listener : Iterables.concat(scopedListeners, globalListeners)) {
             listener.onAccountAdded(account);
         }
     }
 
     /** Notifies sync listeners that an existing {@link Account} has been removed. */
     public final synchronized void notifyAccountRemoved(Account account) {
-        for (SyncListener2 listener : CollectionMerger.merge(scopedListeners, globalListeners)) {
+        for (SyncListener2 listener : Iterables.concat(scopedListeners, globalListeners)) {
             listener.onAccountRemoved(account);
         }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.collect.Sets;
+
 import android.accounts.Account;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -74,16 +76,16 @@ public final class MoveTaskDialog extends SherlockDialogFragment implements Adap
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		final DialogView layout = (DialogView) inflater.inflate(LayoutResources.dialog, null);
-		layout.setTitle(StringResources.moveTitle);
+		final DialogView layout = (DialogView) inflater.inflate(LayoutIds.dialog, null);
+		layout.setTitle(StringIds.moveTitle);
 		
 		ListView listView = new ListView(getActivity());
-		this.listAdapter = new TitleAdapter(inflater, targetLists, LayoutResources.dialogListItem, LayoutResources.dialogListItem);
+		this.listAdapter = new TitleAdapter(inflater, targetLists, LayoutIds.dialogListItem, LayoutIds.dialogListItem);
 		listView.setAdapter(listAdapter);
 		layout.setContent(listView);
 		layout.applyListLayout();
 		
-		layout.setNegativeButton(StringResources.cancel, new MoveTaskCancelListener(this));
+		layout.setNegativeButton(StringIds.cancel, new MoveTaskCancelListener(this));
 		listView.setOnItemClickListener(this);
 		
 		return layout;
@@ -136,11 +138,11 @@ public final class MoveTaskDialog extends SherlockDialogFragment implements Adap
 		// applyOperations receives only the destination list's account.
 		Set<Account> accounts = new HashSet<Account>();
 		accounts.add(destinationTaskList.getAccount());
-		SetUtils.of(new Account[]{destinationTaskList.getAccount(), children.get(0).getAccount()});
+		Sets.newHashSet(new Account[]{destinationTaskList.getAccount(), children.get(0).getAccount()});
 		
 		for (Task task : children)
 		{
-			operations.add(task.newEditor().moveToList(destinationTaskList.getTaskListId()));
+			operations.add(task.newEditor().toMoveOperation(destinationTaskList.getTaskListId()));
 			// The activity is told of each move before the batch is applied to the repository.
 			activity.onTaskMoved(task, destinationTaskList.getTaskListId());
 		}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.collect.Lists;
+
 import ch.teamtasks.tasks.data.TaskId;
 import ch.teamtasks.tasks.data.impl.TaskImpl;
 import ch.teamtasks.tasks.data.impl.TaskListImpl;
@@ -37,7 +39,8 @@ final class MoveTasksOperation implements TaskOperation {
       // Hidden tasks are included so that moves see the full tree. The comparator below reads this
       // field, so it must be set before the sort.
       this.taskGraph = new TaskTreeView(dataStore, this.listId, true);
-      List sortedIds = ListUtils.newArrayList(this.taskIds);
+      List sortedIds = Lists.newArrayList(this.taskIds);
+      sortedIds.retainAll(this.taskGraph.tasksById.keySet());
       // Tasks are handled in tree order, not in the order the ids were given.
       Collections.sort(sortedIds, new TaskIndexComparator(this));
       List tasks = new ArrayList<>();
@@ -65,7 +68,7 @@ final class MoveTasksOperation implements TaskOperation {
          }
       } else {
          // Move each task up to its grandparent, right after its former parent
-         for(Iterator iterator = ListUtils.reverse(tasks).iterator(); iterator.hasNext();) {
+         for(Iterator iterator = Lists.reverse(tasks).iterator(); iterator.hasNext();) {
             TaskBean task = (TaskBean)iterator.next();
             TaskBean parent = (TaskBean)this.taskGraph.getParent(task);
             if(parent != null) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.collect.Sets;
+
 import ch.teamtasks.tasks.data.TaskId;
 import ch.teamtasks.tasks.data.TaskListId;
 import ch.teamtasks.tasks.data.impl.TaskImpl.TaskIdImpl;
@@ -41,7 +43,7 @@ final class MoveTasksOperation2 implements TaskOperation {
         // reached.
         applyTree(root, -1, -1, false, db, clock, taskIds, targetList);
 
-        return new OperationResult(AccountUtils.setOf((TaskListId) new TaskListIdImpl(sourceListId), new TaskListIdImpl(targetListId)), taskIds);
+        return new OperationResult(Sets.newHashSet((TaskListId) new TaskListIdImpl(sourceListId), new TaskListIdImpl(targetListId)), taskIds);
     }
 
     private void applyTree(TaskNode node, long parentId, long previousId, boolean inserting, TaskDatabase db, MonotonicClock clock, Collection<TaskId> taskIds, TaskListBean targetList) {

@@ -178,7 +178,7 @@ public final class ReminderScheduler {
                     // A start date turns the reminder into a fixed-date one on that date, keeping
                     // the original as fallback.
                     ReminderTime fixedReminder = ReminderTime.fixedOn(task.getStartDate(), reminderTime);
-                    task = task.newEditor().setReminder(fixedReminder).build();
+                    task = task.newEditor().setRecurrence(fixedReminder).buildTask();
                 }
                 tasks.add(task);
             }
@@ -226,7 +226,7 @@ public final class ReminderScheduler {
         String duration = preferences.getString("ch.teamtasks.tasks.settings.SNOOZE_DURATION", "1800000");
         String snoozedDuration = PreferenceFactory.getDurationSummary(context, duration);
 
-        String snoozedText = context.getResources().getString(StringResources.SNOOZED_MESSAGE, snoozedDuration);
+        String snoozedText = context.getResources().getString(StringIds.SNOOZED_MESSAGE, snoozedDuration);
         // The Toast needs a thread with a Looper.
         Toast.makeText(context, snoozedText, Toast.LENGTH_SHORT).show();
     }

@@ -27,13 +27,13 @@ public final class SortModeDialogFragment extends SherlockDialogFragment impleme
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		SortOrder sortMode = (SortOrder) getArguments().getSerializable("ch.teamtasks.tasks.arguments.sortMode");
 
-		sortView = (SortModeView) inflater.inflate(LayoutResources.sortModeLayout, null);
-		DialogView dialog = (DialogView) inflater.inflate(LayoutResources.dialogLayout, null);
+		sortView = (SortModeView) inflater.inflate(LayoutIds.sortModeLayout, null);
+		DialogView dialog = (DialogView) inflater.inflate(LayoutIds.dialogLayout, null);
 
-		dialog.setTitle(StringResources.sortModeTitle);
+		dialog.setTitle(StringIds.sortModeTitle);
 		dialog.setContent(sortView);
 
-		dialog.setNegativeButton(StringResources.cancel, new SortModeDismissListener(this));
+		dialog.setNegativeButton(StringIds.cancel, new SortModeDismissListener(this));
 		dialog.hidePositiveButton();
 
 		sortView.getFirstSortButton().setOnClickListener(this);
@@ -41,11 +41,11 @@ public final class SortModeDialogFragment extends SherlockDialogFragment impleme
 		sortView.getThirdSortButton().setOnClickListener(this);
 		sortView.clearCheck();
 		if (sortMode == SortOrder.Normal) {
-			sortView.check(ResourceIds.sortNormal);
+			sortView.check(ViewIds.sortNormal);
 		} else if (sortMode == SortOrder.DueDate) {
-			sortView.check(ResourceIds.sortDueDate);
+			sortView.check(ViewIds.sortDueDate);
 		} else if (sortMode == SortOrder.Alphabetical) {
-			sortView.check(ResourceIds.sortAlphabetical);
+			sortView.check(ViewIds.sortAlphabetical);
 		}
 
 		return dialog;

@@ -38,19 +38,19 @@ public final class SortOptionsAdapter extends TextInflaterAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		return getOrInflateView(position, convertView,
-				LayoutResources.spinnerItem);
+				LayoutIds.spinnerItem);
 	}
 
 	@Override
 	public View getDropDownView(int position, View convertView, ViewGroup parent) {
 		return getOrInflateView(position, convertView,
-				LayoutResources.spinnerDropdownItem);
+				LayoutIds.spinnerDropdownItem);
 	}
 
 	@Override
 	public String getLabel(int position) {
-		int res = position == 0 ? StringResources.sortNormal : position == 1
-				? StringResources.sortDueDate : StringResources.sortAlphabetical;
+		int res = position == 0 ? StringIds.sortNormal : position == 1
+				? StringIds.sortDueDate : StringIds.sortAlphabetical;
 		return inflater.getContext().getResources().getString(res);
 	}
 }

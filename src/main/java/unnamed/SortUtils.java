@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.collect.Lists;
+
 import android.accounts.Account;
 import android.util.Pair;
 
@@ -76,8 +78,8 @@ public final class SortUtils {
 	public static void removeCompleted(List<Task> tasks, List<Integer> indents) {
 		// Works from copies because the caller's lists are refilled in place and must stay
 		// parallel.
-		final List<Task> tasksCopy = ListUtils.copy(tasks);
-		final List<Integer> indentsCopy = ListUtils.copy(indents);
+		final List<Task> tasksCopy = Lists.newArrayList(tasks);
+		final List<Integer> indentsCopy = Lists.newArrayList(indents);
 		tasks.clear();
 		indents.clear();
 		// Example: indents [0,1,2,0] with task 0 completed removes tasks 0 to 2 and keeps task 3.

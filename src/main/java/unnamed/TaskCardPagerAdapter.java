@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.collect.Maps;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +19,7 @@ public final class TaskCardPagerAdapter extends PageAdapter {
     
     public CardListener listener;
     
-    public Map<String, CardView> cardViews = MapFactory.newMap();
+    public Map<String, CardView> cardViews = Maps.newHashMap();
     
     public List<CardItem> items;
     

@@ -42,7 +42,7 @@ public final class TaskDetailDialogFragment extends DialogFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		this.detailView = (TaskDetailDialogView) inflater.inflate(LayoutResources.taskDetailDialog, null);
+		this.detailView = (TaskDetailDialogView) inflater.inflate(LayoutIds.taskDetailDialog, null);
 		// If no task is found for this id, the details stay empty and both buttons do nothing.
 		final TaskId taskId = getArguments().getParcelable(
 				"ch.teamtasks.tasks.arguments.taskId");
@@ -86,7 +86,7 @@ public final class TaskDetailDialogFragment extends DialogFragment implements
 			// apply the task editor's operation and finish the fragment
 			final Task task = this.task;
 			final TaskEditor editor = task.newEditor();
-			final TaskStoreOperation operation = editor.build().toOperation();
+			final TaskOperation operation = editor.build().toOperation();
 			taskStore.applyOperation(task.getAccount(), operation);
 			getActivity().finish();
 		}

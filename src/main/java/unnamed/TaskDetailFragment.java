@@ -173,7 +173,7 @@ public abstract class TaskDetailFragment extends BannerFragment implements View.
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		menu.clear();
-		inflater.inflate(DimensionResources.detailMenu, menu);
+		inflater.inflate(MenuIds.detailMenu, menu);
 	}
 
 	protected abstract int getLayoutId();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.collect.Sets;
+
 import android.accounts.Account;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -36,16 +38,16 @@ public final class TaskDetailFragment2 extends TaskDetailFragment {
 	@Override
 	public final boolean onOptionsItemSelected(MenuItem item) {
 		// Every handled item clears saveOnStop before the detail is closed or the task deleted.
-		if (item.getItemId() == ResourceIds.menuSave) {
+		if (item.getItemId() == ViewIds.menuSave) {
 			save(false);
 			this.saveOnStop = false;
 			((MainActivity)getActivity()).showTaskDetail(false);
 			return true;
-		} else if (item.getItemId() == ResourceIds.menuDiscard) {
+		} else if (item.getItemId() == ViewIds.menuDiscard) {
 			this.saveOnStop = false;
 			((MainActivity)getActivity()).showTaskDetail(false);
 			return true;
-		} else if (item.getItemId() == ResourceIds.menuDelete) {
+		} else if (item.getItemId() == ViewIds.menuDelete) {
 			this.saveOnStop = false;
 			((MainActivity)getActivity()).deleteTask(this.taskId);
 			return true;
@@ -68,7 +70,7 @@ public final class TaskDetailFragment2 extends TaskDetailFragment {
 				// The move is built from the task as held and goes to both the source and target
 				// accounts. The set keeps one entry if they are the same.
 				TaskOperation moveOperation = task.newEditor().toMoveOperation(selectedTaskList.getTaskListId());
-				HashSet<Account> accounts = SetUtils.newHashSet(new Account[]{
+				HashSet<Account> accounts = Sets.newHashSet(new Account[]{
 						task.getAccount(),
 						selectedTaskList.getAccount()
 				});
@@ -78,7 +80,7 @@ public final class TaskDetailFragment2 extends TaskDetailFragment {
 			}
 			if (showSaveMessage) {
 				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getActivity(), StringResources.taskSaved, 0).show();
+				Toast.makeText(getActivity(), StringIds.taskSaved, 0).show();
 			}
 		}
 	}
@@ -145,6 +147,6 @@ public final class TaskDetailFragment2 extends TaskDetailFragment {
 
 	@Override
 	protected final int getLayoutId() {
-		return LayoutResources.taskDetailFragment;
+		return LayoutIds.taskDetailFragment;
 	}
 }

@@ -40,7 +40,7 @@ public final class TaskEditor2 extends TaskEditorBase {
     @Override
     public final Task buildTask() {
         return new TaskImpl(taskListId, taskId, title, notes,
-                completionDate, completed, startDate, accountId, recurrence, assignee, label, dueDate);
+                completionDate, completed, startDate, accountName, recurrence, assignee, label, dueDate);
     }
 
     public TaskEditor2(TaskImpl task) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.collect.Lists;
+
 import java.util.List;
 
 public final class TaskHierarchy {
@@ -16,8 +18,8 @@ public final class TaskHierarchy {
     /** Constructs a new task hierarchy from a list of items and their respective levels. */
 	public TaskHierarchy(List<Task> items, List<Integer> levels) {
 		super();
-		this.levels = ListUtils.copyOf(levels);
-		this.items = ListUtils.copyOf(items);
+		this.levels = Lists.newArrayList(levels);
+		this.items = Lists.newArrayList(items);
 		// The index is built over the caller's lists, not over the items and levels fields.
 		this.taskIndex = new TaskIndex(items, levels);
 	}

@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.google.common.base.Function;
+
 /**
- * Reduces a Task to its raw database id, for ListUtils.map.
+ * Reduces a Task to its raw database id, for Lists.transform.
  */
-final class TaskIdMapper implements Mapper {
+final class TaskIdMapper implements Function<Task, Long> {
 
     final TaskListOperations owner;
 
@@ -12,7 +14,7 @@ final class TaskIdMapper implements Mapper {
     }
 
     @Override
-    public final Object mapToId(Object object) {
-        return ((Task) object).getTaskId().getId();
+    public final Long apply(Task task) {
+        return task.getTaskId().getId();
     }
 }

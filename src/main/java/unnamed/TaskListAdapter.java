@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
+
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
@@ -74,11 +77,11 @@ public abstract class TaskListAdapter extends SectionedAdapter implements Placeh
 	/** Present task entries in groups if sort order is set to ensure that */
 	protected List<TaskGroup> groups;
 	/** Only has an entry if a task is the only task of a group */
-	protected final Map<TaskId, TaskGroup> groupByTaskId = MapFactory.newMap();
+	protected final Map<TaskId, TaskGroup> groupByTaskId = Maps.newHashMap();
 	/** Header view of each group whose header was created */
-	protected final Map<TaskGroup, View> headerByGroup = MapFactory.newMap();
+	protected final Map<TaskGroup, View> headerByGroup = Maps.newHashMap();
 	/** Last view bound to each task */
-	protected final Map<TaskId, TaskItemView> taskViews = MapFactory.newMap();
+	protected final Map<TaskId, TaskItemView> taskViews = Maps.newHashMap();
 
     private final TaskMoveListener moveListener;
 
@@ -470,9 +473,9 @@ public abstract class TaskListAdapter extends SectionedAdapter implements Placeh
 				// groups.get(0).
 				groups.clear();
                 // force reset the composite data structures
-				groups.add(new TaskGroup(ListUtils.copyOf(tasks)));
+				groups.add(new TaskGroup(Lists.newArrayList(tasks)));
 
-				indentLevels = ListUtils.copyOf(indents);
+				indentLevels = Lists.newArrayList(indents);
 				indentedList = new TaskHierarchy(groups.get(0).tasks, indentLevels);
 			} else if (sortMode == SortOrder.CompletedDate) {
 				groupByCompletedDate(tasks);
@@ -482,7 +485,7 @@ public abstract class TaskListAdapter extends SectionedAdapter implements Placeh
 				// Alphabetical
 				groups.clear();
 
-				final List<Task> sortedTasks = ListUtils.copyOf(tasks);
+				final List<Task> sortedTasks = Lists.newArrayList(tasks);
 				// Alphabetical is one headerless group ordered by lower-cased title.
 				Collections.sort(sortedTasks, new TitleComparator());
 				groups.add(new TaskGroup(sortedTasks));
@@ -498,7 +501,7 @@ public abstract class TaskListAdapter extends SectionedAdapter implements Placeh
 		// tasks without a due date, then completed tasks.
 		groups.clear();
 		groupByTaskId.clear();
-		Map<Date, List<Task>> itemsByDate = MapFactory.newMap();
+		Map<Date, List<Task>> itemsByDate = Maps.newHashMap();
 		List<Date> dates = new ArrayList<Date>();
 		for (Task task : tasks) {
 			Date date;
@@ -513,7 +516,7 @@ public abstract class TaskListAdapter extends SectionedAdapter implements Placeh
 			// dates keeps each key once, in first-seen order, until sorted below.
 			if (itemsByDate.containsKey(date)) itemsByDate.get(date).add(task);
 			else {
-				itemsByDate.put(date, ListUtils.listOf(task));
+				itemsByDate.put(date, Lists.newArrayList(task));
 				dates.add(date);
 			}
 		}
@@ -570,9 +573,9 @@ public abstract class TaskListAdapter extends SectionedAdapter implements Placeh
 
 	private static Calendar toCalendar(final Task task) {
 		Calendar date = Calendar.getInstance();
-		// Uses the local time zone, so grouping follows the device's calendar day; getDueDate must
+		// Uses the local time zone, so grouping follows the device's calendar day; getCompletionDate must
 		// not return null.
-		date.setTimeInMillis(task.getDueDate().getTime());
+		date.setTimeInMillis(task.getCompletionDate().getTime());
 		return date;
 	}
 	
@@ -594,7 +597,7 @@ public abstract class TaskListAdapter extends SectionedAdapter implements Placeh
 		Task task = items.get(position);
 		
         final List<Task> children = tree.taskIndex.getDescendants(task);
-		List<Task> removed = ListUtils.listOf(task);
+		List<Task> removed = Lists.newArrayList(task);
 		removed.addAll(children);
 
 		if (children.size() > 0) {

@@ -57,17 +57,17 @@ public final class TaskListAdapter2 extends TextInflaterAdapter {
 		// The extra item's label comes from a string resource. Every other label is the list's own
 		// title.
 		return isAddPosition(position) ? this.inflater.getContext()
-				.getResources().getString(StringResources.createList)
+				.getResources().getString(StringIds.createList)
 				: this.taskLists.get(position).getTitle();
 	}
 
 	@Override
 	public View getDropDownView(int position, View convertView, ViewGroup parent) {
-		return getOrInflateView(position, convertView, LayoutResources.spinnerDropdownItem);
+		return getOrInflateView(position, convertView, LayoutIds.spinnerDropdownItem);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return getOrInflateView(position, convertView, LayoutResources.spinnerItem);
+		return getOrInflateView(position, convertView, LayoutIds.spinnerItem);
 	}
 }

@@ -97,12 +97,12 @@ public final class TaskListFragment extends BaseFragment implements
          TaskList taskList = taskListPager.getTaskListAt(listsView.getCurrentItem());
          // The task goes into the list on the pager's current page, not into any list stored
          // earlier.
-         TaskEditor taskEditor = repository.createTask(taskList.getAccount(), taskList.getTaskListId()).setTitle(title);
+         TaskEditor taskEditor = repository.newTaskEditor(taskList.getAccount(), taskList.getTaskListId()).setTitle(title);
          // While a multiple-add date is set, every task added gets that due date.
          if (multipleAddDate != null) {
-            taskEditor.setDueDate(multipleAddDate);
+            taskEditor.setStartDate(multipleAddDate);
          }
-         taskEditor.markAsNew();
+         taskEditor.allocateId();
          repository.applyOperation(taskList.getAccount(), taskEditor.toCreateOperation());
          ((MainActivity) getActivity()).onTaskAdded(taskEditor.buildTask());
          // Restore the default hint after a short delay
@@ -658,7 +658,7 @@ final void scheduleHideKeyboard() {
          rootView.postDelayed(new RefreshAdapterRunnable(this, adapter), 100);
       }
       // The sort is marked saved whether or not the adapter was refreshed.
-      repository.applyOperation(taskList.getAccount(), taskList.newEditor().markSortSaved());
+      repository.applyOperation(taskList.getAccount(), taskList.newEditor().toReorderOperation());
    }
 
    @Override
@@ -892,7 +892,7 @@ public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
 
    private void applyCheckedState(boolean isChecked) {
       TaskList taskList = getCurrentTaskList();
-      TaskOperation operation = taskList.newEditor().applyCheckedState(taskListPager.getCheckedTasks(taskList.getTaskListId()),
+      TaskOperation operation = taskList.newEditor().indentTasks(taskListPager.getCheckedTasks(taskList.getTaskListId()),
             isChecked);
       repository.applyOperation(taskList.getAccount(), operation);
    }

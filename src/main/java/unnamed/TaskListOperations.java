@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.collect.Lists;
+
 import ch.teamtasks.tasks.data.TaskListId;
 
 import java.util.List;
@@ -25,7 +27,7 @@ public final class TaskListOperations extends TaskListEditorBase {
     @Override
     public final TaskOperation indentTasks(List<Task> toIndent, boolean useCheckpoint) {
         // Only the database ids of the given tasks are passed on, mapped in list order.
-        return new MoveTasksOperation(listId.getId(), ListUtils.map(toIndent, new TaskIdMapper(this)), useCheckpoint);
+        return new MoveTasksOperation(listId.getId(), Lists.transform(toIndent, new TaskIdMapper(this)), useCheckpoint);
     }
 
     @Override

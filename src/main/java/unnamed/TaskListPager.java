@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.collect.Maps;
+
 import android.content.Context;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
@@ -52,9 +54,9 @@ final class TaskListPager extends PageAdapter implements View.OnClickListener, C
 			TaskLongClickListener taskLongClickListener, DragViewClickListener dragViewClickListener,
 			AbsListView.OnScrollListener scrollListener, TaskRepository taskStore, TaskMoveListener swipeListener,
 			ChangeListener selectionListener, boolean compact, TaskId highlightedTaskId, SortOrder viewMode) {
-		this.listAdapters = MapFactory.newHashMap();
-		this.dragViews = MapFactory.newHashMap();
-		this.pageViews = MapFactory.newHashMap();
+		this.listAdapters = Maps.newHashMap();
+		this.dragViews = Maps.newHashMap();
+		this.pageViews = Maps.newHashMap();
 		this.pendingLoads = new ArrayList<TaskListId>();
 		appServices = new ServiceLocator(context.getApplicationContext());
 		this.context = context;
@@ -121,8 +123,8 @@ final class TaskListPager extends PageAdapter implements View.OnClickListener, C
 			if (pageView.getParent() != null)
 				((ViewGroup)pageView.getParent()).removeView(pageView);
 		} else {
-			pageView = this.inflater.inflate(LayoutResources.taskListPage, null);
-			DragView dragView = (DragView)pageView.findViewById(ResourceIds.dragView);
+			pageView = this.inflater.inflate(LayoutIds.taskListPage, null);
+			DragView dragView = (DragView)pageView.findViewById(ViewIds.dragView);
 			Context context = this.context;
 			SortOrder sortOrder = this.viewMode;
 			AnimationCompat animationCompat = ServiceLocator.getPlatformCompat();

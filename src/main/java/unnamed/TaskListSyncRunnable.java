@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.collect.Maps;
+
 import android.accounts.Account;
 import android.util.Pair;
 
@@ -20,7 +22,7 @@ final class TaskListSyncRunnable implements Runnable {
     final TaskListTable taskListTable;
     final Account account;
 
-    final Map<String, Long> localIdsByGoogleId = MapFactory.newHashMap();
+    final Map<String, Long> localIdsByGoogleId = Maps.newHashMap();
     final List<RemoteTaskList> remoteTaskLists;
     final Set<TaskId> changedTaskIds;
     final Set<TaskListId> changedTaskListIds;

@@ -32,12 +32,12 @@ public class TaskRepositoryImpl implements TaskRepository {
 
    @Override
    public final List<TaskList> getAllTaskLists() {
-      return TaskModelUtils.wrapTaskLists(this.dataStore.taskListDao.getAll(), this.dataStore);
+      return TaskDateUtils2.wrapTaskLists(this.dataStore.taskListDao.getAll(), this.dataStore);
    }
 
    @Override
    public final List<TaskList> getTaskListsForAccount(Account account) {
-      return TaskModelUtils.wrapTaskLists(this.dataStore.taskListDao.getActiveByAccount(account), this.dataStore);
+      return TaskDateUtils2.wrapTaskLists(this.dataStore.taskListDao.getActiveByAccount(account), this.dataStore);
    }
 
    @Override
@@ -87,11 +87,11 @@ public class TaskRepositoryImpl implements TaskRepository {
 
    @Override
    public final List<Task> getOpenTasks() {
-      return TaskModelUtils.wrapTasks(this.dataStore.taskDao.getUndeliveredDue());
+      return TaskDateUtils2.wrapTasks(this.dataStore.taskDao.getUndeliveredDue());
    }
 
    @Override
    public final List<Task> getClosedTasks() {
-      return TaskModelUtils.wrapTasks(this.dataStore.taskDao.getIncompleteDue());
+      return TaskDateUtils2.wrapTasks(this.dataStore.taskDao.getIncompleteDue());
    }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.common.collect.Lists;
+import com.google.common.collect.Maps;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -7,15 +10,15 @@ import java.util.Map;
 /**
  * Flattened view of one list's task tree, rebuilt from its tasks and move history.
  */
-public final class TaskTreeView extends IndexedList {
+public final class TaskTreeView extends IndexedList<TaskBean> {
    private final boolean includeHidden;
-   final Map<Long, TaskBean> tasksById = MapFactory.newHashMap();
+   final Map<Long, TaskBean> tasksById = Maps.newHashMap();
    List<TaskMove> moves;
    private List<TaskBean> tasks;
 
    @Override
-   protected final long keyOf(Object item) {
-      return ((TaskBean)item).id;
+   protected final long keyOf(TaskBean item) {
+      return item.id;
    }
 
    public TaskTreeView(TaskDatabase database, long taskListId, boolean includeHidden) {
@@ -37,7 +40,7 @@ public final class TaskTreeView extends IndexedList {
    public final void rebuild() {
       ArrayList<Integer> indents = new ArrayList<>();
       // The builder works on a copy, so the loaded task list is never reordered.
-      ArrayList flattened = ListUtils.newArrayList(this.tasks);
+      ArrayList flattened = Lists.newArrayList(this.tasks);
       new TaskTreeBuilder();
       TaskTreeBuilder.flattenTree(flattened, this.moves, indents, this.includeHidden);
       // tasksById holds exactly the tasks left in the flattened list.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.base.Strings;
+
 import android.annotation.TargetApi;
 
 import ch.teamtasks.tasks.data.TaskId;
@@ -18,7 +20,7 @@ public final class TaskWidgetItem {
 	final boolean showNotes;
 	
 	public TaskWidgetItem(Task task, int indent, DateFormatter dateFormatter, boolean dark, boolean showNotes, String notesMask){
-		this.title = TextUtils2.indent("   ", indent) + (task.getTitle() == null ? "" : task.getTitle());
+		this.title = Strings.repeat("   ", indent) + (task.getTitle() == null ? "" : task.getTitle());
 		// A task without a completion date gets no subtitle. With notes shown, the date includes
 		// the year and is placed into notesMask; otherwise it is shown without the year.
 		this.subtitle = task.getCompletionDate() == null ? null : showNotes ? String.format(notesMask, dateFormatter.formatDate(task.getCompletionDate(), true)) : dateFormatter.formatDateWithoutYear(task.getCompletionDate());

@@ -49,7 +49,7 @@ public final class TaskWidgetViewsFactory implements RemoteViewsService.RemoteVi
 		appServices = new ServiceLocator(context);
 		this.taskStore = appServices.getTaskService();
 		this.dateFormatter = appServices.getAccountSync();
-		this.notesFormat = context.getResources().getString(StringResources.dueDateFormat);
+		this.notesFormat = context.getResources().getString(StringIds.dueDateFormat);
 	}
 	
 	@Override
@@ -76,34 +76,34 @@ public final class TaskWidgetViewsFactory implements RemoteViewsService.RemoteVi
 		
 		final Context context = this.context;
 		if (item.dark){
-			row = new RemoteViews(context.getPackageName(), LayoutResources.widgetRowDark);
+			row = new RemoteViews(context.getPackageName(), LayoutIds.widgetRowDark);
 		}else{
-			row = new RemoteViews(context.getPackageName(), LayoutResources.widgetRowLight);
+			row = new RemoteViews(context.getPackageName(), LayoutIds.widgetRowLight);
 		}
 		
-		row.setTextViewText(ResourceIds.title, item.title);
+		row.setTextViewText(ViewIds.title, item.title);
 		
 		if (item.subtitle != null){
-			row.setTextViewText(ResourceIds.dueDate, item.subtitle);
-			row.setViewVisibility(ResourceIds.dueDate, View.VISIBLE);
+			row.setTextViewText(ViewIds.dueDate, item.subtitle);
+			row.setViewVisibility(ViewIds.dueDate, View.VISIBLE);
 		}else{
-			row.setViewVisibility(ResourceIds.dueDate, View.GONE);
+			row.setViewVisibility(ViewIds.dueDate, View.GONE);
 		}
 		
 		// When showNotes is false, the notes view keeps whatever visibility the row layout gives
 		// it.
 		if (item.showNotes){
 			if (item.notes != null && item.notes.length() > 0){
-				row.setTextViewText(ResourceIds.notes, item.notes);
-				row.setViewVisibility(ResourceIds.notes, View.VISIBLE);
+				row.setTextViewText(ViewIds.notes, item.notes);
+				row.setViewVisibility(ViewIds.notes, View.VISIBLE);
 			}else{
-				row.setViewVisibility(ResourceIds.notes, View.GONE);
+				row.setViewVisibility(ViewIds.notes, View.GONE);
 			}
 		}
 		
 		// Only the task id is filled in. It is merged into the collection's pending-intent
 		// template when the row is clicked.
-		row.setOnClickFillInIntent(ResourceIds.row, new Intent()
+		row.setOnClickFillInIntent(ViewIds.row, new Intent()
 				.putExtra("ch.teamtasks.tasks.arguments.taskId", item.taskId.getId())
 		);
 		
@@ -111,10 +111,10 @@ public final class TaskWidgetViewsFactory implements RemoteViewsService.RemoteVi
 		if (item.completed){
 			// setPaintFlags replaces all flags, so anti-aliasing is set in both branches and a
 			// non-completed row explicitly clears strike-through.
-			row.setInt(ResourceIds.title, "setPaintFlags", Paint.STRIKE_THRU_TEXT_FLAG
+			row.setInt(ViewIds.title, "setPaintFlags", Paint.STRIKE_THRU_TEXT_FLAG
 					| Paint.ANTI_ALIAS_FLAG);
 		}else{
-			row.setInt(ResourceIds.title, "setPaintFlags", Paint.ANTI_ALIAS_FLAG);
+			row.setInt(ViewIds.title, "setPaintFlags", Paint.ANTI_ALIAS_FLAG);
 		}
 		
 		return row;

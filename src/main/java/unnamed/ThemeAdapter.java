@@ -35,19 +35,19 @@ public final class ThemeAdapter extends TextInflaterAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		return getOrInflateView(position, convertView,
-				LayoutResources.spinnerItem);
+				LayoutIds.spinnerItem);
 	}
 
 	@Override
 	public View getDropDownView(int position, View convertView, ViewGroup parent) {
 		return getOrInflateView(position, convertView,
-				LayoutResources.spinnerDropdownItem);
+				LayoutIds.spinnerDropdownItem);
 	}
 
 	@Override
 	public String getLabel(int position) {
-		int res = position == 0 ? StringResources.themeLight
-				: StringResources.themeDark;
+		int res = position == 0 ? StringIds.themeLight
+				: StringIds.themeDark;
 		return inflater.getContext().getResources().getString(res);
 	}
 }

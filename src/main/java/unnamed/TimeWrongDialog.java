@@ -24,14 +24,14 @@ public final class TimeWrongDialog extends SherlockDialogFragment implements Com
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		DialogView dialog = (DialogView) inflater.inflate(LayoutResources.dialogLayout, null);
-		TimeWrongView view = (TimeWrongView) inflater.inflate(LayoutResources.timeWrongLayout, null);
+		DialogView dialog = (DialogView) inflater.inflate(LayoutIds.dialogLayout, null);
+		TimeWrongView view = (TimeWrongView) inflater.inflate(LayoutIds.timeWrongLayout, null);
 		view.getIgnoreCheckBox().setOnCheckedChangeListener(this);
 
-		dialog.setTitle(StringResources.timeWrongTitle);
+		dialog.setTitle(StringIds.timeWrongTitle);
 		dialog.setContent(view);
-		dialog.setNegativeButton(StringResources.timeWrongDismiss, new TimeWrongDismissListener(this));
-		dialog.setPositiveButton(StringResources.openDateSettings, new OpenDateSettingsListener(this));
+		dialog.setNegativeButton(StringIds.timeWrongDismiss, new TimeWrongDismissListener(this));
+		dialog.setPositiveButton(StringIds.openDateSettings, new OpenDateSettingsListener(this));
 
 		return dialog;
 	}

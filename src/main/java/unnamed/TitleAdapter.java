@@ -46,8 +46,8 @@ public final class TitleAdapter
     public TitleAdapter(LayoutInflater inflater, List<TaskList> items) {
         this.items = items;
         this.inflater = inflater;
-        viewResource = LayoutResources.defaultViewLayout;
-        dropDownResource = LayoutResources.defaultDropDownLayout;
+        viewResource = LayoutIds.defaultViewLayout;
+        dropDownResource = LayoutIds.defaultDropDownLayout;
     }
 
     @Override

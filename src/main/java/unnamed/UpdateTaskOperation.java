@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.collect.Sets;
+
 import ch.teamtasks.tasks.data.TaskId;
 import ch.teamtasks.tasks.data.TaskListId;
 import ch.teamtasks.tasks.data.impl.TaskListImpl.TaskListIdImpl;
@@ -11,7 +13,7 @@ import java.util.HashSet;
 /**
  * Writes edited task fields and/or records a position move, depending on the two flags.
  */
-final class UpdateTaskOperation extends TaskUpdateBase {
+final class UpdateTaskOperation extends TaskDraft {
 
     private final TaskId taskId;
     private final boolean shouldUpdate;
@@ -67,7 +69,7 @@ final class UpdateTaskOperation extends TaskUpdateBase {
         final OperationResult result;
         // Only a change reports the task and its list; otherwise both sets are empty.
         if (positionChanged) {
-            HashSet<TaskId> taskIds = AccountUtils.setOf(taskId);
+            HashSet<TaskId> taskIds = Sets.newHashSet(taskId);
 
             TaskDateUtils.propagateDateById(db, lastModified, task.taskListId, Collections.singletonList(task), taskIds);
 

@@ -55,7 +55,7 @@ import unnamed.DatePickerDialogFragment;
 import unnamed.DimenIds;
 import unnamed.Dismissable;
 import unnamed.EditTaskListDialog;
-import unnamed.LayoutResources;
+import unnamed.LayoutIds;
 import unnamed.MoveTaskDialog;
 import unnamed.NotSyncedDialog;
 import unnamed.ObjectUtils;
@@ -67,7 +67,7 @@ import unnamed.ServiceLocator;
 import unnamed.SortModeDialogFragment;
 import unnamed.SortOrder;
 import unnamed.SortUtils;
-import unnamed.StringResources;
+import unnamed.StringIds;
 import unnamed.StyleResources;
 import unnamed.SyncRunnable;
 import unnamed.SyncScheduler;
@@ -137,9 +137,9 @@ implements FragmentManager.OnBackStackChangedListener,
 		twoPane = getResources().getBoolean(DimenIds.dimenOne);
 		
 	    if (twoPane) {
-	    	setContentView(LayoutResources.mainTwoPane);
+	    	setContentView(LayoutIds.mainTwoPane);
 	    } else {
-	    	setContentView(LayoutResources.main);
+	    	setContentView(LayoutIds.main);
 	    }
 
 	    fragmentManager = getSupportFragmentManager();
@@ -197,7 +197,7 @@ implements FragmentManager.OnBackStackChangedListener,
 	    	}
 	    	
 	    	accountAdapter = new AccountListAdapter(accounts, getLayoutInflater());
-	    	accountSpinner = (IcsSpinner)getLayoutInflater().inflate(LayoutResources.accountSpinner, null);
+	    	accountSpinner = (IcsSpinner)getLayoutInflater().inflate(LayoutIds.accountSpinner, null);
 	    	accountSpinner.setSelection(getSpinnerPosition(accounts, selectedAccount));
 	    	accountSpinner.setAdapter(accountAdapter);
 			accountSpinner.setOnItemSelectedListener(this);
@@ -602,11 +602,11 @@ implements FragmentManager.OnBackStackChangedListener,
         	TaskDetailFragment2 fragment2 = getDetailFragment();
         	CompletedTasksFragment fragment3 = getCompletedTasksFragment();
         	if (fragment1 != null && !fragment1.isRemoving()) {
-        		getSupportActionBar().setTitle(StringResources.addTask);
+        		getSupportActionBar().setTitle(StringIds.addTask);
         	} else if (fragment2 != null && !fragment2.isRemoving()) {
-        		getSupportActionBar().setTitle(StringResources.taskDetails);
+        		getSupportActionBar().setTitle(StringIds.taskDetails);
         	} else if (fragment3 != null && !fragment3.isRemoving()) {
-        		getSupportActionBar().setTitle(StringResources.completedTasks);
+        		getSupportActionBar().setTitle(StringIds.completedTasks);
         	}
         } else {
         	getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -677,7 +677,7 @@ implements FragmentManager.OnBackStackChangedListener,
         dismissAuthTokenDialog();
 
         Toast.makeText(this, 
-                getString(StringResources.authTokenFailed),
+                getString(StringIds.authTokenFailed),
                 Toast.LENGTH_SHORT).show();
 	}
 	
@@ -955,7 +955,7 @@ implements FragmentManager.OnBackStackChangedListener,
     		
     		if (array.first.get(i).getCompletionDate() != null) {
     			ObjectUtils.appendIndent(text, array.second.get(i) * 2);
-    			text.append("  " + getResources().getString(StringResources.completionDate) + ": ");
+    			text.append("  " + getResources().getString(StringIds.completionDate) + ": ");
     			Date completionDate = array.first.get(i).getCompletionDate();
     			GregorianCalendar calendar = new GregorianCalendar(RemoteTaskConverter.UTC_TIME_ZONE);
         		calendar.setTimeInMillis(completionDate.getTime());
@@ -974,7 +974,7 @@ implements FragmentManager.OnBackStackChangedListener,
 		if (!prefs.getBoolean("ch.teamtasks.tasks.preference.SUPPRESS_SHARE_AD", false))
 		{
 			text.append('\n');
-			text.append(getResources().getString(StringResources.shareFooter));
+			text.append(getResources().getString(StringIds.shareFooter));
 		}
 		else
 		{
@@ -989,7 +989,7 @@ implements FragmentManager.OnBackStackChangedListener,
 		sendIntent.putExtra(Intent.EXTRA_SUBJECT, title);
 		sendIntent.setType("text/plain");
 		
-		startActivity(Intent.createChooser(sendIntent, getResources().getString(StringResources.shareVia)));
+		startActivity(Intent.createChooser(sendIntent, getResources().getString(StringIds.shareVia)));
 	}
 
     @Override

@@ -3,9 +3,9 @@ package ch.teamtasks.tasks;
 import android.app.Activity;
 import android.os.Bundle;
 
-import unnamed.LayoutResources;
+import unnamed.LayoutIds;
 import unnamed.RestartMainActivityRunnable;
-import unnamed.ResourceIds;
+import unnamed.ViewIds;
 import unnamed.StyleResources;
 import unnamed.ThemeUtils;
 
@@ -19,9 +19,9 @@ public class StartActivity extends Activity {
 			setTheme(StyleResources.darkTheme);
 		}
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutResources.activityStart);
+		setContentView(LayoutIds.activityStart);
 
 		// Deferred until after onCreate has returned.
-		findViewById(ResourceIds.startContainer).post(new RestartMainActivityRunnable(this));
+		findViewById(ViewIds.startContainer).post(new RestartMainActivityRunnable(this));
 	}
 }

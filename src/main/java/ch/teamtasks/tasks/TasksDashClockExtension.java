@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 import unnamed.DrawableIds;
-import unnamed.DrawableResources;
+import unnamed.PluralIds;
 import unnamed.ServiceLocator;
 import unnamed.Task;
 import unnamed.TaskRepository;
@@ -55,7 +55,7 @@ public class TasksDashClockExtension extends DashClockExtension {
 		for (Task task : tasks) {
 			// Keeps due dates in (aWeekAgo, today]. A task due exactly at today's midnight counts;
 			// one due exactly seven days earlier does not.
-			if (task.getDueDate().compareTo(today) > 0 || task.getDueDate().compareTo(aWeekAgo) <= 0) continue;
+			if (task.getCompletionDate().compareTo(today) > 0 || task.getCompletionDate().compareTo(aWeekAgo) <= 0) continue;
 			dueTasks.add(task);
 		}
 		
@@ -63,7 +63,7 @@ public class TasksDashClockExtension extends DashClockExtension {
 			ExtensionData expandedData = data.k(true)
 				.O(DrawableIds.extensionIcon)
 				.I(Integer.toString(dueTasks.size()))
-				.J(getResources().getQuantityString(DrawableResources.tasksDue, dueTasks.size(), dueTasks.size()));
+				.J(getResources().getQuantityString(PluralIds.tasksDue, dueTasks.size(), dueTasks.size()));
 			// dueTasks is non-empty here, so the builder always ends with a newline that can be
 			// removed.
 			StringBuilder builder = new StringBuilder();

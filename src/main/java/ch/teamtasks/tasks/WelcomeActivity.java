@@ -21,10 +21,10 @@ import unnamed.AuthTokenCallback;
 import unnamed.BlankDialogFragment;
 import unnamed.ContinueCallback;
 import unnamed.Dismissable;
-import unnamed.LayoutResources;
-import unnamed.ResourceIds;
+import unnamed.LayoutIds;
+import unnamed.ViewIds;
 import unnamed.ServiceLocator;
-import unnamed.StringResources;
+import unnamed.StringIds;
 import unnamed.SyncScheduler;
 import unnamed.ThemeUtils;
 
@@ -49,14 +49,14 @@ public class WelcomeActivity extends SherlockFragmentActivity implements Dismiss
 		accountSync = serviceLocator.getAlarmScheduler();
 		dataStore = serviceLocator.getReminderScheduler();
 		
-		setContentView(LayoutResources.activityWelcome);
-		welcomeView = (WelcomeView) findViewById(ResourceIds.welcomeView);
+		setContentView(LayoutIds.activityWelcome);
+		welcomeView = (WelcomeView) findViewById(ViewIds.welcomeView);
 		Account[] accounts = accountManager.getAccounts();
 		// finish only schedules closing, so the rest of onCreate still runs and the continue
 		// listener is set even when there are no accounts.
 		if (accounts.length == 0) {
 			// there are no accounts on this device
-			Toast.makeText(this, StringResources.noAccountsAvailable, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, StringIds.noAccountsAvailable, Toast.LENGTH_LONG).show();
 			finish();
 		} else {
 			// there are some accounts on this device - offer them to the user in the welcome view
@@ -96,7 +96,7 @@ public class WelcomeActivity extends SherlockFragmentActivity implements Dismiss
 			dialog.dismissAllowingStateLoss();
 		}
 		// and notify user about the failure
-		Toast.makeText(this, this.getString(StringResources.authTokenFailed), Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, this.getString(StringIds.authTokenFailed), Toast.LENGTH_SHORT).show();
 	}
 
 	/** {@inheritDoc} */

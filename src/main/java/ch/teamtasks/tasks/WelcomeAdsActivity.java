@@ -10,8 +10,8 @@ import ch.teamtasks.tasks.view.widget.WelcomeAdsView;
 
 import com.actionbarsherlock.app.SherlockActivity;
 
-import unnamed.LayoutResources;
-import unnamed.ResourceIds;
+import unnamed.LayoutIds;
+import unnamed.ViewIds;
 import unnamed.SkipAdsClickListener;
 import unnamed.UpgradeClickListener;
 
@@ -39,8 +39,8 @@ public class WelcomeAdsActivity extends SherlockActivity {
         //populate account instance field, since the account is passed from the calling activity
         this.account = (Account)this.getIntent().getExtras().getParcelable("ch.teamtasks.tasks.arguments.account");
 
-        setContentView(LayoutResources.activityWelcomeAds);
-        this.adsView = (WelcomeAdsView) findViewById(ResourceIds.welcomeView);
+        setContentView(LayoutIds.activityWelcomeAds);
+        this.adsView = (WelcomeAdsView) findViewById(ViewIds.welcomeView);
         adsView.setSignUpClickListener(new UpgradeClickListener(this));
         adsView.setSkipClickListener(new SkipAdsClickListener(this));
     }

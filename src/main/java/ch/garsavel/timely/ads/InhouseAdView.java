@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import unnamed.ActionCallback;
 import unnamed.InhouseAdClickListener;
-import unnamed.ResourceIds;
-import unnamed.StringResources;
+import unnamed.ViewIds;
+import unnamed.StringIds;
 
 /**
  * View for displaying inhouse ads.
@@ -39,12 +39,12 @@ public class InhouseAdView extends FrameLayout {
      */
     @Override
     protected void onFinishInflate() {
-        this.headlineView = (TextView) findViewById(ResourceIds.inhouseAdHeadline);
-        this.bodyView = (TextView) findViewById(ResourceIds.inhouseAdBody);
-        headlineView.setText(Html.fromHtml(this.getResources().getString(StringResources.inhouseAdHeadline)));
-        bodyView.setText(Html.fromHtml(this.getResources().getString(StringResources.inhouseAdBody)));
+        this.headlineView = (TextView) findViewById(ViewIds.inhouseAdHeadline);
+        this.bodyView = (TextView) findViewById(ViewIds.inhouseAdBody);
+        headlineView.setText(Html.fromHtml(this.getResources().getString(StringIds.inhouseAdHeadline)));
+        bodyView.setText(Html.fromHtml(this.getResources().getString(StringIds.inhouseAdBody)));
 
-        findViewById(ResourceIds.inhouseAdContainer).setOnClickListener(new InhouseAdClickListener(this));
+        findViewById(ViewIds.inhouseAdContainer).setOnClickListener(new InhouseAdClickListener(this));
     }
 
     /**

@@ -1,5 +1,7 @@
 package ch.teamtasks.tasks.preferences;
 
+import com.google.common.base.Preconditions;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Fragment;
@@ -19,20 +21,19 @@ import ch.teamtasks.tasks.view.widget.DonateView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ArgumentChecks;
 import unnamed.CardItem;
 import unnamed.CardListener;
 import unnamed.IabHelper;
 import unnamed.IabResult;
 import unnamed.InitFailedHandler;
 import unnamed.InitializedHandler;
-import unnamed.LayoutResources;
+import unnamed.LayoutIds;
 import unnamed.OnIabPurchaseFinishedListener;
 import unnamed.PageChangeListener;
 import unnamed.PurchaseFinishedHandler;
 import unnamed.ServiceLocator;
 import unnamed.SetupFailedHandler;
-import unnamed.StringResources;
+import unnamed.StringIds;
 import unnamed.TaskCardPagerAdapter;
 
 @TargetApi(11)
@@ -70,7 +71,7 @@ public class DonateFragment extends Fragment implements PageChangeListener, Seek
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        donateView = (DonateView) inflater.inflate(LayoutResources.fragmentDonate, null);
+        donateView = (DonateView) inflater.inflate(LayoutIds.fragmentDonate, null);
         donateView.getSeekBar().setOnSeekBarChangeListener(this);
         // The limit of 100 is larger than the seven donation cards, so the pager keeps every card
         // alive instead of recreating cards while the user scrolls.
@@ -142,7 +143,7 @@ public class DonateFragment extends Fragment implements PageChangeListener, Seek
             // Setup failure means billing cannot be used, so the website is opened instead. This
             // still works after finish() because the activity reference is kept.
             activity.startActivity(PreferenceFactory.createWebsiteIntent(getActivity()));
-            Toast.makeText(getActivity(), getString(StringResources.donateSetupFailedMessage), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(StringIds.donateSetupFailedMessage), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -154,7 +155,7 @@ public class DonateFragment extends Fragment implements PageChangeListener, Seek
             } else {
                 activity.finish();
             }
-            Toast.makeText(getActivity(), getString(StringResources.donateInitFailedMessage), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getString(StringIds.donateInitFailedMessage), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -171,14 +172,14 @@ public class DonateFragment extends Fragment implements PageChangeListener, Seek
 
     private List<CardItem> buildDonateItems() {
         int count = DonateManager.donateSkus.length;
-        ArgumentChecks.checkArgument(count >= 0);
+        Preconditions.checkArgument(count >= 0);
         List<CardItem> cards = new ArrayList<CardItem>(count);
         for (int i = 0;i < DonateManager.donateSkus.length; i++) {
             CardItem card = new CardItem();
             // The description, title and SKU arrays are read by the same index, so they must stay
             // the same length and in the same order.
             card.description = getString(DonateManager.donateDescriptionIds[i]);
-            card.title = getString(StringResources.donateTitleFormat, getString(DonateManager.donateTitleIds[i]));
+            card.title = getString(StringIds.donateTitleFormat, getString(DonateManager.donateTitleIds[i]));
             // Each SKU must have an entry in the inventory's skuMap. This only runs after
             // initialization, once the inventory has been set.
             card.label = donateManager.getInventory().skuMap.get(DonateManager.donateSkus[i]).price;

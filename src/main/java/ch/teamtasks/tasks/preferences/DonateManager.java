@@ -1,5 +1,7 @@
 package ch.teamtasks.tasks.preferences;
 
+import com.google.common.collect.Lists;
+
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
@@ -8,12 +10,11 @@ import unnamed.BillingServiceConnection;
 import unnamed.IabHelper;
 import unnamed.IabResult;
 import unnamed.Inventory;
-import unnamed.ListUtils;
 import unnamed.OnIabSetupFinishedListener;
 import unnamed.OnQueryInventoryFinishedListener;
 import unnamed.QueryFinishedHandler;
 import unnamed.SetupFinishedHandler;
-import unnamed.StringResources;
+import unnamed.StringIds;
 
 @TargetApi(11)
 public class DonateManager {
@@ -24,22 +25,22 @@ public class DonateManager {
      */
     public static final String[] donateSkus = {"donate_1", "donate_2", "donate_5", "donate_10", "donate_20", "donate_50", "donate_200"};
     public static final int[] donateTitleIds = {
-            StringResources.donateTitle1,
-            StringResources.donateTitle2,
-            StringResources.donateTitle5,
-            StringResources.donateTitle10,
-            StringResources.donateTitle20,
-            StringResources.donateTitle50,
-            StringResources.donateTitle200
+            StringIds.donateTitle1,
+            StringIds.donateTitle2,
+            StringIds.donateTitle5,
+            StringIds.donateTitle10,
+            StringIds.donateTitle20,
+            StringIds.donateTitle50,
+            StringIds.donateTitle200
     };
     public static final int[] donateDescriptionIds = {
-            StringResources.donateDescription1,
-            StringResources.donateDescription2,
-            StringResources.donateDescription5,
-            StringResources.donateDescription10,
-            StringResources.donateDescription20,
-            StringResources.donateDescription50,
-            StringResources.donateDescription200
+            StringIds.donateDescription1,
+            StringIds.donateDescription2,
+            StringIds.donateDescription5,
+            StringIds.donateDescription10,
+            StringIds.donateDescription20,
+            StringIds.donateDescription50,
+            StringIds.donateDescription200
     };
 
     private IabHelper helper;
@@ -85,7 +86,7 @@ public class DonateManager {
         // starts, so isInitFailed reads false while the query is pending.
         if (initFailed) {
             initFailed = false;
-            helper.queryInventoryAsync(ListUtils.asList(donateSkus), queryListener);
+            helper.queryInventoryAsync(Lists.newArrayList(donateSkus), queryListener);
         }
     }
 

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 
 import ch.teamtasks.tasks.view.widget.AboutView;
 
-import unnamed.LayoutResources;
-import unnamed.ResourceIds;
+import unnamed.LayoutIds;
+import unnamed.ViewIds;
 
 /**
  * About page for the framework fragment API. Its dialogs must therefore go through the framework
@@ -23,8 +23,8 @@ public class PreferenceActivity$AboutFragment extends Fragment implements View.O
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-			View v = inflater.inflate(LayoutResources.aboutLayout, null, false);
-			aboutView = (AboutView)v.findViewById(ResourceIds.aboutView);
+			View v = inflater.inflate(LayoutIds.aboutLayout, null, false);
+			aboutView = (AboutView)v.findViewById(ViewIds.aboutView);
 			aboutView.getAuthorText().setOnClickListener(this);
 			aboutView.getCopyrightText().setOnClickListener(this);
 			aboutView.getWebsiteText().setOnClickListener(this);

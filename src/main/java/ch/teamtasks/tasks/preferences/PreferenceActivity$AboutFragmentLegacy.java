@@ -9,8 +9,8 @@ import ch.teamtasks.tasks.view.widget.AboutView;
 
 import com.actionbarsherlock.app.SherlockFragment;
 
-import unnamed.LayoutResources;
-import unnamed.ResourceIds;
+import unnamed.LayoutIds;
+import unnamed.ViewIds;
 
 /**
  * About page for the support-library path. Its dialogs are support fragments, so they must use the
@@ -22,8 +22,8 @@ public class PreferenceActivity$AboutFragmentLegacy extends SherlockFragment imp
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-			View v = inflater.inflate(LayoutResources.aboutLayout, null, false);
-			aboutView = (AboutView)v.findViewById(ResourceIds.aboutView);
+			View v = inflater.inflate(LayoutIds.aboutLayout, null, false);
+			aboutView = (AboutView)v.findViewById(ViewIds.aboutView);
 			aboutView.getAuthorText().setOnClickListener(this);
 			aboutView.getCopyrightText().setOnClickListener(this);
 			aboutView.getWebsiteText().setOnClickListener(this);

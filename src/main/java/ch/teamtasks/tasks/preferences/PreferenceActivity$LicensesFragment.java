@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import ch.teamtasks.tasks.view.widget.DialogView;
 
 import unnamed.Dismissable;
-import unnamed.LayoutResources;
+import unnamed.LayoutIds;
 import unnamed.LicensesOkListener;
-import unnamed.StringResources;
+import unnamed.StringIds;
 import unnamed.StyleResources;
 
 /**
@@ -38,10 +38,10 @@ public class PreferenceActivity$LicensesFragment extends DialogFragment {
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			// The content is inflated without a parent and wrapped in the shared dialog layout.
 			// The OK button is bound to this fragment.
-			DialogView dialogView = (DialogView)inflater.inflate(LayoutResources.dialogLayout, null, false);
-			dialogView.setTitle(StringResources.licensesTitle);
-			dialogView.setContent(inflater.inflate(LayoutResources.licensesLayout, null, false));
-			dialogView.setPositiveButton(StringResources.ok, new LicensesOkListener(this));
+			DialogView dialogView = (DialogView)inflater.inflate(LayoutIds.dialogLayout, null, false);
+			dialogView.setTitle(StringIds.licensesTitle);
+			dialogView.setContent(inflater.inflate(LayoutIds.licensesLayout, null, false));
+			dialogView.setPositiveButton(StringIds.ok, new LicensesOkListener(this));
 			dialogView.updateButtons();
 
 			return dialogView;

@@ -9,9 +9,9 @@ import ch.teamtasks.tasks.view.widget.DialogView;
 
 import com.actionbarsherlock.app.SherlockDialogFragment;
 
-import unnamed.LayoutResources;
+import unnamed.LayoutIds;
 import unnamed.LicensesLegacyOkListener;
-import unnamed.StringResources;
+import unnamed.StringIds;
 import unnamed.StyleResources;
 
 /**
@@ -30,10 +30,10 @@ public class PreferenceActivity$LicensesFragmentLegacy extends SherlockDialogFra
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			// The content is inflated without a parent and wrapped in the shared dialog layout.
 			// The OK button is bound to this fragment.
-			DialogView dialogView = (DialogView)inflater.inflate(LayoutResources.dialogLayout, null, false);
-			dialogView.setTitle(StringResources.licensesTitle);
-			dialogView.setContent(inflater.inflate(LayoutResources.licensesLayout, null, false));
-			dialogView.setPositiveButton(StringResources.ok, new LicensesLegacyOkListener(this));
+			DialogView dialogView = (DialogView)inflater.inflate(LayoutIds.dialogLayout, null, false);
+			dialogView.setTitle(StringIds.licensesTitle);
+			dialogView.setContent(inflater.inflate(LayoutIds.licensesLayout, null, false));
+			dialogView.setPositiveButton(StringIds.ok, new LicensesLegacyOkListener(this));
 			dialogView.updateButtons();
 
 			return dialogView;

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import ch.teamtasks.tasks.view.widget.DialogView;
 
 import unnamed.Dismissable;
-import unnamed.LayoutResources;
-import unnamed.StringResources;
+import unnamed.LayoutIds;
+import unnamed.StringIds;
 import unnamed.StyleResources;
 import unnamed.TranslatorsOkListener;
 
@@ -38,10 +38,10 @@ public class PreferenceActivity$TranslatorsFragment extends DialogFragment {
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			// The content is inflated without a parent and wrapped in the shared dialog layout.
 			// The OK button is bound to this fragment.
-			DialogView dialogView = (DialogView)inflater.inflate(LayoutResources.dialogLayout, null, false);
-			dialogView.setTitle(StringResources.translatorsTitle);
-			dialogView.setContent(inflater.inflate(LayoutResources.translatorsLayout, null, false));
-			dialogView.setPositiveButton(StringResources.ok, new TranslatorsOkListener(this));
+			DialogView dialogView = (DialogView)inflater.inflate(LayoutIds.dialogLayout, null, false);
+			dialogView.setTitle(StringIds.translatorsTitle);
+			dialogView.setContent(inflater.inflate(LayoutIds.translatorsLayout, null, false));
+			dialogView.setPositiveButton(StringIds.ok, new TranslatorsOkListener(this));
 			dialogView.updateButtons();
 
 			return dialogView;

@@ -9,8 +9,8 @@ import ch.teamtasks.tasks.view.widget.DialogView;
 
 import com.actionbarsherlock.app.SherlockDialogFragment;
 
-import unnamed.LayoutResources;
-import unnamed.StringResources;
+import unnamed.LayoutIds;
+import unnamed.StringIds;
 import unnamed.StyleResources;
 import unnamed.TranslatorsLegacyOkListener;
 
@@ -30,10 +30,10 @@ public class PreferenceActivity$TranslatorsFragmentLegacy extends SherlockDialog
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			// The content is inflated without a parent and wrapped in the shared dialog layout.
 			// The OK button is bound to this fragment.
-			DialogView dialogView = (DialogView)inflater.inflate(LayoutResources.dialogLayout, null, false);
-			dialogView.setTitle(StringResources.translatorsTitle);
-			dialogView.setContent(inflater.inflate(LayoutResources.translatorsLayout, null, false));
-			dialogView.setPositiveButton(StringResources.ok, new TranslatorsLegacyOkListener(this));
+			DialogView dialogView = (DialogView)inflater.inflate(LayoutIds.dialogLayout, null, false);
+			dialogView.setTitle(StringIds.translatorsTitle);
+			dialogView.setContent(inflater.inflate(LayoutIds.translatorsLayout, null, false));
+			dialogView.setPositiveButton(StringIds.ok, new TranslatorsLegacyOkListener(this));
 			dialogView.updateButtons();
 
 			return dialogView;

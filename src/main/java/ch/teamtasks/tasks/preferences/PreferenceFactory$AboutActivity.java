@@ -6,7 +6,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
 
 import unnamed.ThemeUtils;
-import unnamed.StringResources;
+import unnamed.StringIds;
 import unnamed.StyleResources;
 import unnamed.Dismissable;
 
@@ -26,7 +26,7 @@ public class PreferenceFactory$AboutActivity extends SherlockFragmentActivity im
 			setTheme(StyleResources.Theme_Dark);
 		}
 		super.onCreate(savedInstanceState);
-		setTitle(StringResources.settings_about);
+		setTitle(StringIds.settings_about);
 		// Only added on first creation. After recreation the fragment manager restores the
 		// fragment, so adding it again would stack a duplicate.
 		if (savedInstanceState == null) {

@@ -31,7 +31,7 @@ import unnamed.SyncToggleListener;
 import unnamed.SummaryOnlyListener;
 import unnamed.WelcomeAdsClickListener;
 import unnamed.ServiceLocator;
-import unnamed.StringResources;
+import unnamed.StringIds;
 import unnamed.SyncScheduler;
 
 /**
@@ -74,7 +74,7 @@ public class PreferenceFactory {
 	public static void loadHeaders(List<android.preference.PreferenceActivity.Header> target, Context context, List<Account> syncAccounts) {
 			android.preference.PreferenceActivity.Header general = new android.preference.PreferenceActivity.Header();
 			general.id = 0;
-			general.titleRes = StringResources.settings_general;
+			general.titleRes = StringIds.settings_general;
 			// The fragment is named by class-name string, so this string must match the nested
 			// class name in PreferenceActivity exactly.
 			general.fragment = "ch.teamtasks.tasks.preferences.PreferenceActivity$GeneralPreferencesFragment";
@@ -82,7 +82,7 @@ public class PreferenceFactory {
 			
 			android.preference.PreferenceActivity.Header ads = new android.preference.PreferenceActivity.Header();
 			ads.id = 1;
-			ads.titleRes = StringResources.settings_ads;
+			ads.titleRes = StringIds.settings_ads;
 			ads.fragment = "ch.teamtasks.tasks.preferences.PreferenceActivity$AdsFragment";
 			target.add(ads);
 			// Header ids run in order: general 0, ads 1, one per account from 2 up, then website
@@ -107,11 +107,11 @@ public class PreferenceFactory {
 			android.preference.PreferenceActivity.Header webLink = new android.preference.PreferenceActivity.Header();
 			webLink.id = currentId;
 			webLink.intent = createWebsiteIntent(context);
-			webLink.titleRes = StringResources.settings_website;
+			webLink.titleRes = StringIds.settings_website;
 			target.add(webLink);
 			android.preference.PreferenceActivity.Header about = new android.preference.PreferenceActivity.Header();
 			about.id = currentId + 1;
-			about.titleRes = StringResources.settings_about;
+			about.titleRes = StringIds.settings_about;
 			about.fragment = "ch.teamtasks.tasks.preferences.PreferenceActivity$AboutFragment";
 			target.add(about);
 	}
@@ -119,11 +119,11 @@ public class PreferenceFactory {
 	public static Intent createFeedbackIntent(Context context) {
 		Intent i = new Intent(Intent.ACTION_SEND);
 		i.setType("message/rfc822");
-		i.putExtra(Intent.EXTRA_EMAIL , new String[]{context.getString(StringResources.feedback_email)});
-		i.putExtra(Intent.EXTRA_SUBJECT, context.getString(StringResources.feedback_subject));
+		i.putExtra(Intent.EXTRA_EMAIL , new String[]{context.getString(StringIds.feedback_email)});
+		i.putExtra(Intent.EXTRA_SUBJECT, context.getString(StringIds.feedback_subject));
 		// An empty body is passed so the mail client starts with no prefilled text.
 		i.putExtra(Intent.EXTRA_TEXT   , "");
-		return Intent.createChooser(i, context.getString(StringResources.feedback_chooser_title));
+		return Intent.createChooser(i, context.getString(StringIds.feedback_chooser_title));
 	}
 	
 	public static Intent createRateIntent(Context context) {
@@ -154,7 +154,7 @@ public class PreferenceFactory {
 		// and 3 select the subscreens and must match the values put into the intents below.
 		if (bundle == null || bundle.getInt("ch.teamtasks.tasks.EXTRA_SCREEN") == 0) {
 			Preference general = new Preference(activity);
-			general.setTitle(StringResources.settings_general);
+			general.setTitle(StringIds.settings_general);
 			Intent iGeneral = new Intent(activity.getApplicationContext(), PreferenceActivity.class);
 			iGeneral.putExtra("ch.teamtasks.tasks.EXTRA_SCREEN", 1);
 			// The subscreen action is what isRootScreen checks, so every intent that leaves the
@@ -164,7 +164,7 @@ public class PreferenceFactory {
 			root.addPreference(general);
 			
 			Preference ads = new Preference(activity);
-			ads.setTitle(StringResources.settings_ads);
+			ads.setTitle(StringIds.settings_ads);
 			Intent iAds = new Intent(activity.getApplicationContext(), PreferenceActivity.class);
 			iAds.putExtra("ch.teamtasks.tasks.EXTRA_SCREEN", 3);
 			iAds.setAction("ch.teamtasks.tasks.action.ACTION_SUBSCREEN");
@@ -182,12 +182,12 @@ public class PreferenceFactory {
 				root.addPreference(account);
 			}
 			Preference webLink = new Preference(activity);
-			webLink.setTitle(StringResources.settings_website);
+			webLink.setTitle(StringIds.settings_website);
 			Intent iwebLink = createWebsiteIntent(activity);
 			webLink.setIntent(iwebLink);
 			root.addPreference(webLink);
 			Preference about = new Preference(activity);
-			about.setTitle(StringResources.settings_about);
+			about.setTitle(StringIds.settings_about);
 			Intent iAbout = new Intent(activity.getApplicationContext(), PreferenceFactory$AboutActivity.class);
 			iAbout.setAction("ch.teamtasks.tasks.action.ACTION_SUBSCREEN");
 			about.setIntent(iAbout);
@@ -219,10 +219,10 @@ public class PreferenceFactory {
 	}
 	
 	public static void loadGeneralPreferences(Context context, PreferenceGroup parent, final Preference.OnPreferenceChangeListener defaultRingtoneListener, Restartable restartable) {
-		parent.setTitle(StringResources.settings_general);
+		parent.setTitle(StringIds.settings_general);
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 		ListPreference theme = new ListPreference(context);
-		theme.setTitle(StringResources.theme);
+		theme.setTitle(StringIds.theme);
 		// The summary is computed once from the stored value. "Light" must match setDefaultValue
 		// and appear in theme_values, or the summary is empty.
 		theme.setSummary(findThemeLabel(context, pref.getString("ch.teamtasks.tasks.settings.THEME", "Light")));
@@ -230,21 +230,21 @@ public class PreferenceFactory {
 		theme.setKey("ch.teamtasks.tasks.settings.THEME");
 		theme.setEntries(LayoutIds.theme_entries);
 		theme.setEntryValues(LayoutIds.theme_values);
-		theme.setDialogTitle(StringResources.theme);
+		theme.setDialogTitle(StringIds.theme);
 		// A theme change goes to the restartable so the activity can be rebuilt with the new
 		// theme.
 		theme.setOnPreferenceChangeListener(new PreferenceRestartListener(restartable, context));
 		parent.addPreference(theme);
 		
 		CheckBoxPreference suppressAd = new CheckBoxPreference(context);
-		suppressAd.setTitle(StringResources.suppress_share_ad);
-		suppressAd.setSummary(StringResources.suppress_share_ad_summary);
+		suppressAd.setTitle(StringIds.suppress_share_ad);
+		suppressAd.setSummary(StringIds.suppress_share_ad_summary);
 		suppressAd.setDefaultValue(false);
 		suppressAd.setKey("ch.teamtasks.tasks.preference.SUPPRESS_SHARE_AD");
 		parent.addPreference(suppressAd);
 		
 		ListPreference weekStart = new ListPreference(context);
-		weekStart.setTitle(StringResources.week_starts_on);
+		weekStart.setTitle(StringIds.week_starts_on);
 		// One constant serves as both the stored default and the summary lookup fallback, so the
 		// two cannot drift apart.
 		final String defaultValue = "-1";
@@ -252,14 +252,14 @@ public class PreferenceFactory {
 		weekStart.setKey("ch.teamtasks.tasks.settings.WEEK_STARTS_ON");
 		weekStart.setEntries(LayoutIds.week_start_entries);
 		weekStart.setEntryValues(LayoutIds.week_start_values);
-		weekStart.setDialogTitle(StringResources.week_starts_on);
+		weekStart.setDialogTitle(StringIds.week_starts_on);
 		weekStart.setSummary(getWeekStartLabel(context, pref.getString("ch.teamtasks.tasks.settings.WEEK_STARTS_ON", defaultValue)));
 		// Besides the summary listener, changes are also passed on to defaultRingtoneListener.
 		weekStart.setOnPreferenceChangeListener(new FormattedSummaryChainListener(weekStart, context, defaultRingtoneListener));
 		parent.addPreference(weekStart);
 		
 		PreferenceCategory defaultsCategory = new PreferenceCategory(context);
-		defaultsCategory.setTitle(StringResources.settings_defaults);
+		defaultsCategory.setTitle(StringIds.settings_defaults);
 		parent.addPreference(defaultsCategory);
 		
 		final ReminderTimePickerPreference defaultReminder = new ReminderTimePickerPreference(context);
@@ -268,13 +268,13 @@ public class PreferenceFactory {
 		ListPreference defaultLed = new ListPreference(context);
 		ListPreference snoozeDuration = new ListPreference(context);
 		
-		defaultReminder.setTitle(StringResources.default_reminder);
+		defaultReminder.setTitle(StringIds.default_reminder);
 		defaultReminder.setKey("ch.teamtasks.tasks.settings.DEFAULT_REMINDER");
 		defaultReminder.setDefaultValue("6:00");
 		defaultReminder.setOnPreferenceChangeListener(defaultRingtoneListener);
 		defaultsCategory.addPreference(defaultReminder);
 		
-		defaultRingtone.setTitle(StringResources.reminder_ringtone);
+		defaultRingtone.setTitle(StringIds.reminder_ringtone);
 		defaultRingtone.setKey("ch.teamtasks.tasks.settings.RINGTONE_REMINDER");
 		defaultRingtone.setRingtoneType(RingtoneManager.TYPE_NOTIFICATION);
 		defaultRingtone.setDefaultValue("");
@@ -285,28 +285,28 @@ public class PreferenceFactory {
 		defaultRingtone.setOnPreferenceChangeListener(new PreferenceValueListener());
 		defaultsCategory.addPreference(defaultRingtone);
 		
-		defaultVibrate.setTitle(StringResources.vibrate);
-		defaultVibrate.setSummary(StringResources.vibrate_summary);
+		defaultVibrate.setTitle(StringIds.vibrate);
+		defaultVibrate.setSummary(StringIds.vibrate_summary);
 		defaultVibrate.setKey("ch.teamtasks.tasks.settings.RINGTONE_VIBRATE");
 		defaultVibrate.setDefaultValue(false);
 		defaultsCategory.addPreference(defaultVibrate);
 				
-		defaultLed.setTitle(StringResources.led_color);
+		defaultLed.setTitle(StringIds.led_color);
 		defaultLed.setSummary(findLedColorLabel(context, pref.getString("ch.teamtasks.tasks.settings.LED_COLOR", "-1")));
 		defaultLed.setDefaultValue("-1");
 		defaultLed.setKey("ch.teamtasks.tasks.settings.LED_COLOR");
 		defaultLed.setEntries(LayoutIds.led_color_entries);
 		defaultLed.setEntryValues(LayoutIds.led_color_values);
-		defaultLed.setDialogTitle(StringResources.led_color);
+		defaultLed.setDialogTitle(StringIds.led_color);
 		defaultLed.setOnPreferenceChangeListener(new AlternateSummaryChainListener(defaultLed, context, defaultRingtoneListener));
 		defaultsCategory.addPreference(defaultLed);
 		
-		snoozeDuration.setTitle(StringResources.snooze_duration);
+		snoozeDuration.setTitle(StringIds.snooze_duration);
 		snoozeDuration.setDefaultValue("1800000");
 		snoozeDuration.setKey("ch.teamtasks.tasks.settings.SNOOZE_DURATION");
 		snoozeDuration.setEntries(LayoutIds.snooze_duration_entries);
 		snoozeDuration.setEntryValues(LayoutIds.snooze_duration_values);
-		snoozeDuration.setDialogTitle(StringResources.snooze_duration);
+		snoozeDuration.setDialogTitle(StringIds.snooze_duration);
 		snoozeDuration.setSummary(getSnoozeDurationLabel(context, pref.getString("ch.teamtasks.tasks.settings.SNOOZE_DURATION", "1800000")));
 		snoozeDuration.setOnPreferenceChangeListener(new SecondarySummaryChainListener(snoozeDuration, context, defaultRingtoneListener));
 		defaultsCategory.addPreference(snoozeDuration);
@@ -316,11 +316,11 @@ public class PreferenceFactory {
 		// RingtonePreference stores "" for silent. The system default notification URI is labelled
 		// as default, and any other URI is shown as custom.
 		if ("".equals(ringtoneUriString)) {
-			defaultRingtone.setSummary(StringResources.ringtone_silent);
+			defaultRingtone.setSummary(StringIds.ringtone_silent);
 		} else if (android.provider.Settings.System.DEFAULT_NOTIFICATION_URI.toString().equals(ringtoneUriString)) {
-			defaultRingtone.setSummary(StringResources.ringtone_default);
+			defaultRingtone.setSummary(StringIds.ringtone_default);
 		} else {
-			defaultRingtone.setSummary(StringResources.custom);
+			defaultRingtone.setSummary(StringIds.custom);
 		}
 	}
 	
@@ -333,8 +333,8 @@ public class PreferenceFactory {
 		// the system auto-sync flag for this authority.
 		boolean isAutoSync = ContentResolver.getSyncAutomatically(a, "ch.teamtasks.tasks");
 		autoSync.setDefaultValue(isAutoSync);
-		autoSync.setTitle(StringResources.auto_sync);
-		autoSync.setSummary(StringResources.auto_sync_summary);
+		autoSync.setTitle(StringIds.auto_sync);
+		autoSync.setSummary(StringIds.auto_sync_summary);
 		autoSync.setOnPreferenceChangeListener(new SyncToggleListener(period, sync, a, defaultRingtoneListener));
 		parent.addPreference(autoSync);
 		
@@ -343,8 +343,8 @@ public class PreferenceFactory {
 		// one key.
 		String key = "ch.teamtasks.tasks.settings.SYNC_PERIODIC" + a.name;
 		ListPreference value = period;
-		value.setTitle(StringResources.sync_interval);
-		value.setDialogTitle(StringResources.sync_interval);
+		value.setTitle(StringIds.sync_interval);
+		value.setDialogTitle(StringIds.sync_interval);
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 		// "6" must be one of sync_interval_values and must match setDefaultValue below, or the
 		// summary is empty.
@@ -432,17 +432,17 @@ public class PreferenceFactory {
 	
 	public static void loadAdsPreferences(Activity activity, PreferenceScreen root) {
 		Preference enableAds = new Preference(activity);
-		enableAds.setTitle(StringResources.ads_option);
-		enableAds.setSummary(StringResources.ads_option_summary);
+		enableAds.setTitle(StringIds.ads_option);
+		enableAds.setSummary(StringIds.ads_option_summary);
 		enableAds.setOnPreferenceClickListener(new WelcomeAdsClickListener(activity));
 		root.addPreference(enableAds);
 		// The title is set on root because loadPreferenceScreen copies root's title to the
 		// activity.
-		root.setTitle(StringResources.settings_ads);
+		root.setTitle(StringIds.settings_ads);
 	}
 	
 	public static Intent createWebsiteIntent(Context context) {
-		return new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(StringResources.website_url)));
+		return new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(StringIds.website_url)));
 	}
 
 }

@@ -18,9 +18,9 @@ import android.widget.TimePicker;
 import java.util.Date;
 
 import unnamed.ServiceLocator;
-import unnamed.ResourceIds;
-import unnamed.LayoutResources;
-import unnamed.StringResources;
+import unnamed.ViewIds;
+import unnamed.LayoutIds;
+import unnamed.StringIds;
 import unnamed.StyleResources;
 import unnamed.Dismissable;
 import unnamed.ReminderTimeToggleListener;
@@ -49,9 +49,9 @@ public class ReminderTimePickerPreference extends DialogPreference {
 	public ReminderTimePickerPreference(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        setPositiveButtonText(StringResources.reminder_set);
-        setNegativeButtonText(StringResources.cancel);
-        setDialogTitle(StringResources.reminder_dialog_title);
+        setPositiveButtonText(StringIds.reminder_set);
+        setNegativeButtonText(StringIds.cancel);
+        setDialogTitle(StringIds.reminder_dialog_title);
         formatter = new ServiceLocator(context).getAccountSync();
     }
     
@@ -63,9 +63,9 @@ public class ReminderTimePickerPreference extends DialogPreference {
     	Context c = new ContextThemeWrapper(getContext(), theme);
         LayoutInflater inflater = (LayoutInflater) c
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(LayoutResources.reminder_time_picker_dialog, null);
-        enabledCheckBox = ((CheckBox) view.findViewById(ResourceIds.reminder_enabled_checkbox));
-        timePicker = ((TimePicker) view.findViewById(ResourceIds.reminder_time_picker));
+        View view = inflater.inflate(LayoutIds.reminder_time_picker_dialog, null);
+        enabledCheckBox = ((CheckBox) view.findViewById(ViewIds.reminder_enabled_checkbox));
+        timePicker = ((TimePicker) view.findViewById(ViewIds.reminder_time_picker));
         timePicker.setIs24HourView(DateFormat.is24HourFormat(getContext()));
         enabledCheckBox.setOnCheckedChangeListener(new ReminderTimeToggleListener(this));
         return view;
@@ -115,7 +115,7 @@ public class ReminderTimePickerPreference extends DialogPreference {
 
 	private void updateSummary() {
 		if (!reminderTime.isEnabled()) {
-	    	setSummary(StringResources.reminder_off);
+	    	setSummary(StringIds.reminder_off);
 	    } else {
 	    	setSummary(formatter.formatTime(new Date(), reminderTime));
 	    }

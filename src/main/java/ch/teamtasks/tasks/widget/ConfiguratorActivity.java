@@ -13,7 +13,7 @@ import unnamed.ConfiguratorDialog;
 import unnamed.Dismissable;
 import unnamed.ServiceLocator;
 import unnamed.SortOrder;
-import unnamed.StringResources;
+import unnamed.StringIds;
 import unnamed.StyleResources;
 import unnamed.ThemeMode;
 import unnamed.ThemeUtils;
@@ -42,7 +42,7 @@ public class ConfiguratorActivity extends FragmentActivity implements Dismissabl
 			this.pickerDialog.show(getSupportFragmentManager(), null);
 		else
 		{
-			Toast.makeText(this, StringResources.noAccountsFound, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, StringIds.noAccountsFound, Toast.LENGTH_LONG).show();
 			this.finish();
 		}
 	}

@@ -13,8 +13,8 @@ import java.util.Collections;
 import java.util.List;
 
 import unnamed.DimenIds;
-import unnamed.LayoutResources;
-import unnamed.ResourceIds;
+import unnamed.LayoutIds;
+import unnamed.ViewIds;
 import unnamed.TaskList;
 
 /**
@@ -26,7 +26,7 @@ public class V11WidgetProvider extends WidgetProvider
 {
 	@Override protected final int getLayoutId()
 	{
-		return LayoutResources.widget_layout_v11;
+		return LayoutIds.widget_layout_v11;
 	}
 
 	@Override protected final int populateWidget(Context context, int appWidgetId, RemoteViews views, Account account, TaskList taskList, int nextRequestCode, boolean themeIsDark, boolean sortByDueDate, boolean sortAlphabetically, boolean showCompleted)
@@ -37,18 +37,18 @@ public class V11WidgetProvider extends WidgetProvider
 		if (themeIsDark)
 		{
 			if (addButtonFits)
-				views.setViewVisibility(ResourceIds.addButtonDark, View.VISIBLE);
+				views.setViewVisibility(ViewIds.addButtonDark, View.VISIBLE);
 			else
-				views.setViewVisibility(ResourceIds.addButtonDark, View.GONE);
-			views.setViewVisibility(ResourceIds.addButtonLight, View.GONE);
+				views.setViewVisibility(ViewIds.addButtonDark, View.GONE);
+			views.setViewVisibility(ViewIds.addButtonLight, View.GONE);
 		}
 		else
 		{
 			if (addButtonFits)
-				views.setViewVisibility(ResourceIds.addButtonLight, View.VISIBLE);
+				views.setViewVisibility(ViewIds.addButtonLight, View.VISIBLE);
 			else
-				views.setViewVisibility(ResourceIds.addButtonLight, View.GONE);
-			views.setViewVisibility(ResourceIds.addButtonDark, View.GONE);
+				views.setViewVisibility(ViewIds.addButtonLight, View.GONE);
+			views.setViewVisibility(ViewIds.addButtonDark, View.GONE);
 		}
 		// tell the view's ListView what its contents should be
 		Intent intent = new Intent(context, WidgetService.class);
@@ -66,7 +66,7 @@ public class V11WidgetProvider extends WidgetProvider
 		intent.putExtra("ch.teamtasks.tasks.DUMMY_TIME", System.currentTimeMillis());
 		// When intents are compared, the extras are ignored, so we need to embed the extras into the data so that the extras will not be ignored.
 		intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
-		int listId = themeIsDark ? ResourceIds.listDark : ResourceIds.listLight;
+		int listId = themeIsDark ? ViewIds.listDark : ViewIds.listLight;
 		views.setRemoteAdapter(appWidgetId, listId, intent);
 		// this section makes it possible for items to have individualized behavior.
 		// it does this by setting up a pending intent template. Individuals items are

@@ -1,5 +1,8 @@
 package ch.teamtasks.tasks.widget;
 
+import com.google.common.base.Strings;
+import com.google.common.collect.Lists;
+
 import android.accounts.Account;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -13,15 +16,13 @@ import android.widget.RemoteViews;
 import java.util.List;
 
 import unnamed.DateFormatter;
-import unnamed.ListUtils;
-import unnamed.LayoutResources;
-import unnamed.ResourceIds;
+import unnamed.LayoutIds;
+import unnamed.ViewIds;
 import unnamed.ServiceLocator;
 import unnamed.SortUtils;
 import unnamed.Task;
 import unnamed.TaskList;
 import unnamed.TaskRepository;
-import unnamed.TextUtils2;
 import unnamed.WidgetPreferences;
 
 /**
@@ -39,7 +40,7 @@ public abstract class V4WidgetProvider extends WidgetProvider
 
 	@Override protected final int getLayoutId()
 	{
-		return LayoutResources.widget_layout_v4;
+		return LayoutIds.widget_layout_v4;
 	}
 
 	/**
@@ -102,8 +103,8 @@ public abstract class V4WidgetProvider extends WidgetProvider
 
 	@Override protected final int populateWidget(Context context, int appWidgetId, RemoteViews views, Account account, TaskList taskList, int nextRequestCode, boolean themeIsDark, boolean sortByDueDate, boolean sortAlphabetically, boolean showCompleted)
 	{
-		int listId = themeIsDark ? ResourceIds.listDark : ResourceIds.listLight;
-		int refreshButtonId = themeIsDark ? ResourceIds.refreshButtonDark : ResourceIds.refreshButtonLight;
+		int listId = themeIsDark ? ViewIds.listDark : ViewIds.listLight;
+		int refreshButtonId = themeIsDark ? ViewIds.refreshButtonDark : ViewIds.refreshButtonLight;
 		ServiceLocator services = new ServiceLocator(context);
 		WidgetPreferences pref = services.getNotifier();
 		DateFormatter formatter = services.getAccountSync();
@@ -154,7 +155,7 @@ public abstract class V4WidgetProvider extends WidgetProvider
 		views.removeAllViews(listId);
 		for (int i = firstIndex; i < lastIndex; i++)
 		{
-			RemoteViews item = new RemoteViews(context.getPackageName(), themeIsDark ? LayoutResources.task_item_dark : LayoutResources.task_item_light);
+			RemoteViews item = new RemoteViews(context.getPackageName(), themeIsDark ? LayoutIds.task_item_dark : LayoutIds.task_item_light);
 			nextRequestCode = i < result.first.size() ? this.populateTaskItem(context, item, result.first.get(i), result.second.get(i), nextRequestCode, formatter) :
 					this.populateTaskItem(context, item, null, 0, nextRequestCode, formatter);
 			views.addView(listId, item);
@@ -163,11 +164,11 @@ public abstract class V4WidgetProvider extends WidgetProvider
 			// separate the padding rows, and none follows the final row.
 			if (i < lastTaskIndex - 1)
 			{
-				views.addView(listId, new RemoteViews(context.getPackageName(), themeIsDark ? LayoutResources.divider_dark : LayoutResources.divider_light));
+				views.addView(listId, new RemoteViews(context.getPackageName(), themeIsDark ? LayoutIds.divider_dark : LayoutIds.divider_light));
 			}
 			else if (i < taskCount + firstIndex - 1)
 			{
-				views.addView(listId, new RemoteViews(context.getPackageName(), LayoutResources.page_divider));
+				views.addView(listId, new RemoteViews(context.getPackageName(), LayoutIds.page_divider));
 			}
 		}
 		Intent intentNextPage = new Intent(nextPageAction);
@@ -195,32 +196,32 @@ public abstract class V4WidgetProvider extends WidgetProvider
 		if (task != null)
 		{
 			// Three spaces per indent level; for example, level 2 gives six leading spaces.
-			views.setTextViewText(ResourceIds.taskTitle, TextUtils2.repeat("   ", number) + (task.getTitle() == null ? "" : task.getTitle()));
-			views.setTextViewText(ResourceIds.taskDueDate, task.getCompletionDate() == null ? "" : formatter.formatDateWithoutYear(task.getCompletionDate()));
+			views.setTextViewText(ViewIds.taskTitle, Strings.repeat("   ", number) + (task.getTitle() == null ? "" : task.getTitle()));
+			views.setTextViewText(ViewIds.taskDueDate, task.getCompletionDate() == null ? "" : formatter.formatDateWithoutYear(task.getCompletionDate()));
 			if (task.isCompleted())
-				views.setInt(ResourceIds.taskTitle, "setPaintFlags", Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+				views.setInt(ViewIds.taskTitle, "setPaintFlags", Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 			else
-				views.setInt(ResourceIds.taskTitle, "setPaintFlags", Paint.ANTI_ALIAS_FLAG);
+				views.setInt(ViewIds.taskTitle, "setPaintFlags", Paint.ANTI_ALIAS_FLAG);
 			// Create an Intent to launch the TaskDetailDialog
 			Intent taskIntent = new Intent(context, WidgetDialogActivity.class);
 			taskIntent.putExtra("ch.teamtasks.tasks.arguments.taskId", task.getTaskId().getId());
 			PendingIntent pendingIntent = PendingIntent.getActivity(context, nextRequestCode++, taskIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			// Set the on-click listener for the task row
-			views.setOnClickPendingIntent(ResourceIds.taskRow, pendingIntent);
+			views.setOnClickPendingIntent(ViewIds.taskRow, pendingIntent);
 		}
 		else
 		{
-			views.setTextViewText(ResourceIds.taskTitle, "");
-			views.setTextViewText(ResourceIds.taskDueDate, "");
+			views.setTextViewText(ViewIds.taskTitle, "");
+			views.setTextViewText(ViewIds.taskDueDate, "");
 			// disable the empty row
-			views.setBoolean(ResourceIds.taskRow, "setEnabled", false);
+			views.setBoolean(ViewIds.taskRow, "setEnabled", false);
 		}
 		return nextRequestCode;
 	}
 
 	@Override protected final List<String> getProviderClassNames()
 	{
-		return ListUtils.asList(new String[]{V4WidgetProvider22.class.getName(), V4WidgetProvider23.class.getName(),
+		return Lists.newArrayList(new String[]{V4WidgetProvider22.class.getName(), V4WidgetProvider23.class.getName(),
 				V4WidgetProvider32.class.getName(), V4WidgetProvider33.class.getName(), V4WidgetProvider34.class.getName(),
 				V4WidgetProvider44.class.getName()});
 	}

@@ -1,5 +1,7 @@
 package ch.teamtasks.tasks.widget;
 
+import com.google.common.primitives.Ints;
+
 import android.accounts.Account;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -20,10 +22,9 @@ import java.util.Set;
 
 import unnamed.ActivityClasses;
 import unnamed.CollectionFactory;
-import unnamed.CollectionUtils;
-import unnamed.ResourceIds;
+import unnamed.ViewIds;
 import unnamed.ServiceLocator;
-import unnamed.StringResources;
+import unnamed.StringIds;
 import unnamed.TaskList;
 import unnamed.TaskRepository;
 import unnamed.ThemeMode;
@@ -77,7 +78,7 @@ public abstract class WidgetProvider extends AppWidgetProvider
 		if (!idsToUpdate.isEmpty())
 		{
 			WidgetProvider provider = WidgetProviderFactory.create();
-			provider.updateWidgets(context, AppWidgetManager.getInstance(context), CollectionUtils.toIntArray(idsToUpdate));
+			provider.updateWidgets(context, AppWidgetManager.getInstance(context), Ints.toArray(idsToUpdate));
 		}
 	}
 
@@ -87,7 +88,7 @@ public abstract class WidgetProvider extends AppWidgetProvider
 		// The manager lists widget ids per provider class, so every class name is queried and the
 		// results are merged.
 		for (String className : this.getProviderClassNames())
-			widgetIdsList.addAll(CollectionUtils.toList(manager.getAppWidgetIds(new ComponentName(context, className))));
+			widgetIdsList.addAll(Ints.asList(manager.getAppWidgetIds(new ComponentName(context, className))));
 
 		WidgetIdMap<Long, Integer> widgetsByPrefix = CollectionFactory.newWidgetIdMap();
 		for (int id : widgetIdsList)
@@ -103,9 +104,9 @@ public abstract class WidgetProvider extends AppWidgetProvider
 		for (String className : this.getProviderClassNames())
 		{
 			ComponentName thisWidget = new ComponentName(context, className);
-			widgetIds.addAll(CollectionUtils.toList(manager.getAppWidgetIds(thisWidget)));
+			widgetIds.addAll(Ints.asList(manager.getAppWidgetIds(thisWidget)));
 		}
-		this.updateWidgets(context, manager, CollectionUtils.toIntArray(widgetIds));
+		this.updateWidgets(context, manager, Ints.toArray(widgetIds));
 	}
 
 	public final void updateWidgets(Context context, AppWidgetManager manager, int[] appWidgetIds)
@@ -150,7 +151,7 @@ public abstract class WidgetProvider extends AppWidgetProvider
 				if (account == null)
 				{
 					// User wants to see tasks from all accounts
-					title = context.getResources().getString(StringResources.allAccounts);
+					title = context.getResources().getString(StringIds.allAccounts);
 					taskListId = null;
 					widgetAccount = null;
 				}
@@ -175,23 +176,23 @@ public abstract class WidgetProvider extends AppWidgetProvider
 			// The layout holds both themed header and list; exactly one pair is made visible.
 			if (themeIsDark)
 			{
-				titleId = ResourceIds.titleDark;
-				headerId = ResourceIds.headerDark;
-				buttonId = ResourceIds.newTaskButtonDark;
-				views.setViewVisibility(ResourceIds.listDark, View.VISIBLE);
-				views.setViewVisibility(ResourceIds.headerDark, View.VISIBLE);
-				views.setViewVisibility(ResourceIds.listLight, View.GONE);
-				views.setViewVisibility(ResourceIds.headerLight, View.GONE);
+				titleId = ViewIds.titleDark;
+				headerId = ViewIds.headerDark;
+				buttonId = ViewIds.newTaskButtonDark;
+				views.setViewVisibility(ViewIds.listDark, View.VISIBLE);
+				views.setViewVisibility(ViewIds.headerDark, View.VISIBLE);
+				views.setViewVisibility(ViewIds.listLight, View.GONE);
+				views.setViewVisibility(ViewIds.headerLight, View.GONE);
 			}
 			else
 			{
-				titleId = ResourceIds.titleLight;
-				headerId = ResourceIds.headerLight;
-				buttonId = ResourceIds.newTaskButtonLight;
-				views.setViewVisibility(ResourceIds.listLight, View.VISIBLE);
-				views.setViewVisibility(ResourceIds.headerLight, View.VISIBLE);
-				views.setViewVisibility(ResourceIds.listDark, View.GONE);
-				views.setViewVisibility(ResourceIds.headerDark, View.GONE);
+				titleId = ViewIds.titleLight;
+				headerId = ViewIds.headerLight;
+				buttonId = ViewIds.newTaskButtonLight;
+				views.setViewVisibility(ViewIds.listLight, View.VISIBLE);
+				views.setViewVisibility(ViewIds.headerLight, View.VISIBLE);
+				views.setViewVisibility(ViewIds.listDark, View.GONE);
+				views.setViewVisibility(ViewIds.headerDark, View.GONE);
 			}
 			views.setTextViewText(titleId, title);
 

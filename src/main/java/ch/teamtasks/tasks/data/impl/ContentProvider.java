@@ -95,7 +95,7 @@ public class ContentProvider extends android.content.ContentProvider {
 			// The list id comes from exactly one numeric selection argument. Anything else gives
 			// null, and no specific list is passed on.
 			Long listId = parseTaskId(selectionArgs);
-			TaskList taskList = listId != null ? dataStore.getTaskList(new TaskListImpl$TaskListIdImpl(listId)) : null;
+			TaskList taskList = listId != null ? dataStore.getTaskList(new TaskListImpl.TaskListIdImpl(listId)) : null;
 			Pair<List<Task>, List<Integer>> pair = SortUtils.loadTasks(dataStore, null, taskList);
 			// Any other sortOrder keeps the order returned by loadTasks.
 			boolean sortByDueDate = "due_date".equals(sortOrder);
@@ -142,7 +142,7 @@ public class ContentProvider extends android.content.ContentProvider {
 		// returns 0 and nothing is deleted.
 		if (uriMatcher.match(uri) == TASKS) {
 			Long id = parseTaskId(selectionArgs);
-			Task task = id != null ? dataStore.getTask(new TaskImpl$TaskIdImpl(id)) : null;
+			Task task = id != null ? dataStore.getTask(new TaskImpl.TaskIdImpl(id)) : null;
 			if (task != null) {
 				dataStore.applyOperation(task.getAccount(), task.newEditor().toDeleteOperation());
 				return 1;
@@ -157,7 +157,7 @@ public class ContentProvider extends android.content.ContentProvider {
 		// nothing changes.
 		if (uriMatcher.match(uri) == TASKS && values.containsKey("is_completed")) {
 			Long id = parseTaskId(selectionArgs);
-			Task task = id != null ? dataStore.getTask(new TaskImpl$TaskIdImpl(id)) : null;
+			Task task = id != null ? dataStore.getTask(new TaskImpl.TaskIdImpl(id)) : null;
 			if (task != null) {
 				TaskOperation operation;
 				if (values.getAsBoolean("is_completed")) {
@@ -209,7 +209,7 @@ public class ContentProvider extends android.content.ContentProvider {
 					task.getTaskListId().getId(),
 					task.getTitle(),
 					task.getNotes(),
-					task.getDueDate() != null ? task.getDueDate().getTime() : -1,
+					task.getCompletionDate() != null ? task.getCompletionDate().getTime() : -1,
 					task.isCompleted() ? 1 : 0,
 					indent
 			});

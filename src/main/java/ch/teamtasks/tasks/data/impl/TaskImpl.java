@@ -1,6 +1,8 @@
 package ch.teamtasks.tasks.data.impl;
 
 import android.accounts.Account;
+import android.os.Parcel;
+import android.os.Parcelable;
 
 import ch.teamtasks.tasks.data.TaskId;
 import ch.teamtasks.tasks.data.TaskListId;
@@ -12,6 +14,7 @@ import unnamed.TaskBean;
 import unnamed.TaskEditor;
 import unnamed.TaskEditor2;
 import unnamed.ReminderTime;
+import unnamed.TaskIdCreator;
 
 /**
  * Immutable view of one task: every field is final and set once in a constructor.
@@ -76,7 +79,7 @@ public final class TaskImpl implements Task {
 
 	@Override
 	public final Date getCompletionDate() {
-		return completedDate;
+		return dueDate;
 	}
 
 	@Override
@@ -86,7 +89,7 @@ public final class TaskImpl implements Task {
 
 	@Override
 	public final Date getDueDate() {
-		return dueDate;
+		return completedDate;
 	}
 
 	@Override
@@ -99,7 +102,7 @@ public final class TaskImpl implements Task {
 	 * URL.
 	 */
 	@Override
-	public final String getEmailUrl() {
+	public final String getAccountName() {
 		if (threadId == null) return null;
 		return String.format("https://mail.google.com/mail/h//?&v=pt&th=%s", threadId);
 	}
@@ -141,8 +144,8 @@ public final class TaskImpl implements Task {
 	 * assigned as they are.
 	 */
 	public TaskImpl(TaskBean task) {
-		this.id = new TaskImpl$TaskIdImpl(task.id);
-		this.taskListId = new TaskListImpl$TaskListIdImpl(task.taskListId);
+		this.id = new TaskIdImpl(task.id);
+		this.taskListId = new TaskListImpl.TaskListIdImpl(task.taskListId);
 		this.title = task.title;
 		this.notes = task.notes;
 		this.completedDate = task.completed;
@@ -160,5 +163,46 @@ public final class TaskImpl implements Task {
 		return "TaskImpl[id = " + id.getId() + "]";
 	}
 
+	public static final class TaskIdImpl implements TaskId {
 
+		public static final Parcelable.Creator<TaskIdImpl> CREATOR =
+				new TaskIdCreator();
+
+		private final long id;
+
+		@Override
+		public final long getId() {
+			return id;
+		}
+
+		/**
+		 * Equal to any TaskId with the same numeric id, not only to instances of this class.
+		 */
+		@Override
+		public final boolean equals(Object o) {
+			return o instanceof TaskId && ((TaskId) o).getId() == id;
+		}
+
+		@Override
+		public final int hashCode() {
+			return ((Long) id).hashCode();
+		}
+
+		public TaskIdImpl(long id) {
+			this.id = id;
+		}
+
+		@Override
+		public final int describeContents() {
+			return 0;
+		}
+
+		/**
+		 * The parcel holds just this one long, so reading it back must consume exactly one long.
+		 */
+		@Override
+		public final void writeToParcel(Parcel dest, int flags) {
+			dest.writeLong(id);
+		}
+	}
 }

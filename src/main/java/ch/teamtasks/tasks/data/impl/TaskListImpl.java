@@ -1,6 +1,8 @@
 package ch.teamtasks.tasks.data.impl;
 
 import android.accounts.Account;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.util.Pair;
 
 import ch.teamtasks.tasks.data.TaskListId;
@@ -17,6 +19,7 @@ import unnamed.TaskListEditor;
 import unnamed.TaskListOperations;
 import unnamed.TaskMove;
 import unnamed.TaskTreeBuilder;
+import unnamed.TaskListIdCreator;
 
 public final class TaskListImpl implements TaskList {
 
@@ -63,8 +66,8 @@ public final class TaskListImpl implements TaskList {
 	@Override
 	public final Pair<List<Task>, List<Integer>> getTasksAndIndents() {
 		List<Task> tasks = new ArrayList<Task>();
-		List<TaskBean> taskEntities = database.taskDao.queryTaskTree(taskListId.getId());
-		List<TaskMove> moveEntities = database.historyDao.queryMoves(taskListId.getId());
+		List<TaskBean> taskEntities = database.taskDao.getByTaskList(taskListId.getId());
+		List<TaskMove> moveEntities = database.historyDao.getByTaskList(taskListId.getId());
 		List<Integer> indents = new ArrayList<Integer>();
 
 		new TaskTreeBuilder();
@@ -83,7 +86,7 @@ public final class TaskListImpl implements TaskList {
 	@Override
 	public final List<Task> getTasks() {
 		List<Task> tasks = new ArrayList<Task>();
-		List<TaskBean> taskEntities = database.taskDao.queryTasks(taskListId.getId());
+		List<TaskBean> taskEntities = database.taskDao.getHiddenCompleted(taskListId.getId());
 		for (TaskBean taskEntity : taskEntities) {
 			tasks.add(new TaskImpl(taskEntity));
 		}
@@ -97,12 +100,53 @@ public final class TaskListImpl implements TaskList {
 
 
 	public TaskListImpl(TaskListBean taskList, TaskDatabase database) {
-		this.taskListId = new TaskListImpl$TaskListIdImpl(taskList.id);
+		this.taskListId = new TaskListIdImpl(taskList.id);
 		this.title = taskList.title;
 		this.accountName = taskList.account;
 		this.isDefaultList = taskList.primary;
 		this.database = database;
 	}
 
+	public static final class TaskListIdImpl implements TaskListId {
 
+		public static final Parcelable.Creator<TaskListIdImpl> CREATOR =
+				new TaskListIdCreator();
+
+		private final long id;
+
+		@Override
+		public final long getId() {
+			return id;
+		}
+
+		/**
+		 * Equal to any TaskListId with the same numeric id, the same rule TaskIdImpl uses.
+		 */
+		@Override
+		public final boolean equals(Object o) {
+			return o instanceof TaskListId && ((TaskListId) o).getId() == id;
+		}
+
+		/**
+		 * Same value as Long.hashCode, (int)(id ^ (id >>> 32)). For example, id 5 hashes to 5.
+		 */
+		@Override
+		public final int hashCode() {
+			return new Long(id).hashCode();
+		}
+
+		public TaskListIdImpl(long id) {
+			this.id = id;
+		}
+
+		@Override
+		public final int describeContents() {
+			return 0;
+		}
+
+		@Override
+		public final void writeToParcel(Parcel dest, int flags) {
+			dest.writeLong(id);
+		}
+	}
 }

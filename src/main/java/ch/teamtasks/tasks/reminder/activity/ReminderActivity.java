@@ -24,9 +24,9 @@ import java.util.List;
 
 import unnamed.ActivityClasses;
 import unnamed.AnimatedTaskListAdapter;
-import unnamed.LayoutResources;
+import unnamed.LayoutIds;
 import unnamed.ReminderScheduler;
-import unnamed.ResourceIds;
+import unnamed.ViewIds;
 import unnamed.ServiceLocator;
 import unnamed.SortOrder;
 import unnamed.Task;
@@ -56,7 +56,7 @@ public class ReminderActivity extends SherlockActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) 
     {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.reminderActivity);
+        setContentView(LayoutIds.reminderActivity);
 
         Context appContext = getApplicationContext();
 
@@ -69,14 +69,14 @@ public class ReminderActivity extends SherlockActivity implements View.OnClickLi
         this.taskRepository = serviceLocator.getTaskService();
         this.tasks = new ArrayList<Task>();
 
-        this.listView = (BlockLayoutListView)findViewById(ResourceIds.reminderTaskList);
+        this.listView = (BlockLayoutListView)findViewById(ViewIds.reminderTaskList);
         this.taskAdapter = new AnimatedTaskListAdapter(this, this, this, null, false, SortOrder.Normal, serviceLocator.getPlatformCompat(), null, null, null, false, false, listView);
         this.listView.setAdapter(taskAdapter);
 
-        this.dismissButton = (Button)findViewById(ResourceIds.dismissButton);
+        this.dismissButton = (Button)findViewById(ViewIds.dismissButton);
         this.dismissButton.setOnClickListener(this);
 
-        this.snoozeButton = (Button)findViewById(ResourceIds.snoozeButton);
+        this.snoozeButton = (Button)findViewById(ViewIds.snoozeButton);
         this.snoozeButton.setOnClickListener(this);
 
         if (getSupportActionBar() != null)

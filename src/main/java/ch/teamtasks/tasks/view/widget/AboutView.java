@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import unnamed.ResourceIds;
-import unnamed.StringResources;
+import unnamed.ViewIds;
+import unnamed.StringIds;
 
 public class AboutView extends RelativeLayout 
 {
@@ -27,15 +27,15 @@ public class AboutView extends RelativeLayout
     protected void onFinishInflate()
     {
         super.onFinishInflate();
-        this.versionText = (TextView)this.findViewById(ResourceIds.versionText);
-        this.websiteText = (TextView)this.findViewById(ResourceIds.websiteText);
-        this.authorText = (TextView)this.findViewById(ResourceIds.authorText);
-        this.copyrightText = (TextView)this.findViewById(ResourceIds.copyrightText);
-        this.emailText = (TextView)this.findViewById(ResourceIds.emailText);
+        this.versionText = (TextView)this.findViewById(ViewIds.versionText);
+        this.websiteText = (TextView)this.findViewById(ViewIds.websiteText);
+        this.authorText = (TextView)this.findViewById(ViewIds.authorText);
+        this.copyrightText = (TextView)this.findViewById(ViewIds.copyrightText);
+        this.emailText = (TextView)this.findViewById(ViewIds.emailText);
 
         String version = getVersion();
-        String changelog = this.getResources().getString(StringResources.changelog);
-        String title = this.getResources().getString(StringResources.versionFormat, version, changelog);
+        String changelog = this.getResources().getString(StringIds.changelog);
+        String title = this.getResources().getString(StringIds.versionFormat, version, changelog);
         this.versionText.setText(title);
     }
     

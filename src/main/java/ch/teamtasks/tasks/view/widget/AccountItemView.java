@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import unnamed.ResourceIds;
+import unnamed.ViewIds;
 
 public class AccountItemView extends LinearLayout 
 {
@@ -25,8 +25,8 @@ public class AccountItemView extends LinearLayout
     {
         super.onFinishInflate();
                 
-        this.nameText = (TextView)this.findViewById(ResourceIds.nameText);
-        this.divider = this.findViewById(ResourceIds.divider);
+        this.nameText = (TextView)this.findViewById(ViewIds.nameText);
+        this.divider = this.findViewById(ViewIds.divider);
     }
     
 

@@ -29,10 +29,10 @@ import java.util.Locale;
 import unnamed.AttrIds;
 import unnamed.DatePickerDateListener;
 import unnamed.DatePickerValueListener;
-import unnamed.LayoutResources;
+import unnamed.LayoutIds;
 import unnamed.NextWeekClickListener;
 import unnamed.OnDateChangedListener;
-import unnamed.ResourceIds;
+import unnamed.ViewIds;
 import unnamed.StyleableResources;
 import unnamed.TodayClickListener;
 import unnamed.TomorrowClickListener;
@@ -212,7 +212,7 @@ public class DatePicker extends FrameLayout {
         String maxDate = typedArray.getString(5);
         // A replacement layout must contain every id looked up below, or the calls on the found
         // views fail with a NullPointerException.
-        int layoutResourceId = typedArray.getResourceId(6, LayoutResources.date_picker);
+        int layoutResourceId = typedArray.getResourceId(6, LayoutIds.date_picker);
         typedArray.recycle();
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -220,24 +220,24 @@ public class DatePicker extends FrameLayout {
 
         DatePickerValueListener datePickerValueListener = new DatePickerValueListener(this);
 
-        spinners = findViewById(ResourceIds.pickers);
-        todayButton = findViewById(ResourceIds.today_button);
-        tomorrowButton = findViewById(ResourceIds.tomorrow_button);
-        nextWeekButton = findViewById(ResourceIds.next_week_button);
+        spinners = findViewById(ViewIds.pickers);
+        todayButton = findViewById(ViewIds.today_button);
+        tomorrowButton = findViewById(ViewIds.tomorrow_button);
+        nextWeekButton = findViewById(ViewIds.next_week_button);
         todayButton.setOnClickListener(new TodayClickListener(this));
         tomorrowButton.setOnClickListener(new TomorrowClickListener(this));
         nextWeekButton.setOnClickListener(new NextWeekClickListener(this));
 
-        calendarView = findViewById(ResourceIds.calendar_view);
+        calendarView = findViewById(ViewIds.calendar_view);
         calendarView.setOnDateChangeListener(new DatePickerDateListener(this));
 
-        dayPicker = findViewById(ResourceIds.day);
+        dayPicker = findViewById(ViewIds.day);
         dayPicker.setFormatter(NumberPicker.TWO_DIGIT_FORMATTER);
         dayPicker.setOnLongPressUpdateInterval(100L);
         dayPicker.setOnValueChangedListener(datePickerValueListener);
-        dayEditText = dayPicker.findViewById(ResourceIds.number_picker_input);
+        dayEditText = dayPicker.findViewById(ViewIds.number_picker_input);
 
-        monthPicker = findViewById(ResourceIds.month);
+        monthPicker = findViewById(ViewIds.month);
         monthPicker.setMinValue(0);
         // monthCount is 12 for a Gregorian calendar, giving indices 0..11 that match
         // Calendar.MONTH.
@@ -245,12 +245,12 @@ public class DatePicker extends FrameLayout {
         monthPicker.setDisplayedValues(monthNames);
         monthPicker.setOnLongPressUpdateInterval(200L);
         monthPicker.setOnValueChangedListener(datePickerValueListener);
-        monthEditText = monthPicker.findViewById(ResourceIds.number_picker_input);
+        monthEditText = monthPicker.findViewById(ViewIds.number_picker_input);
 
-        yearPicker = findViewById(ResourceIds.year);
+        yearPicker = findViewById(ViewIds.year);
         yearPicker.setOnLongPressUpdateInterval(100L);
         yearPicker.setOnValueChangedListener(datePickerValueListener);
-        yearEditText = yearPicker.findViewById(ResourceIds.number_picker_input);
+        yearEditText = yearPicker.findViewById(ViewIds.number_picker_input);
 
         // If neither spinner nor calendar view are shown, we use spinners
         if (!spinnersShown && !calendarViewShown) {
@@ -651,7 +651,7 @@ public class DatePicker extends FrameLayout {
         } else {
             imeOptions = EditorInfo.IME_ACTION_DONE;
         }
-        TextView input = spinner.findViewById(ResourceIds.number_picker_input);
+        TextView input = spinner.findViewById(ViewIds.number_picker_input);
         input.setImeOptions(imeOptions);
     }
 }

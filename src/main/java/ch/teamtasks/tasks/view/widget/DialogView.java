@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import unnamed.ResourceIds;
+import unnamed.ViewIds;
 import unnamed.ViewIds;
 
 /**
@@ -42,13 +42,13 @@ public class DialogView extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        titleView = findViewById(ResourceIds.title);
-        positiveButton = findViewById(ResourceIds.button_positive);
-        negativeButton = findViewById(ResourceIds.button_negative);
-        contentLayout = findViewById(ResourceIds.content);
+        titleView = findViewById(ViewIds.title);
+        positiveButton = findViewById(ViewIds.button_positive);
+        negativeButton = findViewById(ViewIds.button_negative);
+        contentLayout = findViewById(ViewIds.content);
 
-        negativeSeparator = findViewById(ResourceIds.button_negative_separator);
-        titleSeparator = findViewById(ResourceIds.dialog_title_bottom_separator);
+        negativeSeparator = findViewById(ViewIds.button_negative_separator);
+        titleSeparator = findViewById(ViewIds.dialog_title_bottom_separator);
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.widget.SeekBar;
 import unnamed.AnimationCompat;
 import unnamed.DonateGestureListener;
 import unnamed.FadeOutRunnable;
-import unnamed.ResourceIds;
+import unnamed.ViewIds;
 import unnamed.ServiceLocator;
 import unnamed.ViewIds;
 
@@ -59,9 +59,9 @@ public class DonateView extends ScrollView implements Runnable {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        seekBar = findViewById(ResourceIds.amount_selector);
-        viewPager = findViewById(ResourceIds.donation_values_view_pager);
-        progressBar = findViewById(ResourceIds.progressbar);
+        seekBar = findViewById(ViewIds.amount_selector);
+        viewPager = findViewById(ViewIds.donation_values_view_pager);
+        progressBar = findViewById(ViewIds.progressbar);
         viewPager.setPageMargin(getResources().getDimensionPixelSize(ViewIds.viewtwo));
     }
 

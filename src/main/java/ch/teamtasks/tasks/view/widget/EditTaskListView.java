@@ -12,7 +12,7 @@ import java.util.Arrays;
 
 import unnamed.AccountFilter;
 import unnamed.FilteredAccountAdapter;
-import unnamed.ResourceIds;
+import unnamed.ViewIds;
 
 /**
  * Form for a task list title with an optional account chooser.
@@ -30,8 +30,8 @@ public class EditTaskListView extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        titleEditText = findViewById(ResourceIds.edit_title_view_title);
-        accountSpinner = findViewById(ResourceIds.accounts);
+        titleEditText = findViewById(ViewIds.edit_title_view_title);
+        accountSpinner = findViewById(ViewIds.accounts);
     }
 
     public final void setAccounts(AccountFilter accountFilter) {

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import unnamed.ResourceIds;
+import unnamed.ViewIds;
 
 /**
  * Radio group of three sort options. The getters return null until onFinishInflate has run.
@@ -25,9 +25,9 @@ public class SortModeView extends RadioGroup {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        firstSortButton = findViewById(ResourceIds.sort_radio_button_one);
-        secondSortButton = findViewById(ResourceIds.sort_radio_button_two);
-        thirdSortButton = findViewById(ResourceIds.sort_radio_button_three);
+        firstSortButton = findViewById(ViewIds.sort_radio_button_one);
+        secondSortButton = findViewById(ViewIds.sort_radio_button_two);
+        thirdSortButton = findViewById(ViewIds.sort_radio_button_three);
     }
 
     public final RadioButton getFirstSortButton() {

@@ -14,9 +14,9 @@ import java.util.GregorianCalendar;
 import unnamed.DateFormatter;
 import unnamed.ReminderTime;
 import unnamed.RemoteTaskConverter;
-import unnamed.ResourceIds;
+import unnamed.ViewIds;
 import unnamed.ServiceLocator;
-import unnamed.StringResources;
+import unnamed.StringIds;
 import unnamed.ViewIds;
 
 /**
@@ -43,12 +43,12 @@ public class TaskDetailDialogView extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         
-        titleText = (TextView) findViewById(ResourceIds.titleId);
-        notesText = (TextView) findViewById(ResourceIds.dialogNotesId);
-        dueText = (TextView) findViewById(ResourceIds.dialogDueId);
-        confirmButton = (Button) findViewById(ResourceIds.confirmId);
-        secondaryButton = (Button) findViewById(ResourceIds.secondaryId);
-        divider = findViewById(ResourceIds.divider);
+        titleText = (TextView) findViewById(ViewIds.titleId);
+        notesText = (TextView) findViewById(ViewIds.dialogNotesId);
+        dueText = (TextView) findViewById(ViewIds.dialogDueId);
+        confirmButton = (Button) findViewById(ViewIds.confirmId);
+        secondaryButton = (Button) findViewById(ViewIds.secondaryId);
+        divider = findViewById(ViewIds.divider);
     }
     
     /**
@@ -73,7 +73,7 @@ public class TaskDetailDialogView extends LinearLayout {
             final String dateString = dateFormatter.formatDate(due, true);
             final String timeString = dateFormatter.formatTime(due, notTime);
             final String dateTimeString = getResources()
-                    .getString(StringResources.dateTimeFormat, dateString, timeString);
+                    .getString(StringIds.dateTimeFormat, dateString, timeString);
             dueText.setText(String.format(dateTimeString));
         } else if (due != null) {
             // only date format.
@@ -87,7 +87,7 @@ public class TaskDetailDialogView extends LinearLayout {
             Date returnCal = new Date(utcCal.get(GregorianCalendar.YEAR) - 1900,
                     utcCal.get(GregorianCalendar.MONTH), utcCal.get(GregorianCalendar.DATE));
             final String utcGerDate = dateFormatter.mediumDateFormat.format(returnCal);
-            String dateOnlyString = getResources().getString(StringResources.dateFormat, utcGerDate);
+            String dateOnlyString = getResources().getString(StringIds.dateFormat, utcGerDate);
             dueText.setText(String.format(dateOnlyString));
         } else {
             dueText.setText(null);

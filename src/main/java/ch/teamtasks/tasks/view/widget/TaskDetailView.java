@@ -21,10 +21,10 @@ import unnamed.AttrIds;
 import unnamed.DateFormatter;
 import unnamed.ReadOnlyMovementMethod;
 import unnamed.ReminderTime;
-import unnamed.ResourceIds;
+import unnamed.ViewIds;
 import unnamed.ServiceLocator;
 import unnamed.SpinnerHolder;
-import unnamed.StringResources;
+import unnamed.StringIds;
 import unnamed.TaskList;
 import unnamed.TextChangeWatcher;
 
@@ -59,22 +59,22 @@ public class TaskDetailView extends RelativeLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         
-        titleEdit = (EditText) findViewById(ResourceIds.titleId);
+        titleEdit = (EditText) findViewById(ViewIds.titleId);
         configureEditText(titleEdit);
         
-        notesEdit = (EditText) findViewById(ResourceIds.notesId);
+        notesEdit = (EditText) findViewById(ViewIds.notesId);
         configureEditText(notesEdit);
         
-        dateButton = (Button) findViewById(ResourceIds.dateId);
-        dateImageButton = (ImageButton) findViewById(ResourceIds.dateImageId);
-        timeButton = (Button) findViewById(ResourceIds.timeId);
-        timeImageButton = (ImageButton) findViewById(ResourceIds.timeImageId);
-        spinner = new SpinnerHolder(this, ResourceIds.spinnerId);
-        completedCheckBox = (CheckBox) findViewById(ResourceIds.completedId);
-        leftColumn = findViewById(ResourceIds.leftColumnId);
-        rightColumn = findViewById(ResourceIds.rightColumnId);
-        actionContainer = findViewById(ResourceIds.actionContainerId);
-        actionButton = (Button) findViewById(ResourceIds.actionId);
+        dateButton = (Button) findViewById(ViewIds.dateId);
+        dateImageButton = (ImageButton) findViewById(ViewIds.dateImageId);
+        timeButton = (Button) findViewById(ViewIds.timeId);
+        timeImageButton = (ImageButton) findViewById(ViewIds.timeImageId);
+        spinner = new SpinnerHolder(this, ViewIds.spinnerId);
+        completedCheckBox = (CheckBox) findViewById(ViewIds.completedId);
+        leftColumn = findViewById(ViewIds.leftColumnId);
+        rightColumn = findViewById(ViewIds.rightColumnId);
+        actionContainer = findViewById(ViewIds.actionContainerId);
+        actionButton = (Button) findViewById(ViewIds.actionId);
     }
         
     /**
@@ -257,7 +257,7 @@ public class TaskDetailView extends RelativeLayout {
         } else {
             // Without a due date, the time controls are disabled and use the index 4 colour and
             // the index 3 drawable instead of the index 2 drawable.
-            dateButton.setText(StringResources.noDateText);
+            dateButton.setText(StringIds.noDateText);
             dateButton.setTextColor(ta.getColor(1, Color.BLACK));
             timeButton.setEnabled(false);
             timeButton.setTextColor(ta.getColor(4, Color.BLACK));
@@ -274,13 +274,13 @@ public class TaskDetailView extends RelativeLayout {
                     : new Date();
             timeText = dateFormatter.formatTime(currentTime, notTime);
         } else {
-            timeText = context.getString(StringResources.noTimeText);
+            timeText = context.getString(StringIds.noTimeText);
         }
         
         // A fallback time is wrapped in timeLabelFormat, so it reads differently from the task's
         // own time.
         final String buttonText = tempTime
-                ? context.getString(StringResources.timeLabelFormat, timeText)
+                ? context.getString(StringIds.timeLabelFormat, timeText)
                 : timeText;
         
         timeButton.setText(buttonText);

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import unnamed.DraggableItem;
-import unnamed.ResourceIds;
+import unnamed.ViewIds;
 import unnamed.ScrollStateListener;
 import unnamed.SelectionState;
 import unnamed.SortOrder;
@@ -77,20 +77,20 @@ public class TaskItemView extends RelativeLayout implements Checkable, Draggable
     protected void onFinishInflate() {
         super.onFinishInflate();
         
-        descriptionText = (TextView) findViewById(ResourceIds.descriptionId);
-        notesText = (TextView) findViewById(ResourceIds.notesId);
-        dueText = (TextView) findViewById(ResourceIds.itemDueId);
-        verticalDivider = findViewById(ResourceIds.verticalDivider);
-        divider = findViewById(ResourceIds.divider);
-        dragHandle = (ImageView) findViewById(ResourceIds.dragHandleId);
-        completedCheckBox = (CheckBox) findViewById(ResourceIds.completedId);
-        descriptionNotesContainer = findViewById(ResourceIds.descriptionNotesId);
+        descriptionText = (TextView) findViewById(ViewIds.descriptionId);
+        notesText = (TextView) findViewById(ViewIds.notesId);
+        dueText = (TextView) findViewById(ViewIds.itemDueId);
+        verticalDivider = findViewById(ViewIds.verticalDivider);
+        divider = findViewById(ViewIds.divider);
+        dragHandle = (ImageView) findViewById(ViewIds.dragHandleId);
+        completedCheckBox = (CheckBox) findViewById(ViewIds.completedId);
+        descriptionNotesContainer = findViewById(ViewIds.descriptionNotesId);
         indentSize = getResources().getDimensionPixelSize(ViewIds.viewFive);
         paddingRightWithoutDragHandle = getResources().getDimensionPixelSize(ViewIds.viewSeven);
         paddingRightWithDragHandle = getResources().getDimensionPixelSize(ViewIds.viewSix);
-        overdueAlert = findViewById(ResourceIds.overdueId);
-        emailIcon = findViewById(ResourceIds.emailId);
-        iconContainer = findViewById(ResourceIds.iconContainerId);
+        overdueAlert = findViewById(ViewIds.overdueId);
+        emailIcon = findViewById(ViewIds.emailId);
+        iconContainer = findViewById(ViewIds.iconContainerId);
         
         // Recalculate the area in which touches are forwarded to the completed checkbox.
         post(recalculateTouchRunnable);

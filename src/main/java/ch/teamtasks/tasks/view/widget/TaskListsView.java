@@ -13,7 +13,7 @@ import unnamed.AutoHideRunnable;
 import unnamed.HideListAction;
 import unnamed.PageAdapter;
 import unnamed.PageChangeListener;
-import unnamed.ResourceIds;
+import unnamed.ViewIds;
 import unnamed.ScheduleShowRunnable;
 import unnamed.ServiceLocator;
 import unnamed.ShowListAction;
@@ -65,12 +65,12 @@ public class TaskListsView extends RelativeLayout implements PageChangeListener 
     protected void onFinishInflate() {
         super.onFinishInflate();
         
-        viewPager = (ViewPager) findViewById(ResourceIds.viewPagerId);
-        titleIndicator = (TitlePageIndicator) findViewById(ResourceIds.titleIndicatorId);
-        listContainer = findViewById(ResourceIds.listContainerId);
-        syncView = findViewById(ResourceIds.syncViewId);
-        failedView = findViewById(ResourceIds.failedViewId);
-        retryButton = (Button) findViewById(ResourceIds.retryButtonId);
+        viewPager = (ViewPager) findViewById(ViewIds.viewPagerId);
+        titleIndicator = (TitlePageIndicator) findViewById(ViewIds.titleIndicatorId);
+        listContainer = findViewById(ViewIds.listContainerId);
+        syncView = findViewById(ViewIds.syncViewId);
+        failedView = findViewById(ViewIds.failedViewId);
+        retryButton = (Button) findViewById(ViewIds.retryButtonId);
         viewPager.f(50);
     }
     

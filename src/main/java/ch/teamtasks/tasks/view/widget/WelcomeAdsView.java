@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import unnamed.ResourceIds;
+import unnamed.ViewIds;
 
 /**
  * Welcome screen with sign-up and skip buttons. The listener setters work only after inflation has
@@ -23,8 +23,8 @@ public class WelcomeAdsView extends RelativeLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         
-        signUpButton = (Button) findViewById(ResourceIds.signUpId);
-        skipButton = (Button) findViewById(ResourceIds.skipId);
+        signUpButton = (Button) findViewById(ViewIds.signUpId);
+        skipButton = (Button) findViewById(ViewIds.skipId);
     }
     
     public final void setSignUpClickListener(OnClickListener listener) {

@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 
 import unnamed.ContinueCallback;
 import unnamed.ContinueClickListener;
-import unnamed.LayoutResources;
-import unnamed.ResourceIds;
+import unnamed.LayoutIds;
+import unnamed.ViewIds;
 
 public class WelcomeView extends RelativeLayout {
     private RadioGroup accountGroup;
@@ -32,8 +32,8 @@ public class WelcomeView extends RelativeLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         
-        accountGroup = (RadioGroup) findViewById(ResourceIds.accountGroupId);
-        continueButton = (Button) findViewById(ResourceIds.skipId);
+        accountGroup = (RadioGroup) findViewById(ViewIds.accountGroupId);
+        continueButton = (Button) findViewById(ViewIds.skipId);
     }
     
     /**
@@ -47,7 +47,7 @@ public class WelcomeView extends RelativeLayout {
         for (Account account : accounts) {
             // Inflated without a parent, so the group supplies the layout params rather than the
             // item layout's root.
-            RadioButton button = (RadioButton) inflater.inflate(LayoutResources.accountButton, null);
+            RadioButton button = (RadioButton) inflater.inflate(LayoutIds.accountButton, null);
             button.setId(id);
             button.setText(account.name);
             button.setTag(account);
