@@ -18,8 +18,8 @@ public final class AccountSyncRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		// The activity fills all three trailing arguments of startSync, so it must match each
+		// The activity fills all three trailing arguments of requestAuthToken, so it must match each
 		// parameter type. A null account is passed through as is.
-		MainActivity.getSyncHelper(activity).startSync(account, activity, activity, activity);
+		MainActivity.getAccountFilter(activity).requestAuthToken(account, activity, activity, activity);
 	}
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.api.services.tasks.model.Task;
+
 import android.accounts.Account;
 
 import java.util.Collections;
@@ -15,9 +17,9 @@ final class AccountSyncRunnable2 implements Runnable {
     final Set taskListIds;
     final Account account;
     final long taskListId;
-    final RemoteTask remoteTask;
+    final Task remoteTask;
 
-    AccountSyncRunnable2(SyncCoordinator coordinator, Set taskIds, Set taskListIds, Account account, long taskListId, RemoteTask remoteTask) {
+    AccountSyncRunnable2(SyncCoordinator coordinator, Set taskIds, Set taskListIds, Account account, long taskListId, Task remoteTask) {
         this.coordinator = coordinator;
         this.taskIds = taskIds;
         this.taskListIds = taskListIds;

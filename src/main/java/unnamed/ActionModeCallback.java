@@ -24,8 +24,8 @@ final class ActionModeCallback implements ActionMode.Callback {
    * Pending input is committed before the fragment is told the mode ended.
    */
   public final void onDestroyActionMode(ActionMode mode) {
-    fragment.commitInput(fragment.inputView);
-    fragment.onActionModeFinished();
+    fragment.addTaskFromInput(fragment.addEditText);
+    fragment.stopAdding(false);
   }
 
   public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
@@ -39,15 +39,16 @@ final class ActionModeCallback implements ActionMode.Callback {
   public final boolean onActionItemClicked(ActionMode mode, MenuItem item) {
     if (item.getItemId() == ViewIds.actionAddTask) {
       // Adds the typed task but leaves action mode open for more input.
-      fragment.commitInput(fragment.inputView);
+      fragment.addTaskFromInput(fragment.addEditText);
       return true;
     } else if (item.getItemId() == ViewIds.actionDone) {
-      // Saves, then reports using the multiple-add date when one was set, otherwise now.
-      fragment.saveInput();
+      // Hides the keyboard, then opens the date picker on the multiple-add date when one was set,
+      // otherwise on today; its cancel button then removes the date or keeps none.
+      fragment.scheduleHideKeyboard();
       if(fragment.multipleAddDate != null) {
-        ((MainActivity)fragment.getActivity()).onTasksAdded(fragment.multipleAddDate, fragment.getString(StringIds.tasksAddedOnDate));
+        ((MainActivity)fragment.getActivity()).showDatePicker(fragment.multipleAddDate, fragment.getString(StringIds.removeDate));
       }else {
-        ((MainActivity)fragment.getActivity()).onTasksAdded(new Date(), fragment.getString(StringIds.tasksAdded));
+        ((MainActivity)fragment.getActivity()).showDatePicker(new Date(), fragment.getString(StringIds.noDate));
       }
       return true;
     }

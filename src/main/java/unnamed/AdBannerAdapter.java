@@ -15,6 +15,7 @@ import android.os.SystemClock;
 
 import ch.garsavel.timely.ads.InhouseAdView;
 
+import com.google.ads.AdSize;
 import com.google.ads.AdView;
 
 import java.util.Random;
@@ -134,10 +135,10 @@ public final class AdBannerAdapter extends PlaceholderListAdapter {
         	final boolean enableAd = random.nextFloat() < 0.20f;
         	final View adView;
         	if (enableAd) {
-	            adView = new AdView(activity, ou.vR, "YOUR_AD_UNIT_ID");
+	            adView = new AdView(activity, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 	            adView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 
 	            		LinearLayout.LayoutParams.MATCH_PARENT));
-	            ((AdView)adView).a(new AdLoadListener(this, (AdView)adView));
+	            ((AdView)adView).setAdListener(new AdLoadListener(this, (AdView)adView));
         	} else {
         		adView = createAdView();
         	}

@@ -4,9 +4,12 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.ads.Ad;
+import com.google.ads.AdListener;
+import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 
-final class AdLoadListener implements Callback {
+final class AdLoadListener implements AdListener {
 
     final AdBannerAdapter banner;
     final AdView adView;
@@ -16,13 +19,13 @@ final class AdLoadListener implements Callback {
         this.adView = adView;
     }
     @Override
-    public final void onRefresh() {
+    public final void onReceiveAd(Ad ad) {
         // The next refresh delay is counted from this load.
         banner.lastRefreshTime = SystemClock.elapsedRealtime();
     }
 
     @Override
-    public final void onReset() {
+    public final void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {
         // Dropping the reference lets ensureAdAndSchedule post a new refresh. A task already
         // posted stays on the handler.
         banner.refreshTask = null;

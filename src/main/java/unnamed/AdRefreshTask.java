@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.SystemClock;
 
+import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 
 final class AdRefreshTask implements Runnable {
@@ -13,12 +14,12 @@ final class AdRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        final or adRequest = new or();
-        adRequest.B(or.vF);
+        final AdRequest adRequest = new AdRequest();
+        adRequest.addTestDevice(AdRequest.TEST_EMULATOR);
         // Only an AdView is reloaded. Promo and banner views are not, but the refresh time is
         // still updated.
         if (banner.adContainer.getChildCount() > 0 && banner.adContainer.getChildAt(0) instanceof AdView) {
-            ((AdView) banner.adContainer.getChildAt(0)).a(adRequest);
+            ((AdView) banner.adContainer.getChildAt(0)).loadAd(adRequest);
         }
         banner.lastRefreshTime = SystemClock.elapsedRealtime();
         // Clearing the reference lets ensureAdAndSchedule post the next refresh.

@@ -53,22 +53,22 @@ public final class AddTaskFragment extends TaskDetailFragment {
 	@Override
 	public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
-		menu.findItem(ViewIds.deleteItem).setVisible(false);
+		menu.findItem(ViewIds.menuDelete).setVisible(false);
 	}
 
 	@Override
 	public final boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == ViewIds.saveItem) {
+		if (item.getItemId() == ViewIds.menuSave) {
 			save(false);
 			// The task is already saved, so the onStop save is suppressed to avoid creating it
 			// twice.
 			saveOnStop = false;
-			((MainActivity) getActivity()).closeTaskDetail();
+			((MainActivity) getActivity()).popAddTaskFragment();
 			return true;
-		} else if (item.getItemId() == ViewIds.discardItem) {
+		} else if (item.getItemId() == ViewIds.menuDiscard) {
 			// Discard leaves without the onStop save.
 			saveOnStop = false;
-			((MainActivity) getActivity()).closeTaskDetail();
+			((MainActivity) getActivity()).popAddTaskFragment();
 			return true;
 		}
 		return false;
@@ -91,7 +91,7 @@ public final class AddTaskFragment extends TaskDetailFragment {
 			editor.allocateId();
 			repository.applyOperation(taskList.getAccount(), editor.toCreateOperation());
 			Task newTask = editor.buildTask();
-			((MainActivity) getActivity()).onTaskCreated(newTask);
+			((MainActivity) getActivity()).onTaskAdded(newTask);
 		}
 	}
 }

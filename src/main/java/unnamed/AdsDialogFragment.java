@@ -29,9 +29,9 @@ public final class AdsDialogFragment extends SherlockDialogFragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		DialogView view = (DialogView) inflater.inflate(LayoutIds.dialogLayout, null);
 		view.setTitle(StringIds.adsTitle);
-		view.setMessage(StringIds.adsMessage);
-		view.setLeftButton(StringIds.closeButton, new AdsCloseListener(this));
-		view.setRightButton(StringIds.welcomeButton, new AdsWelcomeListener(this));
+		view.setMessageResource(StringIds.adsMessage);
+		view.setNegativeButton(StringIds.closeButton, new AdsCloseListener(this));
+		view.setPositiveButton(StringIds.welcomeButton, new AdsWelcomeListener(this));
 		return view;
 	}
 

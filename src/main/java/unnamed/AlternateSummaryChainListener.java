@@ -46,7 +46,7 @@ public final class AlternateSummaryChainListener implements Preference.OnPrefere
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
         // Uses newValue since the stored value changes only after this returns; a non-String value
         // fails with ClassCastException before the chained listener is reached.
-        summaryPreference.setSummary(PreferenceFactory.getAlternateSummary(context, (String )newValue));
+        summaryPreference.setSummary(PreferenceFactory.getLedColorLabel(context, (String )newValue));
         // Runs after the summary update; its return value is discarded and true is returned
         // regardless, so the chain never rejects a change.
         chainedListener.onPreferenceChange(preference, newValue);

@@ -39,7 +39,7 @@ public final class AnimatedTaskListAdapter extends TaskListAdapter {
 	public AnimatedTaskListAdapter(Context context, CompoundButton.OnCheckedChangeListener checkedChangedListener,
 			View.OnClickListener clickListener, View.OnLongClickListener longClickListener, boolean isForStaticList,
 			SortOrder sortMode, AnimationCompat viewHelper, TaskMoveListener moveListener, ChangeListener changeListener,
-			TaskListSettings listSettings, boolean showCompletedTasks, boolean dragSortingModeActive, BlockLayoutListView listView) {
+			SelectionState listSettings, boolean showCompletedTasks, boolean dragSortingModeActive, BlockLayoutListView listView) {
 		super(context, checkedChangedListener, clickListener, longClickListener, isForStaticList, sortMode, moveListener,
 				changeListener, listSettings, showCompletedTasks, dragSortingModeActive);
 		this.viewHelper = viewHelper;

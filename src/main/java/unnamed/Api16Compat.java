@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import ch.teamtasks.tasks.data.TaskId;
 import ch.teamtasks.tasks.reminder.ReminderBroadcastReceiver;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ public class Api16Compat extends Api14Compat {
       final int completeIcon = DrawableIds.drawableFive;
       final String completeTitle = context.getString(StringIds.reminderComplete);
       final Intent completeIntent = new Intent(context.getApplicationContext(), ReminderBroadcastReceiver.class);
-      completeIntent.setAction(ReminderBroadcastReceiver.COMPLETE_ACTION);
+      completeIntent.setAction(ReminderBroadcastReceiver.MARK_AS_COMPLETED_ACTION);
       // Identifies the task for ReminderBroadcastReceiver's complete action.
       completeIntent.putExtra("ch.teamtasks.tasks.arguments.taskId", task.getTaskId());
       singleBuilder.addAction(completeIcon, completeTitle,

@@ -27,20 +27,20 @@ final class ApplyListsRunnable implements Runnable {
 
   @SuppressLint("NewApi") public final void run() {
     fragment.taskLists = items;
-    fragment.listsAdapter.setTaskLists(items, checkedItems);
-    int pos = fragment.listsAdapter.indexOf(taskListId);
+    fragment.taskListPager.updateTaskLists(items, checkedItems);
+    int pos = fragment.taskListPager.indexOfList(taskListId);
     // indexOf gives -1 when the list is gone, so the current page is kept.
     if(pos == -1) {
       pos = fragment.listsView.getCurrentItem();
     }
     TaskListsView view = fragment.listsView;
     // Clamped against the new count, since the list may have shrunk.
-    view.setPage(TaskListFragment.clampPosition(pos, fragment.listsAdapter.getCount()));
+    view.setPage(TaskListFragment.clamp(pos, fragment.taskListPager.getCount()));
     fragment.listsView.invalidateIndicator();
-    fragment.onPageChanged(pos);
+    fragment.onPageSelected(pos);
 
     fragment.getSherlockActivity().invalidateOptionsMenu();
 
-    ((MainActivity)fragment.getActivity()).onTaskListsChanged(fragment.taskLists);
+    ((MainActivity)fragment.getActivity()).setTaskLists(fragment.taskLists);
   }
 }

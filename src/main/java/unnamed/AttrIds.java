@@ -26,4 +26,8 @@ public final class AttrIds
 		attr7f0100b5 = 2130772149;
 		datePickerStyle = 2130772114;
 	}
+	public static final int attrOne = 0x7f010700;
+	public static final int attrTwo = 0x7f010701;
+	public static final int attrThree = 0x7f010702;
+	public static final int attrFour = 0x7f010703;
 }

@@ -8,6 +8,9 @@ import android.os.RemoteException;
  * Remote service definition for the Billing in-app payments API.
  */
 public interface BillingRemoteService extends IInterface {
+	/** Binder descriptor of the billing service interface. */
+	String DESCRIPTOR = "com.android.vending.billing.IInAppBillingService";
+
 	/**
 	 * Every call crosses a process boundary and throws RemoteException if the remote side fails.
 	 */

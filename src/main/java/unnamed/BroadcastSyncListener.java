@@ -15,10 +15,10 @@ import java.util.Set;
  */
 final class BroadcastSyncListener implements SyncListener2
 {
-	final SyncOwner owner;
+	final ServiceLocator owner;
 	final Context context;
 
-	BroadcastSyncListener(SyncOwner owner, Context context)
+	BroadcastSyncListener(ServiceLocator owner, Context context)
 	{
 		this.owner = owner;
 		this.context = context;

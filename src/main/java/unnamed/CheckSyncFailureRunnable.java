@@ -9,8 +9,8 @@ final class CheckSyncFailureRunnable implements Runnable {
 
   public final void run() {
     // Failure shows only when no sync is running or queued for the account.
-    if(!fragment.syncState.isSyncActive(fragment.account) &&
-        !fragment.syncState.isSyncPending(fragment.account)) {
+    if(!fragment.syncStatusStore.isSyncing(fragment.account) &&
+        !SyncScheduler.isSyncPending(fragment.account)) {
       fragment.listsView.setState(ListState.SyncFailed);
     }
   }

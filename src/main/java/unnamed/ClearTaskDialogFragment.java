@@ -43,8 +43,8 @@ public final class ClearTaskDialogFragment extends SherlockDialogFragment {
 		view.setTitle(StringIds.clearTitle);
 		// The quantity 1 picks the singular form and also fills in the count.
 		view.setMessage(getResources().getQuantityString(PluralIds.clearTaskCount, 1, 1));
-		view.setLeftButton(StringIds.cancel, new CancelClickListener(this));
-		view.setRightButton(getString(StringIds.ok), new ConfirmClickListener(this));
+		view.setNegativeButton(StringIds.cancel, new CancelClickListener(this));
+		view.setPositiveButton(getString(StringIds.ok), new ConfirmClickListener(this));
 		return view;
 	}
 }

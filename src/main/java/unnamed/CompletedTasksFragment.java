@@ -19,7 +19,7 @@ import java.util.Set;
  * Completed tasks of one list, sorted by completion date. Unchecking a row marks that task
  * incomplete and removes the row.
  */
-public final class CompletedTasksFragment extends BannerFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, SyncListener {
+public final class CompletedTasksFragment extends BannerFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, SyncListener2 {
 	private static final String ARG_TASK_LIST_ID = "ch.teamtasks.tasks.arguments.taskListId";
 	private static final String ARG_CHECKED_ITEMS = "ch.teamtasks.tasks.arguments.checkedItems";
 
@@ -87,10 +87,10 @@ public final class CompletedTasksFragment extends BannerFragment implements View
 		if (task != null) {
 			// Only unchecking acts; checking is ignored.
 			if (!checked) {
-				// The row is removed and the lists refreshed before the incomplete state is
+				// The row is removed and an open detail closed before the incomplete state is
 				// stored.
 				removeTaskFromList(task);
-				((MainActivity) getActivity()).refreshTaskLists(false);
+				((MainActivity) getActivity()).popDetailFragment(false);
 				TaskEditor editor = task.newEditor().markIncomplete();
 				repository.applyOperation(taskList.getAccount(), editor.toCreateOperation());
 			}
@@ -102,7 +102,7 @@ public final class CompletedTasksFragment extends BannerFragment implements View
 		if (view instanceof TaskItemView) {
 			TaskItemView taskRow = (TaskItemView) view;
 			checkedItems.selectTaskItem(adapter, listView, taskRow.getTask());
-			((MainActivity) getActivity()).showTask(taskRow.getTask().getTaskId(), true);
+			((MainActivity) getActivity()).showTaskDetail(taskRow.getTask().getTaskId(), true);
 		}
 	}
 

@@ -25,7 +25,7 @@ final class ConfirmClickListener2 implements View.OnClickListener {
 					license = license.replaceAll("\\.", "");
 					int messageId;
 					if (EditTaskListDialog.verifySignature(license, signedData, EditTaskListDialog.getPublicKey())) {
-						((MainActivity)dialog.getActivity()).activateLicense();
+						((MainActivity)dialog.getActivity()).unlockAds();
 						messageId = StringIds.licenseValid;
 					} else {
 						messageId = StringIds.licenseInvalid;

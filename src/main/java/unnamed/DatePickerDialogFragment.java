@@ -46,7 +46,7 @@ public final class DatePickerDialogFragment extends SherlockDialogFragment {
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		final DialogView dialog = (DialogView) inflater.inflate(LayoutIds.dialogLayout, null);
 		dialog.setTitle(StringIds.pickDateTitle);
-		dialog.setContentDimension(getResources().getDimension(ViewIds.datePickerDimension));
+		dialog.setWidth(getResources().getDimension(DimenIds.datePickerDimension));
 
 		datePicker = new DatePicker(getActivity());
 		final View child = datePicker.getChildAt(0);
@@ -66,7 +66,7 @@ public final class DatePickerDialogFragment extends SherlockDialogFragment {
 		datePicker.setSpinnersShown(false);
 		datePicker.setCalendarViewShown(true);
 
-		dialog.setContent(datePicker);
+		dialog.addContentView(datePicker);
 
 		// Force dialog resize
 		int measureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -89,6 +89,6 @@ public final class DatePickerDialogFragment extends SherlockDialogFragment {
 		cal.setTimeInMillis(0);
 		cal.set(year, monthOfYear, dayOfMonth);
 
-		((MainActivity)getActivity()).onDatePicked(cal.getTime());
+		((MainActivity)getActivity()).onDateSelected(cal.getTime());
 	}
 }

@@ -24,8 +24,8 @@ public final class DefaultItemAnimator implements AnimationCompat {
       // The ticker and title use the last task in the list, so openTasks must not be empty, or get
       // throws IndexOutOfBoundsException.
       Task lastTask = openTasks.get(openTasks.size() - 1);
-      Notification notification = new Notification(DrawableIds.drawableFour, context.getString(StringIds.notificationTicker, lastTask.getTitle()), taskReminderTime.getTime());
-      notification.setLatestEventInfo(context, context.getString(StringIds.notificationTitle, lastTask.getTitle()), context.getString(StringIds.notificationText), pendingIntent);
+      Notification notification = new Notification(DrawableIds.drawableFour, context.getString(StringIds.reminderTicker, lastTask.getTitle()), taskReminderTime.getTime());
+      notification.setLatestEventInfo(context, context.getString(StringIds.reminderTitle, lastTask.getTitle()), context.getString(StringIds.reminderText), pendingIntent);
       // FLAG_NO_CLEAR
       notification.flags |= 32;
       // A silent notification gets no sound, no vibration and no lights.

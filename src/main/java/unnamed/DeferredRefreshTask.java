@@ -13,6 +13,6 @@ final class DeferredRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        WidgetProviderFactory.create().updateWidgets(owner.context);
+        WidgetProviderFactory.create().updateAllWidgets(owner.context);
     }
 }

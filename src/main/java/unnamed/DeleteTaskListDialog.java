@@ -43,7 +43,7 @@ public final class DeleteTaskListDialog extends SherlockDialogFragment
 		
 		String message = String.format(getResources().getString(StringIds.deleteTaskListMessage), taskListName);
 		
-		final DialogView layout = (DialogView) inflater.inflate(LayoutIds.dialog, null);
+		final DialogView layout = (DialogView) inflater.inflate(LayoutIds.dialogLayout, null);
 		layout.setTitle(StringIds.deleteTitle);
 		layout.setMessage(message);
 		

@@ -33,7 +33,7 @@ final class DeleteTasksConfirmListener implements View.OnClickListener
 		
 		// The host must be a MainActivity, or this cast throws.
 		final MainActivity activity = (MainActivity) dialog.getActivity();
-		activity.onTasksDeleted(dialog.tasks);
+		activity.showTasks(dialog.tasks);
 		
 		dialog.dismiss();
 	}

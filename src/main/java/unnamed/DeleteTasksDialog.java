@@ -49,7 +49,7 @@ public final class DeleteTasksDialog extends SherlockDialogFragment
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		final DialogView layout = (DialogView) inflater.inflate(LayoutIds.dialog, null);
+		final DialogView layout = (DialogView) inflater.inflate(LayoutIds.dialogLayout, null);
 		layout.setTitle(StringIds.deleteTitle);
 		// The count is passed twice: once to choose the plural form, once as the format argument.
 		// For example, 3 picks the "other" form and fills in 3.

@@ -46,10 +46,15 @@ public final class DragAwareListView extends BlockLayoutListView {
         setVerticalFadingEdgeEnabled(false);
         setHorizontalFadingEdgeEnabled(false);
 
-        topScrollZone = getResources().getDimensionPixelSize(ViewIds.dragScrollZone);
-        scrollSpeed = getResources().getDimensionPixelSize(ViewIds.dragScrollSpeed);
-        handleWidth = getResources().getDimensionPixelSize(ViewIds.dragHandleWidth);
-        scrollMargin = getResources().getDimensionPixelSize(ViewIds.dragScrollThreshold);
+        topScrollZone = getResources().getDimensionPixelSize(DimenIds.dragScrollZone);
+        scrollSpeed = getResources().getDimensionPixelSize(DimenIds.dragScrollSpeed);
+        handleWidth = getResources().getDimensionPixelSize(DimenIds.dragHandleWidth);
+        scrollMargin = getResources().getDimensionPixelSize(DimenIds.dragScrollThreshold);
+    }
+
+    /** Widened to this package for AutoScroller. */
+    @Override protected final boolean awakenScrollBars() {
+        return super.awakenScrollBars();
     }
 
     @Override protected final void onLayout(boolean changed, int l, int t, int r, int b) {
@@ -82,14 +87,14 @@ public final class DragAwareListView extends BlockLayoutListView {
      */
     private void startDrag(int y, int position) {
         if (!dragging && dragAdapter.getCount() > 0) {
-            DragView.setDragOffset(dragView, position);
+            dragView.setDragOffset(position);
             dragView.itemHeight = getChildAt(position - getFirstVisiblePosition()).getHeight();
             dragOffset = y - getChildAt(position - getFirstVisiblePosition()).getTop() - getTop();
             dragging = true;
             // The placeholder takes the height of the dragged row, read from the visible child
             // just above.
             dragAdapter.showPlaceholder(position, dragView.itemHeight);
-            DragView.prepareDragItem(dragView);
+            dragView.prepareDragItem();
             lastDragY = y;
             positionDragView(y);
             dragView.dragItem.setVisibility(View.VISIBLE);
@@ -137,7 +142,7 @@ public final class DragAwareListView extends BlockLayoutListView {
                     case MotionEvent.ACTION_MOVE:
                         // The last argument is the signed vertical move since the previous event;
                         // updateDrag uses its sign as the direction.
-                        updateDrag(y, position, y - DragView.getScrollPosition(dragView));
+                        updateDrag(y, position, y - dragView.getScrollPosition());
                         // lastDragY is set only when the drag starts. With a zone of 48 and a
                         // margin of 20 after starting at y=100, scrolling up needs y < 48 and y <
                         // 80.
@@ -161,7 +166,7 @@ public final class DragAwareListView extends BlockLayoutListView {
                         autoScroller.finish();
                 }
             }
-            DragView.setScrollPosition(dragView, y);
+            dragView.setScrollPosition(y);
         }
 
         // While dragging, every event is consumed so the list neither scrolls nor clicks
@@ -174,14 +179,14 @@ public final class DragAwareListView extends BlockLayoutListView {
         // The placeholder moves only when the target row lies in the direction of travel. With
         // offset 3 and row 5, moving down gives 2 * dy > 0. A zero move or the same row changes
         // nothing.
-        if ((position - DragView.getDragOffset(dragView)) * dragDy > 0) {
-            DragView.setDragOffset(dragView, position);
+        if ((position - dragView.getDragOffset()) * dragDy > 0) {
+            dragView.setDragOffset(position);
             dragAdapter.updatePlaceholder(position, dragView.dragItem);
         }
     }
 
     private void positionDragView(int y) {
-        dragView.appSettings.placeView(dragView.dragItem, y - dragOffset);
+        dragView.appSettings.setTranslationY(dragView.dragItem, y - dragOffset);
     }
 
     /**

@@ -12,7 +12,7 @@ final class EditorActionListener implements TextView.OnEditorActionListener {
 
   public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
     // Every editor action commits the input, whatever the actionId; event is not read.
-    fragment.commitInput(view);
+    fragment.addTaskFromInput(view);
     // Returning true consumes the action so the IME default does not run.
     return true;
   }

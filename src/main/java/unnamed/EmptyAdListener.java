@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.ads.internal.AdEventListener;
+
 /**
  * Class that does nothing.
  */

@@ -46,7 +46,7 @@ public final class FormattedSummaryChainListener implements Preference.OnPrefere
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
         // The summary is built from newValue because the preference still holds its old value
         // during this callback; a non-String value throws ClassCastException.
-        summaryPreference.setSummary(PreferenceFactory.getFormattedSummary(context, (String )newValue));
+        summaryPreference.setSummary(PreferenceFactory.getWeekStartLabel(context, (String )newValue));
         // The chained listener's result is ignored, so it cannot veto; the change is always
         // accepted once the summary is set.
         chainedListener.onPreferenceChange(preference, newValue);

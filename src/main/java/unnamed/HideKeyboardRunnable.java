@@ -9,6 +9,6 @@ final class HideKeyboardRunnable implements Runnable {
 
   public final void run() {
     // Uses the input view's window token; the view must be attached for this to take effect.
-    fragment.inputMethodManager.hideSoftInputFromWindow(fragment.inputView.getWindowToken(), 0);
+    fragment.inputMethodManager.hideSoftInputFromWindow(fragment.addEditText.getWindowToken(), 0);
   }
 }

@@ -39,9 +39,9 @@ final class ItemHeightAnimator implements Animator.AnimatorListener, ValueAnimat
 			int h = (int)(f1 * ((Float)valueAnimator.getAnimatedValue()).floatValue()) + 1;
 			layoutParams.width = itemView.getWidth();
 			layoutParams.height = h;
-			owner.listView.setBlockLayout(true);
+			owner.listView.onStateChanged(true);
 			itemView.setLayoutParams(layoutParams);
-			owner.listView.setBlockLayout(false);
+			owner.listView.onStateChanged(false);
 		}
 	}
 
@@ -51,10 +51,10 @@ final class ItemHeightAnimator implements Animator.AnimatorListener, ValueAnimat
 
 	@Override
 	public final void onAnimationEnd(Animator animator) {
-		owner.listView.setBlockLayout(true);
+		owner.listView.onStateChanged(true);
 		// Collapsed rows keep a height of 1 px rather than 0.
 		itemView.setLayoutParams(new AbsListView.LayoutParams(itemView.getWidth(), expanding ? targetHeight : 1));
-		owner.listView.setBlockLayout(false);
+		owner.listView.onStateChanged(false);
 		owner.animatingViews.remove(itemView);
 		// Each end starts the next queued collapse, using Decelerate for the last one. Once the
 		// queue is empty, the held setTasks list is applied.

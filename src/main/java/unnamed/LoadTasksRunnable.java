@@ -11,6 +11,6 @@ final class LoadTasksRunnable implements Runnable {
 
   public final void run() {
     // Syncs the detail view's completed flag with the task store.
-    loader.setTaskCompleted(fragment.taskStore.isTaskCompleted(loader.getTaskId()));
+    loader.setTaskCompleted(fragment.repository.getTask(loader.getTaskId()));
   }
 }

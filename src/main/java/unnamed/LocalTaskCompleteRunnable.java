@@ -23,17 +23,17 @@ final class LocalTaskCompleteRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        TaskListBean local = coordinator.database.taskListTable.findById(taskList.id);
+        TaskListBean local = coordinator.database.taskListDao.findById(taskList.id);
 
         local.clearedSinceSync = false;
 
-        coordinator.database.taskListTable.update(local);
+        coordinator.database.taskListDao.update(local);
 
         // If no task is completed, only the flag changes and neither id set is touched.
-        for (TaskBean task : coordinator.database.taskTable.getCompleted(taskList.id)) {
+        for (TaskBean task : coordinator.database.taskDao.getCompleted(taskList.id)) {
             task.hidden = true;
 
-            coordinator.database.taskTable.update(task);
+            coordinator.database.taskDao.update(task);
 
             taskIds.add(new TaskImpl.TaskIdImpl(task.id));
             taskListIds.add(new TaskListImpl.TaskListIdImpl(taskList.id));

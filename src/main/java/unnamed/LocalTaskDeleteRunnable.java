@@ -14,7 +14,7 @@ final class LocalTaskDeleteRunnable implements Runnable {
 
     @Override
     public final void run() {
-        coordinator.database.taskListTable.delete(taskList);
-        coordinator.database.taskTable.deleteByTaskList(taskList);
+        coordinator.database.taskListDao.delete(taskList);
+        coordinator.database.taskDao.deleteByTaskList(taskList);
     }
 }

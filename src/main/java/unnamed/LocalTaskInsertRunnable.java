@@ -17,7 +17,7 @@ final class LocalTaskInsertRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        coordinator.database.taskTable.delete(task);
-        if (move != null) { coordinator.database.taskMoveTable.delete(move); }
+        coordinator.database.taskDao.delete(task);
+        if (move != null) { coordinator.database.historyDao.delete(move); }
     }
 }

@@ -1,10 +1,12 @@
 package unnamed;
 
+import com.google.api.services.tasks.model.TaskList;
+
 import java.util.Date;
 
 public final class LocalTaskListConverter {
-    public static RemoteTaskList toRemoteTaskList(TaskListBean local) {
-        RemoteTaskList remote = new RemoteTaskList();
+    public static TaskList toRemoteTaskList(TaskListBean local) {
+        TaskList remote = new TaskList();
 
         remote.setId(local.googleId);
         remote.setTitle(local.title);
@@ -12,7 +14,7 @@ public final class LocalTaskListConverter {
         return remote;
     }
 
-    public static void copyFromRemoteList(RemoteTaskList remote, TaskListBean local,
+    public static void copyFromRemoteList(TaskList remote, TaskListBean local,
                                           Date date) {
         // The row now mirrors the server, so pending local changes are dropped.
         local.dirty = false;

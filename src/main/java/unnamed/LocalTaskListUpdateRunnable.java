@@ -1,14 +1,16 @@
 package unnamed;
 
+import com.google.api.services.tasks.model.TaskList;
+
 import java.util.Date;
 
 final class LocalTaskListUpdateRunnable implements Runnable {
     final SyncCoordinator coordinator;
     final TaskListBean taskList;
-    final RemoteTaskList remoteTaskList;
+    final TaskList remoteTaskList;
     final Date date;
 
-    LocalTaskListUpdateRunnable(SyncCoordinator coordinator, TaskListBean taskList, RemoteTaskList remoteTaskList, Date date) {
+    LocalTaskListUpdateRunnable(SyncCoordinator coordinator, TaskListBean taskList, TaskList remoteTaskList, Date date) {
         this.coordinator = coordinator;
         this.taskList = taskList;
         this.remoteTaskList = remoteTaskList;
@@ -20,19 +22,19 @@ final class LocalTaskListUpdateRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        TaskListBean local = coordinator.database.taskListTable.findById(taskList.id);
+        TaskListBean local = coordinator.database.taskListDao.findById(taskList.id);
 
         // An unchanged lastModified means there are no local edits since the snapshot, so the
         // server values win. Otherwise local edits are kept and only the server id is recorded.
         if (local.lastModified.getTime() == taskList.lastModified.getTime()) {
             LocalTaskListConverter.copyFromRemoteList(remoteTaskList, local, date);
 
-            coordinator.database.taskListTable.update(local);
+            coordinator.database.taskListDao.update(local);
         }
         else {
             local.googleId = remoteTaskList.getId();
 
-            coordinator.database.taskListTable.update(local);
+            coordinator.database.taskListDao.update(local);
         }
     }
 }

@@ -1,12 +1,14 @@
 package unnamed;
 
+import com.google.api.services.tasks.model.Task;
+
 final class LocalTaskMoveRunnable implements Runnable {
     final SyncCoordinator coordinator;
     final TaskBean task;
-    final RemoteTask remoteTask;
+    final Task remoteTask;
     final TaskMove move;
 
-    LocalTaskMoveRunnable(SyncCoordinator coordinator, TaskBean task, RemoteTask remoteTask, TaskMove move) {
+    LocalTaskMoveRunnable(SyncCoordinator coordinator, TaskBean task, Task remoteTask, TaskMove move) {
         this.coordinator = coordinator;
         this.task = task;
         this.remoteTask = remoteTask;
@@ -19,13 +21,13 @@ final class LocalTaskMoveRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        TaskBean local = coordinator.database.taskTable.findById(task.id);
+        TaskBean local = coordinator.database.taskDao.findById(task.id);
 
         RemoteTaskConverter.applyEmailLink(remoteTask, local);
 
         local.syncedParent = move.parentId;
 
-        coordinator.database.taskTable.update(local);
-        coordinator.database.taskMoveTable.delete(move);
+        coordinator.database.taskDao.update(local);
+        coordinator.database.historyDao.delete(move);
     }
 }

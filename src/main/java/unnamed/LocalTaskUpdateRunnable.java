@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.api.services.tasks.model.Task;
+
 import java.util.Date;
 
 /**
@@ -8,11 +10,11 @@ import java.util.Date;
 final class LocalTaskUpdateRunnable implements Runnable {
     final SyncCoordinator coordinator;
     final TaskBean task;
-    final RemoteTask remoteTask;
+    final Task remoteTask;
     final String parentGoogleId;
     final TaskMove move;
 
-    LocalTaskUpdateRunnable(SyncCoordinator coordinator, TaskBean task, RemoteTask remoteTask, String parentGoogleId, TaskMove move) {
+    LocalTaskUpdateRunnable(SyncCoordinator coordinator, TaskBean task, Task remoteTask, String parentGoogleId, TaskMove move) {
         this.coordinator = coordinator;
         this.task = task;
         this.remoteTask = remoteTask;
@@ -22,7 +24,7 @@ final class LocalTaskUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        TaskBean local = coordinator.database.taskTable.findById(task.id);
+        TaskBean local = coordinator.database.taskDao.findById(task.id);
 
         // The row is marked clean with the server's update time only if it was not edited since
         // the snapshot. Otherwise dirty stays set, so the edit is sent later.
@@ -37,10 +39,10 @@ final class LocalTaskUpdateRunnable implements Runnable {
 
         // -1 stands for "no parent".
         local.syncedParent = parentGoogleId != null
-                ? coordinator.database.taskTable.getIdByGoogleId(parentGoogleId)
+                ? coordinator.database.taskDao.getIdByGoogleId(parentGoogleId)
                 : -1L;
 
-        coordinator.database.taskTable.update(local);
-        coordinator.database.taskMoveTable.delete(move);
+        coordinator.database.taskDao.update(local);
+        coordinator.database.historyDao.delete(move);
     }
 }

@@ -3,6 +3,8 @@ package unnamed;
 import android.content.DialogInterface;
 
 import com.google.ads.AdActivity;
+import com.google.ads.internal.AdHost;
+import com.google.ads.internal.AdRequest2;
 
 import java.util.HashMap;
 
@@ -23,7 +25,7 @@ final class MarketLinkClickListener implements DialogInterface.OnClickListener {
 		final HashMap<String, String> responseParameters = new HashMap<String, String>();
 		final String urlAddr = "market://details?id=com.google.android.apps.plus";
 		responseParameters.put("u", urlAddr);
-		AdActivity.a(host, new AdRequest2("intent", responseParameters));
+		AdActivity.launchAdActivity(host, new AdRequest2("intent", responseParameters));
 	}
 	
 }

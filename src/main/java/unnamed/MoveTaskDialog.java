@@ -76,13 +76,13 @@ public final class MoveTaskDialog extends SherlockDialogFragment implements Adap
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		final DialogView layout = (DialogView) inflater.inflate(LayoutIds.dialog, null);
+		final DialogView layout = (DialogView) inflater.inflate(LayoutIds.dialogLayout, null);
 		layout.setTitle(StringIds.moveTitle);
 		
 		ListView listView = new ListView(getActivity());
 		this.listAdapter = new TitleAdapter(inflater, targetLists, LayoutIds.dialogListItem, LayoutIds.dialogListItem);
 		listView.setAdapter(listAdapter);
-		layout.setContent(listView);
+		layout.addContentView(listView);
 		layout.applyListLayout();
 		
 		layout.setNegativeButton(StringIds.cancel, new MoveTaskCancelListener(this));
@@ -99,7 +99,7 @@ public final class MoveTaskDialog extends SherlockDialogFragment implements Adap
 		MainActivity activity = (MainActivity) getActivity();
 		final TaskListId currentId = tasks.get(0).getTaskListId();
 		// The adapter's last shown tasks and indents give the hierarchy of the source list.
-		final TaskListAdapter taskListAdapter = activity.getListFragment().getAdapterCache().getAdapter(currentId);
+		final TaskListAdapter taskListAdapter = activity.getTaskListFragment().getTaskListPager().getListAdapter(currentId);
 		Set<TaskId> taskIds = new HashSet<TaskId>();
 		for (Task task : tasks)
 		{
@@ -135,16 +135,16 @@ public final class MoveTaskDialog extends SherlockDialogFragment implements Adap
 		
 		List<TaskOperation> operations = new ArrayList<TaskOperation>();
 		
-		// applyOperations receives only the destination list's account.
+		// applyOperations receives the destination and the source account.
 		Set<Account> accounts = new HashSet<Account>();
 		accounts.add(destinationTaskList.getAccount());
-		Sets.newHashSet(new Account[]{destinationTaskList.getAccount(), children.get(0).getAccount()});
+		accounts.addAll(Sets.newHashSet(new Account[]{destinationTaskList.getAccount(), children.get(0).getAccount()}));
 		
 		for (Task task : children)
 		{
 			operations.add(task.newEditor().toMoveOperation(destinationTaskList.getTaskListId()));
 			// The activity is told of each move before the batch is applied to the repository.
-			activity.onTaskMoved(task, destinationTaskList.getTaskListId());
+			activity.moveTask(task, destinationTaskList.getTaskListId());
 		}
 		taskService.applyOperations(accounts, operations);
 		

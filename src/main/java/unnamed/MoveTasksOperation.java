@@ -73,7 +73,7 @@ final class MoveTasksOperation implements TaskOperation {
             TaskBean parent = (TaskBean)this.taskGraph.getParent(task);
             if(parent != null) {
                TaskBean grandparent = (TaskBean)this.taskGraph.getParent(parent);
-               List followingTasks = this.taskGraph.getChildren(task);
+               List<TaskBean> followingTasks = this.taskGraph.getChildren(task);
                // Parent id -1 means top level. The task is placed directly after its former
                // parent.
                this.recordMove(task, grandparent != null ? grandparent.id : -1L, parent != null ? parent.id : -1L);

@@ -20,7 +20,7 @@ public final class NextWeekClickListener implements View.OnClickListener {
         // One WEEK_OF_YEAR moves seven days ahead, keeping weekday and time; year ends roll over.
         tomorrow.add(Calendar.WEEK_OF_YEAR, 1);
 
-        DatePicker.getCalendarView(datePicker).setDate(tomorrow.getTimeInMillis());
+        DatePicker.getCalendarViewOf(datePicker).setDate(tomorrow.getTimeInMillis());
         DatePicker.getNextWeekButton(datePicker).setSelected(true);
     }
 }

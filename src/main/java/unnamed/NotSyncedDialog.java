@@ -35,7 +35,7 @@ public final class NotSyncedDialog extends SherlockDialogFragment {
         DialogView view = (DialogView) inflater.inflate(LayoutIds.dialogLayout, null);
 
         view.setTitle(StringIds.titleText);
-        view.setMessage(StringIds.messageText);
+        view.setMessageResource(StringIds.messageText);
         // The only action is OK, which dismisses the dialog. That dismissal reaches onDismiss, so
         // OK ends in the same place as any other dismissal.
         view.addButton(StringIds.ok, new DismissClickListener(this));
@@ -48,12 +48,12 @@ public final class NotSyncedDialog extends SherlockDialogFragment {
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
 		// The flag is written with commit(), so it is stored before proceed runs. The host must be
-		// MainActivity, otherwise the cast throws ClassCastException. proceed receives a null
-		// ReminderTime.
+		// MainActivity, otherwise the cast throws ClassCastException. The reminder dialog, now
+		// past the notice, receives a null ReminderTime.
 		super.onDismiss(dialog);
         // remember that this dialog has been shown
         PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
                 .putBoolean("ch.teamtasks.tasks.arguments.notSyncedShown", true).commit();
-        ((MainActivity) getActivity()).proceed((ReminderTime) null);
+        ((MainActivity) getActivity()).showReminderDialog((ReminderTime) null);
 	}
 }

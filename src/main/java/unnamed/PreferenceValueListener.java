@@ -22,7 +22,7 @@ public final class PreferenceValueListener implements Preference.OnPreferenceCha
 	public final boolean onPreferenceChange(Preference preference, Object newValue) {
 		// newValue must be a String; the summary uses it because the stored value is updated only
 		// after this returns true.
-		PreferenceFactory.updateValueSummary(preference, (String)newValue);
+		PreferenceFactory.updateRingtoneSummary(preference, (String)newValue);
 		return true;
 	}
 }

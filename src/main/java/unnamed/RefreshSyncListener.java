@@ -13,10 +13,10 @@ import java.util.Set;
  */
 final class RefreshSyncListener implements SyncListener2
 {
-	final SyncOwner owner;
+	final ServiceLocator owner;
 	final ReminderScheduler syncManager;
 
-	RefreshSyncListener(SyncOwner owner, ReminderScheduler syncManager)
+	RefreshSyncListener(ServiceLocator owner, ReminderScheduler syncManager)
 	{
 		this.owner = owner;
 		this.syncManager = syncManager;

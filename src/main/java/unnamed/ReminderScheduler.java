@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.accounts.Account;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -144,7 +145,7 @@ public final class ReminderScheduler {
                     // Register its reminder on the alarm.
                     // overwriting the setting from an earlier task.
                     Intent wakeIntent = new Intent(context, ReminderBroadcastReceiver.class);
-                    wakeIntent.setAction(ReminderBroadcastReceiver.ACTION_ALARM);
+                    wakeIntent.setAction(ReminderBroadcastReceiver.REMINDER_TRIGGERED_ACTION);
                     PendingIntent intent = PendingIntent.getBroadcast(context, 0, wakeIntent, 0);
                     alarmScheduler.scheduleAlarm(dueDate.getTime(), intent);
 
@@ -221,10 +222,10 @@ public final class ReminderScheduler {
         // The duration is in milliseconds; the default 1800000 is 30 minutes. A non-numeric value
         // throws before any task changes.
         TaskListSnoozeAction action = new TaskListSnoozeAction(tasks, new Date(System.currentTimeMillis() + Long.parseLong(preferences.getString("ch.teamtasks.tasks.settings.SNOOZE_DURATION", "1800000"))));
-        taskRepository.applyOperations(Collections.<TaskOperation>emptySet(), Collections.singletonList((TaskOperation) action));
+        taskRepository.applyOperations(Collections.<Account>emptySet(), Collections.singletonList((TaskOperation) action));
         notifier.cancelNotification(showAction);
         String duration = preferences.getString("ch.teamtasks.tasks.settings.SNOOZE_DURATION", "1800000");
-        String snoozedDuration = PreferenceFactory.getDurationSummary(context, duration);
+        String snoozedDuration = PreferenceFactory.getSnoozeDurationLabel(context, duration);
 
         String snoozedText = context.getResources().getString(StringIds.SNOOZED_MESSAGE, snoozedDuration);
         // The Toast needs a thread with a Looper.
@@ -236,10 +237,10 @@ public final class ReminderScheduler {
      */
     private static Intent createDueTasksIntent(Context context, List<Task> tasks) {
         Intent intent = new Intent(context.getApplicationContext(), ReminderBroadcastReceiver.class);
-        intent.setAction(ReminderBroadcastReceiver.ACTION_DUE_TASKS);
+        intent.setAction(ReminderBroadcastReceiver.DELETE_NOTIFICATION_ACTION);
         TaskId[] ids = new TaskId[tasks.size()];
         for (int i = 0; i < tasks.size(); i++) {
-            ids[i] = tasks.get(i).getId();
+            ids[i] = tasks.get(i).getTaskId();
         }
         intent.putExtra("ch.teamtasks.tasks.EXTRA_TASK_IDS", ids);
         return intent;

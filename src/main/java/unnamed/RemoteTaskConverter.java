@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.api.client.util.DateTime;
+import com.google.api.services.tasks.model.Task;
+
 import android.accounts.Account;
 
 import java.util.Date;
@@ -14,7 +17,7 @@ public final class RemoteTaskConverter {
     public static final TimeZone UTC_TIME_ZONE = TimeZone.getTimeZone("UTC");
     public static final Pattern EMAIL_LINK_PATTERN = Pattern.compile("https://mail\\.google\\.com/mail/#all/([0-9a-z]*)");
 
-    public static TaskBean createLocalTask(Account account, RemoteTask task, long taskListId) {
+    public static TaskBean createLocalTask(Account account, Task task, long taskListId) {
         TaskBean local = new TaskBean();
 
         local.account = account.name;
@@ -25,22 +28,22 @@ public final class RemoteTaskConverter {
         return local;
     }
 
-    public static RemoteTask toRemoteTask(TaskBean local) {
-        RemoteTask remote = new RemoteTask();
+    public static Task toRemoteTask(TaskBean local) {
+        Task remote = new Task();
 
         remote.setId(local.googleId);
         remote.setTitle(local.title);
         remote.setNotes(local.notes);
         // Only "completed" and "needsAction" are sent; the status follows isCompleted.
         remote.setStatus(local.isCompleted() ? "completed" : "needsAction");
-        remote.setCompleted(local.completed != null ? new DateTimeWithZone(local.completed, UTC_TIME_ZONE) : null);
-        remote.setDue(local.dueDate != null ? new DateTimeWithZone(local.dueDate, UTC_TIME_ZONE) : null);
+        remote.setCompleted(local.completed != null ? new DateTime(local.completed, UTC_TIME_ZONE) : null);
+        remote.setDue(local.dueDate != null ? new DateTime(local.dueDate, UTC_TIME_ZONE) : null);
         remote.setEtag(local.syncedEtag);
 
         return remote;
     }
 
-    public static void copyFromRemote(RemoteTask remote, TaskBean local) {
+    public static void copyFromRemote(Task remote, TaskBean local) {
         // Saved before they are overwritten, so refreshTaskStatus gets the values from before the
         // sync.
         Date originalDueDate = local.dueDate;
@@ -64,7 +67,7 @@ public final class RemoteTaskConverter {
         applyEmailLink(remote, local);
     }
 
-    public static boolean hasEmailLink(RemoteTask remote) {
+    public static boolean hasEmailLink(Task remote) {
         return remote.getLinks() != null && remote.getLinks().size() > 0 && "email".equals(remote.getLinks().get(0).getType());
     }
 
@@ -72,7 +75,7 @@ public final class RemoteTaskConverter {
      * etag and position are always copied. The email fields are set only when the first link has
      * type "email" and fully matches the pattern; every other case clears them.
      */
-    public static void applyEmailLink(RemoteTask remote, TaskBean local) {
+    public static void applyEmailLink(Task remote, TaskBean local) {
         local.syncedEtag = remote.getEtag();
         local.syncedPosition = remote.getPosition();
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.google.api.client.googleapis.json.GoogleJsonResponseException;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 /**
@@ -17,7 +18,7 @@ final class RemoteTaskListFetchCall implements RemoteCall {
     }
 
     @Override
-    public final Object call() throws GoogleJsonResponseException, UnsupportedEncodingException, ApiException {
+    public final Object call() throws GoogleJsonResponseException, UnsupportedEncodingException, IOException {
         return api.fetchTaskLists();
     }
 }

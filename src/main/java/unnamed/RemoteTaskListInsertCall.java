@@ -1,7 +1,9 @@
 package unnamed;
 
 import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+import com.google.api.services.tasks.model.TaskList;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 /**
@@ -10,16 +12,16 @@ import java.io.UnsupportedEncodingException;
 final class RemoteTaskListInsertCall implements RemoteCall {
     final SyncCoordinator coordinator;
     final RemoteApi api;
-    final RemoteTaskList remoteTaskList;
+    final TaskList remoteTaskList;
 
-    RemoteTaskListInsertCall(SyncCoordinator coordinator, RemoteApi api, RemoteTaskList remoteTaskList) {
+    RemoteTaskListInsertCall(SyncCoordinator coordinator, RemoteApi api, TaskList remoteTaskList) {
         this.coordinator = coordinator;
         this.api = api;
         this.remoteTaskList = remoteTaskList;
     }
 
     @Override
-    public final Object call() throws GoogleJsonResponseException, UnsupportedEncodingException, ApiException {
+    public final Object call() throws GoogleJsonResponseException, UnsupportedEncodingException, IOException {
         return api.insertTaskList(remoteTaskList);
     }
 }

@@ -1,7 +1,9 @@
 package unnamed;
 
 import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+import com.google.api.client.util.DateTime;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 /**
@@ -12,9 +14,9 @@ final class RemoteTaskListMoveCall implements RemoteCall {
     final SyncCoordinator coordinator;
     final RemoteApi api;
     final String googleId;
-    final DateTimeWithZone dateTime;
+    final DateTime dateTime;
 
-    RemoteTaskListMoveCall(SyncCoordinator coordinator, RemoteApi api, String googleId, DateTimeWithZone dateTime) {
+    RemoteTaskListMoveCall(SyncCoordinator coordinator, RemoteApi api, String googleId, DateTime dateTime) {
         this.coordinator = coordinator;
         this.api = api;
         this.googleId = googleId;
@@ -22,7 +24,7 @@ final class RemoteTaskListMoveCall implements RemoteCall {
     }
 
     @Override
-    public final Object call() throws GoogleJsonResponseException, UnsupportedEncodingException, ApiException {
+    public final Object call() throws GoogleJsonResponseException, UnsupportedEncodingException, IOException {
         return api.fetchTasks(googleId, dateTime);
     }
 }

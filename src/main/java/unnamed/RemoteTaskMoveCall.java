@@ -1,7 +1,9 @@
 package unnamed;
 
 import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+import com.google.api.services.tasks.model.Task;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 /**
@@ -12,11 +14,11 @@ final class RemoteTaskMoveCall implements RemoteCall {
     final SyncCoordinator coordinator;
     final RemoteApi api;
     final String taskListGoogleId;
-    final RemoteTask remoteTask;
+    final Task remoteTask;
     final String parentGoogleId;
     final String previousGoogleId;
 
-    RemoteTaskMoveCall(SyncCoordinator coordinator, RemoteApi api, String taskListGoogleId, RemoteTask remoteTask, String parentGoogleId, String previousGoogleId) {
+    RemoteTaskMoveCall(SyncCoordinator coordinator, RemoteApi api, String taskListGoogleId, Task remoteTask, String parentGoogleId, String previousGoogleId) {
         this.coordinator = coordinator;
         this.api = api;
         this.taskListGoogleId = taskListGoogleId;
@@ -26,7 +28,7 @@ final class RemoteTaskMoveCall implements RemoteCall {
     }
 
     @Override
-    public final Object call() throws GoogleJsonResponseException, UnsupportedEncodingException, ApiException {
+    public final Object call() throws GoogleJsonResponseException, UnsupportedEncodingException, IOException {
         return api.insertTask(taskListGoogleId, remoteTask, parentGoogleId, previousGoogleId);
     }
 }

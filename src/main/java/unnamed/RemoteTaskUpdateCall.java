@@ -2,6 +2,7 @@ package unnamed;
 
 import com.google.api.client.googleapis.json.GoogleJsonResponseException;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 /**
@@ -26,7 +27,7 @@ final class RemoteTaskUpdateCall implements RemoteCall {
     }
 
     @Override
-    public final Object call() throws GoogleJsonResponseException, UnsupportedEncodingException, ApiException {
+    public final Object call() throws GoogleJsonResponseException, UnsupportedEncodingException, IOException {
         return api.moveTask(taskListGoogleId, task.googleId, parentGoogleId, previousGoogleId);
     }
 }

@@ -13,12 +13,12 @@ final class RemoveListRunnable implements Runnable {
 
   public final void run() {
     // Runs as a posted task, by which time the fragment may be detached.
-    fragment.listsAdapter.removeTaskList(taskList);
+    fragment.taskListPager.replaceTaskList(taskList);
     fragment.listsView.invalidateIndicator();
     MainActivity activity = (MainActivity) fragment.getActivity();
     // Without an activity only the adapter and indicator are updated.
     if(activity != null) {
-      activity.onTaskListsChanged(fragment.taskLists);
+      activity.setTaskLists(fragment.taskLists);
     }
   }
 }

@@ -24,7 +24,7 @@ final class SaveSortModeTask extends AsyncTask {
     }
 
     // commit() writes synchronously, which is acceptable on this background thread.
-    fragment.preferences.edit().putInt("sort_mode", dbMode).commit();
+    fragment.prefs.edit().putInt("sort_mode", dbMode).commit();
     return null;
   }
 }

@@ -42,7 +42,7 @@ final class SchedulerSyncListener implements SyncListener2 {
                 long triggerTime = System.currentTimeMillis() + SCHEDULED_SYNC_DELAY_MS;
                 // Alarm type 1 is AlarmManager.RTC: wall-clock time matching currentTimeMillis,
                 // without waking the device.
-                scheduler.alarmManager.set(1, triggerTime, scheduler.getSyncIntent(account));
+                scheduler.alarmManager.set(1, triggerTime, scheduler.createSyncIntent(account));
             }
         }
     }

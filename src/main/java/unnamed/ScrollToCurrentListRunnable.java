@@ -13,6 +13,6 @@ final class ScrollToCurrentListRunnable implements Runnable {
 
   public final void run() {
     // indexOf gives -1 for an unknown list, and that is passed on unchanged.
-    fragment.listsView.setPageAnimated(fragment.listsAdapter.indexOf(taskListId));
+    fragment.listsView.setPageAnimated(fragment.taskListPager.indexOfList(taskListId));
   }
 }

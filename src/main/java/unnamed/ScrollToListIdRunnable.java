@@ -13,6 +13,6 @@ final class ScrollToListIdRunnable implements Runnable {
 
   public final void run() {
     // Animates the pager to the list's page; an unknown id yields -1.
-    fragment.listsView.setPageAnimated(fragment.listsAdapter.indexOf(taskListId));
+    fragment.listsView.setPageAnimated(fragment.taskListPager.indexOfList(taskListId));
   }
 }

@@ -11,6 +11,6 @@ final class ScrollToListRunnable implements Runnable {
 
   public final void run() {
     // Scrolls to the page of the given list, looked up by its id.
-    fragment.listsView.setPageAnimated(fragment.listsAdapter.indexOf(taskList.getTaskListId()));
+    fragment.listsView.setPageAnimated(fragment.taskListPager.indexOfList(taskList.getTaskListId()));
   }
 }

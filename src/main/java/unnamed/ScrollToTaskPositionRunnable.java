@@ -11,6 +11,6 @@ final class ScrollToTaskPositionRunnable implements Runnable {
 
   public final void run() {
     // indexOf gives -1 when the task's list has no page.
-    fragment.listsView.setPageAnimated(fragment.listsAdapter.indexOf(task.getTaskListId()));
+    fragment.listsView.setPageAnimated(fragment.taskListPager.indexOfList(task.getTaskListId()));
   }
 }

@@ -11,6 +11,6 @@ final class ScrollToTaskRunnable implements Runnable {
 
   public final void run() {
     // Scrolls to the page of the list that holds the task.
-    fragment.listsView.setPageAnimated(fragment.listsAdapter.indexOf(task.getTaskListId()));
+    fragment.listsView.setPageAnimated(fragment.taskListPager.indexOfList(task.getTaskListId()));
   }
 }

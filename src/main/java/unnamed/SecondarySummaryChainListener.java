@@ -33,7 +33,7 @@ public final class SecondarySummaryChainListener implements Preference.OnPrefere
     @Override
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
         // newValue must be a String, or ClassCastException is thrown first.
-        summaryPreference.setSummary(PreferenceFactory.getDurationSummary(context, (String)newValue));
+        summaryPreference.setSummary(PreferenceFactory.getSnoozeDurationLabel(context, (String)newValue));
         chainedListener.onPreferenceChange(preference, newValue);
         return true;
     }

@@ -21,7 +21,7 @@ public final class SelectedAccountSaveTask extends AsyncTask<Void, Void, Void>
 	{
 		// A null account is stored as an empty string. commit() blocks until the value is written,
 		// so it runs in the background.
-		MainActivity.getAppPreferences(activity).edit().putString("selected_account", account != null ? account.name : "").commit();
+		MainActivity.getPreferences(activity).edit().putString("selected_account", account != null ? account.name : "").commit();
 		return null;
 	}
 }

@@ -80,17 +80,17 @@ public final class ServiceLocator
 			if (donateManager != null)
 			{
 				// Unbind the billing service before dropping the manager
-				BillingHelper helper = donateManager.getHelper();
+				IabHelper helper = donateManager.getHelper();
 				helper.logDebug("Disposing.");
-				helper.mReady = false;
-				if (helper.mServiceConnection != null)
+				helper.mSetupDone = false;
+				if (helper.mServiceConn != null)
 				{
 					helper.logDebug("Unbinding from service.");
 					if (helper.mContext != null)
 					{
 						try
 						{
-							helper.mContext.unbindService(helper.mServiceConnection);
+							helper.mContext.unbindService(helper.mServiceConn);
 						}
 						catch (IllegalArgumentException e)
 						{
@@ -100,9 +100,9 @@ public final class ServiceLocator
 							e.printStackTrace();
 						}
 					}
-					helper.mServiceConnection = null;
+					helper.mServiceConn = null;
 					helper.mService = null;
-					helper.mListener = null;
+					helper.mPurchaseListener = null;
 				}
 				donateManager = null;
 			}
@@ -257,10 +257,10 @@ public final class ServiceLocator
 				changeDispatcher = new ListenerRegistry();
 				// Registration order is the scheduler listener, then the global refresh listener,
 				// then the widget and broadcast listeners. All three sync listeners share one
-				// SyncOwner.
-				changeDispatcher.addSchedulerListener(getAlarmScheduler());
+				// owner, this ServiceLocator.
+				changeDispatcher.addSchedulerSyncListener(getAlarmScheduler());
 
-				SyncOwner owner = new SyncOwner();
+				ServiceLocator owner = this;
 				changeDispatcher.addGlobalListener(new RefreshSyncListener(owner, getSyncManager()));
 				changeDispatcher.addListener(new WidgetUpdateSyncListener(owner, context));
 				changeDispatcher.addListener(new BroadcastSyncListener(owner, context));
@@ -277,9 +277,9 @@ public final class ServiceLocator
 		return new WidgetPreferences(context);
 	}
 
-	public static TaskFormatter getTaskFormatter()
+	public static ConfiguratorDialog getTaskFormatter()
 	{
-		return new TaskFormatter();
+		return new ConfiguratorDialog();
 	}
 
 	public static TaskDetailDialogFragment getWidgetUpdater()
@@ -308,7 +308,7 @@ public final class ServiceLocator
 
 	/**
 	 * Static and free of Context. Picks the compat class by SDK level, testing the highest first.
-	 * For example, API 17 gets Api16Compat and API 10 gets LegacyCompat.
+	 * For example, API 17 gets Api16Compat and API 10 gets DefaultItemAnimator.
 	 */
 	public static AnimationCompat getPlatformCompat()
 	{
@@ -335,7 +335,7 @@ public final class ServiceLocator
 				}
 				else
 				{
-					selectedSdkAdapter = new LegacyCompat();
+					selectedSdkAdapter = new DefaultItemAnimator();
 				}
 				
 				sdkAdapter = selectedSdkAdapter;

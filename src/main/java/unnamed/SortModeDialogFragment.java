@@ -31,7 +31,7 @@ public final class SortModeDialogFragment extends SherlockDialogFragment impleme
 		DialogView dialog = (DialogView) inflater.inflate(LayoutIds.dialogLayout, null);
 
 		dialog.setTitle(StringIds.sortModeTitle);
-		dialog.setContent(sortView);
+		dialog.addContentView(sortView);
 
 		dialog.setNegativeButton(StringIds.cancel, new SortModeDismissListener(this));
 		dialog.hidePositiveButton();
@@ -55,13 +55,13 @@ public final class SortModeDialogFragment extends SherlockDialogFragment impleme
 	public final void onClick(View view) {
 		if (view == sortView.getFirstSortButton()) {
 			dismiss();
-			((MainActivity) getActivity()).setSortMode(SortOrder.Normal);
+			((MainActivity) getActivity()).setSortOrder(SortOrder.Normal);
 		} else if (view == sortView.getSecondSortButton()) {
 			dismiss();
-			((MainActivity) getActivity()).setSortMode(SortOrder.DueDate);
+			((MainActivity) getActivity()).setSortOrder(SortOrder.DueDate);
 		} else if (view == sortView.getThirdSortButton()) {
 			dismiss();
-			((MainActivity) getActivity()).setSortMode(SortOrder.Alphabetical);
+			((MainActivity) getActivity()).setSortOrder(SortOrder.Alphabetical);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.google.api.client.googleapis.json.GoogleJsonResponseException;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 /**
@@ -22,7 +23,7 @@ final class StringPairRemoteCall implements RemoteCall {
     }
 
     @Override
-    public final Object call() throws GoogleJsonResponseException, UnsupportedEncodingException, ApiException {
+    public final Object call() throws GoogleJsonResponseException, UnsupportedEncodingException, IOException {
         return api.getTask(first, second);
     }
 }

@@ -12,4 +12,6 @@ public final class StyleResources {
 	public static final int style7f0b0065 = 0x7f0b0065;
 	public static final int style7f0b0062 = 0x7f0b0062;
 	public static final int style7f0b0073 = 0x7f0b0073;
+	public static final int Widget_CalendarView = 0x7f0b0700;
+	public static final int darkTheme = 0x7f0b0900;
 }

@@ -37,4 +37,6 @@ public final class StyleableResources {
     public static final int[] styleable7f010006 = { 0x7f010006, 0x7f01001a, 0x7f01001b, 0x7f01001c };
     public static final int[] styleable7f010000 = { 0x7f010000, 0x7f010001, 0x7f010002, 0x7f010003, 0x7f010004 };
 
+    public static final int[] DatePicker = { 0x7f0100a2, 0x7f0100a3, 0x7f0100a4, 0x7f0100a5, 0x7f0100a6, 0x7f0100a7, 0x7f0100a8 };
+    public static final int[] CalendarView = { 0x7f0100a6, 0x7f0100a7, 0x7f0100a9, 0x7f0100aa, 0x7f0100ab, 0x7f0100ac, 0x7f0100ad, 0x7f0100ae, 0x7f0100af, 0x7f0100b0, 0x7f0100b1, 0x7f0100b2, 0x7f0100b3, 0x7f0100b4 };
 }

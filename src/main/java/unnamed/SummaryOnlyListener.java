@@ -19,16 +19,19 @@ public final class SummaryOnlyListener implements Preference.OnPreferenceChangeL
      */
     final ListPreference summaryPreference;
     final Context context;
+    final Preference.OnPreferenceChangeListener chainedListener;
 
     /**
      * Constructor.
      *
      * @param summaryPreference the preference being tracked
      * @param context the context
+     * @param chainedListener the additional listener that is called after the summary update
      */
-    public SummaryOnlyListener(ListPreference summaryPreference, Context context) {
+    public SummaryOnlyListener(ListPreference summaryPreference, Context context, Preference.OnPreferenceChangeListener chainedListener) {
         this.summaryPreference = summaryPreference;
         this.context = context;
+        this.chainedListener = chainedListener;
     }
 
     /**
@@ -42,9 +45,10 @@ public final class SummaryOnlyListener implements Preference.OnPreferenceChangeL
      */
     @Override
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
-        // No other listener is notified. newValue must be a String, and the summary is built from
-        // it because the old value is still stored.
-        summaryPreference.setSummary(PreferenceFactory.getPlainSummary(context, (String) newValue));
+        // newValue must be a String, and the summary is built from it because the old value is
+        // still stored. The chained listener's result is ignored.
+        summaryPreference.setSummary(PreferenceFactory.getSyncIntervalLabel(context, (String) newValue));
+        chainedListener.onPreferenceChange(preference, newValue);
         return true;
     }
 }

@@ -100,6 +100,18 @@ public final class SyncScheduler {
         return Long.parseLong(hoursString) * 60 * 60;
     }
 
+    public static boolean isSyncSetUp(Account account) {
+        return ContentResolver.getIsSyncable(account, "ch.teamtasks.tasks") > 0;
+    }
+
+    /**
+     * Marks the account syncable for the authority and adds its periodic sync.
+     */
+    public final void setUpSync(Account account) {
+        ContentResolver.setIsSyncable(account, "ch.teamtasks.tasks", 1);
+        updatePeriodicSyncs();
+    }
+
     public static boolean isSyncPending(Account account) {
         return ContentResolver.isSyncPending(account, "ch.teamtasks.tasks");
     }

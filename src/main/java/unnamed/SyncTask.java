@@ -18,7 +18,7 @@ final class SyncTask extends AsyncTask<Void, Void, Void>
 	{
 		// Reminders are refreshed before periodic syncs are updated, both off the main thread.
 		MainActivity.getReminderScheduler(owner.activity).refresh();
-		MainActivity.getSyncManager(owner.activity).updatePeriodicSyncs();
+		MainActivity.getSyncScheduler(owner.activity).updatePeriodicSyncs();
 		return null;
 	}
 }

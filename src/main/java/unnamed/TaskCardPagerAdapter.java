@@ -3,10 +3,12 @@ package unnamed;
 import com.google.common.collect.Maps;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import ch.teamtasks.tasks.R;
 import ch.teamtasks.tasks.view.widget.CardView;
 
 import java.util.List;
@@ -15,7 +17,7 @@ import java.util.Map;
 /**
  * Pages cards from items; cardViews tracks the live view for each item key.
  */
-public final class TaskCardPagerAdapter extends PageAdapter {
+public final class TaskCardPagerAdapter extends PagerAdapter {
     
     public CardListener listener;
     

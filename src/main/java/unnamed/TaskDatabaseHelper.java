@@ -107,9 +107,9 @@ final class TaskDatabaseHelper extends SQLiteOpenHelper {
                 db.endTransaction();
             }
             SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
-            // Flags a forced resync and reschedules alarms once the email columns exist.
+            // Flags a forced resync and requests it for all accounts once the email columns exist.
             prefs.edit().putBoolean("ch.teamtasks.tasks.settings.forceResync", true).commit();
-            new ServiceLocator(context.getApplicationContext()).getAlarmScheduler().rescheduleAll();
+            new ServiceLocator(context.getApplicationContext()).getAlarmScheduler().syncAllAccounts();
                         
             oldVersion = 4;
         }

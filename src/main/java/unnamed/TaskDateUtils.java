@@ -41,7 +41,7 @@ public final class TaskDateUtils {
          List ancestors = new ArrayList<>();
          // The whole parent chain is collected before any update, so reopening one ancestor does
          // not change the walk.
-         for(Object ancestor = taskGraph.getParent(task); ancestor != null; ancestor = taskGraph.getParent(ancestor)) {
+         for(TaskBean ancestor = taskGraph.getParent(task); ancestor != null; ancestor = taskGraph.getParent(ancestor)) {
             ancestors.add(ancestor);
          }
 

@@ -30,7 +30,7 @@ public final class TaskDetailDialogFragment extends DialogFragment implements
 				.getApplicationContext());
 		this.taskStore = appServices.getTaskService();
 		this.settings = appServices
-				.getSyncManager().getReminderTime();
+				.getSyncManager().getDefaultReminder();
 		// The host activity must implement Dismissable or this cast throws. When it can dismiss,
 		// the non-light dialog theme is used, otherwise the light one.
 		int theme = ((Dismissable) getActivity()).canDismiss() ? StyleResources.Theme_Sherlock_Dialog
@@ -86,7 +86,7 @@ public final class TaskDetailDialogFragment extends DialogFragment implements
 			// apply the task editor's operation and finish the fragment
 			final Task task = this.task;
 			final TaskEditor editor = task.newEditor();
-			final TaskOperation operation = editor.build().toOperation();
+			final TaskOperation operation = editor.markCompleted().toCreateOperation();
 			taskStore.applyOperation(task.getAccount(), operation);
 			getActivity().finish();
 		}

@@ -196,13 +196,13 @@ public abstract class TaskDetailFragment extends BannerFragment implements View.
 			date = null;
 			detailView.updateDateTime(date, reminder, defaultReminder);
 		} else if (view == detailView.getTimeButton()) {
-			((MainActivity) getActivity()).showReminderPicker(reminder);
+			((MainActivity) getActivity()).showReminderDialog(reminder);
 		} else if (view == detailView.getTimeImageButton()) {
 			reminder = ReminderTime.OFF;
 			detailView.updateDateTime(date, reminder, defaultReminder);
 		} else if (view == detailView.getActionButton()) {
 			if (task != null) {
-				((MainActivity) getActivity()).openAccount(task.getAccountName());
+				((MainActivity) getActivity()).openUrl(task.getAccountName());
 			}
 		}
 	}

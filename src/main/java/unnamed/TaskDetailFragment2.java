@@ -25,7 +25,7 @@ public final class TaskDetailFragment2 extends TaskDetailFragment {
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		detailPadding = getResources().getDimensionPixelSize(ViewIds.viewTwelve);
+		detailPadding = getResources().getDimensionPixelSize(DimenIds.viewTwelve);
 	}
 
 	@Override
@@ -41,15 +41,15 @@ public final class TaskDetailFragment2 extends TaskDetailFragment {
 		if (item.getItemId() == ViewIds.menuSave) {
 			save(false);
 			this.saveOnStop = false;
-			((MainActivity)getActivity()).showTaskDetail(false);
+			((MainActivity)getActivity()).popDetailFragment(false);
 			return true;
 		} else if (item.getItemId() == ViewIds.menuDiscard) {
 			this.saveOnStop = false;
-			((MainActivity)getActivity()).showTaskDetail(false);
+			((MainActivity)getActivity()).popDetailFragment(false);
 			return true;
 		} else if (item.getItemId() == ViewIds.menuDelete) {
 			this.saveOnStop = false;
-			((MainActivity)getActivity()).deleteTask(this.taskId);
+			((MainActivity)getActivity()).showClearTaskDialog(this.taskId);
 			return true;
 		}
 		return false;
@@ -60,7 +60,7 @@ public final class TaskDetailFragment2 extends TaskDetailFragment {
 		TaskList selectedTaskList = detailView.getSelectedValue();
 		// hasChanges(false) also counts a changed list, while hasChanges(true) skips that
 		// comparison. Field edits and a move are therefore applied separately.
-		if (hasChanges(false) && selectedTaskList != null) {
+		if (selectedTaskList != null && hasChanges(false)) {
 			if (hasChanges(true)) {
 				TaskEditor taskEditor = fillTask(this.task.newEditor());
 				repository.applyOperation(task.getAccount(), taskEditor.toCreateOperation());
@@ -74,8 +74,8 @@ public final class TaskDetailFragment2 extends TaskDetailFragment {
 						task.getAccount(),
 						selectedTaskList.getAccount()
 				});
-				((MainActivity)getActivity()).onTaskMoved(task, selectedTaskList.getTaskListId());
-				// This is applied after onTaskMoved has already notified the activity.
+				((MainActivity)getActivity()).moveTask(task, selectedTaskList.getTaskListId());
+				// This is applied after moveTask has already notified the activity.
 				repository.applyOperations(accounts, Arrays.asList(new TaskOperation[]{moveOperation}));
 			}
 			if (showSaveMessage) {

@@ -126,7 +126,7 @@ public abstract class TaskListAdapter extends SectionedAdapter implements Placeh
 		this.hasHeaders = sortMode != SortOrder.Normal && sortMode != SortOrder.Alphabetical;
 
         context2 = context;
-		ISyncManager sm = new ServiceLocator(this.context.getApplicationContext()).getSyncManager();
+		ReminderScheduler sm = new ServiceLocator(this.context.getApplicationContext()).getSyncManager();
 		this.settings = sm.getDefaultReminder();
         // update today's date in the UTC-timezone
         updateTodayStart();
@@ -244,7 +244,7 @@ public abstract class TaskListAdapter extends SectionedAdapter implements Placeh
 	}
 
 	@Override
-	protected final int[] getSectionSizes() {
+	protected final int[] computeSectionSizes() {
 		int groupCount = groups.size();
 		final int[] items = new int[groupCount];
 		for (int groupIndex = 0; groupIndex < groupCount; ++groupIndex) {
@@ -455,7 +455,7 @@ public abstract class TaskListAdapter extends SectionedAdapter implements Placeh
 	 */
 	public void setTasks(final List<Task> tasks, final List<Integer> indents) {
 		// Default reminder, now and todayStart are refreshed even when the update is deferred.
-		ISyncManager sm = new ServiceLocator(context2).getSyncManager();
+		ReminderScheduler sm = new ServiceLocator(context2).getSyncManager();
 		this.settings = sm.getDefaultReminder();
         now = new Date();
 		updateTodayStart();

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,8 +43,8 @@ import java.util.Set;
  * multiple-add entry, the selection action mode, list focus that persists across views, and
  * refreshes driven by repository and sync callbacks.
  */
-public final class TaskListFragment extends BaseFragment implements
-    PageChangeListener,
+public final class TaskListFragment extends BannerFragment implements
+    ViewPager.OnPageChangeListener,
     View.OnClickListener,
     AbsListView.OnScrollListener,
     ActionMode.Callback,
@@ -94,7 +95,7 @@ public final class TaskListFragment extends BaseFragment implements
          // The hint now shows the title just added, until hintResetRunnable puts the default back.
          view.setHint(getActivity().getString(StringIds.last_added_task, title));
          view.setText("");
-         TaskList taskList = taskListPager.getTaskListAt(listsView.getCurrentItem());
+         TaskList taskList = taskListPager.getTaskList(listsView.getCurrentItem());
          // The task goes into the list on the pager's current page, not into any list stored
          // earlier.
          TaskEditor taskEditor = repository.newTaskEditor(taskList.getAccount(), taskList.getTaskListId()).setTitle(title);
@@ -125,15 +126,15 @@ public final boolean isMultipleAdd() {
 
       this.account = getArguments().getParcelable("ch.teamtasks.tasks.arguments.account");
 
-      AppServices appServices = new AppServices(getActivity().getApplicationContext());
-      this.syncScheduler = appServices.getSyncScheduler();
-      this.repository = appServices.getTaskRepository();
-      this.syncListenerRegistry = AppServices.getSyncListenerRegistry();
-      this.listenerRegistry = appServices.getListenerRegistry();
+      ServiceLocator appServices = new ServiceLocator(getActivity().getApplicationContext());
+      this.syncScheduler = appServices.getAlarmScheduler();
+      this.repository = appServices.getTaskService();
+      this.syncListenerRegistry = ServiceLocator.getIdGenerator();
+      this.listenerRegistry = appServices.getChangeDispatcher();
       // With no account, the fragment shows lists from every account. Later reloads and data
       // filters follow the same rule.
       this.taskLists = account != null ? repository.getTaskListsForAccount(account) : repository.getAllTaskLists();
-      this.syncStatusStore = appServices.getSyncStatusStore();
+      this.syncStatusStore = appServices.getSettings();
       this.setHasOptionsMenu(true);
 
       TaskId taskId = getArguments().getParcelable("ch.teamtasks.tasks.arguments.taskId");
@@ -142,7 +143,7 @@ public final boolean isMultipleAdd() {
       getArguments().putParcelable("ch.teamtasks.tasks.arguments.taskId", null);
       this.enableAnimations = getArguments().getBoolean("ch.teamtasks.tasks.arguments.enableAnimations", false);
 
-      final SortMode viewMode = getSortMode();
+      final SortOrder viewMode = getSortMode();
       this.taskListPager = new TaskListPager(getActivity(), taskLists, getActivity().getLayoutInflater(), this, this, this, this, this, repository, this, this, enableAnimations, taskId, viewMode);
 
       this.listenerRegistry.addListener(this);
@@ -225,10 +226,17 @@ public final void replaceTask(Task newTask) {
       }
    }
 
+   /**
+    * Reloads the tasks of the current list's page.
+    */
+   public final void refresh() {
+      taskListPager.replaceTaskList(getCurrentTaskList());
+   }
+
 public final void scrollToTask(final Task newTask) {
       // In these modes the sort order fixes the task's row, so only a delayed scroll is needed.
-      if (taskListPager.getViewMode() == SortMode.DueDate
-            || taskListPager.getViewMode() == SortMode.Alphabetical) {
+      if (taskListPager.getViewMode() == SortOrder.DueDate
+            || taskListPager.getViewMode() == SortOrder.Alphabetical) {
          View rootView = getView();
          if (rootView != null) {
             rootView.postDelayed(new ScrollToTaskRunnable(this, newTask), 500);
@@ -285,7 +293,7 @@ public final void scrollToTasks(List<Task> movedTasks) {
             actionMode.finish();
 
          // In DueDate mode the moved tasks are neither reloaded nor scrolled to.
-         if (taskListPager.getViewMode() != SortMode.DueDate) {
+         if (taskListPager.getViewMode() != SortOrder.DueDate) {
             View view = getView();
             if (view != null) {
                // Only the list of the first moved task is reloaded.
@@ -416,7 +424,7 @@ public final void scrollToSingleTask(Task newTask) {
          }
 
          taskListPager.selectTask(task);
-         ((MainActivity) getActivity()).showTask(task.getTaskId(), true);
+         ((MainActivity) getActivity()).showTaskDetail(task.getTaskId(), true);
       } else {
          // If the user has toggled checking, check/uncheck the item that was
          // clicked.
@@ -517,7 +525,7 @@ public final void onDataChanged(Set<Account> updatedAccounts, Set<TaskListId> up
          }
       }
 
-      TaskDetailFragment2 fragment = ((MainActivity) getActivity()).getTaskDetailFragment();
+      TaskDetailFragment2 fragment = ((MainActivity) getActivity()).getDetailFragment();
       if (fragment != null && !fragment.isRemoving() && fragment.getTaskId() != null) {
          // The open detail view reloads only when its own task is among the changed tasks.
          if (updatedTasks.contains(fragment.getTaskId())) {
@@ -559,7 +567,7 @@ public final void selectTaskList(TaskListId taskListId, boolean isDeletion) {
       int itemId = item.getItemId();
       if (itemId == ViewIds.add_task) {
          TaskListId currentTaskListId = getCurrentTaskListId();
-         ((MainActivity) getActivity()).addTask(currentTaskListId, false, null, null);
+         ((MainActivity) getActivity()).showAddTask(currentTaskListId, false, null, null);
          return true;
       } else if (itemId == ViewIds.sync) {
          if (account != null) {
@@ -569,7 +577,7 @@ public final void selectTaskList(TaskListId taskListId, boolean isDeletion) {
          }
          return true;
       } else if (itemId == ViewIds.accounts) {
-         ((MainActivity) getActivity()).showAccounts(account);
+         ((MainActivity) getActivity()).showAccountDialog(account);
          return true;
       } else if (itemId == ViewIds.add_multiple) {
          listsView.hideList();
@@ -577,26 +585,26 @@ public final void selectTaskList(TaskListId taskListId, boolean isDeletion) {
          return true;
       } else if (itemId == ViewIds.rename_list) {
          TaskListId currentTaskListId = getCurrentTaskListId();
-         ((MainActivity) getActivity()).renameTaskList(currentTaskListId);
+         ((MainActivity) getActivity()).showEditTaskList(currentTaskListId);
          return true;
       } else if (itemId == ViewIds.share_list) {
-         ((MainActivity) getActivity()).shareTaskList(getCurrentTaskListId());
+         ((MainActivity) getActivity()).showCompletedTasks(getCurrentTaskListId());
          return true;
       } else if (itemId == ViewIds.switch_list) {
          switchList(getCurrentTaskList());
          return true;
       } else if (itemId == ViewIds.delete_list) {
-         ((MainActivity) getActivity()).deleteTaskList(getCurrentTaskListId());
+         ((MainActivity) getActivity()).showDeleteTaskList(getCurrentTaskListId());
          return true;
       } else if (itemId == ViewIds.preferences) {
          getActivity().startActivity(new Intent(getActivity().getApplicationContext(), PreferenceActivity.class));
          return true;
       } else if (itemId == ViewIds.sort_mode) {
-         ((MainActivity) getActivity()).showSortModeDialog(getSortMode());
+         ((MainActivity) getActivity()).showSortDialog(getSortMode());
          return true;
       } else if (itemId == ViewIds.send) {
          TaskList taskList = getCurrentTaskList();
-         ((MainActivity) getActivity()).sendTaskList(taskList, getSortMode());
+         ((MainActivity) getActivity()).sortTaskList(taskList, getSortMode());
          return true;
       } else {
          return super.onOptionsItemSelected(item);
@@ -617,7 +625,7 @@ public final void startAdding(String initialContent) {
       addEditText.setSelection(initialContent.length());
       addEditText.requestFocus();
       scheduleShowKeyboard();
-      addEditText.setOnEditorActionListener(new EntryAdder(this));
+      addEditText.setOnEditorActionListener(new EditorActionListener(this));
    }
 
    private void scheduleShowKeyboard() {
@@ -652,8 +660,8 @@ final void scheduleHideKeyboard() {
 
       TaskListAdapter adapter = taskListPager.getListAdapter(taskList.getTaskListId());
       View rootView = getView();
-      if (adapter != null && rootView != null && taskListPager.getViewMode() == SortMode.Normal
-            || taskListPager.getViewMode() == SortMode.Alphabetical) {
+      if (adapter != null && rootView != null && (taskListPager.getViewMode() == SortOrder.Normal
+            || taskListPager.getViewMode() == SortOrder.Alphabetical)) {
          adapter.reloadContent();
          rootView.postDelayed(new RefreshAdapterRunnable(this, adapter), 100);
       }
@@ -731,7 +739,7 @@ public void onTaskChecked(Task task, boolean isChecked) {
    public void onClick(View view) {
       if (view == listsView.getListView()) {
          switchList(getCurrentTaskList());
-         ((MainActivity) getActivity()).onListSwitched();
+         ((MainActivity) getActivity()).hideDetail();
       } else if (view == listsView.getRetryButton()) {
          if (this.account == null)
             syncScheduler.syncAllAccounts();
@@ -851,7 +859,7 @@ public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
       // checkedCount is used both to pick the plural form and as its format argument.
       mode.setTitle(getResources().getQuantityString(PluralIds.selected_tasks, checkedCount, checkedCount));
       // Marking tasks checked or unchecked is offered only in Normal sort mode.
-      if (taskListPager.getViewMode() == SortMode.Normal) {
+      if (taskListPager.getViewMode() == SortOrder.Normal) {
          mode.getMenu().findItem(ViewIds.mark_checked).setVisible(true);
          mode.getMenu().findItem(ViewIds.mark_unchecked).setVisible(true);
       } else {
@@ -884,7 +892,7 @@ public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
       } else if (itemId == ViewIds.send) {
          TaskList taskList = getCurrentTaskList();
          List<Task> checkedTasks = taskListPager.getCheckedTasks(taskList.getTaskListId());
-         ((MainActivity) getActivity()).sendTasks(checkedTasks, taskList.getTitle());
+         ((MainActivity) getActivity()).shareTasks(checkedTasks, taskList.getTitle());
          return true;
       }
       return false;
@@ -951,7 +959,7 @@ public void onDragStarted() {
          // The warning appears unless "ignoreTimeWrong" is set. Nothing happens when the fragment
          // is detached.
          if (!prefs.getBoolean("ignoreTimeWrong", false)) {
-            ((MainActivity) activity).showTimeWrongWarning();
+            ((MainActivity) activity).showTimeWrongDialog();
          }
       }
    }
@@ -978,23 +986,23 @@ public final void highlightTask(TaskId taskId) {
       }
    }
 
-public final void setSortMode(SortMode sortMode) {
+public final void setSortMode(SortOrder sortMode) {
       // The preference is saved by a task while the pager switches mode at once.
       new SaveSortModeTask(this, sortMode).execute();
       taskListPager.setViewMode(sortMode);
    }
 
-   private SortMode getSortMode() {
+   private SortOrder getSortMode() {
       // The stored int maps 1 to DueDate and 2 to Alphabetical. Any other value, including the
       // default 0, gives Normal.
       final int sharedPreference = prefs.getInt("sort_mode", 0);
-      final SortMode result;
+      final SortOrder result;
       if (sharedPreference == 1) {
-         result = SortMode.DueDate;
+         result = SortOrder.DueDate;
       } else if (sharedPreference == 2) {
-         result = SortMode.Alphabetical;
+         result = SortOrder.Alphabetical;
       } else {
-         result = SortMode.Normal;
+         result = SortOrder.Normal;
       }
 
       return result;

@@ -3,6 +3,7 @@ package unnamed;
 import com.google.common.collect.Maps;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +27,7 @@ import java.util.Map;
  * Pager over task lists. It keeps one page view, drag view and adapter per list id, and loads list
  * contents one queued list at a time.
  */
-final class TaskListPager extends PageAdapter implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, View.OnLongClickListener {
+final class TaskListPager extends PagerAdapter implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, View.OnLongClickListener {
 	private final ServiceLocator appServices;
 	private final Context context;
 	private final Map<TaskListId, TaskListAdapter> listAdapters;

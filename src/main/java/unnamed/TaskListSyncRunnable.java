@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.api.services.tasks.model.Task;
+import com.google.api.services.tasks.model.TaskList;
 import com.google.common.collect.Maps;
 
 import android.accounts.Account;
@@ -23,24 +25,24 @@ final class TaskListSyncRunnable implements Runnable {
     final Account account;
 
     final Map<String, Long> localIdsByGoogleId = Maps.newHashMap();
-    final List<RemoteTaskList> remoteTaskLists;
+    final List<TaskList> remoteTaskLists;
     final Set<TaskId> changedTaskIds;
     final Set<TaskListId> changedTaskListIds;
     final String primaryGoogleId;
-    final List<Pair<String, List<RemoteTask>>> tasksByTaskList;
+    final List<Pair<String, List<Task>>> tasksByTaskList;
     final Date syncDate;
 
     public TaskListSyncRunnable(SyncCoordinator coordinator, Account account,
-                                List<RemoteTaskList> remoteTaskLists,
-                                List<Pair<String, List<RemoteTask>>> tasksByTaskList,
+                                List<TaskList> remoteTaskLists,
+                                List<Pair<String, List<Task>>> tasksByTaskList,
                                 Set<TaskListId> changedTaskListIds,
                                 Set<TaskId> changedTaskIds,
                                 String primaryGoogleId,
                                 Date syncDate) {
         this.coordinator = coordinator;
         this.remoteTaskLists = remoteTaskLists;
-        this.taskListTable = coordinator.database.taskListTable;
-        this.taskTable = coordinator.database.taskTable;
+        this.taskListTable = coordinator.database.taskListDao;
+        this.taskTable = coordinator.database.taskDao;
         this.account = account;
         this.changedTaskListIds = changedTaskListIds;
         this.changedTaskIds = changedTaskIds;
@@ -60,7 +62,7 @@ final class TaskListSyncRunnable implements Runnable {
         Set<Long> seenLocalIds = new HashSet<>();
 
         boolean changed;
-        for (RemoteTaskList remoteTaskList : remoteTaskLists) {
+        for (TaskList remoteTaskList : remoteTaskLists) {
             changed = false;
 
             TaskListBean local = taskListTable.findByGoogleId(remoteTaskList.getId());
@@ -116,7 +118,7 @@ final class TaskListSyncRunnable implements Runnable {
     }
 
     private void syncTasksByTaskList() {
-        for (Pair<String, List<RemoteTask>> tasksByTaskListItem : tasksByTaskList) {
+        for (Pair<String, List<Task>> tasksByTaskListItem : tasksByTaskList) {
             // Every googleId here must be among remoteTaskLists, otherwise get returns null and
             // longValue throws.
             long taskListId = localIdsByGoogleId.get(tasksByTaskListItem.first).longValue();

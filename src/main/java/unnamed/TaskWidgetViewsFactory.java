@@ -45,7 +45,7 @@ public final class TaskWidgetViewsFactory implements RemoteViewsService.RemoteVi
 		this.sortByDueDate = intent.getBooleanExtra("ch.teamtasks.tasks.arguments.sortByDueDate", false);
 		this.sortAlphabetical = intent.getBooleanExtra("ch.teamtasks.tasks.arguments.sortAlphabetical", false);
 		this.account = intent.getParcelableExtra("ch.teamtasks.tasks.arguments.account");
-		this.showNotes = context.getResources().getBoolean(DimenIds.dimenTwo);
+		this.showNotes = context.getResources().getBoolean(BoolIds.widgetShowNotes);
 		appServices = new ServiceLocator(context);
 		this.taskStore = appServices.getTaskService();
 		this.dateFormatter = appServices.getAccountSync();
@@ -156,7 +156,7 @@ public final class TaskWidgetViewsFactory implements RemoteViewsService.RemoteVi
 			SortUtils.sortAlphabetically(loaded.first, loaded.second, showCompleted);
 		} else if (sortByDueDate) {
 			SortUtils.sortByDueDate(loaded.first, loaded.second, showCompleted,
-					appServices.getSyncManager().getReminderTime());
+					appServices.getSyncManager().getDefaultReminder());
 		} else if (!showCompleted) {
 			SortUtils.removeCompleted(loaded.first, loaded.second);
 		}

@@ -20,7 +20,7 @@ public final class TimePickerDialogFragment extends SherlockDialogFragment imple
 		reminder = ReminderTime.parse(getArguments().getString("ch.teamtasks.tasks.arguments.reminder"), null);
 		if (reminder == null) {
 			ServiceLocator component = new ServiceLocator(getActivity().getApplicationContext());
-			reminder = component.getSyncManager().getDefaultReminderTime();
+			reminder = component.getSyncManager().getDefaultReminder();
 		}
 	}
 
@@ -32,6 +32,6 @@ public final class TimePickerDialogFragment extends SherlockDialogFragment imple
 
 	@Override
 	public final void onTimeSet(TimePicker timePicker, int hour, int min) {
-		((MainActivity)getActivity()).onReminderTimePicked(new ReminderTime(hour, min));
+		((MainActivity)getActivity()).setReminder(new ReminderTime(hour, min));
 	}
 }

@@ -29,7 +29,7 @@ public final class TimeWrongDialog extends SherlockDialogFragment implements Com
 		view.getIgnoreCheckBox().setOnCheckedChangeListener(this);
 
 		dialog.setTitle(StringIds.timeWrongTitle);
-		dialog.setContent(view);
+		dialog.addContentView(view);
 		dialog.setNegativeButton(StringIds.timeWrongDismiss, new TimeWrongDismissListener(this));
 		dialog.setPositiveButton(StringIds.openDateSettings, new OpenDateSettingsListener(this));
 

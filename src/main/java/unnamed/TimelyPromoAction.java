@@ -14,7 +14,7 @@ final class TimelyPromoAction implements ActionCallback {
     }
 
     @Override
-    public final void openTimelyApp() {
+    public final void onAdClicked() {
         PackageManager pm = banner.activity.getPackageManager();
         Intent intent = pm.getLaunchIntentForPackage("ch.garsavel.timely");
         // Installation is checked again at click time, so an install made after construction opens

@@ -18,7 +18,7 @@ public final class TodayClickListener implements View.OnClickListener {
      */
     @Override public final void onClick(View v) {
         long currentTime = new GregorianCalendar().getTimeInMillis();
-        DatePicker.getCalendarView(datePicker).setDate(currentTime);
+        DatePicker.getCalendarViewOf(datePicker).setDate(currentTime);
         DatePicker.getTodayButton(datePicker).setSelected(true);
     }
 }

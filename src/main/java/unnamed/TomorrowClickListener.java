@@ -21,7 +21,7 @@ public final class TomorrowClickListener implements View.OnClickListener {
         // January.
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
 
-        DatePicker.getCalendarView(datePicker).setDate(tomorrow.getTimeInMillis());
+        DatePicker.getCalendarViewOf(datePicker).setDate(tomorrow.getTimeInMillis());
         DatePicker.getTomorrowButton(datePicker).setSelected(true);
     }
 }

@@ -14,7 +14,7 @@ final class UpdateTasksRunnable implements Runnable {
   public final void run() {
      // Expects a non-empty list whose tasks share one list id; empty input throws
      // IndexOutOfBoundsException.
-     TaskListAdapter adapter = fragment.listsAdapter.getTaskListAdapter(((Task)tasks.get(0)).getTaskListId());
+     TaskListAdapter adapter = fragment.taskListPager.getListAdapter(((Task)tasks.get(0)).getTaskListId());
      // No adapter exists for a list that has no page, and the tasks are dropped.
      if(adapter != null) {
        adapter.onTasksLoaded(tasks);

@@ -7,27 +7,27 @@ import android.content.SharedPreferences;
  * Holds the preferences related to our widget.
  */
 public final class WidgetPreferences {
-	public SharedPreferences preferences;
+	public SharedPreferences sharedPreferences;
 	
 	public WidgetPreferences(Context context){
-		preferences = context.getSharedPreferences("ch.teamtasks.tasks.widget.WidgetPreferences", 0);
+		sharedPreferences = context.getSharedPreferences("ch.teamtasks.tasks.widget.WidgetPreferences", 0);
 	}
 	
 	/**
 	 * Returns -1 when nothing is stored for this widget, e.g. key "prefix_42" for widget 42.
 	 */
 	public final long getPrefix(int appWidgetId){
-		return preferences.getLong("prefix_" + Integer.toString(appWidgetId), -1L);
+		return sharedPreferences.getLong("prefix_" + Integer.toString(appWidgetId), -1L);
 	}
 	
 	public final int getPage(int appWidgetId){
-		return preferences.getInt("page" + Integer.toString(appWidgetId), 0);
+		return sharedPreferences.getInt("page" + Integer.toString(appWidgetId), 0);
 	}
 	
 	/**
 	 * commit() writes synchronously before returning. The key has no underscore, e.g. "page42".
 	 */
 	public final void setPage(int appWidgetId, int page){
-		preferences.edit().putInt("page" + Integer.toString(appWidgetId), page).commit();
+		sharedPreferences.edit().putInt("page" + Integer.toString(appWidgetId), page).commit();
 	}
 }

@@ -13,10 +13,10 @@ import java.util.Set;
  */
 final class WidgetUpdateSyncListener implements SyncListener2
 {
-	final SyncOwner owner;
+	final ServiceLocator owner;
 	final Context context;
 
-	WidgetUpdateSyncListener(SyncOwner owner, Context context)
+	WidgetUpdateSyncListener(ServiceLocator owner, Context context)
 	{
 		this.owner = owner;
 		this.context = context;
@@ -37,6 +37,6 @@ final class WidgetUpdateSyncListener implements SyncListener2
 	{
 		// Only the changed task list ids are passed on. The changed accounts, tasks and source
 		// layer are not.
-		WidgetUpdater.create().update(this.context, taskListIds);
+		WidgetProviderFactory.create().updateWidgetsForTaskLists(this.context, taskListIds);
 	}
 }

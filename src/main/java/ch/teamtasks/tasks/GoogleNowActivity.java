@@ -53,7 +53,7 @@ public class GoogleNowActivity extends Activity {
 	 */
 	public static Account findAccount(GoogleNowActivity activity) {
 		// if user has already selected one - use that
-		Account account = MainActivity.getSelectedAccount(activity.preferences, activity.accountManager.getAccounts());
+		Account account = MainActivity.getSavedAccount(activity.preferences, activity.accountManager.getAccounts());
 		if (account == null) {
 			// otherwise use first available synced account
 			for (Account available : activity.accountManager.getAccounts()) {

@@ -38,13 +38,13 @@ import java.util.Set;
 
 import unnamed.AccountFilter;
 import unnamed.AccountListAdapter;
-import unnamed.AccountListener;
+import unnamed.AccountReadyCallback;
 import unnamed.AccountSyncRunnable;
 import unnamed.ActivityClasses;
 import unnamed.AddTaskFragment;
 import unnamed.AdSettings;
 import unnamed.AdsDialogFragment;
-import unnamed.AuthTokenListener;
+import unnamed.AuthTokenCallback;
 import unnamed.BlankDialogFragment;
 import unnamed.ClearTaskDialogFragment;
 import unnamed.CompletedTasksFragment;
@@ -52,7 +52,7 @@ import unnamed.DateFormatter;
 import unnamed.DeleteTaskListDialog;
 import unnamed.DeleteTasksDialog;
 import unnamed.DatePickerDialogFragment;
-import unnamed.DimenIds;
+import unnamed.BoolIds;
 import unnamed.Dismissable;
 import unnamed.EditTaskListDialog;
 import unnamed.LayoutIds;
@@ -85,8 +85,8 @@ extends SherlockFragmentActivity
 implements FragmentManager.OnBackStackChangedListener,
 		   IcsAdapterView.OnItemSelectedListener,
 		   Dismissable,
-		   AuthTokenListener,
-		   AccountListener {
+		   AuthTokenCallback,
+		   AccountReadyCallback {
 	private FragmentManager fragmentManager;
 	private AccountListAdapter accountAdapter;
 	private IcsSpinner accountSpinner;
@@ -134,7 +134,7 @@ implements FragmentManager.OnBackStackChangedListener,
 		}
 		super.onCreate(savedInstanceState);
 
-		twoPane = getResources().getBoolean(DimenIds.dimenOne);
+		twoPane = getResources().getBoolean(BoolIds.twoPane);
 		
 	    if (twoPane) {
 	    	setContentView(LayoutIds.mainTwoPane);
@@ -159,11 +159,11 @@ implements FragmentManager.OnBackStackChangedListener,
 		    accountFilter = serviceLocator.getSecureStorage();
 	    	Account[] accounts = serviceLocator.getSecureStorage().getAccounts();
 	    	AdSettings adSettings = serviceLocator.getReminderScheduler();
-	    	// Animations are on only when ads are not shown.
-	    	enableAnimations = !adSettings.shouldShowAds();
-	    	// The ads dialog shows only when ads are off and the stored expiry flag parses as
+	    	// On (it turns the list banners on) only when the ad-free time is over.
+	    	enableAnimations = !adSettings.isAdFree();
+	    	// The ads dialog shows only when the ad-free time is over and the stored expiry flag parses as
 	    	// false. A missing setting defaults to "true", so no dialog appears.
-	    	if (!adSettings.shouldShowAds() &&
+	    	if (!adSettings.isAdFree() &&
 	    		!Boolean.parseBoolean(adSettings.getDecryptedSetting("ch.teamtasks.tasks.setting.ads.AD_EXPIRED", "true"))) 
 	    	{
 	            AdsDialogFragment dialog = new AdsDialogFragment();
@@ -341,7 +341,7 @@ implements FragmentManager.OnBackStackChangedListener,
 		if (ThemeUtils.isDarkTheme(this) != darkTheme) {
 			getIntent().addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			getIntent().putExtra("ch.teamtasks.tasks.arguments.taskListId",
-					getTaskListFragment().getSelectedTaskListId());
+					getTaskListFragment().getCurrentTaskListId());
 			finish();
 			startActivity(getIntent());
 		}
@@ -393,8 +393,8 @@ implements FragmentManager.OnBackStackChangedListener,
         else if (taskListId != null) {
         	// Open initial task list if specified
         	popDetailFragment(false);
-            getTaskListFragment().clearSelection();
-            getTaskListFragment().loadTaskList(taskListId, true);
+            getTaskListFragment().clearCheckedItems();
+            getTaskListFragment().selectTaskList(taskListId, true);
         }
 
         TaskId taskId = intent.getParcelableExtra("ch.teamtasks.tasks.arguments.taskId");
@@ -413,10 +413,10 @@ implements FragmentManager.OnBackStackChangedListener,
         	}
             
             showTaskDetail(taskId, false);
-            getTaskListFragment().openTask(taskId);
+            getTaskListFragment().highlightTask(taskId);
         }
         if (taskListId == null && getTaskListFragment() != null) {
-        	taskListId = getTaskListFragment().getSelectedTaskListId();
+        	taskListId = getTaskListFragment().getCurrentTaskListId();
         }
         
         boolean createTask = intent.getBooleanExtra("ch.teamtasks.tasks.arguments.newTask", false);
@@ -581,7 +581,7 @@ implements FragmentManager.OnBackStackChangedListener,
 			popping = false; 
 		} else {			
 	        if (fragmentManager.getBackStackEntryCount() == 0) {
-	        	getTaskListFragment().clearSelection();
+	        	getTaskListFragment().clearCheckedItems();
 	        } else if (fragmentManager.getBackStackEntryCount() == 1 && getCompletedTasksFragment() != null && getCompletedTasksFragment().isVisible()) {
 	        	getCompletedTasksFragment().clearSelection();
 	        }
@@ -662,7 +662,7 @@ implements FragmentManager.OnBackStackChangedListener,
 		} else if (selection instanceof TaskList) {
 			TaskListFragment f = getTaskListFragment();
 			if (f != null) {
-				f.selectTaskList((TaskList)selection);
+				f.scrollToList((TaskList)selection);
 			}
 			accountSpinner.setSelection(getSpinnerPosition(accountAdapter.getAccounts(), selectedAccount));
 		}
@@ -685,11 +685,11 @@ implements FragmentManager.OnBackStackChangedListener,
 	public final void onAccountReady(Account account) {
 		dismissAuthTokenDialog();
 		
-        // Turns on automatic sync for this app's authority, then sets up scheduling only if it
-        // isn't set up yet.
+        // Turns on automatic sync for this app's authority, then requests a sync unless one is
+        // already pending.
         ContentResolver.setSyncAutomatically(account, "ch.teamtasks.tasks", true);
-        if (!SyncScheduler.isSyncSetUp(account)) {
-            syncScheduler.setUpSync(account);
+        if (!SyncScheduler.isSyncPending(account)) {
+            syncScheduler.requestSync(account);
         }
         accountSpinner.setSelection(getSpinnerPosition(accountAdapter.getAccounts(), account));
         saveSelectedAccount(account);
@@ -787,22 +787,22 @@ implements FragmentManager.OnBackStackChangedListener,
 		if (completedTasks != null) {
 			completedTasks.removeTaskFromList(task);
 		}
-		getTaskListFragment().updateTask(task);
+		getTaskListFragment().replaceTask(task);
 	}
 
 	public final void showTasks(List<Task> tasks) {
         if (getDetailFragment() != null) {
             popDetailFragment(false);
         }
-        getTaskListFragment().showTasks(tasks);
+        getTaskListFragment().scrollToTasks(tasks);
     }
 
 	public final void onTaskDeleted(Task task) {
-		getTaskListFragment().removeTask(task);
+		getTaskListFragment().scrollToSingleTask(task);
 	}
 
 	public final void onTaskUpdated(Task task) {
-		getTaskListFragment().taskUpdated(task);
+		getTaskListFragment().replaceTask(task);
 		CompletedTasksFragment completedTasksFragment = getCompletedTasksFragment();
 		if (completedTasksFragment != null) {
 			completedTasksFragment.onTaskCompletionChanged(task);
@@ -810,20 +810,20 @@ implements FragmentManager.OnBackStackChangedListener,
 	}
 	
 	public final void moveTask(Task task, TaskListId destinationTaskListId) {
-		getTaskListFragment().moveTask(task, destinationTaskListId);
+		getTaskListFragment().moveTasks(task, destinationTaskListId);
 	}
 
     public final void setSortOrder(SortOrder sortOrder) {
     	TaskListFragment fragment = getTaskListFragment();
     	if (fragment != null) {
-    		fragment.setSortOrder(sortOrder);
+    		fragment.setSortMode(sortOrder);
     	}
     }
 
 	public final void onDateSelected(Date date) {
     	TaskListFragment taskListFragment = getTaskListFragment();
-    	if (taskListFragment != null && taskListFragment.hasSelectedTaskList()) {
-    		taskListFragment.setDueDate(date);
+    	if (taskListFragment != null && taskListFragment.isMultipleAdd()) {
+    		taskListFragment.setMultipleAddDate(date);
     	}
     	
     	TaskDetailFragment2 fragment = getDetailFragment();
@@ -837,10 +837,28 @@ implements FragmentManager.OnBackStackChangedListener,
 	}
 	
 	public final void showTimeWrongDialog() {
-		new TimeWrongDialog().show(fragmentManager.beginTransaction(), null, true);
+		// Sync callbacks can arrive after the state has been saved.
+		fragmentManager.beginTransaction().add(new TimeWrongDialog(), null).commitAllowingStateLoss();
 	}
 
-	public final void onDragFinished() {
+	/**
+	 * The date picker's cancel button removes the quick-add date.
+	 */
+	public final void onDatePickerCancelled() {
+		TaskListFragment taskListFragment = getTaskListFragment();
+		if (taskListFragment != null && taskListFragment.isMultipleAdd()) {
+			taskListFragment.clearMultipleAddDate();
+		}
+	}
+
+	public final void onTaskAdded(Task task) {
+		TaskListFragment taskListFragment = getTaskListFragment();
+		if (taskListFragment != null) {
+			taskListFragment.scrollToTask(task);
+		}
+	}
+
+	public final void onPageScrolling() {
 		hideDetail();
 	}
 	public final void hideDetail() {
@@ -849,7 +867,7 @@ implements FragmentManager.OnBackStackChangedListener,
 	public final void onDragStarted() {
 		popDetailFragment(true);
 	}
-	public final void onDragEnded() {
+	public final void onActionModeStarted() {
 		popDetailFragment(false);
 	}
 
@@ -901,7 +919,7 @@ implements FragmentManager.OnBackStackChangedListener,
 
 	public final void refreshTaskLists() {
 		TaskListFragment taskListFragment = getTaskListFragment();
-		if (taskListFragment != null && taskListFragment.hasSelectedTaskList()) {
+		if (taskListFragment != null && taskListFragment.getCurrentTaskListId() != null) {
 			taskListFragment.refresh();
 		}
 	}
@@ -911,7 +929,7 @@ implements FragmentManager.OnBackStackChangedListener,
 		// Any order other than due date or alphabetical only drops completed tasks and keeps the
 		// list's own order.
 		if (sortOrder == SortOrder.DueDate) {
-            SortUtils.sortByDueDate(array.first, array.second, false, serviceLocator.getSyncManager().getDueDateOrdering());
+            SortUtils.sortByDueDate(array.first, array.second, false, serviceLocator.getSyncManager().getDefaultReminder());
         } else if (sortOrder == SortOrder.Alphabetical) {
             SortUtils.sortAlphabetically(array.first, array.second, false);
         } else {
@@ -1000,7 +1018,7 @@ implements FragmentManager.OnBackStackChangedListener,
             && getDetailFragment() == null && getCompletedTasksFragment() == null 
             && getAddTaskFragment() == null) {
             String initial = Character.toString((char)event.getUnicodeChar());
-            getTaskListFragment().quickAddTask(initial);
+            getTaskListFragment().startAdding(initial);
             return true;
         } else {
             return super.onKeyDown(keyCode, event);

@@ -22,16 +22,16 @@ import unnamed.TaskRepository;
 public class TasksDashClockExtension extends DashClockExtension {
 
 	@Override
-	protected final void f(boolean isInitialSetup) {
-		super.f(isInitialSetup);
+	protected final void onInitialize(boolean isReconnect) {
+		super.onInitialize(isReconnect);
 		
-		if (!isInitialSetup) {
-			b(new String[]{ ContentProvider.TASKS_URI.toString() });
+		if (!isReconnect) {
+			addWatchContentUris(new String[]{ ContentProvider.TASKS_URI.toString() });
 		}
 	}
 
 	@Override
-	protected final void az() {
+	protected final void onUpdateData(int reason) {
 		ExtensionData data = new ExtensionData();
 		
 		TaskRepository dataStore = new ServiceLocator(getApplicationContext()).getTaskService();
@@ -60,10 +60,10 @@ public class TasksDashClockExtension extends DashClockExtension {
 		}
 		
 		if (dueTasks.size() > 0) {
-			ExtensionData expandedData = data.k(true)
-				.O(DrawableIds.extensionIcon)
-				.I(Integer.toString(dueTasks.size()))
-				.J(getResources().getQuantityString(PluralIds.tasksDue, dueTasks.size(), dueTasks.size()));
+			ExtensionData expandedData = data.visible(true)
+				.icon(DrawableIds.extensionIcon)
+				.status(Integer.toString(dueTasks.size()))
+				.expandedTitle(getResources().getQuantityString(PluralIds.tasksDue, dueTasks.size(), dueTasks.size()));
 			// dueTasks is non-empty here, so the builder always ends with a newline that can be
 			// removed.
 			StringBuilder builder = new StringBuilder();
@@ -75,14 +75,14 @@ public class TasksDashClockExtension extends DashClockExtension {
 			builder.deleteCharAt(builder.length()-1);
 			
 			expandedData
-				.K(builder.toString())
-				.d(new Intent(this, MainActivity.class));
+				.expandedBody(builder.toString())
+				.clickIntent(new Intent(this, MainActivity.class));
 		} else {
-			data.k(false);
+			data.visible(false);
 		}
 		
-		data.O(DrawableIds.extensionIcon);
+		data.icon(DrawableIds.extensionIcon);
 		
-		a(data);
+		publishUpdate(data);
 	}
 }

@@ -109,10 +109,10 @@ public class WelcomeActivity extends SherlockFragmentActivity implements Dismiss
         // account would skip the ads screen.
         if (!ContentResolver.getSyncAutomatically(account, "ch.teamtasks.tasks")) {
             // sync is not yet enabled for this account - record the start of the ad-free period and show the ads screen
-            dataStore.putValue("ch.teamtasks.tasks.setting.ads.AD_FREE_STARTED", Long.toString(System.currentTimeMillis()));
+            dataStore.storeEncryptedSetting("ch.teamtasks.tasks.setting.ads.AD_FREE_STARTED", Long.toString(System.currentTimeMillis()));
             // Both ad settings are stored as strings: the start as epoch milliseconds, the expiry
             // flag as "false".
-            dataStore.putValue("ch.teamtasks.tasks.setting.ads.AD_EXPIRED", Boolean.toString(false));
+            dataStore.storeEncryptedSetting("ch.teamtasks.tasks.setting.ads.AD_EXPIRED", Boolean.toString(false));
 
             final Intent intent = new Intent(this.getApplicationContext(), WelcomeAdsActivity.class);
             intent.putExtra("ch.teamtasks.tasks.arguments.account", account);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.os.Bundle;
 import android.os.RemoteException;
+import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +30,6 @@ import unnamed.InitFailedHandler;
 import unnamed.InitializedHandler;
 import unnamed.LayoutIds;
 import unnamed.OnIabPurchaseFinishedListener;
-import unnamed.PageChangeListener;
 import unnamed.PurchaseFinishedHandler;
 import unnamed.ServiceLocator;
 import unnamed.SetupFailedHandler;
@@ -37,7 +37,7 @@ import unnamed.StringIds;
 import unnamed.TaskCardPagerAdapter;
 
 @TargetApi(11)
-public class DonateFragment extends Fragment implements PageChangeListener, SeekBar.OnSeekBarChangeListener, CardListener {
+public class DonateFragment extends Fragment implements ViewPager.OnPageChangeListener, SeekBar.OnSeekBarChangeListener, CardListener {
 
     private DonateView donateView;
 
@@ -113,6 +113,8 @@ public class DonateFragment extends Fragment implements PageChangeListener, Seek
         super.onActivityCreated(savedInstanceState);
         ServiceLocator locator = new ServiceLocator(getActivity().getApplicationContext());
         donateManager = locator.getDonateManager();
+        // The purchase result reaches the activity, which passes it on to this manager.
+        ((PreferenceActivity) getActivity()).donateManager = donateManager;
         // Clears an earlier query failure and starts a new query, so the failure check below does
         // not close the screen because of a past attempt.
         donateManager.retryQueryInventory();

@@ -39,7 +39,7 @@ public class PreferenceActivity$AboutFragment extends Fragment implements View.O
 				getActivity().startActivity(PreferenceFactory.createFeedbackIntent(getActivity()));
 			}
 			else if (v == aboutView.getCopyrightText()) {
-				startActivity(PreferenceFactory.createRateAppIntent(getActivity()));
+				startActivity(PreferenceFactory.createRateIntent(getActivity()));
 			}
 			else if (v == aboutView.getWebsiteText()) {
 				new PreferenceActivity$LicensesFragment().show(getActivity().getFragmentManager(), null);

@@ -38,7 +38,7 @@ public class PreferenceActivity$AboutFragmentLegacy extends SherlockFragment imp
 				getActivity().startActivity(PreferenceFactory.createFeedbackIntent(getActivity()));
 			}
 			else if (v == aboutView.getCopyrightText()) {
-				startActivity(PreferenceFactory.createRateAppIntent(getActivity()));
+				startActivity(PreferenceFactory.createRateIntent(getActivity()));
 			}
 			else if (v == aboutView.getWebsiteText()) {
 				new PreferenceActivity$LicensesFragmentLegacy().show(getActivity().getSupportFragmentManager(), null);

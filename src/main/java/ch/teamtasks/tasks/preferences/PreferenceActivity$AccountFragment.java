@@ -27,6 +27,6 @@ public class PreferenceActivity$AccountFragment extends PreferenceFragment {
 			Account account = (Account) getArguments().getParcelable("ch.teamtasks.tasks.arguments.account");
 			PreferenceScreen root = getPreferenceManager().createPreferenceScreen(getActivity());
 			setPreferenceScreen(root);
-			PreferenceFactory.populateAccountPreferences(getActivity(), root, account, accountChangeListener);
+			PreferenceFactory.loadAccountPreferences(getActivity(), root, account, accountChangeListener);
 		}
 	}

@@ -16,6 +16,6 @@ public class PreferenceActivity$AdsFragment extends PreferenceFragment {
 			super.onCreate(savedInstanceState);
 			PreferenceScreen root = getPreferenceManager().createPreferenceScreen(getActivity());
 			setPreferenceScreen(root);
-			PreferenceFactory.populateSubscreen(getActivity(), root);
+			PreferenceFactory.loadAdsPreferences(getActivity(), root);
 		}
 	}

@@ -24,6 +24,6 @@ public class PreferenceActivity$GeneralPreferencesFragment extends PreferenceFra
 
 			PreferenceScreen root = getPreferenceManager().createPreferenceScreen(getActivity());
 			setPreferenceScreen(root);
-			PreferenceFactory.populateGeneralPreferences(getActivity(), root, generalChangeListener, (PreferenceActivity) getActivity());
+			PreferenceFactory.loadGeneralPreferences(getActivity(), root, generalChangeListener, (PreferenceActivity) getActivity());
 		}
 	}

@@ -40,7 +40,7 @@ public class PreferenceActivity$LicensesFragment extends DialogFragment {
 			// The OK button is bound to this fragment.
 			DialogView dialogView = (DialogView)inflater.inflate(LayoutIds.dialogLayout, null, false);
 			dialogView.setTitle(StringIds.licensesTitle);
-			dialogView.setContent(inflater.inflate(LayoutIds.licensesLayout, null, false));
+			dialogView.addContentView(inflater.inflate(LayoutIds.licensesLayout, null, false));
 			dialogView.setPositiveButton(StringIds.ok, new LicensesOkListener(this));
 			dialogView.updateButtons();
 

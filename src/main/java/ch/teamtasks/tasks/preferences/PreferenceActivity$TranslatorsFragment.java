@@ -40,7 +40,7 @@ public class PreferenceActivity$TranslatorsFragment extends DialogFragment {
 			// The OK button is bound to this fragment.
 			DialogView dialogView = (DialogView)inflater.inflate(LayoutIds.dialogLayout, null, false);
 			dialogView.setTitle(StringIds.translatorsTitle);
-			dialogView.setContent(inflater.inflate(LayoutIds.translatorsLayout, null, false));
+			dialogView.addContentView(inflater.inflate(LayoutIds.translatorsLayout, null, false));
 			dialogView.setPositiveButton(StringIds.ok, new TranslatorsOkListener(this));
 			dialogView.updateButtons();
 

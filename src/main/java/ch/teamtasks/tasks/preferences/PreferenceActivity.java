@@ -31,7 +31,7 @@ public class PreferenceActivity extends SherlockPreferenceActivity implements Re
 	 * the Up behaviour and whether onDestroy disposes the donate manager.
 	 */
 	private boolean headers = false;
-	private DonateManager donateManager;
+	DonateManager donateManager;
 	private boolean darkTheme;
 
 	/**
@@ -55,7 +55,7 @@ public class PreferenceActivity extends SherlockPreferenceActivity implements Re
 		// it in place.
 		if (headers) {
 			new ServiceLocator(getApplicationContext());
-			ServiceLocator.disposeDonateManager();
+			ServiceLocator.disposeDonateManagerUnused();
 		}
 	}
 
@@ -65,7 +65,12 @@ public class PreferenceActivity extends SherlockPreferenceActivity implements Re
 	@Override
 	public void onBuildHeaders(List<Header> target) {
 		ServiceLocator serviceLocator = new ServiceLocator(getApplicationContext());
-		PreferenceFactory.buildHeaders(target, getApplicationContext(), Arrays.asList(serviceLocator.getSecureStorage().getAccounts()));
+		PreferenceFactory.loadHeaders(target, getApplicationContext(), Arrays.asList(serviceLocator.getSecureStorage().getAccounts()));
+	}
+
+	@Override
+	protected boolean isValidFragment(String fragmentName) {
+		return fragmentName.startsWith(PreferenceActivity.class.getName() + "$") || DonateFragment.class.getName().equals(fragmentName);
 	}
 
 	@Override
@@ -115,11 +120,11 @@ public class PreferenceActivity extends SherlockPreferenceActivity implements Re
 			Preference.OnPreferenceChangeListener accountChangeListener = createAccountChangeListener(getApplicationContext());
 
 			ServiceLocator serviceLocator = new ServiceLocator(getApplicationContext());
-			PreferenceFactory.buildPreferenceScreen(this, getIntent().getExtras(), getPreferenceManager(),
+			PreferenceFactory.loadPreferenceScreen(this, getIntent().getExtras(), getPreferenceManager(),
 					Arrays.asList(serviceLocator.getSecureStorage().getAccounts()),
 					generalChangeListener, accountChangeListener, this);
 
-			headers = PreferenceFactory.isNotSubscreenIntent(getIntent());
+			headers = PreferenceFactory.isRootScreen(getIntent());
 		} else {
 			// The framework adds this extra when it opens a single fragment without headers.
 			headers = !getIntent().hasExtra(":android:no_headers");

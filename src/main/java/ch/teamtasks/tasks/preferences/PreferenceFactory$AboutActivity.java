@@ -23,7 +23,7 @@ public class PreferenceFactory$AboutActivity extends SherlockFragmentActivity im
 		// The theme must be set before super.onCreate, or it is not applied to the window.
 		useDarkTheme = ThemeUtils.isDarkTheme(this);
 		if (useDarkTheme) {
-			setTheme(StyleResources.Theme_Dark);
+			setTheme(StyleResources.darkTheme);
 		}
 		super.onCreate(savedInstanceState);
 		setTitle(StringIds.settings_about);

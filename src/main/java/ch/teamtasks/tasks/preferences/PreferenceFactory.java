@@ -21,7 +21,7 @@ import android.preference.RingtonePreference;
 
 import java.util.List;
 
-import unnamed.LayoutIds;
+import unnamed.ArrayIds;
 import unnamed.PreferenceRestartListener;
 import unnamed.FormattedSummaryChainListener;
 import unnamed.PreferenceValueListener;
@@ -114,6 +114,11 @@ public class PreferenceFactory {
 			about.titleRes = StringIds.settings_about;
 			about.fragment = "ch.teamtasks.tasks.preferences.PreferenceActivity$AboutFragment";
 			target.add(about);
+			android.preference.PreferenceActivity.Header donate = new android.preference.PreferenceActivity.Header();
+			donate.id = currentId + 2;
+			donate.titleRes = StringIds.settings_donate;
+			donate.fragment = "ch.teamtasks.tasks.preferences.DonateFragment";
+			target.add(donate);
 	}
 	
 	public static Intent createFeedbackIntent(Context context) {
@@ -228,8 +233,8 @@ public class PreferenceFactory {
 		theme.setSummary(findThemeLabel(context, pref.getString("ch.teamtasks.tasks.settings.THEME", "Light")));
 		theme.setDefaultValue("Light");
 		theme.setKey("ch.teamtasks.tasks.settings.THEME");
-		theme.setEntries(LayoutIds.theme_entries);
-		theme.setEntryValues(LayoutIds.theme_values);
+		theme.setEntries(ArrayIds.theme_entries);
+		theme.setEntryValues(ArrayIds.theme_values);
 		theme.setDialogTitle(StringIds.theme);
 		// A theme change goes to the restartable so the activity can be rebuilt with the new
 		// theme.
@@ -250,8 +255,8 @@ public class PreferenceFactory {
 		final String defaultValue = "-1";
 		weekStart.setDefaultValue(defaultValue);
 		weekStart.setKey("ch.teamtasks.tasks.settings.WEEK_STARTS_ON");
-		weekStart.setEntries(LayoutIds.week_start_entries);
-		weekStart.setEntryValues(LayoutIds.week_start_values);
+		weekStart.setEntries(ArrayIds.week_start_entries);
+		weekStart.setEntryValues(ArrayIds.week_start_values);
 		weekStart.setDialogTitle(StringIds.week_starts_on);
 		weekStart.setSummary(getWeekStartLabel(context, pref.getString("ch.teamtasks.tasks.settings.WEEK_STARTS_ON", defaultValue)));
 		// Besides the summary listener, changes are also passed on to defaultRingtoneListener.
@@ -295,8 +300,8 @@ public class PreferenceFactory {
 		defaultLed.setSummary(findLedColorLabel(context, pref.getString("ch.teamtasks.tasks.settings.LED_COLOR", "-1")));
 		defaultLed.setDefaultValue("-1");
 		defaultLed.setKey("ch.teamtasks.tasks.settings.LED_COLOR");
-		defaultLed.setEntries(LayoutIds.led_color_entries);
-		defaultLed.setEntryValues(LayoutIds.led_color_values);
+		defaultLed.setEntries(ArrayIds.led_color_entries);
+		defaultLed.setEntryValues(ArrayIds.led_color_values);
 		defaultLed.setDialogTitle(StringIds.led_color);
 		defaultLed.setOnPreferenceChangeListener(new AlternateSummaryChainListener(defaultLed, context, defaultRingtoneListener));
 		defaultsCategory.addPreference(defaultLed);
@@ -304,8 +309,8 @@ public class PreferenceFactory {
 		snoozeDuration.setTitle(StringIds.snooze_duration);
 		snoozeDuration.setDefaultValue("1800000");
 		snoozeDuration.setKey("ch.teamtasks.tasks.settings.SNOOZE_DURATION");
-		snoozeDuration.setEntries(LayoutIds.snooze_duration_entries);
-		snoozeDuration.setEntryValues(LayoutIds.snooze_duration_values);
+		snoozeDuration.setEntries(ArrayIds.snooze_duration_entries);
+		snoozeDuration.setEntryValues(ArrayIds.snooze_duration_values);
 		snoozeDuration.setDialogTitle(StringIds.snooze_duration);
 		snoozeDuration.setSummary(getSnoozeDurationLabel(context, pref.getString("ch.teamtasks.tasks.settings.SNOOZE_DURATION", "1800000")));
 		snoozeDuration.setOnPreferenceChangeListener(new SecondarySummaryChainListener(snoozeDuration, context, defaultRingtoneListener));
@@ -351,13 +356,12 @@ public class PreferenceFactory {
 		value.setSummary(findSyncIntervalLabel(context, pref.getString(key, "6")));
 		value.setKey(key);
 		value.setDefaultValue("6");
-		value.setEntries(LayoutIds.sync_interval_entries);
-		value.setEntryValues(LayoutIds.sync_interval_values);
-		value.setOnPreferenceChangeListener(defaultRingtoneListener);
+		value.setEntries(ArrayIds.sync_interval_entries);
+		value.setEntryValues(ArrayIds.sync_interval_values);
 		// The interval can only be edited while auto-sync is on. SyncToggleListener receives this
 		// preference so it can follow the checkbox.
 		value.setEnabled(isAutoSync);
-		value.setOnPreferenceChangeListener(new SummaryOnlyListener(value, context));
+		value.setOnPreferenceChangeListener(new SummaryOnlyListener(value, context, defaultRingtoneListener));
 		parent.addPreference(value);
 	}
 
@@ -367,10 +371,10 @@ public class PreferenceFactory {
 	 */
 	private static String findSyncIntervalLabel(Context context, String periodicValueLong) {
 		String periodicValueShort = "";
-		final String[] periodicValuesShort = context.getResources().getStringArray(LayoutIds.sync_interval_values);
+		final String[] periodicValuesShort = context.getResources().getStringArray(ArrayIds.sync_interval_values);
 		for (int i = 0; i < periodicValuesShort.length; i++) {
 			if (periodicValuesShort[i].equals(periodicValueLong)) {
-				final String[] periodicValues = context.getResources().getStringArray(LayoutIds.sync_interval_entries);
+				final String[] periodicValues = context.getResources().getStringArray(ArrayIds.sync_interval_entries);
 				periodicValueShort = periodicValues[i];
 				break;
 			}
@@ -380,10 +384,10 @@ public class PreferenceFactory {
 
 	private static String findThemeLabel(Context context, String shortValue) {
 		String out = "";
-		final String[] a = context.getResources().getStringArray(LayoutIds.theme_values);
+		final String[] a = context.getResources().getStringArray(ArrayIds.theme_values);
 		for (int i = 0; i < a.length; i++) {
 			if (a[i].equals(shortValue)) {
-				final String[] az = context.getResources().getStringArray(LayoutIds.theme_entries);
+				final String[] az = context.getResources().getStringArray(ArrayIds.theme_entries);
 				out = az[i];
 				break;
 			}
@@ -392,10 +396,10 @@ public class PreferenceFactory {
 	}
 
 	private static String findLedColorLabel(Context context, String shortValue) {
-		final String[] a = context.getResources().getStringArray(LayoutIds.led_color_values);
+		final String[] a = context.getResources().getStringArray(ArrayIds.led_color_values);
 		for (int i = 0; i < a.length; i++) {
 			if (a[i].equals(shortValue)) {
-				final String[] az = context.getResources().getStringArray(LayoutIds.led_color_entries);
+				final String[] az = context.getResources().getStringArray(ArrayIds.led_color_entries);
 				return az[i];
 			}
 		}
@@ -403,10 +407,10 @@ public class PreferenceFactory {
 	}
 
 	public static String getSnoozeDurationLabel(Context context, String shortValue) {
-		final String[] a = context.getResources().getStringArray(LayoutIds.snooze_duration_values);
+		final String[] a = context.getResources().getStringArray(ArrayIds.snooze_duration_values);
 		for (int i = 0; i < a.length; i++) {
 			if (a[i].equals(shortValue)) {
-				final String[] az = context.getResources().getStringArray(LayoutIds.snooze_duration_entries);
+				final String[] az = context.getResources().getStringArray(ArrayIds.snooze_duration_entries);
 				return az[i];
 			}
 		}
@@ -414,10 +418,10 @@ public class PreferenceFactory {
 	}
 
 	public static String getWeekStartLabel(Context context, String shortValue) {
-		final String[] a = context.getResources().getStringArray(LayoutIds.week_start_values);
+		final String[] a = context.getResources().getStringArray(ArrayIds.week_start_values);
 		for (int i = 0; i < a.length; i++) {
 			if (a[i].equals(shortValue)) {
-				final String[] az = context.getResources().getStringArray(LayoutIds.week_start_entries);
+				final String[] az = context.getResources().getStringArray(ArrayIds.week_start_entries);
 				return az[i];
 			}
 		}

@@ -1,5 +1,6 @@
 package ch.teamtasks.tasks.reminder;
 
+import android.accounts.Account;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -49,7 +50,7 @@ public class ReminderBroadcastReceiver extends BroadcastReceiver
 			syncManager.refresh();
 		}
 		
-		else if (intent.getAction().equals("ch.teamtasks.tasks.action.DATA_CHANGED"))
+		else if (intent.getAction().equals("ch.teamtasks.tasks.action.TASKS_CHANGED"))
 		{
 			syncManager.refresh();
 		}
@@ -64,7 +65,7 @@ public class ReminderBroadcastReceiver extends BroadcastReceiver
                 taskOperations.add(new TaskSnoozeAction(taskIdToSnooze, newReminderTime));
             }
 
-            taskRepository.applyOperations(Collections.<String>emptySet(), taskOperations);
+            taskRepository.applyOperations(Collections.<Account>emptySet(), taskOperations);
 		}
 		
 		else if (intent.getAction().equals(MARK_AS_COMPLETED_ACTION))

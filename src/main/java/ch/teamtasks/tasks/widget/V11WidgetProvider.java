@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.DimenIds;
+import unnamed.BoolIds;
 import unnamed.LayoutIds;
 import unnamed.ViewIds;
 import unnamed.TaskList;
@@ -32,7 +32,7 @@ public class V11WidgetProvider extends WidgetProvider
 	@Override protected final int populateWidget(Context context, int appWidgetId, RemoteViews views, Account account, TaskList taskList, int nextRequestCode, boolean themeIsDark, boolean sortByDueDate, boolean sortAlphabetically, boolean showCompleted)
 	{
 		// show the "add" - button if there is enough space
-		boolean addButtonFits = context.getResources().getBoolean(DimenIds.dimenThree);
+		boolean addButtonFits = context.getResources().getBoolean(BoolIds.widgetAddButtonFits);
 		// Only the add button of the active theme can be visible; the other one is always hidden.
 		if (themeIsDark)
 		{

@@ -134,7 +134,7 @@ public abstract class V4WidgetProvider extends WidgetProvider
 		if (sortAlphabetically)
 			SortUtils.sortAlphabetically(result.first, result.second, showCompleted);
 		else if (sortByDueDate)
-			SortUtils.sortByDueDate(result.first, result.second, showCompleted, services.getSyncManager().getDueDateSortMode());
+			SortUtils.sortByDueDate(result.first, result.second, showCompleted, services.getSyncManager().getDefaultReminder());
 		else if (!showCompleted)
 			SortUtils.removeCompleted(result.first, result.second);
 		// how many pages exist?
@@ -172,7 +172,7 @@ public abstract class V4WidgetProvider extends WidgetProvider
 			}
 		}
 		Intent intentNextPage = new Intent(nextPageAction);
-		intentNextPage.setPackage(context.getPackageName());
+		intentNextPage.setClass(context, this.getClass());
 		intentNextPage.putExtra("ch.teamtasks.tasks.arguments.widgetId", appWidgetId);
 		// The request code is post-incremented, so the following widget gets a fresh one.
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, nextRequestCode++, intentNextPage, PendingIntent.FLAG_UPDATE_CURRENT);

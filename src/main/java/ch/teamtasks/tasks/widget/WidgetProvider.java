@@ -1,5 +1,7 @@
 package ch.teamtasks.tasks.widget;
 
+import com.google.common.collect.ArrayListMultimap;
+import com.google.common.collect.Multimap;
 import com.google.common.primitives.Ints;
 
 import android.accounts.Account;
@@ -21,7 +23,6 @@ import java.util.List;
 import java.util.Set;
 
 import unnamed.ActivityClasses;
-import unnamed.CollectionFactory;
 import unnamed.ViewIds;
 import unnamed.ServiceLocator;
 import unnamed.StringIds;
@@ -29,7 +30,6 @@ import unnamed.TaskList;
 import unnamed.TaskRepository;
 import unnamed.ThemeMode;
 import unnamed.ThemeUtils;
-import unnamed.WidgetIdMap;
 import unnamed.WidgetPreferences;
 import unnamed.WidgetProviderFactory;
 
@@ -65,7 +65,7 @@ public abstract class WidgetProvider extends AppWidgetProvider
 
 		// Widgets are grouped by their stored task list id. -1 groups widgets that show an account
 		// or all accounts rather than one list.
-		WidgetIdMap<Long, Integer> widgetsByPrefix = this.collectWidgetIds(context, manager, pref);
+		Multimap<Long, Integer> widgetsByPrefix = this.collectWidgetIds(context, manager, pref);
 
 		for (TaskListId sprefix : changedTaskLists)
 			for (Integer id : widgetsByPrefix.get(sprefix.getId()))
@@ -82,7 +82,7 @@ public abstract class WidgetProvider extends AppWidgetProvider
 		}
 	}
 
-	private WidgetIdMap<Long, Integer> collectWidgetIds(Context context, AppWidgetManager manager, WidgetPreferences pref)
+	private Multimap<Long, Integer> collectWidgetIds(Context context, AppWidgetManager manager, WidgetPreferences pref)
 	{
 		List<Integer> widgetIdsList = new ArrayList<Integer>();
 		// The manager lists widget ids per provider class, so every class name is queried and the
@@ -90,7 +90,7 @@ public abstract class WidgetProvider extends AppWidgetProvider
 		for (String className : this.getProviderClassNames())
 			widgetIdsList.addAll(Ints.asList(manager.getAppWidgetIds(new ComponentName(context, className))));
 
-		WidgetIdMap<Long, Integer> widgetsByPrefix = CollectionFactory.newWidgetIdMap();
+		Multimap<Long, Integer> widgetsByPrefix = ArrayListMultimap.create();
 		for (int id : widgetIdsList)
 			widgetsByPrefix.put(pref.getPrefix(id), id);
 		return widgetsByPrefix;
@@ -128,7 +128,7 @@ public abstract class WidgetProvider extends AppWidgetProvider
 			Account account = accountName == null ? null : new Account(accountName, "com.google");
 			// Get the tasklist from the preferences
 			long prefixLong = pref.getPrefix(widgetId);
-			TaskList taskList = widgetId == -1 ? null : taskRepository.getTaskList(new TaskListImpl.TaskListIdImpl(prefixLong));
+			TaskList taskList = prefixLong == -1 ? null : taskRepository.getTaskList(new TaskListImpl.TaskListIdImpl(prefixLong));
 			// instantiate a remoteview with the provider's layout
 			RemoteViews views = new RemoteViews(context.getPackageName(), this.getLayoutId());
 			String defaultTheme = ThemeMode.INHERIT_APP.name();

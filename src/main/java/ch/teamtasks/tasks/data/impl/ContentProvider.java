@@ -20,7 +20,8 @@ import unnamed.TaskOperation;
 import unnamed.TaskRepository;
 
 /**
- * Serves task lists, tasks and synced accounts as MatrixCursors built from the task store.
+ * Serves task lists, tasks and synced accounts as MatrixCursors built from the task store. The
+ * manifest also names it for the sync adapter's authority ch.teamtasks.tasks, whose URIs it does not serve.
  */
 public class ContentProvider extends android.content.ContentProvider {
 
@@ -101,7 +102,7 @@ public class ContentProvider extends android.content.ContentProvider {
 			boolean sortByDueDate = "due_date".equals(sortOrder);
 			boolean sortAlphabetical = "alphabetical".equals(sortOrder);
 			if (sortByDueDate) {
-				SortUtils.sortByDueDate(pair.first, pair.second, true, new ServiceLocator(getContext().getApplicationContext()).getSyncManager().getSortOption());
+				SortUtils.sortByDueDate(pair.first, pair.second, true, new ServiceLocator(getContext().getApplicationContext()).getSyncManager().getDefaultReminder());
 			} else if (sortAlphabetical) {
 				SortUtils.sortAlphabetically(pair.first, pair.second, true);
 			}

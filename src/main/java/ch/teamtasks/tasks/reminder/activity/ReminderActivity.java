@@ -1,10 +1,10 @@
 package ch.teamtasks.tasks.reminder.activity;
 
+import android.accounts.Account;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -24,6 +24,7 @@ import java.util.List;
 
 import unnamed.ActivityClasses;
 import unnamed.AnimatedTaskListAdapter;
+import unnamed.DueTaskLoader;
 import unnamed.LayoutIds;
 import unnamed.ReminderScheduler;
 import unnamed.ViewIds;
@@ -91,7 +92,7 @@ public class ReminderActivity extends SherlockActivity implements View.OnClickLi
     {
         super.onStart();
 
-        new DueTaskLoader().execute();
+        new DueTaskLoader(this, (byte) 0).execute();
     }
 
     @Override
@@ -107,7 +108,7 @@ public class ReminderActivity extends SherlockActivity implements View.OnClickLi
                 taskOperations.add(taskSnoozeAction);
             }
 
-            taskRepository.applyOperations(Collections.<String>emptySet(), taskOperations);
+            taskRepository.applyOperations(Collections.<Account>emptySet(), taskOperations);
             notificationManager.cancel(ReminderScheduler.showAction, 0);
             finish();
         }
@@ -186,26 +187,28 @@ public class ReminderActivity extends SherlockActivity implements View.OnClickLi
         }
     }
 
-    private class DueTaskLoader extends AsyncTask<Void, Void, List<Task>> 
+    public static ReminderScheduler getReminderManager(ReminderActivity activity)
     {
-        @Override
-        protected List<Task> doInBackground(Void... params) 
-        {
-        	Bundle intentExtras = getIntent().getExtras();
-            if (intentExtras != null)
-        	{
-        		Date reminderTime = (Date)intentExtras.getSerializable(ReminderScheduler.INTENT_PARAM_REMINDER_TIME);
-        		reminderDate = reminderTime;
-        	}
+        return activity.reminderManager;
+    }
 
-            return reminderManager.getDueReminders(reminderDate);
-        }
+    public static TaskListAdapter getTaskAdapter(ReminderActivity activity)
+    {
+        return activity.taskAdapter;
+    }
 
-        @Override
-        protected void onPostExecute(List<Task> tasksToDisplay) 
-        {
-            tasks = tasksToDisplay;
-            taskAdapter.setTasks(tasksToDisplay, true);
-        }
+    public static List<Task> getTasks(ReminderActivity activity)
+    {
+        return activity.tasks;
+    }
+
+    public static void setTasks(ReminderActivity activity, List<Task> tasks)
+    {
+        activity.tasks = tasks;
+    }
+
+    public static void setReminderDate(ReminderActivity activity, Date reminderDate)
+    {
+        activity.reminderDate = reminderDate;
     }
 }

@@ -10,7 +10,7 @@ import ch.teamtasks.tasks.view.widget.BlockLayoutListView;
 
 import unnamed.AnimationCompat;
 import unnamed.DragAwareListView;
-import unnamed.ItemDragHelper;
+import unnamed.PlaceholderListAdapter;
 import unnamed.ScrollStateListener;
 import unnamed.ServiceLocator;
 import unnamed.DraggableItem;
@@ -55,12 +55,12 @@ public class DragView extends FrameLayout implements ScrollStateListener
         this.dragListView.dragEnabled = isDragEnabled;
     }
     
-    public final void setAdapter(ItemDragHelper adapter)
+    public final void setAdapter(PlaceholderListAdapter adapter)
     {
     	this.dragListView.setDragAdapter(adapter);
     }
     
-    public final ItemDragHelper getAdapter()
+    public final PlaceholderListAdapter getAdapter()
     {
     	return this.dragListView.dragAdapter;
     }

@@ -634,9 +634,7 @@ public class DatePicker extends FrameLayout {
 
     private void notifyDateChanged() {
         if (onDateChangedListener != null) {
-            getYear();
-            getMonth();
-            getDayOfMonth();
+            onDateChangedListener.onDateChanged(this, getYear(), getMonth(), getDayOfMonth());
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import unnamed.ViewIds;
+import unnamed.DimenIds;
 import unnamed.ViewIds;
 
 /**
@@ -30,6 +30,8 @@ public class DialogView extends LinearLayout {
 
     private View titleSeparator;
 
+    private int addedButtons;
+
     public DialogView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -47,8 +49,8 @@ public class DialogView extends LinearLayout {
         negativeButton = findViewById(ViewIds.button_negative);
         contentLayout = findViewById(ViewIds.content);
 
-        negativeSeparator = findViewById(ViewIds.button_negative_separator);
-        titleSeparator = findViewById(ViewIds.dialog_title_bottom_separator);
+        negativeSeparator = findViewById(ViewIds.verticalDivider);
+        titleSeparator = findViewById(ViewIds.divider);
     }
 
     @Override
@@ -112,7 +114,7 @@ public class DialogView extends LinearLayout {
     public final void setMessage(CharSequence message) {
         TextView messageView = new TextView(getContext());
         messageView.setTextAppearance(getContext(), android.R.style.TextAppearance_Medium);
-        int padding = getResources().getDimensionPixelSize(ViewIds.viewthirteen);
+        int padding = getResources().getDimensionPixelSize(DimenIds.viewThirteen);
 
         messageView.setPadding(padding, padding, padding, padding);
         messageView.setText(message);
@@ -121,5 +123,50 @@ public class DialogView extends LinearLayout {
 
     public final void addContentView(View view) {
         contentLayout.addView(view);
+    }
+
+    /**
+     * Fills the positive button first, then the negative one; updateButtons hides the unfilled ones.
+     */
+    public final void addButton(int text, OnClickListener listener) {
+        if (addedButtons++ == 0) {
+            setPositiveButton(text, listener);
+        } else {
+            setNegativeButton(text, listener);
+        }
+    }
+
+    /**
+     * Hides each button that has no text, and the separator unless both buttons remain.
+     */
+    public final void updateButtons() {
+        if (negativeButton.getText().length() == 0) {
+            hideNegativeButton();
+        }
+        if (positiveButton.getText().length() == 0) {
+            hidePositiveButton();
+        }
+    }
+
+    public final void hidePositiveButton() {
+        positiveButton.setVisibility(GONE);
+        negativeSeparator.setVisibility(GONE);
+    }
+
+    /**
+     * A list picks by item click, so there is no positive button; the list takes the height left
+     * over by title and buttons, shrinking to keep the buttons on screen.
+     */
+    public final void applyListLayout() {
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) contentLayout.getLayoutParams();
+        params.height = 0;
+        params.weight = 1;
+        contentLayout.setLayoutParams(params);
+        hidePositiveButton();
+    }
+
+    public final void relayout() {
+        contentLayout.requestLayout();
+        requestLayout();
     }
 }

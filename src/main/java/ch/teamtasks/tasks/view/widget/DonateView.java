@@ -13,6 +13,7 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 
 import unnamed.AnimationCompat;
+import unnamed.DimenIds;
 import unnamed.DonateGestureListener;
 import unnamed.FadeOutRunnable;
 import unnamed.ViewIds;
@@ -62,7 +63,7 @@ public class DonateView extends ScrollView implements Runnable {
         seekBar = findViewById(ViewIds.amount_selector);
         viewPager = findViewById(ViewIds.donation_values_view_pager);
         progressBar = findViewById(ViewIds.progressbar);
-        viewPager.setPageMargin(getResources().getDimensionPixelSize(ViewIds.viewtwo));
+        viewPager.setPageMargin(getResources().getDimensionPixelSize(DimenIds.donatePageMargin));
     }
 
     @Override

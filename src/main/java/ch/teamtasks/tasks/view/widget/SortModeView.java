@@ -25,9 +25,9 @@ public class SortModeView extends RadioGroup {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        firstSortButton = findViewById(ViewIds.sort_radio_button_one);
-        secondSortButton = findViewById(ViewIds.sort_radio_button_two);
-        thirdSortButton = findViewById(ViewIds.sort_radio_button_three);
+        firstSortButton = findViewById(ViewIds.sortNormal);
+        secondSortButton = findViewById(ViewIds.sortDueDate);
+        thirdSortButton = findViewById(ViewIds.sortAlphabetical);
     }
 
     public final RadioButton getFirstSortButton() {

@@ -12,12 +12,12 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 
 import unnamed.DateFormatter;
+import unnamed.DimenIds;
 import unnamed.ReminderTime;
 import unnamed.RemoteTaskConverter;
 import unnamed.ViewIds;
 import unnamed.ServiceLocator;
 import unnamed.StringIds;
-import unnamed.ViewIds;
 
 /**
  * Read-only dialog body that shows a task's title, notes and due date above a confirm button and a
@@ -116,7 +116,7 @@ public class TaskDetailDialogView extends LinearLayout {
             final int leftPadding = notesText.getPaddingLeft();
             final int rightPadding = notesText.getPaddingRight();
             final int bottomPadding = getResources()
-                    .getDimensionPixelSize(ViewIds.viewThirteen);
+                    .getDimensionPixelSize(DimenIds.viewThirteen);
             dueText.setVisibility(GONE);
             notesText.setPadding(leftPadding, topPadding, rightPadding, bottomPadding);
         } else if (notes == null && due != null) {
@@ -126,7 +126,7 @@ public class TaskDetailDialogView extends LinearLayout {
             final int leftPadding = dueText.getPaddingLeft();
             final int rightPadding = dueText.getPaddingRight();
             final int topPadding = getResources()
-                    .getDimensionPixelSize(ViewIds.viewThirteen);
+                    .getDimensionPixelSize(DimenIds.viewThirteen);
             notesText.setVisibility(GONE);
             dueText.setPadding(leftPadding, topPadding, rightPadding, bottomPadding);
         }

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import unnamed.DimenIds;
 import unnamed.DraggableItem;
 import unnamed.ViewIds;
 import unnamed.ScrollStateListener;
@@ -85,9 +86,9 @@ public class TaskItemView extends RelativeLayout implements Checkable, Draggable
         dragHandle = (ImageView) findViewById(ViewIds.dragHandleId);
         completedCheckBox = (CheckBox) findViewById(ViewIds.completedId);
         descriptionNotesContainer = findViewById(ViewIds.descriptionNotesId);
-        indentSize = getResources().getDimensionPixelSize(ViewIds.viewFive);
-        paddingRightWithoutDragHandle = getResources().getDimensionPixelSize(ViewIds.viewSeven);
-        paddingRightWithDragHandle = getResources().getDimensionPixelSize(ViewIds.viewSix);
+        indentSize = getResources().getDimensionPixelSize(DimenIds.viewFive);
+        paddingRightWithoutDragHandle = getResources().getDimensionPixelSize(DimenIds.viewSeven);
+        paddingRightWithDragHandle = getResources().getDimensionPixelSize(DimenIds.viewSix);
         overdueAlert = findViewById(ViewIds.overdueId);
         emailIcon = findViewById(ViewIds.emailId);
         iconContainer = findViewById(ViewIds.iconContainerId);

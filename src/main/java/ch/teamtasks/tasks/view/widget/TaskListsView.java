@@ -1,6 +1,7 @@
 package ch.teamtasks.tasks.view.widget;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
@@ -11,19 +12,17 @@ import com.viewpagerindicator.TitlePageIndicator;
 
 import unnamed.AutoHideRunnable;
 import unnamed.HideListAction;
-import unnamed.PageAdapter;
-import unnamed.PageChangeListener;
+import unnamed.ListState;
 import unnamed.ViewIds;
 import unnamed.ScheduleShowRunnable;
 import unnamed.ServiceLocator;
 import unnamed.ShowListAction;
-import unnamed.SyncStatus;
 
 /**
  * Pager of task lists with a title indicator, sync and failure overlays, and a list container that
  * hides itself after a delay.
  */
-public class TaskListsView extends RelativeLayout implements PageChangeListener {
+public class TaskListsView extends RelativeLayout implements ViewPager.OnPageChangeListener {
     private ViewPager viewPager;
     private TitlePageIndicator titleIndicator;
     private View listContainer;
@@ -32,7 +31,7 @@ public class TaskListsView extends RelativeLayout implements PageChangeListener 
     private Button retryButton;
     private final AutoHideRunnable hideRunnable = new AutoHideRunnable(this, (byte) 0);
     private ServiceLocator helper;
-    private PageChangeListener pageListener;
+    private ViewPager.OnPageChangeListener pageListener;
     private boolean hiding;
     
     public static View getSyncView(TaskListsView view) {
@@ -71,14 +70,14 @@ public class TaskListsView extends RelativeLayout implements PageChangeListener 
         syncView = findViewById(ViewIds.syncViewId);
         failedView = findViewById(ViewIds.failedViewId);
         retryButton = (Button) findViewById(ViewIds.retryButtonId);
-        viewPager.f(50);
+        viewPager.setOffscreenPageLimit(50);
     }
     
     /**
      * Each case shows exactly one of the pager, the sync view or the failed view. listContainer is
      * left untouched, and other values change nothing.
      */
-    public final void setState(SyncStatus state) {
+    public final void setState(ListState state) {
         switch (state) {
         case TaskList:
             syncView.setVisibility(View.GONE);
@@ -131,7 +130,7 @@ public class TaskListsView extends RelativeLayout implements PageChangeListener 
         return retryButton;
     }
         
-    public final void setPageListener(PageChangeListener listener) {
+    public final void setPageListener(ViewPager.OnPageChangeListener listener) {
         pageListener = listener;
     }
     
@@ -140,22 +139,22 @@ public class TaskListsView extends RelativeLayout implements PageChangeListener 
     }
     
     public final void setPage(int index) {
-        viewPager.a(index, false);
+        viewPager.setCurrentItem(index, false);
     }
     
     public final void setPageAnimated(int index) {
-        viewPager.a(index, true);
+        viewPager.setCurrentItem(index, true);
     }
     
     public final int getCurrentItem() {
-        return viewPager.d();
+        return viewPager.getCurrentItem();
     }
     
-    public final void setPagerAdapter(PageAdapter adapter) {
-        viewPager.a(adapter);
-        titleIndicator.a(viewPager);
-        titleIndicator.e(0);
-        viewPager.a(this);
+    public final void setPagerAdapter(PagerAdapter adapter) {
+        viewPager.setAdapter(adapter);
+        titleIndicator.setViewPager(viewPager);
+        titleIndicator.setCurrentItem(0);
+        viewPager.setOnPageChangeListener(this);
     }
     
     public final void setListClickListener(OnClickListener listener) {
@@ -197,24 +196,24 @@ public class TaskListsView extends RelativeLayout implements PageChangeListener 
      * without a null check.
      */
     @Override
-    public final void onPageChange(int item) {
-        titleIndicator.b(item);
-        pageListener.onPageChange(item);
+    public final void onPageSelected(int item) {
+        titleIndicator.onPageSelected(item);
+        pageListener.onPageSelected(item);
     }
 
     @Override
-    public final void onScroll(int item, float offset, int offsetPixels) {
-        titleIndicator.a(item, offset, offsetPixels);
-        pageListener.onScroll(item, offset, offsetPixels);
+    public final void onPageScrolled(int item, float offset, int offsetPixels) {
+        titleIndicator.onPageScrolled(item, offset, offsetPixels);
+        pageListener.onPageScrolled(item, offset, offsetPixels);
     }
 
     /**
      * Any pager state change hides the list container first.
      */
     @Override
-    public final void onStateChange(int item) {
+    public final void onPageScrollStateChanged(int item) {
         hideList();
-        titleIndicator.c(item);
-        pageListener.onStateChange(item);
+        titleIndicator.onPageScrollStateChanged(item);
+        pageListener.onPageScrollStateChanged(item);
     }
 }

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told by AccountFilter.requestAuthToken when no token was obtained.
+ */
+public interface AuthTokenCallback {
+    void onAuthTokenFailed();
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.View;
+
+import ch.teamtasks.tasks.preferences.PreferenceActivity$LicensesFragmentLegacy;
+
+/**
+ * Closes the licences dialog.
+ */
+public final class LicensesLegacyOkListener implements View.OnClickListener {
+	final PreferenceActivity$LicensesFragmentLegacy dialog;
+
+	public LicensesLegacyOkListener(PreferenceActivity$LicensesFragmentLegacy dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.dismiss();
+	}
+}

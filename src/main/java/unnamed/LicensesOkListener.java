@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.View;
+
+import ch.teamtasks.tasks.preferences.PreferenceActivity$LicensesFragment;
+
+/**
+ * Closes the licences dialog.
+ */
+public final class LicensesOkListener implements View.OnClickListener {
+	final PreferenceActivity$LicensesFragment dialog;
+
+	public LicensesOkListener(PreferenceActivity$LicensesFragment dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.dismiss();
+	}
+}
