@@ -1,0 +1,169 @@
+package ch.teamtasks.tasks;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.ISyncAdapter;
+import android.content.ISyncContext;
+import android.content.Intent;
+import android.content.SyncResult;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Process;
+import android.preference.PreferenceManager;
+
+import ch.teamtasks.tasks.sync.SyncService;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import stubs.tasks.TasksServer;
+import unnamed.AccountFilter;
+import unnamed.RemoteApi;
+import unnamed.ServiceLocator;
+
+/**
+ * What Android does for the app that Robolectric does not, and no more: the account manager holds
+ * "com.google" accounts with tokens, the sync manager runs the syncs the app requests through
+ * SyncService, the alarm manager fires the alarms the app set. The remote tasks service is the
+ * stand-in server on loopback. Tests and the start example share it.
+ */
+public final class Host
+{
+	public static final String AUTHORITY = "ch.teamtasks.tasks";
+
+	private Host()
+	{
+	}
+
+	public static Application app()
+	{
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** A new process: ServiceLocator's services are built again for this test's context. */
+	public static void reset() throws Exception
+	{
+		for (Field field : ServiceLocator.class.getDeclaredFields())
+		{
+			if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()))
+			{
+				field.setAccessible(true);
+				field.set(null, null);
+			}
+		}
+	}
+
+	/** Starts the stand-in server and points the app's RemoteApi at it. */
+	public static TasksServer startServer() throws Exception
+	{
+		TasksServer server = new TasksServer();
+		server.start();
+		PreferenceManager.getDefaultSharedPreferences(app()).edit().putString(RemoteApi.ROOT_URL_KEY, server.getRootUrl()).commit();
+		return server;
+	}
+
+	public static Account addAccount(String name, String token)
+	{
+		Account account = new Account(name, "com.google");
+		AccountManager manager = AccountManager.get(app());
+		shadowOf(manager).addAccount(account);
+		manager.setAuthToken(account, AccountFilter.AUTH_TOKEN_TYPE, token);
+		return account;
+	}
+
+	/** Binds SyncService and runs one sync of the account, as the sync manager would. */
+	public static SyncResult runSync(Account account) throws Exception
+	{
+		final SyncResult[] result = new SyncResult[1];
+		final CountDownLatch done = new CountDownLatch(1);
+		ISyncAdapter adapter = ISyncAdapter.Stub.asInterface(Robolectric.setupService(SyncService.class).onBind(new Intent("android.content.SyncAdapter")));
+		ShadowBinder.setCallingUid(Process.SYSTEM_UID);
+		adapter.startSync(new ISyncContext.Stub()
+		{
+			@Override
+			public void sendHeartbeat()
+			{
+			}
+
+			@Override
+			public void onFinished(SyncResult syncResult)
+			{
+				result[0] = syncResult;
+				done.countDown();
+			}
+		}, AUTHORITY, account, new Bundle());
+		if (!done.await(60, TimeUnit.SECONDS))
+		{
+			throw new AssertionError("sync did not finish");
+		}
+		idle();
+		return result[0];
+	}
+
+	/** Runs every sync the app requested since the last call; returns how many ran. */
+	public static int runRequestedSyncs() throws Exception
+	{
+		int count = 0;
+		for (Account account : AccountManager.get(app()).getAccountsByType("com.google"))
+		{
+			ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account, AUTHORITY, true);
+			if (status.syncRequests > 0)
+			{
+				status.syncRequests = 0;
+				runSync(account);
+				count++;
+			}
+		}
+		return count;
+	}
+
+	/** Fires the alarms that were set, as if their time had come. */
+	public static int fireAlarms() throws Exception
+	{
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+		int count = 0;
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms())
+		{
+			alarms.fireAlarm(alarm);
+			count++;
+		}
+		idle();
+		return count;
+	}
+
+	/** Lets the main thread and the database thread finish their queued work. */
+	public static void idle() throws Exception
+	{
+		for (int i = 0; i < 3; i++)
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			Field field = ServiceLocator.class.getDeclaredField("donationHelper");
+			field.setAccessible(true);
+			unnamed.TaskDatabase database = (unnamed.TaskDatabase) field.get(null);
+			if (database != null)
+			{
+				database.runInTransaction(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+					}
+				}, true, null);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
