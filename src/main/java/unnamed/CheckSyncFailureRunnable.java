@@ -8,8 +8,8 @@ final class CheckSyncFailureRunnable implements Runnable {
   }
 
   public final void run() {
-    // Failure shows only when no sync is running or queued for the account.
-    if(!fragment.syncStatusStore.isSyncing(fragment.account) &&
+    // Failure shows only when the account is still not synced and no sync is running or queued.
+    if(!fragment.syncStatusStore.isSynced(fragment.account) && !fragment.syncStatusStore.isSyncing(fragment.account) &&
         !SyncScheduler.isSyncPending(fragment.account)) {
       fragment.listsView.setState(ListState.SyncFailed);
     }

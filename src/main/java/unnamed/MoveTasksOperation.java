@@ -36,8 +36,8 @@ final class MoveTasksOperation implements TaskOperation {
    public final OperationResult apply(TaskDatabase dataStore, MonotonicClock context) {
       this.context = context;
       this.dataStore = dataStore;
-      // Hidden tasks are included so that moves see the full tree. The comparator below reads this
-      // field, so it must be set before the sort.
+      // Hidden tasks are left out, so tasks move among the visible ones. The comparator below reads
+      // this field, so it must be set before the sort.
       this.taskGraph = new TaskTreeView(dataStore, this.listId, true);
       List sortedIds = Lists.newArrayList(this.taskIds);
       sortedIds.retainAll(this.taskGraph.tasksById.keySet());

@@ -10,7 +10,7 @@ import java.util.Set;
 
 public final class TaskDateUtils {
    /**
-    * Builds a tree that leaves out hidden tasks, then propagates completion state over it.
+    * Builds a tree that keeps hidden tasks, then propagates completion state over it.
     */
    public static void propagateDateById(TaskDatabase database, Date date, long taskListId, List<TaskBean> tasks, Set<TaskId> changedTaskIds) {
       propagateDate(database, date, new TaskTreeView(database, taskListId, false), tasks, changedTaskIds);

@@ -11,7 +11,7 @@ import java.util.Map;
  * Flattened view of one list's task tree, rebuilt from its tasks and move history.
  */
 public final class TaskTreeView extends IndexedList<TaskBean> {
-   private final boolean includeHidden;
+   private final boolean hideHidden;
    final Map<Long, TaskBean> tasksById = Maps.newHashMap();
    List<TaskMove> moves;
    private List<TaskBean> tasks;
@@ -21,10 +21,10 @@ public final class TaskTreeView extends IndexedList<TaskBean> {
       return item.id;
    }
 
-   public TaskTreeView(TaskDatabase database, long taskListId, boolean includeHidden) {
+   public TaskTreeView(TaskDatabase database, long taskListId, boolean hideHidden) {
       this.tasks = database.taskDao.getByTaskList(taskListId);
       this.moves = database.historyDao.getByTaskList(taskListId);
-      this.includeHidden = includeHidden;
+      this.hideHidden = hideHidden;
       // Tasks and moves are loaded once. Later rebuilds use the in-memory lists, including moves
       // appended since.
       this.rebuild();
@@ -42,7 +42,7 @@ public final class TaskTreeView extends IndexedList<TaskBean> {
       // The builder works on a copy, so the loaded task list is never reordered.
       ArrayList flattened = Lists.newArrayList(this.tasks);
       new TaskTreeBuilder();
-      TaskTreeBuilder.flattenTree(flattened, this.moves, indents, this.includeHidden);
+      TaskTreeBuilder.flattenTree(flattened, this.moves, indents, this.hideHidden);
       // tasksById holds exactly the tasks left in the flattened list.
       this.rebuildIndex(flattened);
       this.setData(flattened, indents);

@@ -74,7 +74,8 @@ public class TasksServer
 	private HttpServer server;
 	private String rootUrl;
 	private int failStatus;
-	private long sequence;
+	/** Shared by all instances: ids are unique across them, as the service's are across accounts. */
+	private static long sequence;
 	private long lastMillis;
 	private long requestMillis;
 

@@ -6,20 +6,25 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.ISyncAdapter;
 import android.content.ISyncContext;
 import android.content.Intent;
 import android.content.SyncResult;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 import android.preference.PreferenceManager;
 
+import ch.teamtasks.tasks.data.impl.ContentProvider;
 import ch.teamtasks.tasks.sync.SyncService;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -53,17 +58,24 @@ public final class Host
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** A new process: ServiceLocator's services are built again for this test's context. */
+	/**
+	 * A new process: the app's static services (ServiceLocator's, SyncService's adapter) and its
+	 * content provider are built again.
+	 */
 	public static void reset() throws Exception
 	{
-		for (Field field : ServiceLocator.class.getDeclaredFields())
+		for (Class<?> type : new Class<?>[] { ServiceLocator.class, SyncService.class })
 		{
-			if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()))
+			for (Field field : type.getDeclaredFields())
 			{
-				field.setAccessible(true);
-				field.set(null, null);
+				if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()))
+				{
+					field.setAccessible(true);
+					field.set(null, null);
+				}
 			}
 		}
+		Robolectric.setupContentProvider(ContentProvider.class, "ch.teamtasks.tasks.provider");
 	}
 
 	/** Starts the stand-in server and points the app's RemoteApi at it. */
@@ -84,8 +96,23 @@ public final class Host
 		return account;
 	}
 
-	/** Binds SyncService and runs one sync of the account, as the sync manager would. */
+	/**
+	 * Binds SyncService and runs one sync of the account, as the sync manager would. The adapter
+	 * reports a sync finished a moment before it stops counting it as running: then it is asked
+	 * again.
+	 */
 	public static SyncResult runSync(Account account) throws Exception
+	{
+		SyncResult result;
+		do
+		{
+			result = startSync(account);
+		}
+		while (result.syncAlreadyInProgress);
+		return result;
+	}
+
+	private static SyncResult startSync(Account account) throws Exception
 	{
 		final SyncResult[] result = new SyncResult[1];
 		final CountDownLatch done = new CountDownLatch(1);
@@ -105,9 +132,13 @@ public final class Host
 				done.countDown();
 			}
 		}, AUTHORITY, account, new Bundle());
-		if (!done.await(60, TimeUnit.SECONDS))
+		// The main thread goes on while the sync runs, as on Android.
+		for (long end = System.currentTimeMillis() + 60000; !done.await(1, TimeUnit.MILLISECONDS); shadowOf(Looper.getMainLooper()).idle())
 		{
-			throw new AssertionError("sync did not finish");
+			if (System.currentTimeMillis() > end)
+			{
+				throw new AssertionError("sync did not finish");
+			}
 		}
 		idle();
 		return result[0];
@@ -130,18 +161,30 @@ public final class Host
 		return count;
 	}
 
-	/** Fires the alarms that were set, as if their time had come. */
+	/**
+	 * Fires the alarms that were set, as if their time had come. A broadcast goes to the manifest's
+	 * receivers that match it, data included (Robolectric registers them by action only).
+	 */
 	public static int fireAlarms() throws Exception
 	{
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
-		int count = 0;
-		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms())
+		AlarmManager manager = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
+		List<ShadowAlarmManager.ScheduledAlarm> alarms = new ArrayList<ShadowAlarmManager.ScheduledAlarm>(shadowOf(manager).getScheduledAlarms());
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms)
 		{
-			alarms.fireAlarm(alarm);
-			count++;
+			manager.cancel(alarm.operation);
+			Intent intent = shadowOf(alarm.operation).getSavedIntent();
+			if (!shadowOf(alarm.operation).isBroadcastIntent())
+			{
+				alarm.operation.send();
+				continue;
+			}
+			for (ResolveInfo receiver : app().getPackageManager().queryBroadcastReceivers(intent, 0))
+			{
+				((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app(), intent);
+			}
 		}
 		idle();
-		return count;
+		return alarms.size();
 	}
 
 	/** Lets the main thread and the database thread finish their queued work. */

@@ -17,6 +17,6 @@ public class SyncHostShadow extends ShadowContentResolver
 	@Implementation
 	protected static boolean isSyncPending(Account account, String authority)
 	{
-		return getStatus(account, authority).syncRequests > 0;
+		return getStatus(account, authority, true).syncRequests > 0;
 	}
 }

@@ -1,0 +1,202 @@
+package ch.teamtasks.tasks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.widget.RadioGroup;
+import android.widget.SpinnerAdapter;
+
+import ch.teamtasks.tasks.view.widget.AccountItemView;
+
+import com.actionbarsherlock.internal.widget.IcsSpinner;
+import com.google.api.client.http.javanet.NetHttpTransport;
+import com.google.api.client.json.jackson2.JacksonFactory;
+import com.google.api.services.tasks.Tasks;
+import com.google.api.services.tasks.model.TaskList;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.tasks.TasksServer;
+import unnamed.AccountFilter;
+import unnamed.ServiceLocator;
+import unnamed.StringIds;
+import unnamed.ViewIds;
+
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeTest
+{
+	private TasksServer server;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		Host.reset();
+		server = Host.startServer();
+	}
+
+	@After
+	public void tearDown() throws Exception
+	{
+		server.stop();
+	}
+
+	/** Starts the launcher intent and follows the started activities; returns the last one. */
+	public static Activity launch() throws Exception
+	{
+		Intent launcher = Host.app().getPackageManager().getLaunchIntentForPackage(Host.app().getPackageName());
+		assertEquals(StartActivity.class.getName(), launcher.getComponent().getClassName());
+		return follow(Robolectric.buildActivity(StartActivity.class, launcher).setup().get());
+	}
+
+	public static Activity follow(Activity activity) throws Exception
+	{
+		Host.idle();
+		Intent next;
+		while ((next = shadowOf(Host.app()).getNextStartedActivity()) != null)
+		{
+			activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+			Host.idle();
+		}
+		return activity;
+	}
+
+	/** The first run with two accounts, continuing with the second: returns the main screen. */
+	public static MainActivity welcome(Account[] accounts) throws Exception
+	{
+		Activity welcome = launch();
+		assertTrue(welcome instanceof WelcomeActivity);
+		RadioGroup group = (RadioGroup) welcome.findViewById(ViewIds.accountGroupId);
+		assertEquals(2, group.getChildCount());
+		group.getChildAt(1).performClick();
+		welcome.findViewById(ViewIds.skipId).performClick();
+		Host.idle();
+		AccountFilter filter = new ServiceLocator(Host.app()).getSecureStorage();
+		assertTrue(filter.isAuthorized(accounts[1]));
+		assertFalse(filter.isAuthorized(accounts[0]));
+		assertTrue(ContentResolver.getSyncAutomatically(accounts[1], Host.AUTHORITY));
+		assertEquals(1, ShadowContentResolver.getStatus(accounts[1], Host.AUTHORITY).syncRequests);
+		assertTrue(new ServiceLocator(Host.app()).getReminderScheduler().isAdFree());
+		Activity ads = follow(welcome);
+		assertTrue(ads instanceof WelcomeAdsActivity);
+		ads.findViewById(ViewIds.skipId).performClick();
+		MainActivity main = (MainActivity) follow(ads);
+		assertEquals(accounts[1], account(main));
+		return main;
+	}
+
+	public static Account account(MainActivity main)
+	{
+		return main.getTaskListFragment().getArguments().getParcelable("ch.teamtasks.tasks.arguments.account");
+	}
+
+	public static Account[] twoAccounts()
+	{
+		return new Account[] { Host.addAccount("ann@example.com", "token-a"), Host.addAccount("bob@example.com", "token-b") };
+	}
+
+	public static void await(Callable<Boolean> condition) throws Exception
+	{
+		for (int i = 0; i < 500 && !condition.call(); i++)
+		{
+			Thread.sleep(10);
+			Host.idle();
+		}
+		assertTrue(condition.call());
+	}
+
+	@Test
+	public void firstRunAndAccountSpinner() throws Exception
+	{
+		Account[] accounts = twoAccounts();
+		MainActivity main = welcome(accounts);
+
+		IcsSpinner spinner = (IcsSpinner) main.getSupportActionBar().getCustomView();
+		SpinnerAdapter adapter = spinner.getAdapter();
+		assertEquals(accounts[0], adapter.getItem(1));
+		assertEquals(accounts[1], adapter.getItem(2));
+		assertNull(adapter.getItem(3));
+		assertEquals(main.getString(StringIds.allAccountsLabel),
+				((AccountItemView) adapter.getDropDownView(3, null, spinner)).getNameText().getText().toString());
+
+		// ann has no token yet: it is asked for before the switch
+		spinner.setSelection(1);
+		Host.idle();
+		assertTrue(new ServiceLocator(Host.app()).getSecureStorage().isAuthorized(accounts[0]));
+		assertTrue(ContentResolver.getSyncAutomatically(accounts[0], Host.AUTHORITY));
+		assertEquals(accounts[0], account(main));
+		assertNull(main.getSupportFragmentManager().findFragmentByTag("RequestingAuthTokenDialogFragment"));
+	}
+
+	@Test
+	public void welcomeWithoutAccountOrToken() throws Exception
+	{
+		Activity welcome = launch();
+		assertTrue(welcome instanceof WelcomeActivity);
+		assertEquals(welcome.getString(StringIds.noAccountsAvailable), ShadowToast.getTextOfLatestToast());
+		assertTrue(welcome.isFinishing());
+
+		// the account manager refuses: no token and no authenticator for the account
+		Host.addAccount("ann@example.com", "token-a");
+		AccountManager.get(Host.app()).invalidateAuthToken("com.google", "token-a");
+		welcome = launch();
+		welcome.findViewById(ViewIds.skipId).performClick();
+		Host.idle();
+		assertEquals(welcome.getString(StringIds.authTokenFailed), ShadowToast.getTextOfLatestToast());
+		assertFalse(welcome.isFinishing());
+		assertNull(shadowOf(Host.app()).getNextStartedActivity());
+	}
+
+	@Test
+	public void noteToSelf() throws Exception
+	{
+		Intent note = new Intent("com.google.android.gm.action.AUTO_SEND").setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Call mum");
+		note.setClassName(Host.app(), Host.app().getPackageManager().resolveActivity(note, 0).activityInfo.name);
+		assertEquals(GoogleNowActivity.class.getName(), note.getComponent().getClassName());
+		// no account: the main screen opens
+		Robolectric.buildActivity(GoogleNowActivity.class, note).setup();
+		await(() -> shadowOf(Host.app()).peekNextStartedActivity() != null);
+		assertEquals(MainActivity.class.getName(), shadowOf(Host.app()).getNextStartedActivity().getComponent().getClassName());
+
+		Tasks remote = new Tasks.Builder(new NetHttpTransport(), JacksonFactory.getDefaultInstance(),
+				request -> request.getHeaders().setAuthorization("Bearer token-a")).setRootUrl(server.getRootUrl()).build();
+		// the service's first list is the default one, though it sorts last
+		remote.tasklists().insert(new TaskList().setTitle("Work")).execute();
+		remote.tasklists().insert(new TaskList().setTitle("Inbox")).execute();
+		Account ann = Host.addAccount("ann@example.com", "token-a");
+		Host.runSync(ann);
+
+		// no text: it only finishes
+		Intent noText = new Intent(note);
+		noText.removeExtra(Intent.EXTRA_TEXT);
+		Activity empty = Robolectric.buildActivity(GoogleNowActivity.class, noText).setup().get();
+		assertTrue(empty.isFinishing());
+
+		Robolectric.buildActivity(GoogleNowActivity.class, note).setup();
+		String message = Host.app().getString(StringIds.taskAddedMessage, "Work");
+		await(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertNull(shadowOf(Host.app()).getNextStartedActivity());
+		List<unnamed.TaskList> lists = new ServiceLocator(Host.app()).getTaskService().getTaskListsForAccount(ann);
+		assertEquals("Work", lists.get(1).getTitle());
+		assertEquals("Call mum", lists.get(1).getTasksAndIndents().first.get(0).getTitle());
+		assertTrue(lists.get(0).getTasksAndIndents().first.isEmpty());
+	}
+}
