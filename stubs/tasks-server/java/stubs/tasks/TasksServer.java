@@ -4,10 +4,10 @@
  * kept in memory and is lost on stop; the server listens on loopback (127.0.0.1) only, on an ephemeral
  * port. It is not the real service and not meant to be reached from anywhere else.
  *
- * Serves /tasks/v1/ with the task list and task resources: insert, get, list (paging and the usual
- * filters), update (PUT replaces the writable fields), patch (only the fields sent), delete (tasks are
- * only marked deleted), move and clear. Errors have the Google JSON error shape, so the client library
- * throws GoogleJsonResponseException for them.
+ * Serves /tasks/v1/ with what the app's RemoteApi calls: task lists list, insert, update, delete;
+ * tasks list (updatedMin, showDeleted, showHidden, paging), get, insert and move (parent, previous),
+ * update (PUT replaces the writable fields), delete (tasks are only marked deleted) and clear. Errors
+ * have the Google JSON error shape, so the client library throws GoogleJsonResponseException for them.
  */
 package stubs.tasks;
 
@@ -186,17 +186,7 @@ public class TasksServer
 			throw new Failure(401, "Invalid Credentials");
 		}
 		String method = exchange.getRequestMethod().toUpperCase();
-		String override = exchange.getRequestHeaders().getFirst("X-HTTP-Method-Override");
-		if (override != null && method.equals("POST"))
-		{
-			method = override.trim().toUpperCase();
-		}
 		Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
-		if (method.equals("GET") && body.length > 0)
-		{
-			// The client sends a long GET as POST with the query in a form body.
-			query.putAll(parseQuery(new String(body, StandardCharsets.UTF_8)));
-		}
 		String path = exchange.getRequestURI().getRawPath();
 		if (!path.startsWith(BASE))
 		{
@@ -218,9 +208,7 @@ public class TasksServer
 				return listLists(query);
 			case "POST users/@me/lists":
 				return insertList(body);
-			case "GET users/@me/lists/*":
 			case "PUT users/@me/lists/*":
-			case "PATCH users/@me/lists/*":
 			case "DELETE users/@me/lists/*":
 				return taskList(method, findList(p[3]), body);
 			case "GET lists/*/tasks":
@@ -232,7 +220,6 @@ public class TasksServer
 				return null;
 			case "GET lists/*/tasks/*":
 			case "PUT lists/*/tasks/*":
-			case "PATCH lists/*/tasks/*":
 			case "DELETE lists/*/tasks/*":
 				Entry entry = findList(p[1]);
 				return task(method, entry, findTask(entry, p[3]), body);
@@ -281,15 +268,8 @@ public class TasksServer
 			lists.remove(entry.list.getId());
 			return null;
 		}
-		if (method.equals("PUT") || method.equals("PATCH"))
-		{
-			TaskList in = parse(body, TaskList.class);
-			if (method.equals("PUT") || in.getTitle() != null)
-			{
-				entry.list.setTitle(value(in.getTitle()));
-			}
-			touchList(entry);
-		}
+		entry.list.setTitle(value(parse(body, TaskList.class).getTitle()));
+		touchList(entry);
 		return entry.list.clone();
 	}
 
@@ -299,19 +279,14 @@ public class TasksServer
 	{
 		boolean showDeleted = flag(query, "showDeleted", false);
 		boolean showHidden = flag(query, "showHidden", false);
-		boolean showCompleted = flag(query, "showCompleted", true);
 		Long updatedMin = time(query, "updatedMin");
-		Long[] due = { time(query, "dueMin"), time(query, "dueMax") };
-		Long[] completed = { time(query, "completedMin"), time(query, "completedMax") };
 		List<Task> tree = new ArrayList<Task>();
 		addTree(entry, null, tree);
 		List<Task> all = new ArrayList<Task>();
 		for (Task task : tree)
 		{
 			if ((showDeleted || !isTrue(task.getDeleted())) && (showHidden || !isTrue(task.getHidden()))
-				&& (showCompleted || !COMPLETED.equals(task.getStatus()))
-				&& (updatedMin == null || task.getUpdated().getValue() >= updatedMin)
-				&& inRange(task.getDue(), due) && inRange(task.getCompleted(), completed))
+				&& (updatedMin == null || task.getUpdated().getValue() >= updatedMin))
 			{
 				all.add(task.clone());
 			}
@@ -329,7 +304,7 @@ public class TasksServer
 		String id = "T" + (++sequence);
 		task.setKind("tasks#task").setId(id).setSelfLink(
 			rootUrl + "tasks/v1/lists/" + entry.list.getId() + "/tasks/" + id);
-		apply(entry, task, in, true);
+		apply(entry, task, in);
 		place(entry, task, query.get("parent"), query.get("previous"));
 		entry.tasks.put(id, task);
 		touch(entry, task);
@@ -343,42 +318,26 @@ public class TasksServer
 			delete(entry, task);
 			return null;
 		}
-		if (method.equals("PUT") || method.equals("PATCH"))
+		if (method.equals("PUT"))
 		{
-			apply(entry, task, parse(body, Task.class), method.equals("PUT"));
+			apply(entry, task, parse(body, Task.class));
 			touch(entry, task);
 		}
 		return task.clone();
 	}
 
-	/** Writes the writable fields of in to task: all of them (replace), or only those sent. */
-	private void apply(Entry entry, Task task, Task in, boolean replace) throws Failure
+	/** Writes the writable fields of in to task. */
+	private void apply(Entry entry, Task task, Task in) throws Failure
 	{
-		String status = task.getStatus();
-		if (replace || in.getStatus() != null)
+		String status = value(in.getStatus()) == null ? NEEDS_ACTION : in.getStatus();
+		if (!status.equals(NEEDS_ACTION) && !status.equals(COMPLETED))
 		{
-			status = value(in.getStatus()) == null ? NEEDS_ACTION : in.getStatus();
-			if (!status.equals(NEEDS_ACTION) && !status.equals(COMPLETED))
-			{
-				throw new Failure(400, "Invalid value for status: " + status);
-			}
+			throw new Failure(400, "Invalid value for status: " + status);
 		}
-		if (replace || in.getTitle() != null)
-		{
-			task.setTitle(value(in.getTitle()));
-		}
-		if (replace || in.getNotes() != null)
-		{
-			task.setNotes(value(in.getNotes()));
-		}
-		if (replace || in.getDue() != null)
-		{
-			task.setDue(value(in.getDue()));
-		}
-		if (replace || in.getCompleted() != null)
-		{
-			task.setCompleted(value(in.getCompleted()));
-		}
+		task.setTitle(value(in.getTitle()));
+		task.setNotes(value(in.getNotes()));
+		task.setDue(value(in.getDue()));
+		task.setCompleted(value(in.getCompleted()));
 		task.setStatus(status);
 		if (status.equals(COMPLETED) && task.getCompleted() == null)
 		{
@@ -617,13 +576,6 @@ public class TasksServer
 		{
 			throw new Failure(400, "Invalid value for " + name + ": " + text);
 		}
-	}
-
-	/** Whether time lies in [range[0], range[1]) where a null bound is open; no time fails any bound. */
-	private static boolean inRange(DateTime time, Long[] range)
-	{
-		return (range[0] == null || time != null && time.getValue() >= range[0])
-			&& (range[1] == null || time != null && time.getValue() < range[1]);
 	}
 
 	private static boolean isTrue(Boolean value)
