@@ -945,7 +945,7 @@ implements FragmentManager.OnBackStackChangedListener,
 	}
 
 	private void sendTasks(Pair<List<Task>, List<Integer>> array, String title, boolean includeTitleInText) {
-		// The task's due date is not printed. Only titles, notes and completion dates are shared.
+		// Titles, notes and due dates are shared (getCompletionDate returns the due date).
 		DateFormatter dateFormatter = serviceLocator.getAccountSync();
 		StringBuilder text = new StringBuilder();
         if (includeTitleInText) {
@@ -977,7 +977,7 @@ implements FragmentManager.OnBackStackChangedListener,
     			Date completionDate = array.first.get(i).getCompletionDate();
     			GregorianCalendar calendar = new GregorianCalendar(RemoteTaskConverter.UTC_TIME_ZONE);
         		calendar.setTimeInMillis(completionDate.getTime());
-        		// The completion date is stored as a UTC instant. Rebuilding a Date from the UTC
+        		// The due date is stored as a UTC instant. Rebuilding a Date from the UTC
         		// year, month and day in the local zone makes the formatted day match the UTC
         		// calendar day, whatever the device's zone. The deprecated constructor takes the
         		// year minus 1900.

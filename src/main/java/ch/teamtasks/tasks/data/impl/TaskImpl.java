@@ -77,6 +77,10 @@ public final class TaskImpl implements Task {
 		return completedDate != null;
 	}
 
+	/**
+	 * The due date: callers read it through this getter, and the completion date through
+	 * getDueDate.
+	 */
 	@Override
 	public final Date getCompletionDate() {
 		return dueDate;
