@@ -355,7 +355,7 @@ public class TaskDetailTest
 		menu(ViewIds.menuDelete);
 		click(dialog(), ViewIds.button_positive);
 		assertNull(task("Inbox", "Keep me"));
-		menu(ViewIds.menuDiscard);
+		assertNull(activity.getDetailFragment());
 
 		pickList(open("Move me"), "Work");
 		menu(ViewIds.menuSave);

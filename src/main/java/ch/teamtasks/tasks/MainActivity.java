@@ -798,7 +798,7 @@ implements FragmentManager.OnBackStackChangedListener,
     }
 
 	public final void onTaskDeleted(Task task) {
-		getTaskListFragment().scrollToSingleTask(task);
+		showTasks(Collections.singletonList(task));
 	}
 
 	public final void onTaskUpdated(Task task) {
