@@ -573,9 +573,9 @@ public abstract class TaskListAdapter extends SectionedAdapter implements Placeh
 
 	private static Calendar toCalendar(final Task task) {
 		Calendar date = Calendar.getInstance();
-		// Uses the local time zone, so grouping follows the device's calendar day; getCompletionDate must
-		// not return null.
-		date.setTimeInMillis(task.getCompletionDate().getTime());
+		// Uses the local time zone, so grouping follows the device's calendar day; getDueDate, the
+		// completion date, must not return null.
+		date.setTimeInMillis(task.getDueDate().getTime());
 		return date;
 	}
 	

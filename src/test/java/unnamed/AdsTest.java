@@ -54,10 +54,10 @@ public class AdsTest
 	{
 		Host.reset();
 		server = Host.startServer();
+		accounts = WelcomeTest.twoAccounts();
 		new Tasks.Builder(new NetHttpTransport(), JacksonFactory.getDefaultInstance(),
 				request -> request.getHeaders().setAuthorization("Bearer token-b")).setRootUrl(server.getRootUrl()).build()
 				.tasklists().insert(new com.google.api.services.tasks.model.TaskList().setTitle("Inbox")).execute();
-		accounts = WelcomeTest.twoAccounts();
 		main = WelcomeTest.welcome(accounts);
 		Host.runRequestedSyncs();
 		// the main screen loads the synced list in the background

@@ -10,6 +10,7 @@ import android.accounts.Account;
 import android.util.Pair;
 
 import ch.teamtasks.tasks.Host;
+import ch.teamtasks.tasks.WelcomeTest;
 import ch.teamtasks.tasks.data.TaskId;
 
 import java.util.Arrays;
@@ -253,7 +254,8 @@ public class DataLayerTest
 		// Synced, the tree comes from the synced parents and positions.
 		server = Host.startServer();
 		Host.addAccount(ME.name, "token");
-		assertFalse(Host.runSync(ME).hasError());
+		WelcomeTest.welcome(ME);
+		assertEquals(1, Host.runRequestedSyncs());
 		assertEquals("B -B1 --A -C", tree(list));
 		// A move under its own descendant is ignored.
 		apply(b.newEditor().setSiblings(a.getTaskId(), null).toCreateOperation());

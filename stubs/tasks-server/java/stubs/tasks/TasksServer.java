@@ -8,6 +8,8 @@
  * tasks list (updatedMin, showDeleted, showHidden, paging), get, insert and move (parent, previous),
  * update (PUT replaces the writable fields), delete (tasks are only marked deleted) and clear. Errors
  * have the Google JSON error shape, so the client library throws GoogleJsonResponseException for them.
+ * Each user has lists of their own: a request's token names its user (addToken; an unknown token is a
+ * user of its own).
  */
 package stubs.tasks;
 
@@ -69,7 +71,11 @@ public class TasksServer
 		}
 	}
 
-	private final Map<String, Entry> lists = new LinkedHashMap<String, Entry>();
+	/** Each user's task lists, and the user of each known token. */
+	private final Map<String, Map<String, Entry>> stores = new HashMap<String, Map<String, Entry>>();
+	private final Map<String, String> users = new HashMap<String, String>();
+	/** The lists of the user whose request is served. */
+	private Map<String, Entry> lists;
 	private final Set<String> refusedTokens = new HashSet<String>();
 	private HttpServer server;
 	private String rootUrl;
@@ -114,6 +120,12 @@ public class TasksServer
 	public synchronized void failRequests(int httpStatus)
 	{
 		failStatus = httpStatus;
+	}
+
+	/** Requests authorized with this token act for this user from now on. */
+	public synchronized void addToken(String user, String token)
+	{
+		users.put(token, user);
 	}
 
 	/** Requests authorized with this token get 401 from now on. */
@@ -185,6 +197,7 @@ public class TasksServer
 		{
 			throw new Failure(401, "Invalid Credentials");
 		}
+		lists = stores.computeIfAbsent(users.containsKey(token) ? users.get(token) : token, user -> new LinkedHashMap<String, Entry>());
 		String method = exchange.getRequestMethod().toUpperCase();
 		Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
 		String path = exchange.getRequestURI().getRawPath();

@@ -685,11 +685,11 @@ implements FragmentManager.OnBackStackChangedListener,
 	public final void onAccountReady(Account account) {
 		dismissAuthTokenDialog();
 		
-        // Turns on automatic sync for this app's authority, then requests a sync unless one is
-        // already pending.
+        // Turns on automatic sync for this app's authority, then sets up scheduling only if it
+        // isn't set up yet.
         ContentResolver.setSyncAutomatically(account, "ch.teamtasks.tasks", true);
-        if (!SyncScheduler.isSyncPending(account)) {
-            syncScheduler.requestSync(account);
+        if (!SyncScheduler.isSyncSetUp(account)) {
+            syncScheduler.setUpSync(account);
         }
         accountSpinner.setSelection(getSpinnerPosition(accountAdapter.getAccounts(), account));
         saveSelectedAccount(account);

@@ -124,6 +124,7 @@ public class WelcomeActivity extends SherlockFragmentActivity implements Dismiss
         }
 
 		ContentResolver.setSyncAutomatically(account, "ch.teamtasks.tasks", true);
+		accountSync.setUpSync(account);
 		
 		// Avoids queuing a second sync when one is already pending for the account.
 		if (!SyncScheduler.isSyncPending(account)) {

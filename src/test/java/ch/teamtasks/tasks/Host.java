@@ -7,6 +7,7 @@ import android.accounts.AccountManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.ISyncAdapter;
 import android.content.ISyncContext;
@@ -48,6 +49,7 @@ import unnamed.ServiceLocator;
 public final class Host
 {
 	public static final String AUTHORITY = "ch.teamtasks.tasks";
+	private static TasksServer server;
 
 	private Host()
 	{
@@ -76,12 +78,16 @@ public final class Host
 			}
 		}
 		Robolectric.setupContentProvider(ContentProvider.class, "ch.teamtasks.tasks.provider");
+		server = null;
 	}
 
-	/** Starts the stand-in server and points the app's RemoteApi at it. */
+	/**
+	 * Starts the stand-in server and points the app's RemoteApi at it. The tokens of the accounts
+	 * added from now on name their users there.
+	 */
 	public static TasksServer startServer() throws Exception
 	{
-		TasksServer server = new TasksServer();
+		server = new TasksServer();
 		server.start();
 		PreferenceManager.getDefaultSharedPreferences(app()).edit().putString(RemoteApi.ROOT_URL_KEY, server.getRootUrl()).commit();
 		return server;
@@ -93,26 +99,45 @@ public final class Host
 		AccountManager manager = AccountManager.get(app());
 		shadowOf(manager).addAccount(account);
 		manager.setAuthToken(account, AccountFilter.AUTH_TOKEN_TYPE, token);
+		if (server != null)
+		{
+			server.addToken(name, token);
+		}
 		return account;
 	}
 
 	/**
-	 * Binds SyncService and runs one sync of the account, as the sync manager would. The adapter
-	 * reports a sync finished a moment before it stops counting it as running: then it is asked
-	 * again.
+	 * Binds SyncService and runs one sync of the account, as the sync manager would: an account
+	 * whose syncable state is unknown gets an initialization sync first, and the sync only if it is
+	 * syncable after that; an account that is not syncable gets none (null).
 	 */
 	public static SyncResult runSync(Account account) throws Exception
+	{
+		if (ContentResolver.getIsSyncable(account, AUTHORITY) < 0)
+		{
+			Bundle initialize = new Bundle();
+			initialize.putBoolean(ContentResolver.SYNC_EXTRAS_INITIALIZE, true);
+			runSync(account, initialize);
+		}
+		return ContentResolver.getIsSyncable(account, AUTHORITY) > 0 ? runSync(account, new Bundle()) : null;
+	}
+
+	/**
+	 * The adapter reports a sync finished a moment before it stops counting it as running: then it
+	 * is asked again.
+	 */
+	private static SyncResult runSync(Account account, Bundle extras) throws Exception
 	{
 		SyncResult result;
 		do
 		{
-			result = startSync(account);
+			result = startSync(account, extras);
 		}
 		while (result.syncAlreadyInProgress);
 		return result;
 	}
 
-	private static SyncResult startSync(Account account) throws Exception
+	private static SyncResult startSync(Account account, Bundle extras) throws Exception
 	{
 		final SyncResult[] result = new SyncResult[1];
 		final CountDownLatch done = new CountDownLatch(1);
@@ -131,7 +156,7 @@ public final class Host
 				result[0] = syncResult;
 				done.countDown();
 			}
-		}, AUTHORITY, account, new Bundle());
+		}, AUTHORITY, account, extras);
 		// The main thread goes on while the sync runs, as on Android.
 		for (long end = System.currentTimeMillis() + 60000; !done.await(1, TimeUnit.MILLISECONDS); shadowOf(Looper.getMainLooper()).idle())
 		{
@@ -154,8 +179,7 @@ public final class Host
 			if (status.syncRequests > 0)
 			{
 				status.syncRequests = 0;
-				runSync(account);
-				count++;
+				count += runSync(account) != null ? 1 : 0;
 			}
 		}
 		return count;

@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import ch.teamtasks.tasks.view.widget.AccountItemView;
 
@@ -29,6 +30,8 @@ import com.google.api.services.tasks.model.TaskList;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.After;
@@ -129,31 +132,55 @@ public class MainScreenTest
 		start();
 		assertEquals(asList("Groceries", "*Work"), titles(activity));
 
-		server.stop(); // Bob's lists live on a service of their own
-		server = Host.startServer();
-		Screen.remote(server).tasklists().insert(new TaskList().setTitle("Private")).execute();
+		// bob, on the same service, gets only his own lists there
+		Screen.remote(server, "bob@example.com").tasklists().insert(new TaskList().setTitle("Private")).execute();
 		spinner = (IcsSpinner) activity.getSupportActionBar().getCustomView();
 		spinner.setSelection(2);
 		settle();
 		assertEquals("bob@example.com", spinnerText(activity));
 		assertEquals(asList("*Private"), titles(activity));
 		assertEquals("bob@example.com", PreferenceManager.getDefaultSharedPreferences(Host.app()).getString("selected_account", null));
+
+		spinner.setSelection(3);
+		settle();
+		assertEquals(asList("*Groceries", "Private", "Work"), titles(activity));
+		menu(activity, ViewIds.accounts); // a new list, for bob
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		((Spinner) dialog.findViewById(ViewIds.accounts)).setSelection(1);
+		((EditText) dialog.findViewById(ViewIds.edit_title_view_title)).setText("Errands");
+		dialog.findViewById(ViewIds.button_positive).performClick();
+		settle();
+		Host.fireAlarms(); // the sync after a local change
+		settle();
+		assertEquals("[Errands, Private]", remoteTitles("bob@example.com"));
+		assertEquals("[Groceries, Work]", remoteTitles(ANN));
+	}
+
+	private String remoteTitles(String user) throws Exception
+	{
+		List<String> titles = new ArrayList<String>();
+		for (TaskList list : Screen.remote(server, user).tasklists().list().execute().getItems())
+		{
+			titles.add(list.getTitle());
+		}
+		Collections.sort(titles);
+		return titles.toString();
 	}
 
 	@Test
 	public void aFailedFirstSyncShowsRetryWhichSyncsAgain() throws Exception
 	{
-		server.stop(); // Bob's own service, down for now
-		server = Host.startServer();
 		server.failRequests(503);
-		Screen.welcomed(Host.addAccount("bob@example.com", "bob-token"));
+		Host.addAccount("bob@example.com", "bob-token");
 		start();
+		((IcsSpinner) activity.getSupportActionBar().getCustomView()).setSelection(2);
+		settle();
 		View pager = activity.findViewById(ViewIds.viewPagerId);
 		assertTrue(activity.findViewById(ViewIds.failedViewId).isShown());
 		assertFalse(pager.isShown());
 
 		server.failRequests(0);
-		Screen.remote(server).tasklists().insert(new TaskList().setTitle("Private")).execute();
+		Screen.remote(server, "bob@example.com").tasklists().insert(new TaskList().setTitle("Private")).execute();
 		activity.findViewById(ViewIds.retryButtonId).performClick();
 		settle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8)); // the first sync's failure check
@@ -222,6 +249,27 @@ public class MainScreenTest
 		settle();
 		menu(activity, ViewIds.switch_list);
 		assertEquals(asList("[ ] Milk"), rows(activity));
+	}
+
+	@Test
+	public void completedTasksShowUnderTheDayTheyWereCompleted() throws Exception
+	{
+		start();
+		((ViewPager) activity.findViewById(ViewIds.viewPagerId)).setCurrentItem(1); // Work, not the primary list
+		settle();
+		menu(activity, ViewIds.add_multiple);
+		EditText text = (EditText) activity.findViewById(ViewIds.add_text);
+		text.setText("Call supplier");
+		text.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		settle();
+		row(activity, "Report").findViewById(ViewIds.completedId).performClick(); // due 2030-01-03
+		row(activity, "Call supplier").findViewById(ViewIds.completedId).performClick();
+		settle();
+		activity.findViewById(ViewIds.listContainerId).performClick();
+		settle();
+		menu(activity, ViewIds.share_list);
+		assertEquals(asList("# " + new ServiceLocator(Host.app()).getAccountSync().formatDate(new Date(), false), "[x] Call supplier", "[x] Report"),
+				Screen.rows((ListView) activity.findViewById(ViewIds.taskListView)));
 	}
 
 	@Test

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.View;
@@ -37,8 +36,6 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubs.tasks.TasksServer;
-import unnamed.AdSettings;
-import unnamed.ServiceLocator;
 import unnamed.ViewIds;
 
 /** The main screen as a user sees and drives it; waits, as a user would, for its background work. */
@@ -52,40 +49,40 @@ final class Screen
 	{
 	}
 
-	/** A client of the stand-in server, to put lists and tasks on it as another device would. */
-	static Tasks remote(TasksServer server)
+	/** A client of the stand-in server, to put the user's lists and tasks on it as another device would. */
+	static Tasks remote(TasksServer server, String user)
 	{
+		server.addToken(user, "seed " + user);
 		return new Tasks.Builder(new NetHttpTransport(), JacksonFactory.getDefaultInstance(),
-				request -> request.getHeaders().setAuthorization("Bearer seed")).setRootUrl(server.getRootUrl())
+				request -> request.getHeaders().setAuthorization("Bearer seed " + user)).setRootUrl(server.getRootUrl())
 				.setApplicationName("seed").build();
 	}
 
 	/**
 	 * Ann's account, synced once, with Groceries (Milk, under it Skimmed; Bread, notes "wholemeal", due
-	 * 2030-01-02) and Work (Report) on the server; the welcome passed.
+	 * 2030-01-02) and Work (Report, due 2030-01-03) on the server; the welcome passed.
 	 */
 	static void seed(TasksServer server) throws Exception
 	{
-		Tasks remote = remote(server);
+		Tasks remote = remote(server, ANN);
 		String groceries = remote.tasklists().insert(new TaskList().setTitle("Groceries")).execute().getId();
 		Task milk = remote.tasks().insert(groceries, new Task().setTitle("Milk")).execute();
 		remote.tasks().insert(groceries, new Task().setTitle("Skimmed")).setParent(milk.getId()).execute();
 		remote.tasks().insert(groceries, new Task().setTitle("Bread").setNotes("wholemeal").setDue(new DateTime("2030-01-02T00:00:00.000Z")))
 				.setPrevious(milk.getId()).execute();
-		remote.tasks().insert(remote.tasklists().insert(new TaskList().setTitle("Work")).execute().getId(), new Task().setTitle("Report")).execute();
+		remote.tasks().insert(remote.tasklists().insert(new TaskList().setTitle("Work")).execute().getId(), new Task().setTitle("Report")
+				.setDue(new DateTime("2030-01-03T00:00:00.000Z"))).execute();
 		welcomed(Host.addAccount(ANN, "token"));
-		Host.runSync(new Account(ANN, "com.google"));
 	}
 
-	/** The state the welcome leaves: account chosen, ad-free time started. */
+	/** The first run with the account: the welcome, the ads screen, the main screen and its first sync; then Back. */
 	static void welcomed(Account account) throws Exception
 	{
-		PreferenceManager.getDefaultSharedPreferences(Host.app()).edit().putBoolean("welcome_shown", true).putString("selected_account", account.name).commit();
-		AdSettings ads = new ServiceLocator(Host.app()).getReminderScheduler();
-		ads.storeEncryptedSetting("ch.teamtasks.tasks.setting.ads.AD_FREE_STARTED", Long.toString(System.currentTimeMillis()));
-		ads.storeEncryptedSetting("ch.teamtasks.tasks.setting.ads.AD_EXPIRED", "false");
 		asyncTasks = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(asyncTasks);
+		WelcomeTest.welcome(account);
+		start(shadowOf(Host.app()).getNextStartedActivity());
+		leave();
 	}
 
 	static MainActivity start(Intent intent) throws Exception
@@ -124,8 +121,12 @@ final class Screen
 	/** The rows of the current page: "[x] title", indented two spaces a level, and "# header". */
 	static List<String> rows(MainActivity activity)
 	{
+		return rows(list(activity));
+	}
+
+	static List<String> rows(ListView list)
+	{
 		List<String> rows = new ArrayList<String>();
-		ListView list = list(activity);
 		for (int i = 0; list != null && i < list.getChildCount(); i++)
 		{
 			if (list.getChildAt(i) instanceof CompletedTasksSeparatorView)

@@ -35,7 +35,7 @@ public class StartExample
 		TasksServer server = Host.startServer();
 		try
 		{
-			Tasks remote = Screen.remote(server);
+			Tasks remote = Screen.remote(server, "ann@example.com");
 			String groceries = remote.tasklists().insert(new TaskList().setTitle("Groceries")).execute().getId();
 			Task milk = remote.tasks().insert(groceries, new Task().setTitle("Milk")).execute();
 			remote.tasks().insert(groceries, new Task().setTitle("Skimmed")).setParent(milk.getId()).execute();

@@ -17,11 +17,11 @@ import android.widget.SpinnerAdapter;
 import ch.teamtasks.tasks.view.widget.AccountItemView;
 
 import com.actionbarsherlock.internal.widget.IcsSpinner;
-import com.google.api.client.http.javanet.NetHttpTransport;
-import com.google.api.client.json.jackson2.JacksonFactory;
 import com.google.api.services.tasks.Tasks;
 import com.google.api.services.tasks.model.TaskList;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -78,25 +78,35 @@ public class WelcomeTest
 		return activity;
 	}
 
-	/** The first run with two accounts, continuing with the second: returns the main screen. */
-	public static MainActivity welcome(Account[] accounts) throws Exception
+	/**
+	 * The first run as a user goes through it: the account picked on the welcome, Continue, Skip on
+	 * the ads screen; returns the ads screen, which has started the main screen.
+	 */
+	public static Activity welcome(Account account) throws Exception
 	{
 		Activity welcome = launch();
 		assertTrue(welcome instanceof WelcomeActivity);
 		RadioGroup group = (RadioGroup) welcome.findViewById(ViewIds.accountGroupId);
-		assertEquals(2, group.getChildCount());
-		group.getChildAt(1).performClick();
+		group.getChildAt(Arrays.asList(AccountManager.get(Host.app()).getAccountsByType("com.google")).indexOf(account)).performClick();
 		welcome.findViewById(ViewIds.skipId).performClick();
 		Host.idle();
+		Activity ads = follow(welcome);
+		assertTrue(ads instanceof WelcomeAdsActivity);
+		ads.findViewById(ViewIds.skipId).performClick();
+		return ads;
+	}
+
+	/** The first run with two accounts, continuing with the second: returns the main screen. */
+	public static MainActivity welcome(Account[] accounts) throws Exception
+	{
+		Activity ads = welcome(accounts[1]);
 		AccountFilter filter = new ServiceLocator(Host.app()).getSecureStorage();
 		assertTrue(filter.isAuthorized(accounts[1]));
 		assertFalse(filter.isAuthorized(accounts[0]));
 		assertTrue(ContentResolver.getSyncAutomatically(accounts[1], Host.AUTHORITY));
+		assertEquals(1, ContentResolver.getIsSyncable(accounts[1], Host.AUTHORITY));
 		assertEquals(1, ShadowContentResolver.getStatus(accounts[1], Host.AUTHORITY).syncRequests);
 		assertTrue(new ServiceLocator(Host.app()).getReminderScheduler().isAdFree());
-		Activity ads = follow(welcome);
-		assertTrue(ads instanceof WelcomeAdsActivity);
-		ads.findViewById(ViewIds.skipId).performClick();
 		MainActivity main = (MainActivity) follow(ads);
 		assertEquals(accounts[1], account(main));
 		return main;
@@ -126,7 +136,11 @@ public class WelcomeTest
 	public void firstRunAndAccountSpinner() throws Exception
 	{
 		Account[] accounts = twoAccounts();
+		Screen.remote(server, accounts[0].name).tasklists().insert(new TaskList().setTitle("Groceries")).execute();
+		Screen.remote(server, accounts[1].name).tasklists().insert(new TaskList().setTitle("Inbox")).execute();
 		MainActivity main = welcome(accounts);
+		Host.runRequestedSyncs();
+		assertEquals("[Inbox]", titles(accounts[1]));
 
 		IcsSpinner spinner = (IcsSpinner) main.getSupportActionBar().getCustomView();
 		SpinnerAdapter adapter = spinner.getAdapter();
@@ -141,8 +155,21 @@ public class WelcomeTest
 		Host.idle();
 		assertTrue(new ServiceLocator(Host.app()).getSecureStorage().isAuthorized(accounts[0]));
 		assertTrue(ContentResolver.getSyncAutomatically(accounts[0], Host.AUTHORITY));
+		assertEquals(1, ContentResolver.getIsSyncable(accounts[0], Host.AUTHORITY));
 		assertEquals(accounts[0], account(main));
 		assertNull(main.getSupportFragmentManager().findFragmentByTag("RequestingAuthTokenDialogFragment"));
+		Host.runRequestedSyncs();
+		assertEquals("[Groceries]", titles(accounts[0]));
+	}
+
+	private static String titles(Account account)
+	{
+		List<String> titles = new ArrayList<String>();
+		for (unnamed.TaskList list : new ServiceLocator(Host.app()).getTaskService().getTaskListsForAccount(account))
+		{
+			titles.add(list.getTitle());
+		}
+		return titles.toString();
 	}
 
 	@Test
@@ -175,13 +202,13 @@ public class WelcomeTest
 		await(() -> shadowOf(Host.app()).peekNextStartedActivity() != null);
 		assertEquals(MainActivity.class.getName(), shadowOf(Host.app()).getNextStartedActivity().getComponent().getClassName());
 
-		Tasks remote = new Tasks.Builder(new NetHttpTransport(), JacksonFactory.getDefaultInstance(),
-				request -> request.getHeaders().setAuthorization("Bearer token-a")).setRootUrl(server.getRootUrl()).build();
+		Tasks remote = Screen.remote(server, "ann@example.com");
 		// the service's first list is the default one, though it sorts last
 		remote.tasklists().insert(new TaskList().setTitle("Work")).execute();
 		remote.tasklists().insert(new TaskList().setTitle("Inbox")).execute();
 		Account ann = Host.addAccount("ann@example.com", "token-a");
-		Host.runSync(ann);
+		follow(welcome(ann));
+		Host.runRequestedSyncs();
 
 		// no text: it only finishes
 		Intent noText = new Intent(note);

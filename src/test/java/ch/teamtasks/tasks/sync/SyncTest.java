@@ -15,6 +15,7 @@ import android.content.SyncResult;
 import android.preference.PreferenceManager;
 
 import ch.teamtasks.tasks.Host;
+import ch.teamtasks.tasks.WelcomeTest;
 import ch.teamtasks.tasks.data.TaskId;
 import ch.teamtasks.tasks.data.TaskListId;
 
@@ -62,8 +63,9 @@ public class SyncTest
 		Host.reset();
 		server = Host.startServer();
 		account = Host.addAccount("me@example.com", "token1");
-		// As the welcome screen does: the account becomes syncable.
-		new ServiceLocator(Host.app()).getAlarmScheduler().setUpSync(account);
+		// The first run makes the account syncable and runs its first sync.
+		WelcomeTest.welcome(account);
+		Host.runRequestedSyncs();
 		api = new RemoteApi(Host.app(), "token1", new SyncListenerRegistry());
 		ServiceLocator locator = new ServiceLocator(Host.app());
 		repo = locator.getTaskService();

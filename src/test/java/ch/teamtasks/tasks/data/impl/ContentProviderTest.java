@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import ch.teamtasks.tasks.Host;
+import ch.teamtasks.tasks.WelcomeTest;
 import ch.teamtasks.tasks.data.TaskId;
 
 import java.util.Date;
@@ -145,7 +146,8 @@ public class ContentProviderTest
 		server = Host.startServer();
 		Host.addAccount(ME.name, "token");
 		Host.addAccount(YOU.name, "token2");
-		Host.runSync(ME);
+		WelcomeTest.welcome(ME);
+		Host.runRequestedSyncs();
 		assertEquals("me@example.com", rows(resolver.query(ContentProvider.ACCOUNTS_URI, null, null, null, null), "account"));
 	}
 
