@@ -10,8 +10,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Paint;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -26,6 +30,7 @@ import ch.teamtasks.tasks.Host;
 import ch.teamtasks.tasks.MainActivity;
 import ch.teamtasks.tasks.data.TaskId;
 
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -42,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageParser;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,9 +61,9 @@ import unnamed.TaskRepository;
 import unnamed.ViewIds;
 
 /**
- * Home-screen widgets through Robolectric's AppWidgetManager: the configurator, the collection
- * widget's rows from WidgetService, the task dialog of a row, the fixed-size widgets' pages and
- * the redraw after a change.
+ * Home-screen widgets through Robolectric's AppWidgetManager: the widgets offered, the
+ * configurator, the collection widget's rows from WidgetService, the task dialog of a row, the
+ * fixed-size widgets' pages (as on API 10) and the redraw after a change.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest
@@ -192,6 +198,36 @@ public class WidgetTest
 		return list;
 	}
 
+	/**
+	 * The widgets the launcher offers: Android's widget service lists the app's enabled receivers
+	 * of APPWIDGET_UPDATE, which Robolectric leaves to the test.
+	 */
+	private List<String> offered()
+	{
+		for (ResolveInfo receiver : Host.app().getPackageManager().queryBroadcastReceivers(
+				new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(Host.app().getPackageName()), 0))
+		{
+			AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+			info.provider = new ComponentName(Host.app(), receiver.activityInfo.name);
+			widgets.addInstalledProvider(info);
+		}
+		List<String> names = new ArrayList<String>();
+		for (AppWidgetProviderInfo info : AppWidgetManager.getInstance(Host.app()).getInstalledProviders())
+			names.add(info.provider.getShortClassName());
+		return names;
+	}
+
+	/** The titles of the fixed-size widget's rows on its current page. */
+	private List<String> page(int widgetId)
+	{
+		ViewGroup list = widgets.getViewFor(widgetId).findViewById(ViewIds.listLight);
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (list.getChildAt(i).getId() == ViewIds.taskRow)
+				titles.add(((TextView) list.getChildAt(i).findViewById(ViewIds.taskTitle)).getText().toString());
+		return titles;
+	}
+
 	/** Each row: its title, then its due date if shown, then "struck" if struck through. */
 	private List<String> texts(ListView list)
 	{
@@ -281,23 +317,33 @@ public class WidgetTest
 	}
 
 	@Test
-	public void fixedSizeWidgetPagesOnAndWraps() throws Exception
+	public void launcherOffersTheCollectionWidget() throws Exception
 	{
+		assertEquals(Arrays.asList(".widget.V11WidgetProvider"), offered());
+	}
+
+	@Test
+	public void fixedSizeWidgetOnApi10PagesOnAndRedraws() throws Exception
+	{
+		// A device of API 10: the code picks its widget provider by SDK_INT, and Android installs
+		// the app reading its manifest with the resources of that level.
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 10);
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "RESOURCES_SDK_INT", 10);
+		shadowOf(Host.app().getPackageManager()).addPackageInternal(ShadowPackageParser.callParsePackage(Paths.get(Host.app().getPackageResourcePath())));
+		assertEquals(Arrays.asList(".widget.V4WidgetProvider22", ".widget.V4WidgetProvider23", ".widget.V4WidgetProvider32",
+				".widget.V4WidgetProvider33", ".widget.V4WidgetProvider34", ".widget.V4WidgetProvider44"), offered());
 		signIn();
 		TaskList home = list("Home");
 		for (int i = 9; i >= 1; i--)
 			task(home, "t" + i, null, false);
 		// 2 wide, 3 high: seven rows a page
 		int widget = widgets.createWidget(V4WidgetProvider23.class, LayoutIds.widget_layout_v4);
+		configure(widget, "Home", LIGHT, MANUAL, true);
+		assertEquals("light Home", title(widget));
 		String[][] pages = {{"t1", "t2", "t3", "t4", "t5", "t6", "t7"}, {"t8", "t9", "", "", "", "", ""}, {"t1", "t2", "t3", "t4", "t5", "t6", "t7"}};
 		for (String[] page : pages)
 		{
-			ViewGroup list = widgets.getViewFor(widget).findViewById(ViewIds.listLight);
-			List<String> titles = new ArrayList<String>();
-			for (int i = 0; i < list.getChildCount(); i++)
-				if (list.getChildAt(i).getId() == ViewIds.taskRow)
-					titles.add(((TextView) list.getChildAt(i).findViewById(ViewIds.taskTitle)).getText().toString());
-			assertEquals(Arrays.asList(page), titles);
+			assertEquals(Arrays.asList(page), page(widget));
 			widgets.getViewFor(widget).findViewById(ViewIds.refreshButtonLight).performClick();
 			Host.idle();
 		}
@@ -305,6 +351,8 @@ public class WidgetTest
 		Intent intent = shadowOf(Host.app()).getNextStartedActivity();
 		assertEquals(WidgetDialogActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(find(home, "t8").getTaskId().getId(), intent.getLongExtra("ch.teamtasks.tasks.arguments.taskId", -1));
+		task(home, "t0", null, false);
+		assertEquals(Arrays.asList("t7", "t8", "t9", "", "", "", ""), page(widget));
 	}
 
 	@Test
