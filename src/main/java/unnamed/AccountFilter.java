@@ -17,10 +17,12 @@ import java.nio.charset.Charset;
 import java.security.GeneralSecurityException;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
 
 /**
  * The device's "com.google" accounts and their auth tokens for the remote tasks service. A token
- * is kept in the preferences ("auth_token" + account name), encrypted with the given cipher.
+ * is kept in the preferences ("auth_token" + account name), encrypted with the given block cipher
+ * under a fresh IV, which is stored in front of the encrypted token.
  */
 public final class AccountFilter {
     public static final String AUTH_TOKEN_TYPE = "oauth2:https://www.googleapis.com/auth/tasks";
@@ -84,8 +86,10 @@ public final class AccountFilter {
         String encrypted = prefs.getString("auth_token" + account.name, null);
         if (encrypted != null) {
             try {
-                cipher.init(Cipher.DECRYPT_MODE, keyStore.getKey());
-                return new String(cipher.doFinal(Base64.decode(encrypted, Base64.NO_WRAP)), UTF8);
+                byte[] stored = Base64.decode(encrypted, Base64.NO_WRAP);
+                int ivLength = cipher.getBlockSize();
+                cipher.init(Cipher.DECRYPT_MODE, keyStore.getKey(), new IvParameterSpec(stored, 0, ivLength));
+                return new String(cipher.doFinal(stored, ivLength, stored.length - ivLength), UTF8);
             } catch (GeneralSecurityException e) {
                 e.printStackTrace();
             }
@@ -108,9 +112,14 @@ public final class AccountFilter {
 
     final synchronized boolean storeAuthToken(Account account, String token) {
         try {
+            // The cipher picks a random IV for each token.
             cipher.init(Cipher.ENCRYPT_MODE, keyStore.getKey());
-            String encrypted = Base64.encodeToString(cipher.doFinal(token.getBytes(UTF8)), Base64.NO_WRAP);
-            return prefs.edit().putString("auth_token" + account.name, encrypted).commit();
+            byte[] iv = cipher.getIV();
+            byte[] encrypted = cipher.doFinal(token.getBytes(UTF8));
+            byte[] stored = new byte[iv.length + encrypted.length];
+            System.arraycopy(iv, 0, stored, 0, iv.length);
+            System.arraycopy(encrypted, 0, stored, iv.length, encrypted.length);
+            return prefs.edit().putString("auth_token" + account.name, Base64.encodeToString(stored, Base64.NO_WRAP)).commit();
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
             return false;

@@ -52,13 +52,14 @@ public final class AccountListAdapter extends BaseAdapter {
 		return accounts.length + (accounts.length > 1 ? 1 : 0);
 	}
 
-	// Position 0 is the header, followed by the accounts, the footer and the task lists.
+	// Position 0 is the header, followed by the accounts, the footer and the task lists. The header,
+	// the all-accounts row and the footer give null.
 	@Override
 	public final Object getItem(int position) {
 		int actualPosition = position - 1;
 		if (actualPosition >= 0 && actualPosition < accounts.length) {
 			return accounts[actualPosition];
-		} else if (actualPosition != -1 && actualPosition != accounts.length) {
+		} else if (actualPosition != -1 && actualPosition != accounts.length && actualPosition != getAccountRowCount()) {
 			return tasks.get(actualPosition - getAccountRowCount() - 1);
 		} else {
 			return null;

@@ -26,9 +26,9 @@ final class AdLoadListener implements AdListener {
 
     @Override
     public final void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {
-        // Dropping the reference lets ensureAdAndSchedule post a new refresh. A task already
-        // posted stays on the handler.
-        banner.refreshTask = null;
+        // Cancelling and dropping the refresh lets ensureAdAndSchedule post a new one; none stays
+        // on the handler.
+        banner.cancelRefresh();
         // The failed ad is swapped for a promo or banner only while it is still attached.
         if (adView.getParent() != null) {
             ViewGroup parent = (ViewGroup) adView.getParent();

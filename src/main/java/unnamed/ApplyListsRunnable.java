@@ -35,7 +35,8 @@ final class ApplyListsRunnable implements Runnable {
     }
     TaskListsView view = fragment.listsView;
     // Clamped against the new count, since the list may have shrunk.
-    view.setPage(TaskListFragment.clamp(pos, fragment.taskListPager.getCount()));
+    pos = TaskListFragment.clamp(pos, fragment.taskListPager.getCount());
+    view.setPage(pos);
     fragment.listsView.invalidateIndicator();
     fragment.onPageSelected(pos);
 

@@ -70,7 +70,7 @@ public final class CheckedListSelection implements SelectionState {
 		// -1 when the task is not in the first group
 		if (!found)
 			index = -1;
-		if (this.oneBased)
+		else if (this.oneBased)
 			index++;
 		clearChecked(listView);
 		listView.setItemChecked(index, true);

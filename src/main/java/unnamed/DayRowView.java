@@ -48,12 +48,6 @@ public final class DayRowView extends View {
 
         calendar = view;
 
-        // Fixed at construction from the list's inner height, e.g. (600 - 20 - 20) / 6 = 93 px; a
-        // later list resize does not change it.
-        rowHeight = (CalendarView.getListView(calendar).getHeight()
-                - CalendarView.getListView(calendar).getPaddingTop()
-                - CalendarView.getListView(calendar).getPaddingBottom()) / CalendarView.getShownWeekCount(calendar);
-
         textPaint.setFakeBoldText(false);
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(CalendarView.getDateTextSize(calendar));
@@ -278,6 +272,11 @@ public final class DayRowView extends View {
 
     @Override protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
+        // Taken at each measure from the list's inner height, e.g. (600 - 20 - 20) / 6 = 93 px, so
+        // a resized list resizes its rows.
+        rowHeight = (CalendarView.getListView(calendar).getHeight()
+                - CalendarView.getListView(calendar).getPaddingTop()
+                - CalendarView.getListView(calendar).getPaddingBottom()) / CalendarView.getShownWeekCount(calendar);
         // Width is taken as offered; height is always rowHeight, whatever the spec says.
         setMeasuredDimension(width, rowHeight);
     }

@@ -27,9 +27,10 @@ final class DeleteTasksConfirmListener implements View.OnClickListener
 			operations.add(task.newEditor().toDeleteOperation());
 		}
 		
-		// The account set holds only the first task's account. With no tasks, get(0) throws
-		// IndexOutOfBoundsException.
-		dialog.taskService.applyOperations(Collections.singleton(dialog.tasks.get(0).getAccount()), operations);
+		// The account set holds only the first task's account. With no tasks left there is
+		// nothing to delete.
+		if (!dialog.tasks.isEmpty())
+			dialog.taskService.applyOperations(Collections.singleton(dialog.tasks.get(0).getAccount()), operations);
 		
 		// The host must be a MainActivity, or this cast throws.
 		final MainActivity activity = (MainActivity) dialog.getActivity();

@@ -159,7 +159,7 @@ public class ReminderTime implements Comparable {
             if (o instanceof ReminderTime) {
                 ReminderTime other = (ReminderTime) o;
                 result = other.enabled == this.enabled
-                        && other.getHour() == this.hour
+                        && other.hour == this.hour
                         && other.minute == this.minute;
             } else {
                 result = super.equals(o);

@@ -214,12 +214,12 @@ public final class ServiceLocator
 			{
 				try
 				{
-					// Cipher.getInstance("AES") uses the provider's default mode and padding. The
+					// CBC with a random IV for each token, so equal text never encrypts alike. The
 					// checked lookup exceptions are rethrown unchecked, so a missing cipher fails
 					// the first caller.
 					secureStorage = new AccountFilter(new SecureKeyStore(context),
 							PreferenceManager.getDefaultSharedPreferences(context),
-							Cipher.getInstance("AES"));
+							Cipher.getInstance("AES/CBC/PKCS5Padding"));
 				}
 				catch (NoSuchAlgorithmException e)
 				{

@@ -67,7 +67,7 @@ public final class SyncScheduler {
      */
     public final void scheduleSyncIfStale(Account account) {
         long sixHoursInSeconds = getSyncPeriodSeconds(account);
-        if (sixHoursInSeconds == -1) { sixHoursInSeconds = 12 * 60 * 60; } // 12 hours
+        if (sixHoursInSeconds <= 0) { sixHoursInSeconds = 12 * 60 * 60; } // 12 hours while periodic sync is off
 
         // A missing value reads as 0, so an account that never synced is always stale.
         long lastSyncTime = prefs.getLong("last_synced" + account.name, 0);

@@ -30,10 +30,10 @@ public final class SystemNotificationPoster implements NotificationPoster {
     }
 
     /**
-     * Delegates to the wrapped manager, like hashCode and toString.
+     * Equal to a poster of the same manager; hashCode is the manager's.
      */
     public final boolean equals(Object o) {
-        return notificationManager.equals(o);
+        return o instanceof SystemNotificationPoster && notificationManager.equals(((SystemNotificationPoster) o).notificationManager);
     }
 
     public final int hashCode() {

@@ -70,6 +70,7 @@ public final class TaskCardPagerAdapter extends PagerAdapter {
     @Override
     public final void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View)object);
-        cardViews.remove(items.get(position).key);
+        // By the view itself: items may have been replaced since the page was made.
+        cardViews.values().remove(object);
     }
 }

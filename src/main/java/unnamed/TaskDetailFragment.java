@@ -212,7 +212,7 @@ public abstract class TaskDetailFragment extends BannerFragment implements View.
 		// The list selected in the spinner is saved, not the field, so the user's choice survives
 		// recreation.
 		TaskListId taskListId = null;
-		TaskList selectedTaskList = detailView.getSelectedValue();
+		TaskList selectedTaskList = detailView == null ? null : detailView.getSelectedValue();
 		if (selectedTaskList != null) {
 			taskListId = selectedTaskList.getTaskListId();
 		}

@@ -416,8 +416,10 @@ public abstract class TaskListAdapter extends SectionedAdapter implements Placeh
 				Task item = tasks.get(i);
 				if (item.isCompleted()) {
 					// Removing shifts the rest left, so i steps back to check the element now at
-					// i.
+					// i. In Normal mode the task's indent goes with it.
 					tasks.remove(i);
+					if (indentLevels != null && sortMode == SortOrder.Normal)
+						indentLevels.remove(i);
 					--i;
 				}
 			}
@@ -438,8 +440,10 @@ public abstract class TaskListAdapter extends SectionedAdapter implements Placeh
 				Task item = tasks.get(i);
 				if (item.getTaskId().equals(task.getTaskId())) {
 					// Returning right away keeps the loop from running on with a count that no
-					// longer matches the list.
+					// longer matches the list. In Normal mode the task's indent goes with it.
 					tasks.remove(i);
+					if (indentLevels != null && sortMode == SortOrder.Normal)
+						indentLevels.remove(i);
 					notifyDataSetChanged();
 					return;
 				}

@@ -21,8 +21,9 @@ public final class TaskWidgetItem {
 	
 	public TaskWidgetItem(Task task, int indent, DateFormatter dateFormatter, boolean dark, boolean showNotes, String notesMask){
 		this.title = Strings.repeat("   ", indent) + (task.getTitle() == null ? "" : task.getTitle());
-		// A task without a completion date gets no subtitle. With notes shown, the date includes
-		// the year and is placed into notesMask; otherwise it is shown without the year.
+		// A task without a due date (Task gives it through getCompletionDate) gets no subtitle. With
+		// notes shown, the date includes the year and is placed into notesMask; otherwise it is
+		// shown without the year.
 		this.subtitle = task.getCompletionDate() == null ? null : showNotes ? String.format(notesMask, dateFormatter.formatDate(task.getCompletionDate(), true)) : dateFormatter.formatDateWithoutYear(task.getCompletionDate());
 		this.taskId = task.getTaskId();
 		this.dark = dark;

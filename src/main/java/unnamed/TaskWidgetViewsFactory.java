@@ -140,7 +140,7 @@ public final class TaskWidgetViewsFactory implements RemoteViewsService.RemoteVi
 
 	@Override
 	public boolean hasStableIds() {
-		return true;
+		return false;
 	}
 
 	@Override

@@ -14,8 +14,10 @@ final class TransactionRunnable implements Runnable {
 
     @Override
     public final void run() {
+        boolean begun = false;
         try {
             owner.dbHelper.getWritableDatabase().beginTransaction();
+            begun = true;
             runnable.run();
             // setTransactionSuccessful is reached only if the runnable returns normally, so
             // endTransaction otherwise rolls back.
@@ -30,7 +32,10 @@ final class TransactionRunnable implements Runnable {
             // Rethrown so the executor's Future completes exceptionally.
             throw ex;
         } finally {
-            owner.dbHelper.getWritableDatabase().endTransaction();
+            // Only a transaction that began is ended, so a failed begin reaches the caller as it is.
+            if (begun) {
+                owner.dbHelper.getWritableDatabase().endTransaction();
+            }
         }
 
         try {

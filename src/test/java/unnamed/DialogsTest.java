@@ -117,19 +117,32 @@ public class DialogsTest
 	@Test
 	public void selectedTasksAreMovedAndDeletedAfterConfirmation() throws Exception
 	{
-		start("A", "B", "C", "D");
+		start("A", "B", "C", "D", "E", "F");
 		select("A");
 		action(ViewIds.delete_tasks);
 		click(dialog(), ViewIds.button_positive);
-		assertEquals(Arrays.asList("B", "C", "D"), titles("Inbox"));
+		assertEquals(Arrays.asList("B", "C", "D", "E", "F"), titles("Inbox"));
 
 		select("B", "C");
 		action(ViewIds.delete_tasks);
 		assertEquals("Delete 2 tasks?", ((TextView) ((ViewGroup) dialog().findViewById(ViewIds.content)).getChildAt(0)).getText().toString());
 		click(dialog(), ViewIds.button_negative);
-		assertEquals(Arrays.asList("B", "C", "D"), titles("Inbox"));
+		assertEquals(Arrays.asList("B", "C", "D", "E", "F"), titles("Inbox"));
 		action(ViewIds.delete_tasks);
 		click(dialog(), ViewIds.button_positive);
+		assertEquals(Arrays.asList("D", "E", "F"), titles("Inbox"));
+
+		// while the dialog asks, a sync removes the tasks and the screen is turned
+		select("E", "F");
+		action(ViewIds.delete_tasks);
+		for (String title : new String[] { "E", "F" })
+		{
+			TaskDetailTest.repository.applyOperation(TaskDetailTest.account, TaskDetailTest.task("Inbox", title).newEditor().toDeleteOperation());
+		}
+		TaskDetailTest.activity = TaskDetailTest.shown.recreate().get();
+		pause();
+		click(dialog(), ViewIds.button_positive);
+		assertNull(dialog());
 		assertEquals(Arrays.asList("D"), titles("Inbox"));
 
 		select("D");

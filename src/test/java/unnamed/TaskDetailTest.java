@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -51,6 +52,7 @@ public class TaskDetailTest
 	static Account account;
 	static TaskRepository repository;
 	static MainActivity activity;
+	static ActivityController<MainActivity> shown;
 
 	/** Lists Inbox (shown first) and Work of a synced account, the given tasks in Inbox; the main screen after the welcome. */
 	static void start(String... titles) throws Exception
@@ -97,7 +99,8 @@ public class TaskDetailTest
 
 	static void launch() throws Exception
 	{
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shown = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = shown.get();
 		pause();
 	}
 

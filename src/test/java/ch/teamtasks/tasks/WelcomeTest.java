@@ -11,6 +11,8 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.util.Base64;
 import android.widget.RadioGroup;
 import android.widget.SpinnerAdapter;
 
@@ -135,18 +137,26 @@ public class WelcomeTest
 	@Test
 	public void firstRunAndAccountSpinner() throws Exception
 	{
-		Account[] accounts = twoAccounts();
+		// bob's token repeats a cipher block's length of text
+		Account[] accounts = { Host.addAccount("ann@example.com", "token-a"), Host.addAccount("bob@example.com", "0123456789abcdef0123456789abcdef") };
 		Screen.remote(server, accounts[0].name).tasklists().insert(new TaskList().setTitle("Groceries")).execute();
 		Screen.remote(server, accounts[1].name).tasklists().insert(new TaskList().setTitle("Inbox")).execute();
 		MainActivity main = welcome(accounts);
 		Host.runRequestedSyncs();
 		assertEquals("[Inbox]", titles(accounts[1]));
+		// stored, the token repeats no block
+		byte[] stored = Base64.decode(PreferenceManager.getDefaultSharedPreferences(Host.app()).getString("auth_token" + accounts[1].name, null), Base64.NO_WRAP);
+		for (int i = 16; i + 16 <= stored.length; i += 16)
+		{
+			assertFalse(Arrays.equals(Arrays.copyOfRange(stored, i - 16, i), Arrays.copyOfRange(stored, i, i + 16)));
+		}
 
 		IcsSpinner spinner = (IcsSpinner) main.getSupportActionBar().getCustomView();
 		SpinnerAdapter adapter = spinner.getAdapter();
 		assertEquals(accounts[0], adapter.getItem(1));
 		assertEquals(accounts[1], adapter.getItem(2));
 		assertNull(adapter.getItem(3));
+		assertNull(adapter.getItem(4)); // the footer
 		assertEquals(main.getString(StringIds.allAccountsLabel),
 				((AccountItemView) adapter.getDropDownView(3, null, spinner)).getNameText().getText().toString());
 

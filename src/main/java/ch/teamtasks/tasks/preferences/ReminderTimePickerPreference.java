@@ -97,6 +97,7 @@ public class ReminderTimePickerPreference extends DialogPreference {
     protected void onDialogClosed(boolean positiveResult) {
         super.onDialogClosed(positiveResult);
         if (positiveResult) {
+			final ReminderTime oldTime = reminderTime;
 			if (!enabledCheckBox.isChecked()) {
 				reminderTime = ReminderTime.OFF;
 			} else {
@@ -104,11 +105,12 @@ public class ReminderTimePickerPreference extends DialogPreference {
 			}
         	final String newValue = reminderTime.toString();
         	// The value is persisted and the summary refreshed only if the change listener accepts
-        	// it. A rejected change is not persisted, though reminderTime already holds the new
-        	// value.
+        	// it. A rejected change is neither persisted nor kept.
         	if (callChangeListener(newValue)) {
 				persistString(newValue);
         		updateSummary();
+        	} else {
+        		reminderTime = oldTime;
         	}
         }
     }

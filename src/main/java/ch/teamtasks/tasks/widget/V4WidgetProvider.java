@@ -178,8 +178,8 @@ public abstract class V4WidgetProvider extends WidgetProvider
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, nextRequestCode++, intentNextPage, PendingIntent.FLAG_UPDATE_CURRENT);
 		views.setOnClickPendingIntent(refreshButtonId, pendingIntent);
 
-		// dim the "next page" button if there is only one page
-		if (pages == 1)
+		// dim the "next page" button if there is only one page, or none
+		if (pages <= 1)
 			views.setInt(refreshButtonId, "setAlpha", 63);
 		else
 			views.setInt(refreshButtonId, "setAlpha", 255);

@@ -15,6 +15,7 @@ import android.content.SyncResult;
 import android.preference.PreferenceManager;
 
 import ch.teamtasks.tasks.Host;
+import ch.teamtasks.tasks.MainActivity;
 import ch.teamtasks.tasks.WelcomeTest;
 import ch.teamtasks.tasks.data.TaskId;
 import ch.teamtasks.tasks.data.TaskListId;
@@ -31,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -224,6 +226,14 @@ public class SyncTest
 		assertEquals(1, ShadowContentResolver.getStatus(account, Host.AUTHORITY).syncRequests);
 		assertEquals(1, Host.runRequestedSyncs());
 		assertEquals("[Local 2]", remoteListTitles());
+	}
+
+	@Test
+	public void withPeriodicSyncOffTheMainScreenRequestsNoSyncSoonAfterOne() throws Exception
+	{
+		PreferenceManager.getDefaultSharedPreferences(Host.app()).edit().putString("ch.teamtasks.tasks.settings.SYNC_PERIODIC" + account.name, "0").commit();
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals(0, ShadowContentResolver.getStatus(account, Host.AUTHORITY).syncRequests);
 	}
 
 	private static ShadowAlarmManager alarms()

@@ -270,7 +270,7 @@ public class DatePicker extends FrameLayout {
         }
         long minDateInMillis = tempCalendar.getTimeInMillis();
         tempCalendar.setTimeInMillis(minDateInMillis);
-        if ((tempCalendar.get(Calendar.YEAR) != this.minDate.get(Calendar.YEAR)) || (tempCalendar.get(Calendar.DAY_OF_YEAR) == this.minDate.get(Calendar.DAY_OF_YEAR)) ) {
+        if ((tempCalendar.get(Calendar.YEAR) != this.minDate.get(Calendar.YEAR)) || (tempCalendar.get(Calendar.DAY_OF_YEAR) != this.minDate.get(Calendar.DAY_OF_YEAR)) ) {
             this.minDate.setTimeInMillis(minDateInMillis);
             calendarView.setMinDate(minDateInMillis);
 
@@ -290,7 +290,7 @@ public class DatePicker extends FrameLayout {
         }
         long maxDateInMillis = tempCalendar.getTimeInMillis();
         tempCalendar.setTimeInMillis(maxDateInMillis);
-        if ((tempCalendar.get(Calendar.YEAR) != this.maxDate.get(Calendar.YEAR)) || (tempCalendar.get(Calendar.DAY_OF_YEAR) == this.maxDate.get(Calendar.DAY_OF_YEAR)) ) {
+        if ((tempCalendar.get(Calendar.YEAR) != this.maxDate.get(Calendar.YEAR)) || (tempCalendar.get(Calendar.DAY_OF_YEAR) != this.maxDate.get(Calendar.DAY_OF_YEAR)) ) {
             this.maxDate.setTimeInMillis(maxDateInMillis);
             calendarView.setMaxDate(maxDateInMillis);
 

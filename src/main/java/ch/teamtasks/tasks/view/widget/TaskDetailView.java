@@ -264,6 +264,7 @@ public class TaskDetailView extends RelativeLayout {
             timeImageButton.setEnabled(false);
             timeImageButton.setImageDrawable(ta.getDrawable(3));
         }
+        ta.recycle();
         
         final String timeText;
         if (notTime.isEnabled()) {
