@@ -19,8 +19,8 @@ public final class AdsDialogFragment extends SherlockDialogFragment {
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// canDismiss chooses between the dark and light dialog themes.
-		boolean visuallyRemote = ((Dismissable) getActivity()).canDismiss();
+		// isDarkTheme chooses between the dark and light dialog themes.
+		boolean visuallyRemote = ((ThemeHost) getActivity()).isDarkTheme();
 		settings = new ServiceLocator(getActivity().getApplicationContext()).getReminderScheduler();
 		setStyle(STYLE_NO_TITLE, visuallyRemote ? StyleResources.Theme_Sherlock_Dialog : StyleResources.Theme_Sherlock_Light_Dialog);
 	}

@@ -13,7 +13,7 @@ public final class BlankDialogFragment extends SherlockDialogFragment {
 	public final void onCreate(Bundle state) {
 		super.onCreate(state);
 
-		int theme = ((Dismissable) getActivity()).canDismiss() ? StyleResources.Theme_Sherlock_Dialog : StyleResources.Theme_Sherlock_Light_Dialog;
+		int theme = ((ThemeHost) getActivity()).isDarkTheme() ? StyleResources.Theme_Sherlock_Dialog : StyleResources.Theme_Sherlock_Light_Dialog;
 
 		setStyle(STYLE_NO_TITLE, theme);
 	}

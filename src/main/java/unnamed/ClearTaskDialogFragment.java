@@ -34,7 +34,7 @@ public final class ClearTaskDialogFragment extends SherlockDialogFragment {
 		TaskId taskId = getArguments().getParcelable(ARG_TASK_ID);
 		repository = new ServiceLocator(getActivity().getApplicationContext()).getTaskService();
 		task = repository.getTask(taskId);
-		setStyle(STYLE_NO_TITLE, ((Dismissable) getActivity()).canDismiss() ? StyleResources.Theme_Sherlock_Dialog : StyleResources.Theme_Sherlock_Light_Dialog);
+		setStyle(STYLE_NO_TITLE, ((ThemeHost) getActivity()).isDarkTheme() ? StyleResources.Theme_Sherlock_Dialog : StyleResources.Theme_Sherlock_Light_Dialog);
 	}
 
 	@Override

@@ -32,7 +32,7 @@ public final class ConfiguratorDialog extends DialogFragment implements AdapterV
 	public final void onCreate(Bundle state) {
 		super.onCreate(state);
 		taskStore = new ServiceLocator(getActivity().getApplicationContext()).getTaskService();
-		int theme = ((Dismissable) getActivity()).canDismiss() ? StyleResources.Theme_Sherlock_Dialog : StyleResources.Theme_Sherlock_Light_Dialog;
+		int theme = ((ThemeHost) getActivity()).isDarkTheme() ? StyleResources.Theme_Sherlock_Dialog : StyleResources.Theme_Sherlock_Light_Dialog;
 		setStyle(STYLE_NO_TITLE, theme);
 	}
 

@@ -37,7 +37,7 @@ public final class DatePickerDialogFragment extends SherlockDialogFragment {
 			calendar.add(Calendar.MILLISECOND, TimeZone.getDefault().getOffset(calendar.getTimeInMillis()));
 		}
 
-		int theme = ((Dismissable) getActivity()).canDismiss() ? StyleResources.Theme_Sherlock_Dialog : StyleResources.Theme_Sherlock_Light_Dialog;
+		int theme = ((ThemeHost) getActivity()).isDarkTheme() ? StyleResources.Theme_Sherlock_Dialog : StyleResources.Theme_Sherlock_Light_Dialog;
 
 		setStyle(STYLE_NO_TITLE, theme);
 	}

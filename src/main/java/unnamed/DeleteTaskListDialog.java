@@ -12,7 +12,7 @@ import com.actionbarsherlock.app.SherlockDialogFragment;
 
 /**
  * Confirmation dialog for deleting one task list. It reads the list id from the arguments, and the
- * host activity must implement Dismissable.
+ * host activity must implement ThemeHost.
  */
 public final class DeleteTaskListDialog extends SherlockDialogFragment
 {
@@ -28,9 +28,9 @@ public final class DeleteTaskListDialog extends SherlockDialogFragment
 		taskService = new ServiceLocator(getActivity().getApplicationContext()).getTaskService();
 		taskList = taskService.getTaskList(taskListId);
 		
-		// The host's canDismiss() picks the dark or the light Sherlock dialog theme. The cast
-		// throws ClassCastException if the activity is not Dismissable.
-		int theme = ((Dismissable) getActivity()).canDismiss() ? StyleResources.Theme_Sherlock_Dialog : StyleResources.Theme_Sherlock_Light_Dialog;
+		// The host's isDarkTheme() picks the dark or the light Sherlock dialog theme. The cast
+		// throws ClassCastException if the activity is not ThemeHost.
+		int theme = ((ThemeHost) getActivity()).isDarkTheme() ? StyleResources.Theme_Sherlock_Dialog : StyleResources.Theme_Sherlock_Light_Dialog;
 		setStyle(STYLE_NO_TITLE, theme);
 	}
 

@@ -42,7 +42,7 @@ public final class DeleteTasksDialog extends SherlockDialogFragment
 			}
 		}
 		
-		int theme = ((Dismissable) getActivity()).canDismiss() ? StyleResources.Theme_Sherlock_Dialog : StyleResources.Theme_Sherlock_Light_Dialog;
+		int theme = ((ThemeHost) getActivity()).isDarkTheme() ? StyleResources.Theme_Sherlock_Dialog : StyleResources.Theme_Sherlock_Light_Dialog;
 		setStyle(STYLE_NO_TITLE, theme);
 	}
 

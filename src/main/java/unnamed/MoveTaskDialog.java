@@ -69,7 +69,7 @@ public final class MoveTaskDialog extends SherlockDialogFragment implements Adap
 			}
 		}
 		
-		int theme = ((Dismissable) getActivity()).canDismiss() ? StyleResources.Theme_Sherlock_Dialog : StyleResources.Theme_Sherlock_Light_Dialog;
+		int theme = ((ThemeHost) getActivity()).isDarkTheme() ? StyleResources.Theme_Sherlock_Dialog : StyleResources.Theme_Sherlock_Light_Dialog;
 		setStyle(STYLE_NO_TITLE, theme);
 	}
 

@@ -21,10 +21,10 @@ public final class NotSyncedDialog extends SherlockDialogFragment {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// The host activity must implement Dismissable, otherwise this cast throws
-		// ClassCastException. If canDismiss() returns true the dialog uses the Sherlock dialog
+		// The host activity must implement ThemeHost, otherwise this cast throws
+		// ClassCastException. If isDarkTheme() returns true the dialog uses the Sherlock dialog
 		// theme; otherwise it uses the light variant.
-		setStyle(STYLE_NO_TITLE, ((Dismissable) getActivity()).canDismiss() ? StyleResources.Theme_Sherlock_Dialog
+		setStyle(STYLE_NO_TITLE, ((ThemeHost) getActivity()).isDarkTheme() ? StyleResources.Theme_Sherlock_Dialog
                                                                             : StyleResources.Theme_Sherlock_Light_Dialog);
 	}
 

@@ -4,7 +4,7 @@ public final class StyleResources {
 
 	/**
 	 * NotSyncedDialog.onCreate chooses between these two themes, depending on whether the host
-	 * activity can dismiss.
+	 * activity uses the dark theme.
 	 */
 	public static final int Theme_Sherlock_Dialog = 0x7f0b0059;
 	public static final int Theme_Sherlock_Light_Dialog = 0x7f0b005a;

@@ -31,9 +31,9 @@ public final class TaskDetailDialogFragment extends DialogFragment implements
 		this.taskStore = appServices.getTaskService();
 		this.settings = appServices
 				.getSyncManager().getDefaultReminder();
-		// The host activity must implement Dismissable or this cast throws. When it can dismiss,
+		// The host activity must implement ThemeHost or this cast throws. When it is dark,
 		// the non-light dialog theme is used, otherwise the light one.
-		int theme = ((Dismissable) getActivity()).canDismiss() ? StyleResources.Theme_Sherlock_Dialog
+		int theme = ((ThemeHost) getActivity()).isDarkTheme() ? StyleResources.Theme_Sherlock_Dialog
 				: StyleResources.Theme_Sherlock_Light_Dialog;
 		setStyle(STYLE_NO_TITLE, theme);
 	}

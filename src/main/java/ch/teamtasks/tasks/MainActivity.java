@@ -53,7 +53,7 @@ import unnamed.DeleteTaskListDialog;
 import unnamed.DeleteTasksDialog;
 import unnamed.DatePickerDialogFragment;
 import unnamed.BoolIds;
-import unnamed.Dismissable;
+import unnamed.ThemeHost;
 import unnamed.EditTaskListDialog;
 import unnamed.LayoutIds;
 import unnamed.MoveTaskDialog;
@@ -84,7 +84,7 @@ public class MainActivity
 extends SherlockFragmentActivity
 implements FragmentManager.OnBackStackChangedListener,
 		   IcsAdapterView.OnItemSelectedListener,
-		   Dismissable,
+		   ThemeHost,
 		   AuthTokenCallback,
 		   AccountReadyCallback {
 	private FragmentManager fragmentManager;
@@ -883,7 +883,7 @@ implements FragmentManager.OnBackStackChangedListener,
 	}
 
 	@Override
-	public final boolean canDismiss() {
+	public final boolean isDarkTheme() {
 		return darkTheme;
 	}
 	

@@ -20,7 +20,7 @@ import unnamed.AdSettings;
 import unnamed.AuthTokenCallback;
 import unnamed.BlankDialogFragment;
 import unnamed.ContinueCallback;
-import unnamed.Dismissable;
+import unnamed.ThemeHost;
 import unnamed.LayoutIds;
 import unnamed.ViewIds;
 import unnamed.ServiceLocator;
@@ -28,7 +28,7 @@ import unnamed.StringIds;
 import unnamed.SyncScheduler;
 import unnamed.ThemeUtils;
 
-public class WelcomeActivity extends SherlockFragmentActivity implements Dismissable, AccountReadyCallback, AuthTokenCallback, ContinueCallback {
+public class WelcomeActivity extends SherlockFragmentActivity implements ThemeHost, AccountReadyCallback, AuthTokenCallback, ContinueCallback {
 
 	private WelcomeView welcomeView;
 
@@ -69,8 +69,8 @@ public class WelcomeActivity extends SherlockFragmentActivity implements Dismiss
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final boolean canDismiss() {
-		// Dismissal is allowed only while the dark theme is active.
+	public final boolean isDarkTheme() {
+		// True only while the dark theme is active.
 		return ThemeUtils.isDarkTheme(this);
 	}
 

@@ -9,14 +9,14 @@ import android.view.ViewGroup;
 
 import ch.teamtasks.tasks.view.widget.DialogView;
 
-import unnamed.Dismissable;
+import unnamed.ThemeHost;
 import unnamed.LayoutIds;
 import unnamed.LicensesOkListener;
 import unnamed.StringIds;
 import unnamed.StyleResources;
 
 /**
- * Licenses dialog for the framework fragment API. The host activity must implement Dismissable.
+ * Licenses dialog for the framework fragment API. The host activity must implement ThemeHost.
  */
 @TargetApi(11)
 public class PreferenceActivity$LicensesFragment extends DialogFragment {
@@ -26,7 +26,7 @@ public class PreferenceActivity$LicensesFragment extends DialogFragment {
 
 			// setStyle has to run before the dialog is created, so the choice happens in onCreate.
 			// A dark host gets the dark dialog theme, and any other host gets the light one.
-			if (((Dismissable)getActivity()).canDismiss()) {
+			if (((ThemeHost)getActivity()).isDarkTheme()) {
 				setStyle(STYLE_NO_TITLE, StyleResources.Theme_Sherlock_Dialog);
 			}
 			else {

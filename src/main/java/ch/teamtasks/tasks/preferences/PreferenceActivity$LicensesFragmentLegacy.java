@@ -15,7 +15,7 @@ import unnamed.StringIds;
 import unnamed.StyleResources;
 
 /**
- * Licenses dialog for the support path. It needs no Dismissable host.
+ * Licenses dialog for the support path. It needs no ThemeHost.
  */
 public class PreferenceActivity$LicensesFragmentLegacy extends SherlockDialogFragment {
 

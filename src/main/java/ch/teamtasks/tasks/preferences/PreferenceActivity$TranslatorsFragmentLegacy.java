@@ -15,7 +15,7 @@ import unnamed.StyleResources;
 import unnamed.TranslatorsLegacyOkListener;
 
 /**
- * Translators dialog for the support path. It needs no Dismissable host.
+ * Translators dialog for the support path. It needs no ThemeHost.
  */
 public class PreferenceActivity$TranslatorsFragmentLegacy extends SherlockDialogFragment {
 

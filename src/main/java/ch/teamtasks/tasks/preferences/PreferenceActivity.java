@@ -14,7 +14,7 @@ import java.util.List;
 
 import unnamed.AccountChangeListener;
 import unnamed.ActivityClasses;
-import unnamed.Dismissable;
+import unnamed.ThemeHost;
 import unnamed.GeneralChangeListener;
 import unnamed.ServiceLocator;
 import unnamed.StyleResources;
@@ -24,7 +24,7 @@ import unnamed.ThemeUtils;
  * Settings screen that switches between the header/fragment layout and a single flat preference
  * screen, depending on the platform level.
  */
-public class PreferenceActivity extends SherlockPreferenceActivity implements Restartable, Dismissable {
+public class PreferenceActivity extends SherlockPreferenceActivity implements Restartable, ThemeHost {
 
 	/**
 	 * True when this instance shows the top-level list rather than a single subscreen. It decides
@@ -170,7 +170,7 @@ public class PreferenceActivity extends SherlockPreferenceActivity implements Re
 	}
 
 	@Override
-	public final boolean canDismiss() {
+	public final boolean isDarkTheme() {
 		// The dialog fragments read this to choose between the dark and light dialog style, so it
 		// mirrors the dark-theme flag.
 		return darkTheme;

@@ -8,13 +8,13 @@ import com.actionbarsherlock.view.MenuItem;
 import unnamed.ThemeUtils;
 import unnamed.StringIds;
 import unnamed.StyleResources;
-import unnamed.Dismissable;
+import unnamed.ThemeHost;
 
 /**
  * 
  * Activity that shows the About fragment on its own
  */
-public class PreferenceFactory$AboutActivity extends SherlockFragmentActivity implements Dismissable {
+public class PreferenceFactory$AboutActivity extends SherlockFragmentActivity implements ThemeHost {
 	
 	private boolean useDarkTheme;
 	
@@ -47,7 +47,7 @@ public class PreferenceFactory$AboutActivity extends SherlockFragmentActivity im
 	}
 	
 	@Override
-	public final boolean canDismiss() {
+	public final boolean isDarkTheme() {
 		return useDarkTheme;
 	}
 	

@@ -22,7 +22,7 @@ import unnamed.ViewIds;
 import unnamed.LayoutIds;
 import unnamed.StringIds;
 import unnamed.StyleResources;
-import unnamed.Dismissable;
+import unnamed.ThemeHost;
 import unnamed.ReminderTimeToggleListener;
 import unnamed.ReminderTime;
 import unnamed.DateFormatter;
@@ -58,7 +58,7 @@ public class ReminderTimePickerPreference extends DialogPreference {
     @Override
     protected View onCreateDialogView() {
     	@SuppressWarnings("deprecation")
-		int theme = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? (((Dismissable) getContext()).canDismiss() ?
+		int theme = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ? (((ThemeHost) getContext()).isDarkTheme() ?
     			StyleResources.Theme_Sherlock_Dialog : StyleResources.Theme_Sherlock_Light_Dialog) : android.R.style.Theme_Dialog;
     	Context c = new ContextThemeWrapper(getContext(), theme);
         LayoutInflater inflater = (LayoutInflater) c

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import ch.teamtasks.tasks.data.TaskListId;
 
 import unnamed.ConfiguratorDialog;
-import unnamed.Dismissable;
+import unnamed.ThemeHost;
 import unnamed.ServiceLocator;
 import unnamed.SortOrder;
 import unnamed.StringIds;
@@ -20,7 +20,7 @@ import unnamed.ThemeUtils;
 import unnamed.WidgetPreferences;
 import unnamed.WidgetProviderFactory;
 
-public class ConfiguratorActivity extends FragmentActivity implements Dismissable
+public class ConfiguratorActivity extends FragmentActivity implements ThemeHost
 {
 	private ServiceLocator services;
 	private ConfiguratorDialog pickerDialog;
@@ -54,7 +54,7 @@ public class ConfiguratorActivity extends FragmentActivity implements Dismissabl
 		this.finish();
 	}
 
-	@Override public final boolean canDismiss()
+	@Override public final boolean isDarkTheme()
 	{
 		return ThemeUtils.isDarkTheme(this);
 	}

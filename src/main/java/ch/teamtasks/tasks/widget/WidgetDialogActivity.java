@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentActivity;
 
 import ch.teamtasks.tasks.data.impl.TaskImpl;
 
-import unnamed.Dismissable;
+import unnamed.ThemeHost;
 import unnamed.ServiceLocator;
 import unnamed.StyleResources;
 import unnamed.TaskDetailDialogFragment;
@@ -14,7 +14,7 @@ import unnamed.ThemeUtils;
 /**
  * Hosts the task detail dialog opened from a widget row.
  */
-public class WidgetDialogActivity extends FragmentActivity implements Dismissable
+public class WidgetDialogActivity extends FragmentActivity implements ThemeHost
 {
 	@Override protected void onCreate(Bundle savedInstanceState)
 	{
@@ -30,7 +30,7 @@ public class WidgetDialogActivity extends FragmentActivity implements Dismissabl
 		dialog.show(this.getSupportFragmentManager(), null);
 	}
 
-	@Override public final boolean canDismiss()
+	@Override public final boolean isDarkTheme()
 	{
 		return ThemeUtils.isDarkTheme(this);
 	}

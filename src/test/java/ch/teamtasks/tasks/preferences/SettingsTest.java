@@ -162,7 +162,7 @@ public class SettingsTest
 		assertTrue((again.getFlags() & Intent.FLAG_ACTIVITY_NO_ANIMATION) != 0);
 		PreferenceActivity dark = Robolectric.buildActivity(PreferenceActivity.class, again).setup().get();
 		assertEquals(StyleResources.darkTheme, (int) shadowOf(dark).callGetThemeResId());
-		assertTrue(dark.canDismiss());
+		assertTrue(dark.isDarkTheme());
 		assertEquals(View.VISIBLE, shadowOf(widgets).getViewFor(widget).findViewById(ViewIds.headerDark).getVisibility());
 	}
 
