@@ -2,9 +2,9 @@ package unnamed;
 
 final class LoadTasksRunnable implements Runnable {
   final TaskListFragment fragment;
-  final TaskDetailFragment2 loader;
+  final EditTaskFragment loader;
 
-  LoadTasksRunnable(TaskListFragment fragment, TaskDetailFragment2 loader) {
+  LoadTasksRunnable(TaskListFragment fragment, EditTaskFragment loader) {
     this.fragment = fragment;
     this.loader = loader;
   }

@@ -525,7 +525,7 @@ public final void onDataChanged(Set<Account> updatedAccounts, Set<TaskListId> up
          }
       }
 
-      TaskDetailFragment2 fragment = ((MainActivity) getActivity()).getDetailFragment();
+      EditTaskFragment fragment = ((MainActivity) getActivity()).getDetailFragment();
       if (fragment != null && !fragment.isRemoving() && fragment.getTaskId() != null) {
          // The open detail view reloads only when its own task is among the changed tasks.
          if (updatedTasks.contains(fragment.getTaskId())) {

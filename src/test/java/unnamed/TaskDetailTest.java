@@ -302,7 +302,7 @@ public class TaskDetailTest
 		PreferenceManager.getDefaultSharedPreferences(Host.app()).edit().putString("ch.teamtasks.tasks.settings.THEME", "Dark").commit();
 		launch();
 		View form = open("Call Bob");
-		TaskDetailFragment2 detail = activity.getDetailFragment();
+		EditTaskFragment detail = activity.getDetailFragment();
 		type(form, ViewIds.titleId, "Call Alice");
 		type(form, ViewIds.notesId, "about lunch");
 

@@ -72,7 +72,7 @@ import unnamed.StyleResources;
 import unnamed.SyncRunnable;
 import unnamed.SyncScheduler;
 import unnamed.Task;
-import unnamed.TaskDetailFragment2;
+import unnamed.EditTaskFragment;
 import unnamed.TaskList;
 import unnamed.TaskListFragment;
 import unnamed.ThemeUtils;
@@ -519,10 +519,10 @@ implements FragmentManager.OnBackStackChangedListener,
     	Bundle b = new Bundle();
 	    b.putParcelable("ch.teamtasks.tasks.arguments.taskId", taskId);
     	FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-	    TaskDetailFragment2 detailFragment = new TaskDetailFragment2();
+	    EditTaskFragment detailFragment = new EditTaskFragment();
 	    b.putParcelable("ch.teamtasks.tasks.arguments.account", selectedAccount);
 	    detailFragment.setArguments(b);
-	    fragmentTransaction.add(ViewIds.detailContainer, detailFragment, TaskDetailFragment2.TAG);
+	    fragmentTransaction.add(ViewIds.detailContainer, detailFragment, EditTaskFragment.TAG);
 	    if (going2side) {
 	    	if (twoPane) {
 	    		if (!popping) {
@@ -599,7 +599,7 @@ implements FragmentManager.OnBackStackChangedListener,
         if (!showSpinner) {
         	getSupportActionBar().setDisplayShowTitleEnabled(true);
         	AddTaskFragment fragment1 = getAddTaskFragment();
-        	TaskDetailFragment2 fragment2 = getDetailFragment();
+        	EditTaskFragment fragment2 = getDetailFragment();
         	CompletedTasksFragment fragment3 = getCompletedTasksFragment();
         	if (fragment1 != null && !fragment1.isRemoving()) {
         		getSupportActionBar().setTitle(StringIds.addTask);
@@ -618,8 +618,8 @@ implements FragmentManager.OnBackStackChangedListener,
     	return (TaskListFragment) fragmentManager.findFragmentByTag("TaskListsFragment");
     }
 
-    public final TaskDetailFragment2 getDetailFragment() {
-    	return (TaskDetailFragment2) fragmentManager.findFragmentByTag(TaskDetailFragment2.TAG);
+    public final EditTaskFragment getDetailFragment() {
+    	return (EditTaskFragment) fragmentManager.findFragmentByTag(EditTaskFragment.TAG);
     }
     
     private AddTaskFragment getAddTaskFragment() {
@@ -826,7 +826,7 @@ implements FragmentManager.OnBackStackChangedListener,
     		taskListFragment.setMultipleAddDate(date);
     	}
     	
-    	TaskDetailFragment2 fragment = getDetailFragment();
+    	EditTaskFragment fragment = getDetailFragment();
     	if (fragment != null) {
     		fragment.setDate(date);
     	}
@@ -907,7 +907,7 @@ implements FragmentManager.OnBackStackChangedListener,
 	}
     
 	public final void setReminder(ReminderTime reminderTime) {
-		TaskDetailFragment2 fragment = getDetailFragment();
+		EditTaskFragment fragment = getDetailFragment();
 		if (fragment != null) {
 			fragment.setReminder(reminderTime);
 		}

@@ -18,7 +18,7 @@ import com.actionbarsherlock.view.MenuItem;
 import java.util.Arrays;
 import java.util.HashSet;
 
-public final class TaskDetailFragment2 extends TaskDetailFragment {
+public final class EditTaskFragment extends TaskDetailFragment {
 	public static String TAG = "TaskDetailFragment";
 	private int detailPadding;
 
