@@ -70,8 +70,8 @@ public final class EditTaskListDialog extends SherlockDialogFragment {
 		final DialogView view = (DialogView) inflater.inflate(LayoutIds.dialogLayout, null);
 		view.setTitle(taskList == null ? StringIds.newTaskListTitle : StringIds.editTaskListTitle);
 		view.addContentView(editView);
-		view.setNegativeButton(StringIds.cancel, new DismissClickListener2(this));
-		view.setPositiveButton(getString(StringIds.ok), new ConfirmClickListener2(this));
+		view.setNegativeButton(StringIds.cancel, new EditTaskListCancelListener(this));
+		view.setPositiveButton(getString(StringIds.ok), new EditTaskListConfirmListener(this));
 
 		return view;
 	}

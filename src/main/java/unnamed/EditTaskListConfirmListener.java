@@ -6,10 +6,10 @@ import android.widget.Toast;
 
 import ch.teamtasks.tasks.MainActivity;
 
-final class ConfirmClickListener2 implements View.OnClickListener {
+final class EditTaskListConfirmListener implements View.OnClickListener {
 	final EditTaskListDialog dialog;
 
-	ConfirmClickListener2(EditTaskListDialog dialog) {
+	EditTaskListConfirmListener(EditTaskListDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -2,10 +2,10 @@ package unnamed;
 
 import android.view.View;
 
-final class DismissClickListener2 implements View.OnClickListener {
+final class EditTaskListCancelListener implements View.OnClickListener {
 	final EditTaskListDialog dialog;
 
-	DismissClickListener2(EditTaskListDialog dialog) {
+	EditTaskListCancelListener(EditTaskListDialog dialog) {
 		this.dialog = dialog;
 	}
 
