@@ -55,7 +55,7 @@ public final class EditTaskListDialog extends SherlockDialogFragment {
 	public final void onResume() {
 		super.onResume();
 
-		editView.post(new ShowKeyboardRunnable2(this));
+		editView.post(new ForceShowKeyboardRunnable(this));
 	}
 
 	@Override

@@ -629,7 +629,7 @@ public final void startAdding(String initialContent) {
    }
 
    private void scheduleShowKeyboard() {
-      getView().postDelayed(new ShowKeyboardRunnable3(this), 500);
+      getView().postDelayed(new ToggleKeyboardRunnable(this), 500);
    }
 
 final void stopAdding(boolean stopActionMode) {

@@ -2,10 +2,10 @@ package unnamed;
 
 import android.view.inputmethod.InputMethodManager;
 
-final class ShowKeyboardRunnable2 implements Runnable {
+final class ForceShowKeyboardRunnable implements Runnable {
 	final EditTaskListDialog dialog;
 
-	ShowKeyboardRunnable2(EditTaskListDialog dialog) {
+	ForceShowKeyboardRunnable(EditTaskListDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -1,9 +1,9 @@
 package unnamed;
 
-final class ShowKeyboardRunnable3 implements Runnable {
+final class ToggleKeyboardRunnable implements Runnable {
   final TaskListFragment fragment;
 
-  ShowKeyboardRunnable3(TaskListFragment fragment) {
+  ToggleKeyboardRunnable(TaskListFragment fragment) {
     this.fragment = fragment;
   }
 
