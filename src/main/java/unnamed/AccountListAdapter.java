@@ -23,7 +23,7 @@ public final class AccountListAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private Account[] accounts;
 	private Account selectedAccount;
-	private List<TaskList> tasks = Collections.emptyList();
+	private List<TaskList> taskLists = Collections.emptyList();
 
 	public AccountListAdapter(Account[] accounts, LayoutInflater inflater) {
 		this.accounts = accounts;
@@ -35,7 +35,7 @@ public final class AccountListAdapter extends BaseAdapter {
 	 * the all-accounts label is shown instead of an account name.
 	 */
 	public final void setSelection(Account selectedAccount, List<TaskList> taskLists) {
-		tasks = taskLists;
+		this.taskLists = taskLists;
 		this.selectedAccount = selectedAccount;
 		notifyDataSetChanged();
 	}
@@ -44,7 +44,7 @@ public final class AccountListAdapter extends BaseAdapter {
 	public final int getCount() {
 		// With 3 accounts and 2 lists: header 0, accounts 1–3, all-accounts 4, footer 5, lists
 		// 6–7, so 1 + 4 + 2 + 1 = 8 rows.
-		return 1 + getAccountRowCount() + tasks.size() + 1;
+		return 1 + getAccountRowCount() + taskLists.size() + 1;
 	}
 
 	private int getAccountRowCount() {
@@ -60,7 +60,7 @@ public final class AccountListAdapter extends BaseAdapter {
 		if (actualPosition >= 0 && actualPosition < accounts.length) {
 			return accounts[actualPosition];
 		} else if (actualPosition != -1 && actualPosition != accounts.length && actualPosition != getAccountRowCount()) {
-			return tasks.get(actualPosition - getAccountRowCount() - 1);
+			return taskLists.get(actualPosition - getAccountRowCount() - 1);
 		} else {
 			return null;
 		}
@@ -172,7 +172,7 @@ public final class AccountListAdapter extends BaseAdapter {
 					item.getNameText().setText(selectedAccount.name);
 				}
 			} else {
-				item.getNameText().setText(tasks.get(actualPosition - getAccountRowCount() - 1).getTitle());
+				item.getNameText().setText(taskLists.get(actualPosition - getAccountRowCount() - 1).getTitle());
 			}
 		}
 		View divider = item.getDivider();
@@ -180,7 +180,7 @@ public final class AccountListAdapter extends BaseAdapter {
 			// Dividers show only in the drop-down, and never after the last account row or the
 			// last task list.
 			if (actualPosition != (getAccountRowCount() - 1)
-					&& actualPosition - getAccountRowCount() - 1 != tasks.size() - 1 && consideredDropDown) {
+					&& actualPosition - getAccountRowCount() - 1 != taskLists.size() - 1 && consideredDropDown) {
 				divider.setVisibility(View.VISIBLE);
 			} else {
 				divider.setVisibility(View.GONE);
