@@ -25,7 +25,7 @@ import java.security.spec.X509EncodedKeySpec;
 public final class EditTaskListDialog extends SherlockDialogFragment {
 	ServiceLocator appComponent;
 	TaskRepository taskStore;
-	private AccountFilter defaultList;
+	private AccountFilter accountFilter;
 
 	Account account;
 	EditTaskListView editView;
@@ -37,7 +37,7 @@ public final class EditTaskListDialog extends SherlockDialogFragment {
 
 		appComponent = new ServiceLocator(getActivity().getApplicationContext());
 		taskStore = appComponent.getTaskService();
-		defaultList = appComponent.getSecureStorage();
+		accountFilter = appComponent.getSecureStorage();
 
 		TaskListId listId = getArguments().getParcelable("ch.teamtasks.tasks.arguments.taskListId");
 		this.account = getArguments().getParcelable("ch.teamtasks.tasks.arguments.account");
@@ -63,7 +63,7 @@ public final class EditTaskListDialog extends SherlockDialogFragment {
 		editView = (EditTaskListView) getActivity().getLayoutInflater().inflate(LayoutIds.editTaskListLayout, null);
 		editView.setTitle(taskList == null ? "" : taskList.getTitle());
 		if (taskList == null && account == null)
-			editView.setAccounts(defaultList);
+			editView.setAccounts(accountFilter);
 		else
 			editView.hideAccountSpinner();
 
