@@ -21,7 +21,7 @@ public final class TaskDetailDialogFragment extends DialogFragment implements
 	private TaskRepository taskStore;
 	private Task task;
 	private TaskDetailDialogView detailView;
-	private ReminderTime settings;
+	private ReminderTime defaultReminder;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -29,7 +29,7 @@ public final class TaskDetailDialogFragment extends DialogFragment implements
 		final ServiceLocator appServices = new ServiceLocator(getActivity()
 				.getApplicationContext());
 		this.taskStore = appServices.getTaskService();
-		this.settings = appServices
+		this.defaultReminder = appServices
 				.getSyncManager().getDefaultReminder();
 		// The host activity must implement ThemeHost or this cast throws. When it is dark,
 		// the non-light dialog theme is used, otherwise the light one.
@@ -49,7 +49,7 @@ public final class TaskDetailDialogFragment extends DialogFragment implements
 		this.task = taskStore.getTask(taskId);
 		if (this.task != null) {
 			detailView.showDetails(task.getTitle(), task.getNotes(),
-					task.getCompletionDate(), task.getRecurrence(), settings,
+					task.getCompletionDate(), task.getRecurrence(), defaultReminder,
 					task.isCompleted());
 		}
 
