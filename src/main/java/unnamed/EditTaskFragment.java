@@ -88,13 +88,13 @@ public final class EditTaskFragment extends TaskDetailFragment {
 	/**
 	 * False when there is no task.
 	 */
-	private boolean hasChanges(boolean checkTaskList) {
+	private boolean hasChanges(boolean ignoreTaskList) {
 		return this.task != null
 			&& (!stringsEqualIgnoreEmpty(task.getTitle(), this.detailView.getTitle())
 			|| !stringsEqualIgnoreEmpty(task.getNotes(), this.detailView.getNotes()) 
 			|| task.isCompleted() != this.detailView.isCompleted() 
 			|| !objectsEqual(date, task.getCompletionDate())
-			|| !(checkTaskList || task.getTaskListId().equals(this.detailView.getSelectedValue().getTaskListId())) 
+			|| !(ignoreTaskList || task.getTaskListId().equals(this.detailView.getSelectedValue().getTaskListId())) 
 			|| !objectsEqual(task.getRecurrence(), reminder));
 	}
 
