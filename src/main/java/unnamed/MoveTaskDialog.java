@@ -108,7 +108,7 @@ public final class MoveTaskDialog extends SherlockDialogFragment implements Adap
 		TasksWithIndents tasksWithIndents = new TasksWithIndents(taskIds, taskListAdapter.lastIndents, taskListAdapter.lastTasks);
 		
 		// Collect the selected tasks, skipping those nested below an already collected one
-		List<Task> children = new ArrayList<Task>();
+		List<Task> movedTasks = new ArrayList<Task>();
 		final int limit = Integer.MAX_VALUE;
 		int subtasksLimit = limit;
 		// subtasksLimit at MAX_VALUE means nothing is being skipped. After a task is collected,
@@ -125,22 +125,22 @@ public final class MoveTaskDialog extends SherlockDialogFragment implements Adap
 				subtasksLimit = limit;
 				if (tasksWithIndents.taskIds.contains(task.getTaskId()))
 				{
-					children.add(task);
+					movedTasks.add(task);
 					subtasksLimit = indent;
 				}
 			}
 		}
 		// Operations are issued in reverse of display order, bottom row first.
-		Collections.reverse(children);
+		Collections.reverse(movedTasks);
 		
 		List<TaskOperation> operations = new ArrayList<TaskOperation>();
 		
 		// applyOperations receives the destination and the source account.
 		Set<Account> accounts = new HashSet<Account>();
 		accounts.add(destinationTaskList.getAccount());
-		accounts.addAll(Sets.newHashSet(new Account[]{destinationTaskList.getAccount(), children.get(0).getAccount()}));
+		accounts.addAll(Sets.newHashSet(new Account[]{destinationTaskList.getAccount(), movedTasks.get(0).getAccount()}));
 		
-		for (Task task : children)
+		for (Task task : movedTasks)
 		{
 			operations.add(task.newEditor().toMoveOperation(destinationTaskList.getTaskListId()));
 			// The activity is told of each move before the batch is applied to the repository.
