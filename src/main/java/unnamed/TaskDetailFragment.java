@@ -56,7 +56,7 @@ public abstract class TaskDetailFragment extends BannerFragment implements View.
 		// Kept until bindLoadedData runs after the background load, because only then is the view
 		// filled; it is cleared there so a later load uses task data.
 		savedArguments = savedInstanceState;
-		taskId = (TaskId) getArguments().getParcelable(ARG_TASK_ID);
+		taskId = getArguments().getParcelable(ARG_TASK_ID);
 		defaultReminder = appContainer.getSyncManager().getDefaultReminder();
 	}
 
@@ -126,7 +126,7 @@ public abstract class TaskDetailFragment extends BannerFragment implements View.
 				}
 			}
 		} else {
-			taskListId = (TaskListId) savedArguments.getParcelable(ARG_TASK_LIST_ID);
+			taskListId = savedArguments.getParcelable(ARG_TASK_LIST_ID);
 			// -1 means no date was saved, and the date field is left as it is.
 			if (savedArguments.getLong(ARG_DATE, -1l) != -1l) {
 				date = new Date(savedArguments.getLong(ARG_DATE));
