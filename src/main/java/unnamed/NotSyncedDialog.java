@@ -47,13 +47,13 @@ public final class NotSyncedDialog extends SherlockDialogFragment {
 
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
-		// The flag is written with commit(), so it is stored before proceed runs. The host must be
+		// The flag is written with commit(), so it is stored before the call below. The host must be
 		// MainActivity, otherwise the cast throws ClassCastException. The reminder dialog, now
 		// past the notice, receives a null ReminderTime.
 		super.onDismiss(dialog);
         // remember that this dialog has been shown
         PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
                 .putBoolean("ch.teamtasks.tasks.arguments.notSyncedShown", true).commit();
-        ((MainActivity) getActivity()).showReminderDialog((ReminderTime) null);
+        ((MainActivity) getActivity()).showReminderDialog(null);
 	}
 }
