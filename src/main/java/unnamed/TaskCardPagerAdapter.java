@@ -46,7 +46,7 @@ public final class TaskCardPagerAdapter extends PagerAdapter {
     @Override
     public final int getItemPosition(Object object) {
         // no stable positions: every page is recreated when the data changes
-        return -2;
+        return POSITION_NONE;
     }
     
     @Override
