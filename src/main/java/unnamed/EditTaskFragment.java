@@ -79,8 +79,7 @@ public final class EditTaskFragment extends TaskDetailFragment {
 				repository.applyOperations(accounts, Arrays.asList(new TaskOperation[]{moveOperation}));
 			}
 			if (showSaveMessage) {
-				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getActivity(), StringIds.taskSaved, 0).show();
+				Toast.makeText(getActivity(), StringIds.taskSaved, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
