@@ -63,7 +63,6 @@ public final class TaskDetailDialogFragment extends DialogFragment implements
 	public void onClick(View v) {
 		if (v == detailView.getConfirmButton() && this.task != null) {
 			// open the task in the main activity and finish the fragment
-			final Task task = this.task;
 			final Intent intent = new Intent(getActivity()
 					.getApplicationContext(), ActivityClasses.mainActivityClass);
 			intent.putExtra("ch.teamtasks.tasks.arguments.taskId",
@@ -84,7 +83,6 @@ public final class TaskDetailDialogFragment extends DialogFragment implements
 
 		} else if (v == detailView.getSecondaryButton() && this.task != null) {
 			// apply the task editor's operation and finish the fragment
-			final Task task = this.task;
 			final TaskEditor editor = task.newEditor();
 			final TaskOperation operation = editor.markCompleted().toCreateOperation();
 			taskStore.applyOperation(task.getAccount(), operation);
