@@ -109,8 +109,7 @@ public final class MoveTaskDialog extends SherlockDialogFragment implements Adap
 		
 		// Collect the selected tasks, skipping those nested below an already collected one
 		List<Task> movedTasks = new ArrayList<Task>();
-		final int limit = Integer.MAX_VALUE;
-		int subtasksLimit = limit;
+		int subtasksLimit = Integer.MAX_VALUE;
 		// subtasksLimit at MAX_VALUE means nothing is being skipped. After a task is collected,
 		// deeper rows are skipped until one at the same or a shallower indent appears. Example:
 		// with A(0), B(1), C(2), D(1) and B and C selected, only B is collected, because C sits
@@ -122,7 +121,7 @@ public final class MoveTaskDialog extends SherlockDialogFragment implements Adap
 			
 			if (indent <= subtasksLimit)
 			{
-				subtasksLimit = limit;
+				subtasksLimit = Integer.MAX_VALUE;
 				if (tasksWithIndents.taskIds.contains(task.getTaskId()))
 				{
 					movedTasks.add(task);
