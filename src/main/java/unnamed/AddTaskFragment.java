@@ -90,8 +90,7 @@ public final class AddTaskFragment extends TaskDetailFragment {
 			// it.
 			editor.allocateId();
 			repository.applyOperation(taskList.getAccount(), editor.toCreateOperation());
-			Task newTask = editor.buildTask();
-			((MainActivity) getActivity()).onTaskAdded(newTask);
+			((MainActivity) getActivity()).onTaskAdded(editor.buildTask());
 		}
 	}
 }
