@@ -25,7 +25,7 @@ import java.security.spec.X509EncodedKeySpec;
 public final class EditTaskListDialog extends SherlockDialogFragment {
 	ServiceLocator appComponent;
 	TaskRepository taskStore;
-	private AccountFilter defaultList;
+	private AccountFilter accountFilter;
 
 	Account account;
 	EditTaskListView editView;
@@ -37,7 +37,7 @@ public final class EditTaskListDialog extends SherlockDialogFragment {
 
 		appComponent = new ServiceLocator(getActivity().getApplicationContext());
 		taskStore = appComponent.getTaskService();
-		defaultList = appComponent.getSecureStorage();
+		accountFilter = appComponent.getSecureStorage();
 
 		TaskListId listId = getArguments().getParcelable("ch.teamtasks.tasks.arguments.taskListId");
 		this.account = getArguments().getParcelable("ch.teamtasks.tasks.arguments.account");
@@ -46,7 +46,7 @@ public final class EditTaskListDialog extends SherlockDialogFragment {
 			taskList = taskStore.getTaskList(listId);
 		}
 
-		int theme = ((Dismissable) getActivity()).canDismiss() ? StyleResources.Theme_Sherlock_Dialog : StyleResources.Theme_Sherlock_Light_Dialog;
+		int theme = ((ThemeHost) getActivity()).isDarkTheme() ? StyleResources.Theme_Sherlock_Dialog : StyleResources.Theme_Sherlock_Light_Dialog;
 
 		setStyle(STYLE_NO_TITLE, theme);
 	}
@@ -55,7 +55,7 @@ public final class EditTaskListDialog extends SherlockDialogFragment {
 	public final void onResume() {
 		super.onResume();
 
-		editView.post(new ShowKeyboardRunnable2(this));
+		editView.post(new ForceShowKeyboardRunnable(this));
 	}
 
 	@Override
@@ -63,15 +63,15 @@ public final class EditTaskListDialog extends SherlockDialogFragment {
 		editView = (EditTaskListView) getActivity().getLayoutInflater().inflate(LayoutIds.editTaskListLayout, null);
 		editView.setTitle(taskList == null ? "" : taskList.getTitle());
 		if (taskList == null && account == null)
-			editView.setAccounts(defaultList);
+			editView.setAccounts(accountFilter);
 		else
 			editView.hideAccountSpinner();
 
 		final DialogView view = (DialogView) inflater.inflate(LayoutIds.dialogLayout, null);
 		view.setTitle(taskList == null ? StringIds.newTaskListTitle : StringIds.editTaskListTitle);
 		view.addContentView(editView);
-		view.setNegativeButton(StringIds.cancel, new DismissClickListener2(this));
-		view.setPositiveButton(getString(StringIds.ok), new ConfirmClickListener2(this));
+		view.setNegativeButton(StringIds.cancel, new EditTaskListCancelListener(this));
+		view.setPositiveButton(getString(StringIds.ok), new EditTaskListConfirmListener(this));
 
 		return view;
 	}

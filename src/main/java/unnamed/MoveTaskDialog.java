@@ -69,7 +69,7 @@ public final class MoveTaskDialog extends SherlockDialogFragment implements Adap
 			}
 		}
 		
-		int theme = ((Dismissable) getActivity()).canDismiss() ? StyleResources.Theme_Sherlock_Dialog : StyleResources.Theme_Sherlock_Light_Dialog;
+		int theme = ((ThemeHost) getActivity()).isDarkTheme() ? StyleResources.Theme_Sherlock_Dialog : StyleResources.Theme_Sherlock_Light_Dialog;
 		setStyle(STYLE_NO_TITLE, theme);
 	}
 
@@ -108,9 +108,8 @@ public final class MoveTaskDialog extends SherlockDialogFragment implements Adap
 		TasksWithIndents tasksWithIndents = new TasksWithIndents(taskIds, taskListAdapter.lastIndents, taskListAdapter.lastTasks);
 		
 		// Collect the selected tasks, skipping those nested below an already collected one
-		List<Task> children = new ArrayList<Task>();
-		final int limit = Integer.MAX_VALUE;
-		int subtasksLimit = limit;
+		List<Task> movedTasks = new ArrayList<Task>();
+		int subtasksLimit = Integer.MAX_VALUE;
 		// subtasksLimit at MAX_VALUE means nothing is being skipped. After a task is collected,
 		// deeper rows are skipped until one at the same or a shallower indent appears. Example:
 		// with A(0), B(1), C(2), D(1) and B and C selected, only B is collected, because C sits
@@ -122,25 +121,25 @@ public final class MoveTaskDialog extends SherlockDialogFragment implements Adap
 			
 			if (indent <= subtasksLimit)
 			{
-				subtasksLimit = limit;
+				subtasksLimit = Integer.MAX_VALUE;
 				if (tasksWithIndents.taskIds.contains(task.getTaskId()))
 				{
-					children.add(task);
+					movedTasks.add(task);
 					subtasksLimit = indent;
 				}
 			}
 		}
 		// Operations are issued in reverse of display order, bottom row first.
-		Collections.reverse(children);
+		Collections.reverse(movedTasks);
 		
 		List<TaskOperation> operations = new ArrayList<TaskOperation>();
 		
 		// applyOperations receives the destination and the source account.
 		Set<Account> accounts = new HashSet<Account>();
 		accounts.add(destinationTaskList.getAccount());
-		accounts.addAll(Sets.newHashSet(new Account[]{destinationTaskList.getAccount(), children.get(0).getAccount()}));
+		accounts.addAll(Sets.newHashSet(new Account[]{destinationTaskList.getAccount(), movedTasks.get(0).getAccount()}));
 		
-		for (Task task : children)
+		for (Task task : movedTasks)
 		{
 			operations.add(task.newEditor().toMoveOperation(destinationTaskList.getTaskListId()));
 			// The activity is told of each move before the batch is applied to the repository.

@@ -21,10 +21,10 @@ public final class NotSyncedDialog extends SherlockDialogFragment {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// The host activity must implement Dismissable, otherwise this cast throws
-		// ClassCastException. If canDismiss() returns true the dialog uses the Sherlock dialog
+		// The host activity must implement ThemeHost, otherwise this cast throws
+		// ClassCastException. If isDarkTheme() returns true the dialog uses the Sherlock dialog
 		// theme; otherwise it uses the light variant.
-		setStyle(STYLE_NO_TITLE, ((Dismissable) getActivity()).canDismiss() ? StyleResources.Theme_Sherlock_Dialog
+		setStyle(STYLE_NO_TITLE, ((ThemeHost) getActivity()).isDarkTheme() ? StyleResources.Theme_Sherlock_Dialog
                                                                             : StyleResources.Theme_Sherlock_Light_Dialog);
 	}
 
@@ -47,13 +47,13 @@ public final class NotSyncedDialog extends SherlockDialogFragment {
 
 	@Override
 	public final void onDismiss(DialogInterface dialog) {
-		// The flag is written with commit(), so it is stored before proceed runs. The host must be
+		// The flag is written with commit(), so it is stored before the call below. The host must be
 		// MainActivity, otherwise the cast throws ClassCastException. The reminder dialog, now
 		// past the notice, receives a null ReminderTime.
 		super.onDismiss(dialog);
         // remember that this dialog has been shown
         PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
                 .putBoolean("ch.teamtasks.tasks.arguments.notSyncedShown", true).commit();
-        ((MainActivity) getActivity()).showReminderDialog((ReminderTime) null);
+        ((MainActivity) getActivity()).showReminderDialog(null);
 	}
 }

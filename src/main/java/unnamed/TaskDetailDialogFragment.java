@@ -21,7 +21,7 @@ public final class TaskDetailDialogFragment extends DialogFragment implements
 	private TaskRepository taskStore;
 	private Task task;
 	private TaskDetailDialogView detailView;
-	private ReminderTime settings;
+	private ReminderTime defaultReminder;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -29,11 +29,11 @@ public final class TaskDetailDialogFragment extends DialogFragment implements
 		final ServiceLocator appServices = new ServiceLocator(getActivity()
 				.getApplicationContext());
 		this.taskStore = appServices.getTaskService();
-		this.settings = appServices
+		this.defaultReminder = appServices
 				.getSyncManager().getDefaultReminder();
-		// The host activity must implement Dismissable or this cast throws. When it can dismiss,
+		// The host activity must implement ThemeHost or this cast throws. When it is dark,
 		// the non-light dialog theme is used, otherwise the light one.
-		int theme = ((Dismissable) getActivity()).canDismiss() ? StyleResources.Theme_Sherlock_Dialog
+		int theme = ((ThemeHost) getActivity()).isDarkTheme() ? StyleResources.Theme_Sherlock_Dialog
 				: StyleResources.Theme_Sherlock_Light_Dialog;
 		setStyle(STYLE_NO_TITLE, theme);
 	}
@@ -49,7 +49,7 @@ public final class TaskDetailDialogFragment extends DialogFragment implements
 		this.task = taskStore.getTask(taskId);
 		if (this.task != null) {
 			detailView.showDetails(task.getTitle(), task.getNotes(),
-					task.getCompletionDate(), task.getRecurrence(), settings,
+					task.getCompletionDate(), task.getRecurrence(), defaultReminder,
 					task.isCompleted());
 		}
 
@@ -63,7 +63,6 @@ public final class TaskDetailDialogFragment extends DialogFragment implements
 	public void onClick(View v) {
 		if (v == detailView.getConfirmButton() && this.task != null) {
 			// open the task in the main activity and finish the fragment
-			final Task task = this.task;
 			final Intent intent = new Intent(getActivity()
 					.getApplicationContext(), ActivityClasses.mainActivityClass);
 			intent.putExtra("ch.teamtasks.tasks.arguments.taskId",
@@ -84,7 +83,6 @@ public final class TaskDetailDialogFragment extends DialogFragment implements
 
 		} else if (v == detailView.getSecondaryButton() && this.task != null) {
 			// apply the task editor's operation and finish the fragment
-			final Task task = this.task;
 			final TaskEditor editor = task.newEditor();
 			final TaskOperation operation = editor.markCompleted().toCreateOperation();
 			taskStore.applyOperation(task.getAccount(), operation);

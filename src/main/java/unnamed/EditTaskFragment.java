@@ -18,7 +18,7 @@ import com.actionbarsherlock.view.MenuItem;
 import java.util.Arrays;
 import java.util.HashSet;
 
-public final class TaskDetailFragment2 extends TaskDetailFragment {
+public final class EditTaskFragment extends TaskDetailFragment {
 	public static String TAG = "TaskDetailFragment";
 	private int detailPadding;
 
@@ -79,8 +79,7 @@ public final class TaskDetailFragment2 extends TaskDetailFragment {
 				repository.applyOperations(accounts, Arrays.asList(new TaskOperation[]{moveOperation}));
 			}
 			if (showSaveMessage) {
-				// 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(getActivity(), StringIds.taskSaved, 0).show();
+				Toast.makeText(getActivity(), StringIds.taskSaved, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -88,13 +87,13 @@ public final class TaskDetailFragment2 extends TaskDetailFragment {
 	/**
 	 * False when there is no task.
 	 */
-	private boolean hasChanges(boolean checkTaskList) {
+	private boolean hasChanges(boolean ignoreTaskList) {
 		return this.task != null
 			&& (!stringsEqualIgnoreEmpty(task.getTitle(), this.detailView.getTitle())
 			|| !stringsEqualIgnoreEmpty(task.getNotes(), this.detailView.getNotes()) 
 			|| task.isCompleted() != this.detailView.isCompleted() 
 			|| !objectsEqual(date, task.getCompletionDate())
-			|| !(checkTaskList || task.getTaskListId().equals(this.detailView.getSelectedValue().getTaskListId())) 
+			|| !(ignoreTaskList || task.getTaskListId().equals(this.detailView.getSelectedValue().getTaskListId())) 
 			|| !objectsEqual(task.getRecurrence(), reminder));
 	}
 
