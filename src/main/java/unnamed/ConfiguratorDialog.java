@@ -64,7 +64,7 @@ public final class ConfiguratorDialog extends DialogFragment implements AdapterV
 		view.setPositiveButton(StringIds.ok, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The extra item of TaskListAdapter2 is null: all lists of the account.
+				// The extra item of TaskListSpinnerAdapter is null: all lists of the account.
 				TaskList taskList = (TaskList) listSpinner.getSelectedItem();
 				((ConfiguratorActivity) getActivity()).saveWidgetConfig((Account) accountSpinner.getSelectedItem(),
 						taskList == null ? null : taskList.getTaskListId(), (ThemeMode) themeSpinner.getSelectedItem(),
@@ -77,7 +77,7 @@ public final class ConfiguratorDialog extends DialogFragment implements AdapterV
 	private void showTaskLists(LayoutInflater inflater) {
 		Account account = (Account) accountSpinner.getSelectedItem();
 		if (account != null)
-			listSpinner.setAdapter(new TaskListAdapter2(inflater, taskStore.getTaskListsForAccount(account)));
+			listSpinner.setAdapter(new TaskListSpinnerAdapter(inflater, taskStore.getTaskListsForAccount(account)));
 	}
 
 	@Override

@@ -9,10 +9,10 @@ import java.util.List;
 /**
  * Adapter to show a list of {@link TaskList}s.
  */
-public final class TaskListAdapter2 extends TextInflaterAdapter {
+public final class TaskListSpinnerAdapter extends TextInflaterAdapter {
 	private final List<TaskList> taskLists;
 
-	public TaskListAdapter2(LayoutInflater inflater, List<TaskList> taskLists) {
+	public TaskListSpinnerAdapter(LayoutInflater inflater, List<TaskList> taskLists) {
 		super(inflater);
 		this.taskLists = taskLists;
 	}
