@@ -13,12 +13,8 @@ final class AutoScroller implements Runnable {
     private boolean scrollUp;
     private int touchY;
 
-    private AutoScroller(DragAwareListView list) {
+    AutoScroller(DragAwareListView list) {
         this.list = list;
-    }
-
-    AutoScroller(DragAwareListView list, byte marker) {
-        this(list);
     }
 
     public final void start(boolean scrollUp, int touchY) {

@@ -20,10 +20,7 @@ public final class DragAwareListView extends BlockLayoutListView {
     boolean dragging = false;
 
     private int lastPosition = -1;
-    /**
-     * The byte argument only picks the package-level constructor; its value is unused.
-     */
-    private AutoScroller autoScroller = new AutoScroller(this, (byte) 0);
+    private AutoScroller autoScroller = new AutoScroller(this);
 
     private final int handleWidth;
     private final int topScrollZone;
