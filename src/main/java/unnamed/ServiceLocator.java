@@ -308,7 +308,7 @@ public final class ServiceLocator
 
 	/**
 	 * Static and free of Context. Picks the compat class by SDK level, testing the highest first.
-	 * For example, API 17 gets Api16Compat and API 10 gets DefaultItemAnimator.
+	 * For example, API 17 gets Api16Compat and API 10 gets PreApi11Compat.
 	 */
 	public static AnimationCompat getPlatformCompat()
 	{
@@ -335,7 +335,7 @@ public final class ServiceLocator
 				}
 				else
 				{
-					selectedSdkAdapter = new DefaultItemAnimator();
+					selectedSdkAdapter = new PreApi11Compat();
 				}
 				
 				sdkAdapter = selectedSdkAdapter;

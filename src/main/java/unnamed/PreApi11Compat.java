@@ -18,7 +18,7 @@ import java.util.List;
  * Notification and view-animation helpers built on the nineoldandroids AnimatorProxy, so views can
  * be animated without the platform animation APIs.
  */
-public final class DefaultItemAnimator implements AnimationCompat {
+public final class PreApi11Compat implements AnimationCompat {
    @Override
    public final Notification buildNotification(List<Task> openTasks, Context context, PendingIntent pendingIntent, PendingIntent pendingIntent2, Date taskReminderTime, boolean silent, String soundUri, boolean vibrate, int ledArgb) {
       // The ticker and title use the last task in the list, so openTasks must not be empty, or get
