@@ -26,23 +26,19 @@ public final class PreApi11Compat implements AnimationCompat {
       Task lastTask = openTasks.get(openTasks.size() - 1);
       Notification notification = new Notification(DrawableIds.drawableFour, context.getString(StringIds.reminderTicker, lastTask.getTitle()), taskReminderTime.getTime());
       notification.setLatestEventInfo(context, context.getString(StringIds.reminderTitle, lastTask.getTitle()), context.getString(StringIds.reminderText), pendingIntent);
-      // FLAG_NO_CLEAR
-      notification.flags |= 32;
+      notification.flags |= Notification.FLAG_NO_CLEAR;
       // A silent notification gets no sound, no vibration and no lights.
       if(silent) {
-         // FLAG_ONLY_ALERT_ONCE
-         notification.flags = notification.flags | 8;
+         notification.flags = notification.flags | Notification.FLAG_ONLY_ALERT_ONCE;
       } else {
          notification.sound = Uri.parse(soundUri);
          if(vibrate) {
-            // DEFAULT_VIBRATE
-            notification.defaults = notification.defaults | 2;
+            notification.defaults = notification.defaults | Notification.DEFAULT_VIBRATE;
          }
 
          // An ledArgb of 0 means no lights. Any other colour blinks 2000 ms on, 3000 ms off.
          if(ledArgb != 0) {
-            // FLAG_SHOW_LIGHTS
-            notification.flags = notification.flags | 1;
+            notification.flags = notification.flags | Notification.FLAG_SHOW_LIGHTS;
             notification.ledARGB = ledArgb;
             notification.ledOnMS = 2000;
             notification.ledOffMS = 3000;
