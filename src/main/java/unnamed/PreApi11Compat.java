@@ -20,7 +20,7 @@ import java.util.List;
  */
 public final class PreApi11Compat implements AnimationCompat {
    @Override
-   public final Notification buildNotification(List<Task> openTasks, Context context, PendingIntent pendingIntent, PendingIntent pendingIntent2, Date taskReminderTime, boolean silent, String soundUri, boolean vibrate, int ledArgb) {
+   public final Notification buildNotification(List<Task> openTasks, Context context, PendingIntent pendingIntent, PendingIntent onDelete, Date taskReminderTime, boolean silent, String soundUri, boolean vibrate, int ledArgb) {
       // The ticker and title use the last task in the list, so openTasks must not be empty, or get
       // throws IndexOutOfBoundsException.
       Task lastTask = openTasks.get(openTasks.size() - 1);
@@ -57,7 +57,7 @@ public final class PreApi11Compat implements AnimationCompat {
       // Alpha is animated on the proxy rather than on the view itself.
       Object target = AnimatorProxy.wrap(view);
       ObjectAnimator animator = ObjectAnimator.ofFloat(target, "alpha", new float[]{0.0F, 1.0F});
-      animator.setDuration((long)(duration + 500));
+      animator.setDuration(duration + 500);
       // The first argument is duration over the total. For example, duration 300 gives an 800 ms
       // animation and a fraction of 300 / 800 = 0.375.
       DelayedInterpolator interpolator = new DelayedInterpolator((float)duration / ((float)duration + 500.0F), new LinearInterpolator());
@@ -100,7 +100,7 @@ public final class PreApi11Compat implements AnimationCompat {
          view.setTag(proxy);
       }
 
-      proxy.setTranslationY((float)translationY);
+      proxy.setTranslationY(translationY);
    }
 
    @Override
