@@ -37,11 +37,11 @@ public final class AnimatedTaskListAdapter extends TaskListAdapter {
 	int animationDelay;
 
 	public AnimatedTaskListAdapter(Context context, CompoundButton.OnCheckedChangeListener checkedChangedListener,
-			View.OnClickListener clickListener, View.OnLongClickListener longClickListener, boolean isForStaticList,
+			View.OnClickListener clickListener, View.OnLongClickListener longClickListener, boolean dragEnabled,
 			SortOrder sortMode, AnimationCompat viewHelper, TaskMoveListener moveListener, ChangeListener changeListener,
-			SelectionState listSettings, boolean showCompletedTasks, boolean dragSortingModeActive, BlockLayoutListView listView) {
-		super(context, checkedChangedListener, clickListener, longClickListener, isForStaticList, sortMode, moveListener,
-				changeListener, listSettings, showCompletedTasks, dragSortingModeActive);
+			SelectionState selectedState, boolean fixedWidth, boolean highlightOverdue, BlockLayoutListView listView) {
+		super(context, checkedChangedListener, clickListener, longClickListener, dragEnabled, sortMode, moveListener,
+				changeListener, selectedState, fixedWidth, highlightOverdue);
 		this.viewHelper = viewHelper;
 		this.listView = listView;
 	}
