@@ -65,8 +65,8 @@ public final class AnimatedTaskListAdapter extends TaskListAdapter {
 	}
 
 	@Override
-	protected final View getItemView(int position, int indent, View convertView, int listPosition) {
-		TaskItemView view = (TaskItemView)super.getItemView(position, indent, convertView, listPosition);
+	protected final View getItemView(int groupIndex, int childIndex, View convertView, int flatPosition) {
+		TaskItemView view = (TaskItemView)super.getItemView(groupIndex, childIndex, convertView, flatPosition);
 		Task task = view.getTask();
 		// A task that had no visible view when it was removed collapses as soon as a view is bound
 		// to it. This happens once, over 400 ms, without the extra delay.
