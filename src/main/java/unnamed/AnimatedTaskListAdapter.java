@@ -252,7 +252,7 @@ public final class AnimatedTaskListAdapter extends TaskListAdapter {
 	 * one.
 	 */
 	private boolean hasTaskView(Task task) {
-		TaskItemView taskItemView = (TaskItemView)taskViews.get(task.getTaskId());
+		TaskItemView taskItemView = taskViews.get(task.getTaskId());
 		if (taskItemView != null && taskItemView.getTask().getTaskId().equals(task.getTaskId()))
 			return true;
 		else return false;
@@ -265,7 +265,7 @@ public final class AnimatedTaskListAdapter extends TaskListAdapter {
 	@Override
 	public final void removeTask(Task task) {
 		boolean isAnimated = false;
-		TaskItemView taskView = (TaskItemView)taskViews.get(task.getTaskId());
+		TaskItemView taskView = taskViews.get(task.getTaskId());
 		if (taskView != null && taskView.getTask().getTaskId().equals(task.getTaskId())) {
 			collapseView(taskView, true, 400, new AccelerateDecelerateInterpolator());
 			isAnimated = true;
@@ -273,12 +273,12 @@ public final class AnimatedTaskListAdapter extends TaskListAdapter {
 			hiddenTaskIds.add(task.getTaskId());
 		}
 		if (groupByTaskId.containsKey(task.getTaskId())) {
-			TaskGroup group = (TaskGroup)groupByTaskId.get(task.getTaskId());
-			View header = (View)headerByGroup.get(group);
+			TaskGroup group = groupByTaskId.get(task.getTaskId());
+			View header = headerByGroup.get(group);
 			if (header != null) {
 				if (isAnimated) {
 					animationDelay = 400;
-					queuedViews.add((View)headerByGroup.get(group));
+					queuedViews.add(headerByGroup.get(group));
 				} else {
 					collapseView(header, true, 400, new AccelerateDecelerateInterpolator());
 					isAnimated = true;
