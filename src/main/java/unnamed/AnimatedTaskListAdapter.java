@@ -132,9 +132,9 @@ public final class AnimatedTaskListAdapter extends TaskListAdapter {
 	void collapseView(View view, boolean delay, int duration, Interpolator interpolator) {
 		if (view != null) {
 			AnimatorSet set = new AnimatorSet();
-			Object targetId = viewHelper.asAnimationTarget(view);
-			ObjectAnimator scaleAnim = ObjectAnimator.ofFloat(targetId, "scaleY", 1f, 0f);
-			ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(targetId, "alpha", 1f, 0f);
+			Object target = viewHelper.asAnimationTarget(view);
+			ObjectAnimator scaleAnim = ObjectAnimator.ofFloat(target, "scaleY", 1f, 0f);
+			ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(target, "alpha", 1f, 0f);
 			ItemHeightAnimator heightAnimator = new ItemHeightAnimator(this, false, view);
 			scaleAnim.addListener(heightAnimator);
 			scaleAnim.addUpdateListener(heightAnimator);
@@ -167,14 +167,14 @@ public final class AnimatedTaskListAdapter extends TaskListAdapter {
 	@Override
 	public final void onTasksLoaded(List<Task> tasks) {
 		boolean animated = false;
-		Task lastTask = null;
+		Task firstTask = null;
 		int count = 0; 
 		for (Task task : tasks) {
 			if (this.hasTaskView(task)) {
 				++count;
 				if (!animated) {
 					animated = true;
-					lastTask = task;
+					firstTask = task;
 					continue;
 				}
 				this.queuedViews.add(this.taskViews.get(task.getTaskId()));
@@ -183,10 +183,10 @@ public final class AnimatedTaskListAdapter extends TaskListAdapter {
 			}
 		}
 		this.animationDelay = computeAnimationDelay(count);
-		if (lastTask != null) {
+		if (firstTask != null) {
 			// With more than one item the first collapse accelerates into the chain. A single item
 			// eases in and out.
-			collapseView(this.taskViews.get(lastTask.getTaskId()), true, animationDelay, count > 1 ? new AccelerateInterpolator() : new AccelerateDecelerateInterpolator());
+			collapseView(this.taskViews.get(firstTask.getTaskId()), true, animationDelay, count > 1 ? new AccelerateInterpolator() : new AccelerateDecelerateInterpolator());
 		}
 
 		// Nothing animates, so no animation end will flush the held list; it is applied now.
@@ -204,7 +204,7 @@ public final class AnimatedTaskListAdapter extends TaskListAdapter {
 	 */
 	@Override
 	public final void removeCompletedTasks() {
-		Task lastRemoved = null;
+		Task firstRemoved = null;
 		boolean isAnimated = false;
 		int itemsCount = 0;
 
@@ -217,7 +217,7 @@ public final class AnimatedTaskListAdapter extends TaskListAdapter {
 						itemsCount++;
 						if (!isAnimated) {
 							isAnimated = true;
-							lastRemoved = task; 
+							firstRemoved = task; 
 						} else { 
 							queuedViews.add(taskViews.get(task.getTaskId())); 
 						}
@@ -228,8 +228,8 @@ public final class AnimatedTaskListAdapter extends TaskListAdapter {
 			}
 		}
 		animationDelay = computeAnimationDelay(itemsCount);
-		if (lastRemoved != null) {
-			collapseView(taskViews.get(lastRemoved.getTaskId()), true, animationDelay, itemsCount > 1 ? new AccelerateInterpolator() : new AccelerateDecelerateInterpolator());
+		if (firstRemoved != null) {
+			collapseView(taskViews.get(firstRemoved.getTaskId()), true, animationDelay, itemsCount > 1 ? new AccelerateInterpolator() : new AccelerateDecelerateInterpolator());
 		}
 		if (!isAnimated) {
 			updatesDeferred = false;
