@@ -126,27 +126,18 @@ final class TaskListPager extends PagerAdapter implements View.OnClickListener, 
 		} else {
 			pageView = this.inflater.inflate(LayoutIds.taskListPage, null);
 			DragView dragView = (DragView)pageView.findViewById(ViewIds.dragView);
-			Context context = this.context;
-			SortOrder sortOrder = this.viewMode;
 			AnimationCompat animationCompat = ServiceLocator.getPlatformCompat();
-			TaskMoveListener taskMoveListener = this.swipeListener;
-			ChangeListener changeListener = this.selectionListener;
-			CheckedListSelection checkedListSelection = this.selectionHelper;
 			BlockLayoutListView listView = dragView.getListView();
 			AnimatedTaskListAdapter animatedTaskListAdapter = new AnimatedTaskListAdapter(context, this, 
-					this, this, true, sortOrder, animationCompat, taskMoveListener,
-					changeListener, checkedListSelection, true, true, listView);
+					this, this, true, viewMode, animationCompat, swipeListener,
+					selectionListener, selectionHelper, true, true, listView);
 			PlaceholderListAdapter placeholderListAdapter;
 			// Compact mode wraps the adapter in AdBannerAdapter, otherwise in
 			// PlaceholderListAdapter. Both wrap the same animated adapter.
 			if (compact) {
-				Context context1 = this.context;
-				placeholderListAdapter = new AdBannerAdapter(context1, (TaskListAdapter)(
-					animatedTaskListAdapter));
+				placeholderListAdapter = new AdBannerAdapter(context, animatedTaskListAdapter);
 			} else {
-				Context context1 = this.context;
-				placeholderListAdapter = new PlaceholderListAdapter(context1, (TaskListAdapter)(
-					animatedTaskListAdapter));
+				placeholderListAdapter = new PlaceholderListAdapter(context, animatedTaskListAdapter);
 			}
 			dragView.setAdapter(placeholderListAdapter);
 			listAdapters.put(taskListId, animatedTaskListAdapter);
