@@ -182,7 +182,7 @@ final class TaskListPager extends PagerAdapter implements View.OnClickListener, 
 		while (iterator.hasNext()) {
 			TaskListId taskListId = iterator.next();
 			if (listAdapters.containsKey(taskListId))
-				new LoadTasksTask(this, (TaskListId)taskListId).execute(new Void[0]);
+				new LoadTasksTask(this, taskListId).execute(new Void[0]);
 		}
 	}
 
@@ -261,32 +261,31 @@ final class TaskListPager extends PagerAdapter implements View.OnClickListener, 
 	 * The list position is looked up through selectionHelper, not taken as the adapter index.
 	 */
 	public final void toggleTaskChecked(Task task) {
-		TaskListAdapter taskListAdapter = (TaskListAdapter)this.listAdapters.get(task.getTaskListId());
-		ListView dragView = ((DragView)this.dragViews.get(task.getTaskListId())).getListView();
+		TaskListAdapter taskListAdapter = this.listAdapters.get(task.getTaskListId());
+		ListView dragView = this.dragViews.get(task.getTaskListId()).getListView();
 		int itemPosition = selectionHelper.getItemPosition(taskListAdapter, task);
 		boolean isChecked = dragView.isItemChecked(itemPosition);
 		dragView.setItemChecked(itemPosition, !isChecked);
 	}
 
 	public final void clearCheckedItems(TaskListId taskListId) {
-		BlockLayoutListView dragView = ((DragView)this.dragViews.get(taskListId)).getListView();
-		CheckedListSelection checkedListSelection = this.selectionHelper;
+		BlockLayoutListView dragView = this.dragViews.get(taskListId).getListView();
 		CheckedListSelection.clearChecked(dragView);
 	}
 
 	public final ArrayList<Integer> getCheckedPositions(TaskListId taskListId) {
-		BlockLayoutListView dragView = ((DragView)this.dragViews.get(taskListId)).getListView();
+		BlockLayoutListView dragView = this.dragViews.get(taskListId).getListView();
 		return selectionHelper.getCheckedPositions(dragView);
 	}
 
 	public final void setCheckedPositions(ArrayList<Integer> positions, TaskListId taskListId) {
-		BlockLayoutListView dragView = ((DragView)this.dragViews.get(taskListId)).getListView();
+		BlockLayoutListView dragView = this.dragViews.get(taskListId).getListView();
 		selectionHelper.setCheckedPositions(dragView, positions);
 	}
 
 	public final void selectTask(Task task) {
-		TaskListAdapter taskListAdapter = (TaskListAdapter)this.listAdapters.get(task.getTaskListId());
-		BlockLayoutListView dragView = ((DragView)this.dragViews.get(task.getTaskListId())).getListView();
+		TaskListAdapter taskListAdapter = this.listAdapters.get(task.getTaskListId());
+		BlockLayoutListView dragView = this.dragViews.get(task.getTaskListId()).getListView();
 		selectionHelper.selectTaskItem(taskListAdapter, dragView, task);
 	}
 
@@ -294,8 +293,8 @@ final class TaskListPager extends PagerAdapter implements View.OnClickListener, 
 	 * Does nothing until the list's page exists.
 	 */
 	public final void highlightTask(TaskId taskId, TaskListId taskListId) {
-		TaskListAdapter taskListAdapter = (TaskListAdapter)this.listAdapters.get(taskListId);
-		DragView dragView = (DragView)this.dragViews.get(taskListId);
+		TaskListAdapter taskListAdapter = this.listAdapters.get(taskListId);
+		DragView dragView = this.dragViews.get(taskListId);
 		if (dragView != null) {
 			BlockLayoutListView listView = dragView.getListView();
 			selectionHelper.selectTaskById(taskListAdapter, listView, taskId);
@@ -306,8 +305,7 @@ final class TaskListPager extends PagerAdapter implements View.OnClickListener, 
 	 * The array also holds positions set to false, so only true entries are counted.
 	 */
 	public final int getCheckedCount(TaskListId taskListId) {
-		ListView dragView = ((DragView)this.dragViews.get(taskListId)).getListView();
-		CheckedListSelection checkedListSelection = this.selectionHelper;
+		ListView dragView = this.dragViews.get(taskListId).getListView();
 		SparseBooleanArray checkedItemPositions = dragView.getCheckedItemPositions();
 		int i = 0;
 		for(int sbaCount=0; sbaCount<checkedItemPositions.size(); sbaCount++) 
@@ -317,10 +315,9 @@ final class TaskListPager extends PagerAdapter implements View.OnClickListener, 
 	}
 
 	public final List<Task> getCheckedTasks(TaskListId taskListId) {
-		DragView dragView = (DragView)this.dragViews.get(taskListId);
-		TaskListAdapter adapter = (TaskListAdapter)this.listAdapters.get(taskListId);
+		DragView dragView = this.dragViews.get(taskListId);
+		TaskListAdapter adapter = this.listAdapters.get(taskListId);
 		ListView listView = dragView.getListView();
-		CheckedListSelection checkedListSelection = this.selectionHelper;
 		SparseBooleanArray checkedItemPositions = listView.getCheckedItemPositions();
 		List<Task> tasks = new ArrayList<Task>();
 		for (int sbaCount=0; sbaCount<checkedItemPositions.size(); sbaCount++) {
