@@ -262,31 +262,31 @@ final class TaskListPager extends PagerAdapter implements View.OnClickListener, 
 	 */
 	public final void toggleTaskChecked(Task task) {
 		TaskListAdapter taskListAdapter = this.listAdapters.get(task.getTaskListId());
-		ListView dragView = this.dragViews.get(task.getTaskListId()).getListView();
+		ListView listView = this.dragViews.get(task.getTaskListId()).getListView();
 		int itemPosition = selectionHelper.getItemPosition(taskListAdapter, task);
-		boolean isChecked = dragView.isItemChecked(itemPosition);
-		dragView.setItemChecked(itemPosition, !isChecked);
+		boolean isChecked = listView.isItemChecked(itemPosition);
+		listView.setItemChecked(itemPosition, !isChecked);
 	}
 
 	public final void clearCheckedItems(TaskListId taskListId) {
-		BlockLayoutListView dragView = this.dragViews.get(taskListId).getListView();
-		CheckedListSelection.clearChecked(dragView);
+		BlockLayoutListView listView = this.dragViews.get(taskListId).getListView();
+		CheckedListSelection.clearChecked(listView);
 	}
 
 	public final ArrayList<Integer> getCheckedPositions(TaskListId taskListId) {
-		BlockLayoutListView dragView = this.dragViews.get(taskListId).getListView();
-		return selectionHelper.getCheckedPositions(dragView);
+		BlockLayoutListView listView = this.dragViews.get(taskListId).getListView();
+		return selectionHelper.getCheckedPositions(listView);
 	}
 
 	public final void setCheckedPositions(ArrayList<Integer> positions, TaskListId taskListId) {
-		BlockLayoutListView dragView = this.dragViews.get(taskListId).getListView();
-		selectionHelper.setCheckedPositions(dragView, positions);
+		BlockLayoutListView listView = this.dragViews.get(taskListId).getListView();
+		selectionHelper.setCheckedPositions(listView, positions);
 	}
 
 	public final void selectTask(Task task) {
 		TaskListAdapter taskListAdapter = this.listAdapters.get(task.getTaskListId());
-		BlockLayoutListView dragView = this.dragViews.get(task.getTaskListId()).getListView();
-		selectionHelper.selectTaskItem(taskListAdapter, dragView, task);
+		BlockLayoutListView listView = this.dragViews.get(task.getTaskListId()).getListView();
+		selectionHelper.selectTaskItem(taskListAdapter, listView, task);
 	}
 
 	/**
@@ -305,8 +305,8 @@ final class TaskListPager extends PagerAdapter implements View.OnClickListener, 
 	 * The array also holds positions set to false, so only true entries are counted.
 	 */
 	public final int getCheckedCount(TaskListId taskListId) {
-		ListView dragView = this.dragViews.get(taskListId).getListView();
-		SparseBooleanArray checkedItemPositions = dragView.getCheckedItemPositions();
+		ListView listView = this.dragViews.get(taskListId).getListView();
+		SparseBooleanArray checkedItemPositions = listView.getCheckedItemPositions();
 		int i = 0;
 		for(int sbaCount=0; sbaCount<checkedItemPositions.size(); sbaCount++) 
 			if (checkedItemPositions.get(checkedItemPositions.keyAt(sbaCount)))
