@@ -40,8 +40,8 @@ final class TaskListPager extends PagerAdapter implements View.OnClickListener, 
 	private final AbsListView.OnScrollListener scrollListener;
 	private final TaskLongClickListener taskLongClickListener;
 	private final DragViewClickListener dragViewClickListener;
-	private final TaskMoveListener swipeListener;
-	private final ChangeListener selectionListener;
+	private final TaskMoveListener moveListener;
+	private final ChangeListener dragStartListener;
 	private final boolean compact;
 	private final CheckedListSelection selectionHelper;
 	private final List<TaskListId> pendingLoads;
@@ -53,8 +53,8 @@ final class TaskListPager extends PagerAdapter implements View.OnClickListener, 
 	public TaskListPager(Context context, List<TaskList> taskLists, LayoutInflater inflater, 
 			TaskClickListener taskClickListener, TaskCheckedListener taskCheckedListener,
 			TaskLongClickListener taskLongClickListener, DragViewClickListener dragViewClickListener,
-			AbsListView.OnScrollListener scrollListener, TaskRepository taskStore, TaskMoveListener swipeListener,
-			ChangeListener selectionListener, boolean compact, TaskId highlightedTaskId, SortOrder viewMode) {
+			AbsListView.OnScrollListener scrollListener, TaskRepository taskStore, TaskMoveListener moveListener,
+			ChangeListener dragStartListener, boolean compact, TaskId highlightedTaskId, SortOrder viewMode) {
 		this.listAdapters = Maps.newHashMap();
 		this.dragViews = Maps.newHashMap();
 		this.pageViews = Maps.newHashMap();
@@ -69,8 +69,8 @@ final class TaskListPager extends PagerAdapter implements View.OnClickListener, 
 		this.taskStore = taskStore;
 		this.taskLongClickListener = taskLongClickListener;
 		this.dragViewClickListener = dragViewClickListener;
-		this.swipeListener = swipeListener;
-		this.selectionListener = selectionListener;
+		this.moveListener = moveListener;
+		this.dragStartListener = dragStartListener;
 		this.highlightedTaskId = highlightedTaskId;
 		this.compact = compact;
 		selectionHelper = new CheckedListSelection(compact);
@@ -129,8 +129,8 @@ final class TaskListPager extends PagerAdapter implements View.OnClickListener, 
 			AnimationCompat animationCompat = ServiceLocator.getPlatformCompat();
 			BlockLayoutListView listView = dragView.getListView();
 			AnimatedTaskListAdapter animatedTaskListAdapter = new AnimatedTaskListAdapter(context, this, 
-					this, this, true, viewMode, animationCompat, swipeListener,
-					selectionListener, selectionHelper, true, true, listView);
+					this, this, true, viewMode, animationCompat, moveListener,
+					dragStartListener, selectionHelper, true, true, listView);
 			PlaceholderListAdapter placeholderListAdapter;
 			// Compact mode wraps the adapter in AdBannerAdapter, otherwise in
 			// PlaceholderListAdapter. Both wrap the same animated adapter.
