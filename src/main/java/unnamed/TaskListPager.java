@@ -223,7 +223,7 @@ final class TaskListPager extends PagerAdapter implements View.OnClickListener, 
 
 	@Override
 	public final int getItemPosition(Object object) {
-		return -2;
+		return POSITION_NONE;
 	}
 
 	@Override
