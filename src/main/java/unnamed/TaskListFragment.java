@@ -663,7 +663,7 @@ final void scheduleHideKeyboard() {
       if (adapter != null && rootView != null && (taskListPager.getViewMode() == SortOrder.Normal
             || taskListPager.getViewMode() == SortOrder.Alphabetical)) {
          adapter.reloadContent();
-         rootView.postDelayed(new RefreshAdapterRunnable(this, adapter), 100);
+         rootView.postDelayed(new RemoveCompletedTasksRunnable(this, adapter), 100);
       }
       // The sort is marked saved whether or not the adapter was refreshed.
       repository.applyOperation(taskList.getAccount(), taskList.newEditor().toReorderOperation());

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class RefreshAdapterRunnable implements Runnable {
+final class RemoveCompletedTasksRunnable implements Runnable {
   final TaskListFragment fragment;
   final TaskListAdapter adapter;
 
-  RefreshAdapterRunnable(TaskListFragment fragment, TaskListAdapter adapter) {
+  RemoveCompletedTasksRunnable(TaskListFragment fragment, TaskListAdapter adapter) {
     this.fragment = fragment;
     this.adapter = adapter;
   }
