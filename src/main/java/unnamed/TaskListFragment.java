@@ -711,11 +711,11 @@ public void onTaskChecked(Task task, boolean isChecked) {
       if (isChecked) {
          View view = getView();
          // Outside quick entry, a checked task makes the list hide. During quick entry, the list
-         // reloads after 800 ms instead.
+         // hide is scheduled after 800 ms instead.
          if (!multipleAdd) {
             listsView.scheduleHide();
          } else {
-            view.postDelayed(new ReloadRunnable(this), 800);
+            view.postDelayed(new ScheduleHideRunnable(this), 800);
          }
       }
       if (multipleAdd) {

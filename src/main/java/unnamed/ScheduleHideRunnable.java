@@ -1,9 +1,9 @@
 package unnamed;
 
-final class ReloadRunnable implements Runnable {
+final class ScheduleHideRunnable implements Runnable {
   final TaskListFragment fragment;
 
-  ReloadRunnable(TaskListFragment fragment) {
+  ScheduleHideRunnable(TaskListFragment fragment) {
     this.fragment = fragment;
   }
 
