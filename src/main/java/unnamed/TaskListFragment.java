@@ -517,11 +517,11 @@ public final void onDataChanged(Set<Account> updatedAccounts, Set<TaskListId> up
             rootView.postDelayed(new ScrollToCurrentListRunnable(this, targetTaskListId), 1000);
          }
       } else {
-         // Without a refresh, each recorded list is re-read and handed to RemoveListRunnable with
+         // Without a refresh, each recorded list is re-read and handed to ReplaceListRunnable with
          // its current data.
          for (TaskListId taskListId : pair.second) {
             TaskList taskList = repository.getTaskList(taskListId);
-            rootView.post(new RemoveListRunnable(this, taskList));
+            rootView.post(new ReplaceListRunnable(this, taskList));
          }
       }
 

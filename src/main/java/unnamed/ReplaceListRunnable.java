@@ -2,11 +2,11 @@ package unnamed;
 
 import ch.teamtasks.tasks.MainActivity;
 
-final class RemoveListRunnable implements Runnable {
+final class ReplaceListRunnable implements Runnable {
   final TaskListFragment fragment;
   final TaskList taskList;
 
-  RemoveListRunnable(TaskListFragment fragment, TaskList taskList) {
+  ReplaceListRunnable(TaskListFragment fragment, TaskList taskList) {
     this.fragment = fragment;
     this.taskList = taskList;
   }
