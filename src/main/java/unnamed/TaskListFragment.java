@@ -503,12 +503,12 @@ public final void onDataChanged(Set<Account> updatedAccounts, Set<TaskListId> up
       if (pair.first) {
          List<TaskListId> updatedTaskListIds = pair.second;
          TaskListId currentTaskListId = getCurrentTaskListId();
-         List<TaskList> updatedTaskLists2 = account != null ? repository.getTaskListsForAccount(account) : repository.getAllTaskLists();
+         List<TaskList> reloadedTaskLists = account != null ? repository.getTaskListsForAccount(account) : repository.getAllTaskLists();
 
          // The whole list set is rebuilt on the UI thread. The page shown before the change is
          // passed along so it can be chosen again.
          getView().post(
-               new ApplyListsRunnable(this, updatedTaskLists2, updatedTaskListIds, currentTaskListId));
+               new ApplyListsRunnable(this, reloadedTaskLists, updatedTaskListIds, currentTaskListId));
 
          // The view scrolls to a list only when exactly one list changed and the change came from
          // the data layer.
@@ -704,10 +704,10 @@ public void onTaskChecked(Task task, boolean isChecked) {
 
       // One editor supplies both the local row update and the repository operation. The row
       // changes before the write is applied.
-      final TaskEditor builder1 = isChecked ? task.newEditor().markCompleted() : task.newEditor().markIncomplete();
-      replaceTask(builder1.buildTask());
+      final TaskEditor editor = isChecked ? task.newEditor().markCompleted() : task.newEditor().markIncomplete();
+      replaceTask(editor.buildTask());
 
-      repository.applyOperation(task.getAccount(), builder1.toCreateOperation());
+      repository.applyOperation(task.getAccount(), editor.toCreateOperation());
       if (isChecked) {
          View view = getView();
          // Outside quick entry, a checked task makes the list hide. During quick entry, the list
@@ -979,8 +979,8 @@ public final void highlightTask(TaskId taskId) {
          for (int i = 0; i < taskListPager.getCount(); i++) {
             PlaceholderListAdapter adapter = taskListPager.getDragHandler(i);
             if (adapter instanceof AdBannerAdapter) {
-               AdBannerAdapter aba = (AdBannerAdapter) adapter;
-               aba.destroyAds();
+               AdBannerAdapter bannerAdapter = (AdBannerAdapter) adapter;
+               bannerAdapter.destroyAds();
             }
          }
       }
