@@ -770,8 +770,8 @@ public void onTaskChecked(Task task, boolean isChecked) {
 
    @Override
    public void onPageScrollStateChanged(int state) {
-      // Page state 1 ends selection mode. Every state change is passed on to the activity.
-      if (state == 1 && selectionMode && actionMode != null) {
+      // Dragging the pager ends selection mode. Every state change is passed on to the activity.
+      if (state == ViewPager.SCROLL_STATE_DRAGGING && selectionMode && actionMode != null) {
          actionMode.finish();
       }
       ((MainActivity) getActivity()).onPageScrolling();
