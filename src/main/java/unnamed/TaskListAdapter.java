@@ -392,7 +392,7 @@ public abstract class TaskListAdapter extends SectionedAdapter implements Placeh
 	 * New tasks go to the top of the first group at indent 0; with no groups the call does
 	 * nothing.
 	 */
-	public void addTask(final Task task, final boolean jui) {
+	public void addTask(final Task task, final boolean animate) {
 		List<Task> items = null;
 
 		if (groups != null && groups.size() > 0) {
