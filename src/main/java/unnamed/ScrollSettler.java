@@ -36,7 +36,7 @@ public final class ScrollSettler implements Runnable {
         // 100), distance is 60. Up scrolls by -40 so its top reaches 10; down scrolls by 60 so its
         // bottom does.
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                && CalendarView.getPreviousScrollState(calendar) != 0) {
+                && CalendarView.getPreviousScrollState(calendar) != AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             View topChild = listView.getChildAt(0);
             // Returns without recording the previous state.
             if (topChild == null) {
