@@ -43,9 +43,9 @@ public final class CheckedListSelection implements SelectionState {
 		}
 	}
 
-	public final void selectTaskItem(TaskListAdapter adapter, ListView listView, Task task0) {
+	public final void selectTaskItem(TaskListAdapter adapter, ListView listView, Task task) {
 		selectionMade = true;
-		int index = this.getItemPosition(adapter, task0);
+		int index = this.getItemPosition(adapter, task);
 		SparseBooleanArray checkedItems = listView.getCheckedItemPositions();
 		for (int i = 0; i < checkedItems.size(); i++) {
 			if (checkedItems.valueAt(i)) {
