@@ -36,8 +36,7 @@ public class PlaceholderListAdapter implements ListAdapter {
 	 */
 	public PlaceholderListAdapter(Context context, PlaceholderDelegate delegate) {
 		this.delegate = delegate;
-		final TextView placeholderView = new TextView(context);
-		this.placeholderView = placeholderView;
+		this.placeholderView = new TextView(context);
 	}
 
 	/**
