@@ -660,10 +660,9 @@ public abstract class TaskListAdapter extends SectionedAdapter implements Placeh
 		final TaskItemView view = (TaskItemView) getView(position, oldView, null);
 		
 		if (movedCount > 0) {
-		    int plural = movedCount;
 		    String title = view.getTask().getTitle();
 		    // movedCount serves both as the plural quantity and as the format argument.
-		    SpannableStringBuilder builder = new SpannableStringBuilder(context2.getResources().getQuantityString(PluralIds.movedChildren, plural, plural));
+		    SpannableStringBuilder builder = new SpannableStringBuilder(context2.getResources().getQuantityString(PluralIds.movedChildren, movedCount, movedCount));
 		    // The span is set before the title is appended, so only the count prefix is bold.
 		    builder.setSpan(new StyleSpan(Typeface.BOLD), 0, builder.length(), 0);
 		    builder.append(title);
