@@ -92,7 +92,6 @@ public abstract class TaskListAdapter extends SectionedAdapter implements Placeh
     private Date todayStart;
     /** Re-determined upon each load (see {@link #setTasks(List, List)}. */
     private Date now = new Date();
-    private Context context2;
 
 	/** @param sortMode Affects whether section headers are shown. Matters some for initialization
 	 * so that setSortMode won't be necessary to update it.
@@ -125,7 +124,6 @@ public abstract class TaskListAdapter extends SectionedAdapter implements Placeh
 
 		this.hasHeaders = sortMode != SortOrder.Normal && sortMode != SortOrder.Alphabetical;
 
-        context2 = context;
 		ReminderScheduler sm = new ServiceLocator(this.context.getApplicationContext()).getSyncManager();
 		this.settings = sm.getDefaultReminder();
         // update today's date in the UTC-timezone
@@ -459,7 +457,7 @@ public abstract class TaskListAdapter extends SectionedAdapter implements Placeh
 	 */
 	public void setTasks(final List<Task> tasks, final List<Integer> indents) {
 		// Default reminder, now and todayStart are refreshed even when the update is deferred.
-		ReminderScheduler sm = new ServiceLocator(context2).getSyncManager();
+		ReminderScheduler sm = new ServiceLocator(context).getSyncManager();
 		this.settings = sm.getDefaultReminder();
         now = new Date();
 		updateTodayStart();
@@ -662,7 +660,7 @@ public abstract class TaskListAdapter extends SectionedAdapter implements Placeh
 		if (movedCount > 0) {
 		    String title = view.getTask().getTitle();
 		    // movedCount serves both as the plural quantity and as the format argument.
-		    SpannableStringBuilder builder = new SpannableStringBuilder(context2.getResources().getQuantityString(PluralIds.movedChildren, movedCount, movedCount));
+		    SpannableStringBuilder builder = new SpannableStringBuilder(context.getResources().getQuantityString(PluralIds.movedChildren, movedCount, movedCount));
 		    // The span is set before the title is appended, so only the count prefix is bold.
 		    builder.setSpan(new StyleSpan(Typeface.BOLD), 0, builder.length(), 0);
 		    builder.append(title);
