@@ -37,11 +37,11 @@ public final class AnimatedTaskListAdapter extends TaskListAdapter {
 	int animationDelay;
 
 	public AnimatedTaskListAdapter(Context context, CompoundButton.OnCheckedChangeListener checkedChangedListener,
-			View.OnClickListener clickListener, View.OnLongClickListener longClickListener, boolean isForStaticList,
+			View.OnClickListener clickListener, View.OnLongClickListener longClickListener, boolean dragEnabled,
 			SortOrder sortMode, AnimationCompat viewHelper, TaskMoveListener moveListener, ChangeListener changeListener,
-			SelectionState listSettings, boolean showCompletedTasks, boolean dragSortingModeActive, BlockLayoutListView listView) {
-		super(context, checkedChangedListener, clickListener, longClickListener, isForStaticList, sortMode, moveListener,
-				changeListener, listSettings, showCompletedTasks, dragSortingModeActive);
+			SelectionState selectedState, boolean fixedWidth, boolean highlightOverdue, BlockLayoutListView listView) {
+		super(context, checkedChangedListener, clickListener, longClickListener, dragEnabled, sortMode, moveListener,
+				changeListener, selectedState, fixedWidth, highlightOverdue);
 		this.viewHelper = viewHelper;
 		this.listView = listView;
 	}
@@ -65,8 +65,8 @@ public final class AnimatedTaskListAdapter extends TaskListAdapter {
 	}
 
 	@Override
-	protected final View getItemView(int position, int indent, View convertView, int listPosition) {
-		TaskItemView view = (TaskItemView)super.getItemView(position, indent, convertView, listPosition);
+	protected final View getItemView(int groupIndex, int childIndex, View convertView, int flatPosition) {
+		TaskItemView view = (TaskItemView)super.getItemView(groupIndex, childIndex, convertView, flatPosition);
 		Task task = view.getTask();
 		// A task that had no visible view when it was removed collapses as soon as a view is bound
 		// to it. This happens once, over 400 ms, without the extra delay.
@@ -132,9 +132,9 @@ public final class AnimatedTaskListAdapter extends TaskListAdapter {
 	void collapseView(View view, boolean delay, int duration, Interpolator interpolator) {
 		if (view != null) {
 			AnimatorSet set = new AnimatorSet();
-			Object targetId = viewHelper.asAnimationTarget(view);
-			ObjectAnimator scaleAnim = ObjectAnimator.ofFloat(targetId, "scaleY", 1f, 0f);
-			ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(targetId, "alpha", 1f, 0f);
+			Object target = viewHelper.asAnimationTarget(view);
+			ObjectAnimator scaleAnim = ObjectAnimator.ofFloat(target, "scaleY", 1f, 0f);
+			ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(target, "alpha", 1f, 0f);
 			ItemHeightAnimator heightAnimator = new ItemHeightAnimator(this, false, view);
 			scaleAnim.addListener(heightAnimator);
 			scaleAnim.addUpdateListener(heightAnimator);
@@ -167,14 +167,14 @@ public final class AnimatedTaskListAdapter extends TaskListAdapter {
 	@Override
 	public final void onTasksLoaded(List<Task> tasks) {
 		boolean animated = false;
-		Task lastTask = null;
+		Task firstTask = null;
 		int count = 0; 
 		for (Task task : tasks) {
 			if (this.hasTaskView(task)) {
 				++count;
 				if (!animated) {
 					animated = true;
-					lastTask = task;
+					firstTask = task;
 					continue;
 				}
 				this.queuedViews.add(this.taskViews.get(task.getTaskId()));
@@ -183,10 +183,10 @@ public final class AnimatedTaskListAdapter extends TaskListAdapter {
 			}
 		}
 		this.animationDelay = computeAnimationDelay(count);
-		if (lastTask != null) {
+		if (firstTask != null) {
 			// With more than one item the first collapse accelerates into the chain. A single item
 			// eases in and out.
-			collapseView(this.taskViews.get(lastTask.getTaskId()), true, animationDelay, count > 1 ? new AccelerateInterpolator() : new AccelerateDecelerateInterpolator());
+			collapseView(this.taskViews.get(firstTask.getTaskId()), true, animationDelay, count > 1 ? new AccelerateInterpolator() : new AccelerateDecelerateInterpolator());
 		}
 
 		// Nothing animates, so no animation end will flush the held list; it is applied now.
@@ -204,7 +204,7 @@ public final class AnimatedTaskListAdapter extends TaskListAdapter {
 	 */
 	@Override
 	public final void removeCompletedTasks() {
-		Task lastRemoved = null;
+		Task firstRemoved = null;
 		boolean isAnimated = false;
 		int itemsCount = 0;
 
@@ -217,7 +217,7 @@ public final class AnimatedTaskListAdapter extends TaskListAdapter {
 						itemsCount++;
 						if (!isAnimated) {
 							isAnimated = true;
-							lastRemoved = task; 
+							firstRemoved = task; 
 						} else { 
 							queuedViews.add(taskViews.get(task.getTaskId())); 
 						}
@@ -228,8 +228,8 @@ public final class AnimatedTaskListAdapter extends TaskListAdapter {
 			}
 		}
 		animationDelay = computeAnimationDelay(itemsCount);
-		if (lastRemoved != null) {
-			collapseView(taskViews.get(lastRemoved.getTaskId()), true, animationDelay, itemsCount > 1 ? new AccelerateInterpolator() : new AccelerateDecelerateInterpolator());
+		if (firstRemoved != null) {
+			collapseView(taskViews.get(firstRemoved.getTaskId()), true, animationDelay, itemsCount > 1 ? new AccelerateInterpolator() : new AccelerateDecelerateInterpolator());
 		}
 		if (!isAnimated) {
 			updatesDeferred = false;
@@ -252,7 +252,7 @@ public final class AnimatedTaskListAdapter extends TaskListAdapter {
 	 * one.
 	 */
 	private boolean hasTaskView(Task task) {
-		TaskItemView taskItemView = (TaskItemView)taskViews.get(task.getTaskId());
+		TaskItemView taskItemView = taskViews.get(task.getTaskId());
 		if (taskItemView != null && taskItemView.getTask().getTaskId().equals(task.getTaskId()))
 			return true;
 		else return false;
@@ -265,7 +265,7 @@ public final class AnimatedTaskListAdapter extends TaskListAdapter {
 	@Override
 	public final void removeTask(Task task) {
 		boolean isAnimated = false;
-		TaskItemView taskView = (TaskItemView)taskViews.get(task.getTaskId());
+		TaskItemView taskView = taskViews.get(task.getTaskId());
 		if (taskView != null && taskView.getTask().getTaskId().equals(task.getTaskId())) {
 			collapseView(taskView, true, 400, new AccelerateDecelerateInterpolator());
 			isAnimated = true;
@@ -273,12 +273,12 @@ public final class AnimatedTaskListAdapter extends TaskListAdapter {
 			hiddenTaskIds.add(task.getTaskId());
 		}
 		if (groupByTaskId.containsKey(task.getTaskId())) {
-			TaskGroup group = (TaskGroup)groupByTaskId.get(task.getTaskId());
-			View header = (View)headerByGroup.get(group);
+			TaskGroup group = groupByTaskId.get(task.getTaskId());
+			View header = headerByGroup.get(group);
 			if (header != null) {
 				if (isAnimated) {
 					animationDelay = 400;
-					queuedViews.add((View)headerByGroup.get(group));
+					queuedViews.add(headerByGroup.get(group));
 				} else {
 					collapseView(header, true, 400, new AccelerateDecelerateInterpolator());
 					isAnimated = true;

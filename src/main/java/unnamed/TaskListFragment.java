@@ -503,12 +503,12 @@ public final void onDataChanged(Set<Account> updatedAccounts, Set<TaskListId> up
       if (pair.first) {
          List<TaskListId> updatedTaskListIds = pair.second;
          TaskListId currentTaskListId = getCurrentTaskListId();
-         List<TaskList> updatedTaskLists2 = account != null ? repository.getTaskListsForAccount(account) : repository.getAllTaskLists();
+         List<TaskList> reloadedTaskLists = account != null ? repository.getTaskListsForAccount(account) : repository.getAllTaskLists();
 
          // The whole list set is rebuilt on the UI thread. The page shown before the change is
          // passed along so it can be chosen again.
          getView().post(
-               new ApplyListsRunnable(this, updatedTaskLists2, updatedTaskListIds, currentTaskListId));
+               new ApplyListsRunnable(this, reloadedTaskLists, updatedTaskListIds, currentTaskListId));
 
          // The view scrolls to a list only when exactly one list changed and the change came from
          // the data layer.
@@ -517,11 +517,11 @@ public final void onDataChanged(Set<Account> updatedAccounts, Set<TaskListId> up
             rootView.postDelayed(new ScrollToCurrentListRunnable(this, targetTaskListId), 1000);
          }
       } else {
-         // Without a refresh, each recorded list is re-read and handed to RemoveListRunnable with
+         // Without a refresh, each recorded list is re-read and handed to ReplaceListRunnable with
          // its current data.
          for (TaskListId taskListId : pair.second) {
             TaskList taskList = repository.getTaskList(taskListId);
-            rootView.post(new RemoveListRunnable(this, taskList));
+            rootView.post(new ReplaceListRunnable(this, taskList));
          }
       }
 
@@ -663,7 +663,7 @@ final void scheduleHideKeyboard() {
       if (adapter != null && rootView != null && (taskListPager.getViewMode() == SortOrder.Normal
             || taskListPager.getViewMode() == SortOrder.Alphabetical)) {
          adapter.reloadContent();
-         rootView.postDelayed(new RefreshAdapterRunnable(this, adapter), 100);
+         rootView.postDelayed(new RemoveCompletedTasksRunnable(this, adapter), 100);
       }
       // The sort is marked saved whether or not the adapter was refreshed.
       repository.applyOperation(taskList.getAccount(), taskList.newEditor().toReorderOperation());
@@ -704,18 +704,18 @@ public void onTaskChecked(Task task, boolean isChecked) {
 
       // One editor supplies both the local row update and the repository operation. The row
       // changes before the write is applied.
-      final TaskEditor builder1 = isChecked ? task.newEditor().markCompleted() : task.newEditor().markIncomplete();
-      replaceTask(builder1.buildTask());
+      final TaskEditor editor = isChecked ? task.newEditor().markCompleted() : task.newEditor().markIncomplete();
+      replaceTask(editor.buildTask());
 
-      repository.applyOperation(task.getAccount(), builder1.toCreateOperation());
+      repository.applyOperation(task.getAccount(), editor.toCreateOperation());
       if (isChecked) {
          View view = getView();
          // Outside quick entry, a checked task makes the list hide. During quick entry, the list
-         // reloads after 800 ms instead.
+         // hide is scheduled after 800 ms instead.
          if (!multipleAdd) {
             listsView.scheduleHide();
          } else {
-            view.postDelayed(new ReloadRunnable(this), 800);
+            view.postDelayed(new ScheduleHideRunnable(this), 800);
          }
       }
       if (multipleAdd) {
@@ -770,8 +770,8 @@ public void onTaskChecked(Task task, boolean isChecked) {
 
    @Override
    public void onPageScrollStateChanged(int state) {
-      // Page state 1 ends selection mode. Every state change is passed on to the activity.
-      if (state == 1 && selectionMode && actionMode != null) {
+      // Dragging the pager ends selection mode. Every state change is passed on to the activity.
+      if (state == ViewPager.SCROLL_STATE_DRAGGING && selectionMode && actionMode != null) {
          actionMode.finish();
       }
       ((MainActivity) getActivity()).onPageScrolling();
@@ -930,9 +930,9 @@ public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
    }
 
    @Override
-public void onMoved(Task task, Task nextSibling, Task previousSibling) {
+public void onMoved(Task task, Task parent, Task previousSibling) {
       // A missing sibling becomes a null id, as for a task moved to the end or start.
-      repository.applyOperation(task.getAccount(), task.newEditor().setSiblings(nextSibling != null ? nextSibling.getTaskId() : null,
+      repository.applyOperation(task.getAccount(), task.newEditor().setSiblings(parent != null ? parent.getTaskId() : null,
             previousSibling != null ? previousSibling.getTaskId() : null).toCreateOperation());
    }
 
@@ -979,8 +979,8 @@ public final void highlightTask(TaskId taskId) {
          for (int i = 0; i < taskListPager.getCount(); i++) {
             PlaceholderListAdapter adapter = taskListPager.getDragHandler(i);
             if (adapter instanceof AdBannerAdapter) {
-               AdBannerAdapter aba = (AdBannerAdapter) adapter;
-               aba.destroyAds();
+               AdBannerAdapter bannerAdapter = (AdBannerAdapter) adapter;
+               bannerAdapter.destroyAds();
             }
          }
       }

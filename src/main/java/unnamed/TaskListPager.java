@@ -40,8 +40,8 @@ final class TaskListPager extends PagerAdapter implements View.OnClickListener, 
 	private final AbsListView.OnScrollListener scrollListener;
 	private final TaskLongClickListener taskLongClickListener;
 	private final DragViewClickListener dragViewClickListener;
-	private final TaskMoveListener swipeListener;
-	private final ChangeListener selectionListener;
+	private final TaskMoveListener moveListener;
+	private final ChangeListener dragStartListener;
 	private final boolean compact;
 	private final CheckedListSelection selectionHelper;
 	private final List<TaskListId> pendingLoads;
@@ -53,8 +53,8 @@ final class TaskListPager extends PagerAdapter implements View.OnClickListener, 
 	public TaskListPager(Context context, List<TaskList> taskLists, LayoutInflater inflater, 
 			TaskClickListener taskClickListener, TaskCheckedListener taskCheckedListener,
 			TaskLongClickListener taskLongClickListener, DragViewClickListener dragViewClickListener,
-			AbsListView.OnScrollListener scrollListener, TaskRepository taskStore, TaskMoveListener swipeListener,
-			ChangeListener selectionListener, boolean compact, TaskId highlightedTaskId, SortOrder viewMode) {
+			AbsListView.OnScrollListener scrollListener, TaskRepository taskStore, TaskMoveListener moveListener,
+			ChangeListener dragStartListener, boolean compact, TaskId highlightedTaskId, SortOrder viewMode) {
 		this.listAdapters = Maps.newHashMap();
 		this.dragViews = Maps.newHashMap();
 		this.pageViews = Maps.newHashMap();
@@ -69,8 +69,8 @@ final class TaskListPager extends PagerAdapter implements View.OnClickListener, 
 		this.taskStore = taskStore;
 		this.taskLongClickListener = taskLongClickListener;
 		this.dragViewClickListener = dragViewClickListener;
-		this.swipeListener = swipeListener;
-		this.selectionListener = selectionListener;
+		this.moveListener = moveListener;
+		this.dragStartListener = dragStartListener;
 		this.highlightedTaskId = highlightedTaskId;
 		this.compact = compact;
 		selectionHelper = new CheckedListSelection(compact);
@@ -126,27 +126,18 @@ final class TaskListPager extends PagerAdapter implements View.OnClickListener, 
 		} else {
 			pageView = this.inflater.inflate(LayoutIds.taskListPage, null);
 			DragView dragView = (DragView)pageView.findViewById(ViewIds.dragView);
-			Context context = this.context;
-			SortOrder sortOrder = this.viewMode;
 			AnimationCompat animationCompat = ServiceLocator.getPlatformCompat();
-			TaskMoveListener taskMoveListener = this.swipeListener;
-			ChangeListener changeListener = this.selectionListener;
-			CheckedListSelection checkedListSelection = this.selectionHelper;
 			BlockLayoutListView listView = dragView.getListView();
 			AnimatedTaskListAdapter animatedTaskListAdapter = new AnimatedTaskListAdapter(context, this, 
-					this, this, true, sortOrder, animationCompat, taskMoveListener,
-					changeListener, checkedListSelection, true, true, listView);
+					this, this, true, viewMode, animationCompat, moveListener,
+					dragStartListener, selectionHelper, true, true, listView);
 			PlaceholderListAdapter placeholderListAdapter;
 			// Compact mode wraps the adapter in AdBannerAdapter, otherwise in
 			// PlaceholderListAdapter. Both wrap the same animated adapter.
 			if (compact) {
-				Context context1 = this.context;
-				placeholderListAdapter = new AdBannerAdapter(context1, (TaskListAdapter)(
-					animatedTaskListAdapter));
+				placeholderListAdapter = new AdBannerAdapter(context, animatedTaskListAdapter);
 			} else {
-				Context context1 = this.context;
-				placeholderListAdapter = new PlaceholderListAdapter(context1, (TaskListAdapter)(
-					animatedTaskListAdapter));
+				placeholderListAdapter = new PlaceholderListAdapter(context, animatedTaskListAdapter);
 			}
 			dragView.setAdapter(placeholderListAdapter);
 			listAdapters.put(taskListId, animatedTaskListAdapter);
@@ -191,7 +182,7 @@ final class TaskListPager extends PagerAdapter implements View.OnClickListener, 
 		while (iterator.hasNext()) {
 			TaskListId taskListId = iterator.next();
 			if (listAdapters.containsKey(taskListId))
-				new LoadTasksTask(this, (TaskListId)taskListId).execute(new Void[0]);
+				new LoadTasksTask(this, taskListId).execute(new Void[0]);
 		}
 	}
 
@@ -232,7 +223,7 @@ final class TaskListPager extends PagerAdapter implements View.OnClickListener, 
 
 	@Override
 	public final int getItemPosition(Object object) {
-		return -2;
+		return POSITION_NONE;
 	}
 
 	@Override
@@ -270,41 +261,40 @@ final class TaskListPager extends PagerAdapter implements View.OnClickListener, 
 	 * The list position is looked up through selectionHelper, not taken as the adapter index.
 	 */
 	public final void toggleTaskChecked(Task task) {
-		TaskListAdapter taskListAdapter = (TaskListAdapter)this.listAdapters.get(task.getTaskListId());
-		ListView dragView = ((DragView)this.dragViews.get(task.getTaskListId())).getListView();
+		TaskListAdapter taskListAdapter = this.listAdapters.get(task.getTaskListId());
+		ListView listView = this.dragViews.get(task.getTaskListId()).getListView();
 		int itemPosition = selectionHelper.getItemPosition(taskListAdapter, task);
-		boolean isChecked = dragView.isItemChecked(itemPosition);
-		dragView.setItemChecked(itemPosition, !isChecked);
+		boolean isChecked = listView.isItemChecked(itemPosition);
+		listView.setItemChecked(itemPosition, !isChecked);
 	}
 
 	public final void clearCheckedItems(TaskListId taskListId) {
-		BlockLayoutListView dragView = ((DragView)this.dragViews.get(taskListId)).getListView();
-		CheckedListSelection checkedListSelection = this.selectionHelper;
-		CheckedListSelection.clearChecked(dragView);
+		BlockLayoutListView listView = this.dragViews.get(taskListId).getListView();
+		CheckedListSelection.clearChecked(listView);
 	}
 
 	public final ArrayList<Integer> getCheckedPositions(TaskListId taskListId) {
-		BlockLayoutListView dragView = ((DragView)this.dragViews.get(taskListId)).getListView();
-		return selectionHelper.getCheckedPositions(dragView);
+		BlockLayoutListView listView = this.dragViews.get(taskListId).getListView();
+		return selectionHelper.getCheckedPositions(listView);
 	}
 
 	public final void setCheckedPositions(ArrayList<Integer> positions, TaskListId taskListId) {
-		BlockLayoutListView dragView = ((DragView)this.dragViews.get(taskListId)).getListView();
-		selectionHelper.setCheckedPositions(dragView, positions);
+		BlockLayoutListView listView = this.dragViews.get(taskListId).getListView();
+		selectionHelper.setCheckedPositions(listView, positions);
 	}
 
 	public final void selectTask(Task task) {
-		TaskListAdapter taskListAdapter = (TaskListAdapter)this.listAdapters.get(task.getTaskListId());
-		BlockLayoutListView dragView = ((DragView)this.dragViews.get(task.getTaskListId())).getListView();
-		selectionHelper.selectTaskItem(taskListAdapter, dragView, task);
+		TaskListAdapter taskListAdapter = this.listAdapters.get(task.getTaskListId());
+		BlockLayoutListView listView = this.dragViews.get(task.getTaskListId()).getListView();
+		selectionHelper.selectTaskItem(taskListAdapter, listView, task);
 	}
 
 	/**
 	 * Does nothing until the list's page exists.
 	 */
 	public final void highlightTask(TaskId taskId, TaskListId taskListId) {
-		TaskListAdapter taskListAdapter = (TaskListAdapter)this.listAdapters.get(taskListId);
-		DragView dragView = (DragView)this.dragViews.get(taskListId);
+		TaskListAdapter taskListAdapter = this.listAdapters.get(taskListId);
+		DragView dragView = this.dragViews.get(taskListId);
 		if (dragView != null) {
 			BlockLayoutListView listView = dragView.getListView();
 			selectionHelper.selectTaskById(taskListAdapter, listView, taskId);
@@ -315,9 +305,8 @@ final class TaskListPager extends PagerAdapter implements View.OnClickListener, 
 	 * The array also holds positions set to false, so only true entries are counted.
 	 */
 	public final int getCheckedCount(TaskListId taskListId) {
-		ListView dragView = ((DragView)this.dragViews.get(taskListId)).getListView();
-		CheckedListSelection checkedListSelection = this.selectionHelper;
-		SparseBooleanArray checkedItemPositions = dragView.getCheckedItemPositions();
+		ListView listView = this.dragViews.get(taskListId).getListView();
+		SparseBooleanArray checkedItemPositions = listView.getCheckedItemPositions();
 		int i = 0;
 		for(int sbaCount=0; sbaCount<checkedItemPositions.size(); sbaCount++) 
 			if (checkedItemPositions.get(checkedItemPositions.keyAt(sbaCount)))
@@ -326,10 +315,9 @@ final class TaskListPager extends PagerAdapter implements View.OnClickListener, 
 	}
 
 	public final List<Task> getCheckedTasks(TaskListId taskListId) {
-		DragView dragView = (DragView)this.dragViews.get(taskListId);
-		TaskListAdapter adapter = (TaskListAdapter)this.listAdapters.get(taskListId);
+		DragView dragView = this.dragViews.get(taskListId);
+		TaskListAdapter adapter = this.listAdapters.get(taskListId);
 		ListView listView = dragView.getListView();
-		CheckedListSelection checkedListSelection = this.selectionHelper;
 		SparseBooleanArray checkedItemPositions = listView.getCheckedItemPositions();
 		List<Task> tasks = new ArrayList<Task>();
 		for (int sbaCount=0; sbaCount<checkedItemPositions.size(); sbaCount++) {

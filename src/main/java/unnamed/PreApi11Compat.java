@@ -18,31 +18,27 @@ import java.util.List;
  * Notification and view-animation helpers built on the nineoldandroids AnimatorProxy, so views can
  * be animated without the platform animation APIs.
  */
-public final class DefaultItemAnimator implements AnimationCompat {
+public final class PreApi11Compat implements AnimationCompat {
    @Override
-   public final Notification buildNotification(List<Task> openTasks, Context context, PendingIntent pendingIntent, PendingIntent pendingIntent2, Date taskReminderTime, boolean silent, String soundUri, boolean vibrate, int ledArgb) {
+   public final Notification buildNotification(List<Task> openTasks, Context context, PendingIntent pendingIntent, PendingIntent onDelete, Date taskReminderTime, boolean silent, String soundUri, boolean vibrate, int ledArgb) {
       // The ticker and title use the last task in the list, so openTasks must not be empty, or get
       // throws IndexOutOfBoundsException.
       Task lastTask = openTasks.get(openTasks.size() - 1);
       Notification notification = new Notification(DrawableIds.drawableFour, context.getString(StringIds.reminderTicker, lastTask.getTitle()), taskReminderTime.getTime());
       notification.setLatestEventInfo(context, context.getString(StringIds.reminderTitle, lastTask.getTitle()), context.getString(StringIds.reminderText), pendingIntent);
-      // FLAG_NO_CLEAR
-      notification.flags |= 32;
+      notification.flags |= Notification.FLAG_NO_CLEAR;
       // A silent notification gets no sound, no vibration and no lights.
       if(silent) {
-         // FLAG_ONLY_ALERT_ONCE
-         notification.flags = notification.flags | 8;
+         notification.flags = notification.flags | Notification.FLAG_ONLY_ALERT_ONCE;
       } else {
          notification.sound = Uri.parse(soundUri);
          if(vibrate) {
-            // DEFAULT_VIBRATE
-            notification.defaults = notification.defaults | 2;
+            notification.defaults = notification.defaults | Notification.DEFAULT_VIBRATE;
          }
 
          // An ledArgb of 0 means no lights. Any other colour blinks 2000 ms on, 3000 ms off.
          if(ledArgb != 0) {
-            // FLAG_SHOW_LIGHTS
-            notification.flags = notification.flags | 1;
+            notification.flags = notification.flags | Notification.FLAG_SHOW_LIGHTS;
             notification.ledARGB = ledArgb;
             notification.ledOnMS = 2000;
             notification.ledOffMS = 3000;
@@ -61,7 +57,7 @@ public final class DefaultItemAnimator implements AnimationCompat {
       // Alpha is animated on the proxy rather than on the view itself.
       Object target = AnimatorProxy.wrap(view);
       ObjectAnimator animator = ObjectAnimator.ofFloat(target, "alpha", new float[]{0.0F, 1.0F});
-      animator.setDuration((long)(duration + 500));
+      animator.setDuration(duration + 500);
       // The first argument is duration over the total. For example, duration 300 gives an 800 ms
       // animation and a fraction of 300 / 800 = 0.375.
       DelayedInterpolator interpolator = new DelayedInterpolator((float)duration / ((float)duration + 500.0F), new LinearInterpolator());
@@ -104,7 +100,7 @@ public final class DefaultItemAnimator implements AnimationCompat {
          view.setTag(proxy);
       }
 
-      proxy.setTranslationY((float)translationY);
+      proxy.setTranslationY(translationY);
    }
 
    @Override
