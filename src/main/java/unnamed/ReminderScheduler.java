@@ -35,7 +35,7 @@ public final class ReminderScheduler {
      * Tag of every notification this class posts or cancels, so all of them address one
      * notification.
      */
-    public static String showAction = ".reminder.SHOW_DUE_TASKS";
+    public static String notificationTag = ".reminder.SHOW_DUE_TASKS";
 
     private final Context context;
     private final TaskRepository taskRepository;
@@ -67,7 +67,7 @@ public final class ReminderScheduler {
         // the block below is skipped.
         if (getOverdueTasks().isEmpty()) {
             // Cancel when there are no tasks with reminders
-            notifier.cancelNotification(showAction);
+            notifier.cancelNotification(notificationTag);
         }
 
         List<Task> remindableTasks = getTasksWithReminders();
@@ -125,14 +125,14 @@ public final class ReminderScheduler {
                             Integer.parseInt(preferences.getString("ch.teamtasks.tasks.settings.LED_COLOR", "-1"))
                             );
 
-                    notifier.postNotification(showAction, notification);
+                    notifier.postNotification(notificationTag, notification);
                     // The notification's own timestamp becomes the reference for alreadyNotified
                     // on the next refresh.
                     saveLastNotification(notification.when);
 
                 } else {
                     // Cancel any notification. There can be no overdue task without a reminder.
-                    notifier.cancelNotification(showAction);
+                    notifier.cancelNotification(notificationTag);
                 }
             }
 
@@ -146,8 +146,7 @@ public final class ReminderScheduler {
                     // overwriting the setting from an earlier task.
                     Intent wakeIntent = new Intent(context, ReminderBroadcastReceiver.class);
                     wakeIntent.setAction(ReminderBroadcastReceiver.REMINDER_TRIGGERED_ACTION);
-                    PendingIntent intent = PendingIntent.getBroadcast(context, 0, wakeIntent, 0);
-                    alarmScheduler.scheduleAlarm(dueDate.getTime(), intent);
+                    alarmScheduler.scheduleAlarm(dueDate.getTime(), PendingIntent.getBroadcast(context, 0, wakeIntent, 0));
 
                     // Done with searching.
                     break;
@@ -197,8 +196,7 @@ public final class ReminderScheduler {
     public final ReminderTime getDefaultReminder() {
         // An invalid stored string such as "6.00" yields null; "Default" yields OFF.
         String defaultValue = preferences.getString("ch.teamtasks.tasks.settings.DEFAULT_REMINDER", "6:00");
-        ReminderTime reminderTime = ReminderTime.parse(defaultValue, ReminderTime.OFF);
-        return reminderTime;
+        return ReminderTime.parse(defaultValue, ReminderTime.OFF);
     }
 
     private List<Task> getOverdueTasks() {
@@ -222,8 +220,8 @@ public final class ReminderScheduler {
         // The duration is in milliseconds; the default 1800000 is 30 minutes. A non-numeric value
         // throws before any task changes.
         TaskListSnoozeAction action = new TaskListSnoozeAction(tasks, new Date(System.currentTimeMillis() + Long.parseLong(preferences.getString("ch.teamtasks.tasks.settings.SNOOZE_DURATION", "1800000"))));
-        taskRepository.applyOperations(Collections.<Account>emptySet(), Collections.singletonList((TaskOperation) action));
-        notifier.cancelNotification(showAction);
+        taskRepository.applyOperations(Collections.<Account>emptySet(), Collections.singletonList(action));
+        notifier.cancelNotification(notificationTag);
         String duration = preferences.getString("ch.teamtasks.tasks.settings.SNOOZE_DURATION", "1800000");
         String snoozedDuration = PreferenceFactory.getSnoozeDurationLabel(context, duration);
 

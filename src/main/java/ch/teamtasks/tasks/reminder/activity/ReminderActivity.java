@@ -109,7 +109,7 @@ public class ReminderActivity extends SherlockActivity implements View.OnClickLi
             }
 
             taskRepository.applyOperations(Collections.<Account>emptySet(), taskOperations);
-            notificationManager.cancel(ReminderScheduler.showAction, 0);
+            notificationManager.cancel(ReminderScheduler.notificationTag, 0);
             finish();
         }
         
