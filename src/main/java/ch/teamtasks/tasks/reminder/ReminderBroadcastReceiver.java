@@ -19,7 +19,7 @@ import unnamed.TaskEditor;
 import unnamed.TaskOperation;
 import unnamed.TaskRepository;
 import unnamed.Task;
-import unnamed.TaskSnoozeAction;
+import unnamed.MarkDeliveredAction;
 
 public class ReminderBroadcastReceiver extends BroadcastReceiver 
 {
@@ -62,7 +62,7 @@ public class ReminderBroadcastReceiver extends BroadcastReceiver
             Parcelable[] parcelables = intent.getParcelableArrayExtra("ch.teamtasks.tasks.EXTRA_TASK_IDS");
             for (Parcelable parcelable : parcelables) {
                 TaskId taskIdToSnooze = (TaskId)parcelable;
-                taskOperations.add(new TaskSnoozeAction(taskIdToSnooze, newReminderTime));
+                taskOperations.add(new MarkDeliveredAction(taskIdToSnooze, newReminderTime));
             }
 
             taskRepository.applyOperations(Collections.<Account>emptySet(), taskOperations);

@@ -35,7 +35,7 @@ import unnamed.TaskEditor;
 import unnamed.TaskListAdapter;
 import unnamed.TaskOperation;
 import unnamed.TaskRepository;
-import unnamed.TaskSnoozeAction;
+import unnamed.MarkDeliveredAction;
 
 public class ReminderActivity extends SherlockActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener 
 {
@@ -104,7 +104,7 @@ public class ReminderActivity extends SherlockActivity implements View.OnClickLi
 
             for (Task taskToDismiss : tasks)
             {
-                TaskOperation taskSnoozeAction = new TaskSnoozeAction(taskToDismiss.getTaskId(), reminderDate);
+                TaskOperation taskSnoozeAction = new MarkDeliveredAction(taskToDismiss.getTaskId(), reminderDate);
                 taskOperations.add(taskSnoozeAction);
             }
 

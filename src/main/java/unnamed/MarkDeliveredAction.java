@@ -10,20 +10,20 @@ import java.util.Date;
 /**
  * Task operation that marks a task as delivered when it was last modified before a given date.
  */
-public final class TaskSnoozeAction implements TaskOperation {
+public final class MarkDeliveredAction implements TaskOperation {
 
     private final TaskId taskId;
-    private final Date snoozeUntil;
+    private final Date modifiedBefore;
 
     /**
      * Constructor.
      *
      * @param taskId the task id to mark
-     * @param snoozeUntil the date before which the task must have been modified
+     * @param modifiedBefore the date before which the task must have been modified
      */
-    public TaskSnoozeAction(TaskId taskId, Date snoozeUntil) {
+    public MarkDeliveredAction(TaskId taskId, Date modifiedBefore) {
         this.taskId = taskId;
-        this.snoozeUntil = snoozeUntil;
+        this.modifiedBefore = modifiedBefore;
     }
 
     @Override
@@ -31,9 +31,9 @@ public final class TaskSnoozeAction implements TaskOperation {
 
         OperationResult result;
         TaskBean task = database.taskDao.findById(taskId.getId());
-        // Strictly before: a task modified at or after snoozeUntil, or one no longer found, is
+        // Strictly before: a task modified at or after modifiedBefore, or one no longer found, is
         // left unchanged.
-        if (task != null && task.lastModified.before(snoozeUntil)) {
+        if (task != null && task.lastModified.before(modifiedBefore)) {
             task.delivered = true;
             database.taskDao.update(task);
             // Only a real change reports the task and its list; otherwise both sets are empty.
