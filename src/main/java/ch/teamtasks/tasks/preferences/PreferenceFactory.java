@@ -23,12 +23,12 @@ import java.util.List;
 
 import unnamed.ArrayIds;
 import unnamed.PreferenceRestartListener;
-import unnamed.FormattedSummaryChainListener;
+import unnamed.WeekStartSummaryListener;
 import unnamed.PreferenceValueListener;
-import unnamed.AlternateSummaryChainListener;
-import unnamed.SecondarySummaryChainListener;
+import unnamed.LedColorSummaryListener;
+import unnamed.SnoozeDurationSummaryListener;
 import unnamed.SyncToggleListener;
-import unnamed.SummaryOnlyListener;
+import unnamed.SyncIntervalSummaryListener;
 import unnamed.WelcomeAdsClickListener;
 import unnamed.ServiceLocator;
 import unnamed.StringIds;
@@ -260,7 +260,7 @@ public class PreferenceFactory {
 		weekStart.setDialogTitle(StringIds.week_starts_on);
 		weekStart.setSummary(getWeekStartLabel(context, pref.getString("ch.teamtasks.tasks.settings.WEEK_STARTS_ON", defaultValue)));
 		// Besides the summary listener, changes are also passed on to defaultRingtoneListener.
-		weekStart.setOnPreferenceChangeListener(new FormattedSummaryChainListener(weekStart, context, defaultRingtoneListener));
+		weekStart.setOnPreferenceChangeListener(new WeekStartSummaryListener(weekStart, context, defaultRingtoneListener));
 		parent.addPreference(weekStart);
 		
 		PreferenceCategory defaultsCategory = new PreferenceCategory(context);
@@ -303,7 +303,7 @@ public class PreferenceFactory {
 		defaultLed.setEntries(ArrayIds.led_color_entries);
 		defaultLed.setEntryValues(ArrayIds.led_color_values);
 		defaultLed.setDialogTitle(StringIds.led_color);
-		defaultLed.setOnPreferenceChangeListener(new AlternateSummaryChainListener(defaultLed, context, defaultRingtoneListener));
+		defaultLed.setOnPreferenceChangeListener(new LedColorSummaryListener(defaultLed, context, defaultRingtoneListener));
 		defaultsCategory.addPreference(defaultLed);
 		
 		snoozeDuration.setTitle(StringIds.snooze_duration);
@@ -313,7 +313,7 @@ public class PreferenceFactory {
 		snoozeDuration.setEntryValues(ArrayIds.snooze_duration_values);
 		snoozeDuration.setDialogTitle(StringIds.snooze_duration);
 		snoozeDuration.setSummary(getSnoozeDurationLabel(context, pref.getString("ch.teamtasks.tasks.settings.SNOOZE_DURATION", "1800000")));
-		snoozeDuration.setOnPreferenceChangeListener(new SecondarySummaryChainListener(snoozeDuration, context, defaultRingtoneListener));
+		snoozeDuration.setOnPreferenceChangeListener(new SnoozeDurationSummaryListener(snoozeDuration, context, defaultRingtoneListener));
 		defaultsCategory.addPreference(snoozeDuration);
 	}
 	
@@ -361,7 +361,7 @@ public class PreferenceFactory {
 		// The interval can only be edited while auto-sync is on. SyncToggleListener receives this
 		// preference so it can follow the checkbox.
 		value.setEnabled(isAutoSync);
-		value.setOnPreferenceChangeListener(new SummaryOnlyListener(value, context, defaultRingtoneListener));
+		value.setOnPreferenceChangeListener(new SyncIntervalSummaryListener(value, context, defaultRingtoneListener));
 		parent.addPreference(value);
 	}
 

@@ -7,17 +7,18 @@ import android.preference.Preference;
 import ch.teamtasks.tasks.preferences.PreferenceFactory;
 
 /**
- * A listener that updates the alternate summary of a list preference when the value has changed.
- * The other listener is also chained up.
+ * A listener that updates the sync interval summary of a list preference when its value has changed.
  *
  * @see ListPreference
  */
-public final class AlternateSummaryChainListener implements Preference.OnPreferenceChangeListener {
+public final class SyncIntervalSummaryListener implements Preference.OnPreferenceChangeListener {
 
+    /**
+     * The preference whose summary is rewritten; it need not be the one passed to
+     * onPreferenceChange.
+     */
     final ListPreference summaryPreference;
-
     final Context context;
-
     final Preference.OnPreferenceChangeListener chainedListener;
 
     /**
@@ -25,9 +26,9 @@ public final class AlternateSummaryChainListener implements Preference.OnPrefere
      *
      * @param summaryPreference the preference being tracked
      * @param context the context
-     * @param chainedListener the additional preference changed listener that should be called.
+     * @param chainedListener the additional listener that is called after the summary update
      */
-    public AlternateSummaryChainListener(ListPreference summaryPreference, Context context, Preference.OnPreferenceChangeListener chainedListener) {
+    public SyncIntervalSummaryListener(ListPreference summaryPreference, Context context, Preference.OnPreferenceChangeListener chainedListener) {
         this.summaryPreference = summaryPreference;
         this.context = context;
         this.chainedListener = chainedListener;
@@ -38,17 +39,15 @@ public final class AlternateSummaryChainListener implements Preference.OnPrefere
      * <p/>
      * The actual summary text depends on the value of the preference.
      *
-     * @param preference the preference that has changed.
+     * @param preference the preference that has been changed
      * @param newValue the new preference value
      * @return true
      */
     @Override
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
-        // Uses newValue since the stored value changes only after this returns; a non-String value
-        // fails with ClassCastException before the chained listener is reached.
-        summaryPreference.setSummary(PreferenceFactory.getLedColorLabel(context, (String )newValue));
-        // Runs after the summary update; its return value is discarded and true is returned
-        // regardless, so the chain never rejects a change.
+        // newValue must be a String, and the summary is built from it because the old value is
+        // still stored. The chained listener's result is ignored.
+        summaryPreference.setSummary(PreferenceFactory.getSyncIntervalLabel(context, (String) newValue));
         chainedListener.onPreferenceChange(preference, newValue);
         return true;
     }

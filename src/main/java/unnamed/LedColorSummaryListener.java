@@ -7,18 +7,17 @@ import android.preference.Preference;
 import ch.teamtasks.tasks.preferences.PreferenceFactory;
 
 /**
- * A specialized listener that updates the formatted summary of a list preference when its value has changed.
+ * A listener that updates the LED colour summary of a list preference when the value has changed.
+ * The other listener is also chained up.
  *
  * @see ListPreference
  */
-public final class SummaryOnlyListener implements Preference.OnPreferenceChangeListener {
+public final class LedColorSummaryListener implements Preference.OnPreferenceChangeListener {
 
-    /**
-     * The preference whose summary is rewritten; it need not be the one passed to
-     * onPreferenceChange.
-     */
     final ListPreference summaryPreference;
+
     final Context context;
+
     final Preference.OnPreferenceChangeListener chainedListener;
 
     /**
@@ -26,9 +25,9 @@ public final class SummaryOnlyListener implements Preference.OnPreferenceChangeL
      *
      * @param summaryPreference the preference being tracked
      * @param context the context
-     * @param chainedListener the additional listener that is called after the summary update
+     * @param chainedListener the additional preference changed listener that should be called.
      */
-    public SummaryOnlyListener(ListPreference summaryPreference, Context context, Preference.OnPreferenceChangeListener chainedListener) {
+    public LedColorSummaryListener(ListPreference summaryPreference, Context context, Preference.OnPreferenceChangeListener chainedListener) {
         this.summaryPreference = summaryPreference;
         this.context = context;
         this.chainedListener = chainedListener;
@@ -39,15 +38,17 @@ public final class SummaryOnlyListener implements Preference.OnPreferenceChangeL
      * <p/>
      * The actual summary text depends on the value of the preference.
      *
-     * @param preference the preference that has been changed
+     * @param preference the preference that has changed.
      * @param newValue the new preference value
      * @return true
      */
     @Override
     public final boolean onPreferenceChange(Preference preference, Object newValue) {
-        // newValue must be a String, and the summary is built from it because the old value is
-        // still stored. The chained listener's result is ignored.
-        summaryPreference.setSummary(PreferenceFactory.getSyncIntervalLabel(context, (String) newValue));
+        // Uses newValue since the stored value changes only after this returns; a non-String value
+        // fails with ClassCastException before the chained listener is reached.
+        summaryPreference.setSummary(PreferenceFactory.getLedColorLabel(context, (String )newValue));
+        // Runs after the summary update; its return value is discarded and true is returned
+        // regardless, so the chain never rejects a change.
         chainedListener.onPreferenceChange(preference, newValue);
         return true;
     }

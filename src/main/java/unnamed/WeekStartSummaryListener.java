@@ -7,12 +7,12 @@ import android.preference.Preference;
 import ch.teamtasks.tasks.preferences.PreferenceFactory;
 
 /**
- * A listener that updates the formatted summary of a list preference when the value has changed.
+ * A listener that updates the week start summary of a list preference when the value has changed.
  * It also chains up another event handler.
  *
  * @see ListPreference
  */
-public final class FormattedSummaryChainListener implements Preference.OnPreferenceChangeListener {
+public final class WeekStartSummaryListener implements Preference.OnPreferenceChangeListener {
 
     final ListPreference summaryPreference;
 
@@ -27,7 +27,7 @@ public final class FormattedSummaryChainListener implements Preference.OnPrefere
      * @param context the context
      * @param chainedListener an additional preference changed listener that should be called.
      */
-    public FormattedSummaryChainListener(ListPreference summaryPreference, Context context, Preference.OnPreferenceChangeListener chainedListener) {
+    public WeekStartSummaryListener(ListPreference summaryPreference, Context context, Preference.OnPreferenceChangeListener chainedListener) {
         this.summaryPreference = summaryPreference;
         this.context = context;
         this.chainedListener = chainedListener;

@@ -12,7 +12,7 @@ import ch.teamtasks.tasks.preferences.PreferenceFactory;
  *
  * @see ListPreference
  */
-public final class SecondarySummaryChainListener implements Preference.OnPreferenceChangeListener {
+public final class SnoozeDurationSummaryListener implements Preference.OnPreferenceChangeListener {
 
     final ListPreference summaryPreference;
 
@@ -20,7 +20,7 @@ public final class SecondarySummaryChainListener implements Preference.OnPrefere
 
     final Preference.OnPreferenceChangeListener chainedListener;
 
-    public SecondarySummaryChainListener(ListPreference summaryPreference, Context context, Preference.OnPreferenceChangeListener chainedListener) {
+    public SnoozeDurationSummaryListener(ListPreference summaryPreference, Context context, Preference.OnPreferenceChangeListener chainedListener) {
         this.summaryPreference = summaryPreference;
         this.context = context;
         this.chainedListener = chainedListener;
