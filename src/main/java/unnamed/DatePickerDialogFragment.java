@@ -78,7 +78,7 @@ public final class DatePickerDialogFragment extends SherlockDialogFragment {
 
 		if (cancelText == null)
 			cancelText = getString(StringIds.cancel);
-		dialog.setNegativeButton(cancelText, new DatePickerOkListener(this));
+		dialog.setNegativeButton(cancelText, new DatePickerCancelListener(this));
 		dialog.setPositiveButton(StringIds.setDate, new DatePickerSetListener(this));
 
 		return dialog;

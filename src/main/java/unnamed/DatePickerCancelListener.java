@@ -4,10 +4,10 @@ import android.view.View;
 
 import ch.teamtasks.tasks.MainActivity;
 
-final class DatePickerOkListener implements View.OnClickListener {
+final class DatePickerCancelListener implements View.OnClickListener {
 	final DatePickerDialogFragment owner;
 
-	DatePickerOkListener(DatePickerDialogFragment owner) {
+	DatePickerCancelListener(DatePickerDialogFragment owner) {
 		this.owner = owner;
 	}
 
