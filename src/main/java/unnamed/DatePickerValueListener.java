@@ -31,9 +31,9 @@ public final class DatePickerValueListener implements NumberPickerListener {
             }
         } else if (picker == DatePicker.getMonthPicker(datePicker)) {
             // Zero-based months: 11 to 0 moves into the next year, 0 to 11 into the previous one.
-            if (oldVal == 11 && newVal == 0) {
+            if (oldVal == Calendar.DECEMBER && newVal == Calendar.JANUARY) {
                 DatePicker.getTempCalendar(datePicker).add(Calendar.MONTH, 1);
-            } else if (oldVal == 0 && newVal == 11) {
+            } else if (oldVal == Calendar.JANUARY && newVal == Calendar.DECEMBER) {
                 DatePicker.getTempCalendar(datePicker).add(Calendar.MONTH, -1);
             } else {
                 DatePicker.getTempCalendar(datePicker).add(Calendar.MONTH, newVal - oldVal);

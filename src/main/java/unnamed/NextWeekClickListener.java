@@ -15,12 +15,12 @@ public final class NextWeekClickListener implements View.OnClickListener {
     }
 
     @Override public final void onClick(View v) {
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.setTimeInMillis(new GregorianCalendar().getTimeInMillis());
+        Calendar nextWeek = Calendar.getInstance();
+        nextWeek.setTimeInMillis(new GregorianCalendar().getTimeInMillis());
         // One WEEK_OF_YEAR moves seven days ahead, keeping weekday and time; year ends roll over.
-        tomorrow.add(Calendar.WEEK_OF_YEAR, 1);
+        nextWeek.add(Calendar.WEEK_OF_YEAR, 1);
 
-        DatePicker.getCalendarViewOf(datePicker).setDate(tomorrow.getTimeInMillis());
+        DatePicker.getCalendarViewOf(datePicker).setDate(nextWeek.getTimeInMillis());
         DatePicker.getNextWeekButton(datePicker).setSelected(true);
     }
 }
