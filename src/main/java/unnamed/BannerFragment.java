@@ -1,13 +1,14 @@
 package unnamed;
 
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.View;
 
 import com.actionbarsherlock.app.SherlockFragment;
 
 public class BannerFragment extends SherlockFragment {
 
-  private Runnable refreshTask = new BannerRefreshRunnable(this);
+  private Runnable layerTypeReset = new LayerTypeResetRunnable(this);
   AnimationCompat compat;
 
   @Override
@@ -22,23 +23,23 @@ public class BannerFragment extends SherlockFragment {
   @Override
   public void onResume() {
       // Runs before the super call and needs the fragment's view to exist.
-      scheduleBannerRefresh();
+      useHardwareLayerBriefly();
       super.onResume();
   }
 
   @Override
   public void onPause() {
-      scheduleBannerRefresh();
+      useHardwareLayerBriefly();
       super.onPause();
   }
 
   // uses a hardware layer for a second, then drops it again
-  private void scheduleBannerRefresh() {
+  private void useHardwareLayerBriefly() {
       // Removing first keeps at most one pending layer reset.
-      getView().removeCallbacks(refreshTask);
+      getView().removeCallbacks(layerTypeReset);
 
       compat.setLayerType(getView(), View.LAYER_TYPE_HARDWARE, null);
-      // After 1000 ms BannerRefreshRunnable sets the layer type back to none.
-      getView().postDelayed(refreshTask, 1000);
+      // After 1000 ms LayerTypeResetRunnable sets the layer type back to none.
+      getView().postDelayed(layerTypeReset, DateUtils.SECOND_IN_MILLIS);
   }
 }

@@ -2,10 +2,10 @@ package unnamed;
 
 import android.view.View;
 
-final class BannerRefreshRunnable implements Runnable {
+final class LayerTypeResetRunnable implements Runnable {
   final BannerFragment banner;
 
-  BannerRefreshRunnable(BannerFragment banner) {
+  LayerTypeResetRunnable(BannerFragment banner) {
     this.banner = banner;
   }
 
