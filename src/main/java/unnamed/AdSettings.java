@@ -5,13 +5,13 @@ import android.content.SharedPreferences;
 import android.provider.Settings;
 
 public final class AdSettings {
-  public final SyncScheduler billing;
+  public final SyncScheduler syncScheduler;
   private final SharedPreferences preferences;
   private final SecureStore cipher;
   private final Context context;
 
   public AdSettings(SyncScheduler sync, Context context, SharedPreferences preferences) {
-    billing = sync;
+    syncScheduler = sync;
     this.preferences = preferences;
     // The device's ANDROID_ID goes into the SecureStore with the package name and data blob.
     String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
