@@ -20,9 +20,9 @@ public final class AdsDialogFragment extends SherlockDialogFragment {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// canDismiss chooses between the dark and light dialog themes.
-		boolean visuallyRemote = ((Dismissable) getActivity()).canDismiss();
+		boolean darkTheme = ((Dismissable) getActivity()).canDismiss();
 		settings = new ServiceLocator(getActivity().getApplicationContext()).getReminderScheduler();
-		setStyle(STYLE_NO_TITLE, visuallyRemote ? StyleResources.Theme_Sherlock_Dialog : StyleResources.Theme_Sherlock_Light_Dialog);
+		setStyle(STYLE_NO_TITLE, darkTheme ? StyleResources.Theme_Sherlock_Dialog : StyleResources.Theme_Sherlock_Light_Dialog);
 	}
 
 	@Override
