@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.os.SystemClock;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.ads.Ad;
@@ -33,8 +32,7 @@ final class AdLoadListener implements AdListener {
         if (adView.getParent() != null) {
             ViewGroup parent = (ViewGroup) adView.getParent();
             parent.removeAllViews();
-            final View newAdView = banner.createAdView();
-            parent.addView(newAdView);
+            parent.addView(banner.createAdView());
         }
     }
 }

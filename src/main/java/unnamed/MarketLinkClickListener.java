@@ -23,8 +23,7 @@ final class MarketLinkClickListener implements DialogInterface.OnClickListener {
 		// The target address goes into the parameter map under key "u" and is passed with the
 		// "intent" type.
 		final HashMap<String, String> responseParameters = new HashMap<String, String>();
-		final String urlAddr = "market://details?id=com.google.android.apps.plus";
-		responseParameters.put("u", urlAddr);
+		responseParameters.put("u", "market://details?id=com.google.android.apps.plus");
 		AdActivity.launchAdActivity(host, new AdRequest2("intent", responseParameters));
 	}
 	

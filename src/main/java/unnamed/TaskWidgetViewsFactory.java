@@ -74,7 +74,6 @@ public final class TaskWidgetViewsFactory implements RemoteViewsService.RemoteVi
 		final TaskWidgetItem item = this.items.get(position);
 		RemoteViews row;
 		
-		final Context context = this.context;
 		if (item.dark){
 			row = new RemoteViews(context.getPackageName(), LayoutIds.widgetRowDark);
 		}else{
