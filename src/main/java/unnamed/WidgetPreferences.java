@@ -10,7 +10,7 @@ public final class WidgetPreferences {
 	public SharedPreferences sharedPreferences;
 	
 	public WidgetPreferences(Context context){
-		sharedPreferences = context.getSharedPreferences("ch.teamtasks.tasks.widget.WidgetPreferences", 0);
+		sharedPreferences = context.getSharedPreferences("ch.teamtasks.tasks.widget.WidgetPreferences", Context.MODE_PRIVATE);
 	}
 	
 	/**

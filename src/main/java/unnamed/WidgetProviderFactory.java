@@ -14,7 +14,7 @@ public final class WidgetProviderFactory {
 	 * Chosen at runtime from the SDK level, so one build serves devices below and above API 11.
 	 */
 	public static WidgetProvider create() {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			return new V11WidgetProvider();
 		} else {
 			return new V4WidgetProvider22();
