@@ -23,7 +23,7 @@ public interface AnimationCompat {
   void fadeOut(View view, Runnable callback, int duration);
   void resetAlpha(View view);
   void resetScaleY(View view);
-  Notification buildNotification(List<Task> tasks, Context context, PendingIntent pendingIntent, PendingIntent onDelete, Date date, boolean silent, String sound, boolean vibrate, int i);
+  Notification buildNotification(List<Task> tasks, Context context, PendingIntent pendingIntent, PendingIntent onDelete, Date date, boolean silent, String sound, boolean vibrate, int color);
   
   /**
    * Returns Object so callers on older platforms never touch SuggestionSpan.

@@ -71,12 +71,12 @@ public class Api16Compat extends Api14Compat {
           taskIds.add(task.getTaskId());
       }
 
-      final Intent i = new Intent(context.getApplicationContext(), ReminderBroadcastReceiver.class);
-      i.setAction(ReminderBroadcastReceiver.SNOOZE_ALL_ACTION);
-      i.putParcelableArrayListExtra("ch.teamtasks.tasks.arguments.taskIds", taskIds);
+      final Intent snoozeIntent = new Intent(context.getApplicationContext(), ReminderBroadcastReceiver.class);
+      snoozeIntent.setAction(ReminderBroadcastReceiver.SNOOZE_ALL_ACTION);
+      snoozeIntent.putParcelableArrayListExtra("ch.teamtasks.tasks.arguments.taskIds", taskIds);
 
       // Same request code 0 and FLAG_UPDATE_CURRENT, so the latest task ids replace earlier
       // extras.
-      builder.addAction(icon, title, PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT));
+      builder.addAction(icon, title, PendingIntent.getBroadcast(context, 0, snoozeIntent, PendingIntent.FLAG_UPDATE_CURRENT));
   }
 }
