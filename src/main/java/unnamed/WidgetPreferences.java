@@ -16,7 +16,7 @@ public final class WidgetPreferences {
 	/**
 	 * Returns -1 when nothing is stored for this widget, e.g. key "prefix_42" for widget 42.
 	 */
-	public final long getPrefix(int appWidgetId){
+	public final long getTaskListId(int appWidgetId){
 		return sharedPreferences.getLong("prefix_" + Integer.toString(appWidgetId), -1L);
 	}
 	

@@ -92,7 +92,7 @@ public abstract class WidgetProvider extends AppWidgetProvider
 
 		Multimap<Long, Integer> widgetsByPrefix = ArrayListMultimap.create();
 		for (int id : widgetIdsList)
-			widgetsByPrefix.put(pref.getPrefix(id), id);
+			widgetsByPrefix.put(pref.getTaskListId(id), id);
 		return widgetsByPrefix;
 	}
 
@@ -127,7 +127,7 @@ public abstract class WidgetProvider extends AppWidgetProvider
 			// Only the account name is stored; the account is rebuilt with type "com.google".
 			Account account = accountName == null ? null : new Account(accountName, "com.google");
 			// Get the tasklist from the preferences
-			long prefixLong = pref.getPrefix(widgetId);
+			long prefixLong = pref.getTaskListId(widgetId);
 			TaskList taskList = prefixLong == -1 ? null : taskRepository.getTaskList(new TaskListImpl.TaskListIdImpl(prefixLong));
 			// instantiate a remoteview with the provider's layout
 			RemoteViews views = new RemoteViews(context.getPackageName(), this.getLayoutId());
