@@ -136,17 +136,17 @@ public final class DayRowView extends View {
      * day.
      */
     public final boolean pickDate(float x, Calendar outCalendar) {
-        final int yDay;
+        final int dayIndex;
         final int leftBound = CalendarView.isShowWeekNumber(calendar) ? viewWidth / dayCount : 0;
         if (x < leftBound || x > viewWidth) {
             outCalendar.clear();
-            yDay = -1;
+            dayIndex = -1;
         } else {
-            yDay = (int) ((x - leftBound) * CalendarView.getDaysPerWeek(calendar) / (viewWidth - leftBound));
+            dayIndex = (int) ((x - leftBound) * CalendarView.getDaysPerWeek(calendar) / (viewWidth - leftBound));
             outCalendar.setTimeInMillis(weekStartDate.getTimeInMillis());
-            outCalendar.add(Calendar.DAY_OF_MONTH, yDay);
+            outCalendar.add(Calendar.DAY_OF_MONTH, dayIndex);
         }
-        return yDay != -1;
+        return dayIndex != -1;
     }
 
     @Override protected final void onDraw(Canvas canvas) {
