@@ -30,14 +30,14 @@ public final class DayRowView extends View {
 
     private boolean[] inMonth;
     private boolean hasStart = false;
-    private boolean hasEnd = false;
+    private boolean hasToday = false;
 
     private int selectedStart = -1;
-    private int selectedEnd = -1;
+    private int todayDayOfWeek = -1;
     private int startLeft = -1;
     private int startRight = -1;
-    private int endLeft = -1;
-    private int endRight = -1;
+    private int todayLeft = -1;
+    private int todayRight = -1;
     private boolean sameDay = false;
     private int viewWidth;
 
@@ -62,17 +62,17 @@ public final class DayRowView extends View {
     }
 
     /**
-     * selectedStart and selectedEnd are Calendar.DAY_OF_WEEK values or -1 for none; month is the
+     * selectedStart and todayDayOfWeek are Calendar.DAY_OF_WEEK values or -1 for none; month is the
      * zero-based month drawn in the focused color.
      */
-    public final void setWeek(int offset, int selectedStart, int selectedEnd, int month) {
+    public final void setWeek(int offset, int selectedStart, int todayDayOfWeek, int month) {
         this.selectedStart = selectedStart;
-        this.selectedEnd = selectedEnd;
+        this.todayDayOfWeek = todayDayOfWeek;
 
         this.hasStart = this.selectedStart != -1;
-        this.hasEnd = this.selectedEnd != -1;
-        if (this.hasStart && this.hasEnd) {
-            this.sameDay = this.selectedEnd == this.selectedStart;
+        this.hasToday = this.todayDayOfWeek != -1;
+        if (this.hasStart && this.hasToday) {
+            this.sameDay = this.todayDayOfWeek == this.selectedStart;
         } else {
             this.sameDay = false;
         }
@@ -127,7 +127,7 @@ public final class DayRowView extends View {
         lastMonth = CalendarView.getTempDate(calendar).get(Calendar.MONTH);
         // Column bounds depend on viewWidth, which stays 0 until onSizeChanged.
         layoutStart();
-        layoutEnd();
+        layoutToday();
     }
 
     /**
@@ -165,12 +165,12 @@ public final class DayRowView extends View {
         }
 
         // Skipped when both marks fall on the same day, so the selection band is not covered.
-        if (hasEnd && !sameDay) {
+        if (hasToday && !sameDay) {
             textPaint.setColor(CalendarView.getTodayBackgroundColor(calendar));
             mTempRect.top = CalendarView.getWeekSeparatorLineWidth(calendar);
             mTempRect.bottom = rowHeight;
-            mTempRect.left = endLeft;
-            mTempRect.right = endRight;
+            mTempRect.left = todayLeft;
+            mTempRect.right = todayRight;
             canvas.drawRect(mTempRect, textPaint);
         }
 
@@ -234,7 +234,7 @@ public final class DayRowView extends View {
     @Override protected final void onSizeChanged(int w, int h, int oldW, int oldH) {
         viewWidth = w;
         layoutStart();
-        layoutEnd();
+        layoutToday();
     }
 
     private void layoutStart() {
@@ -254,19 +254,19 @@ public final class DayRowView extends View {
         }
     }
 
-    private void layoutEnd() {
-        if (hasEnd) {
+    private void layoutToday() {
+        if (hasToday) {
             // Same mapping as layoutStart, for the second highlight.
-            int selectedPosition = selectedEnd - CalendarView.getFirstDayOfWeek(calendar);
+            int selectedPosition = todayDayOfWeek - CalendarView.getFirstDayOfWeek(calendar);
             if (selectedPosition < 0) {
                 selectedPosition += 7;
             }
             if (CalendarView.isShowWeekNumber(calendar)) {
                 selectedPosition++;
             }
-            endLeft = selectedPosition * viewWidth / dayCount;
+            todayLeft = selectedPosition * viewWidth / dayCount;
             selectedPosition++;
-            endRight = selectedPosition * viewWidth / dayCount;
+            todayRight = selectedPosition * viewWidth / dayCount;
         }
     }
 
