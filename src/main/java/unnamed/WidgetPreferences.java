@@ -10,13 +10,13 @@ public final class WidgetPreferences {
 	public SharedPreferences sharedPreferences;
 	
 	public WidgetPreferences(Context context){
-		sharedPreferences = context.getSharedPreferences("ch.teamtasks.tasks.widget.WidgetPreferences", 0);
+		sharedPreferences = context.getSharedPreferences("ch.teamtasks.tasks.widget.WidgetPreferences", Context.MODE_PRIVATE);
 	}
 	
 	/**
 	 * Returns -1 when nothing is stored for this widget, e.g. key "prefix_42" for widget 42.
 	 */
-	public final long getPrefix(int appWidgetId){
+	public final long getTaskListId(int appWidgetId){
 		return sharedPreferences.getLong("prefix_" + Integer.toString(appWidgetId), -1L);
 	}
 	
