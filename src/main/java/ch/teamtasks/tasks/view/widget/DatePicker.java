@@ -3,6 +3,7 @@ package ch.teamtasks.tasks.view.widget;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -28,6 +29,7 @@ import java.util.Locale;
 
 import unnamed.AttrIds;
 import unnamed.DatePickerDateListener;
+import unnamed.DatePickerSavedStateCreator;
 import unnamed.DatePickerValueListener;
 import unnamed.LayoutIds;
 import unnamed.NextWeekClickListener;
@@ -469,13 +471,13 @@ public class DatePicker extends FrameLayout {
         Parcelable parcelable = super.onSaveInstanceState();
         // Stores year, 0-based month and day. The trailing byte only selects the package-visible
         // SavedState constructor.
-        return new DatePicker$SavedState(parcelable, getYear(), getMonth(), getDayOfMonth(), (byte) 0);
+        return new SavedState(parcelable, getYear(), getMonth(), getDayOfMonth(), (byte) 0);
     }
 
     @Override
     protected void onRestoreInstanceState(Parcelable savedState) {
         // Assumes the state was produced by onSaveInstanceState above.
-        DatePicker$SavedState ss = (DatePicker$SavedState) savedState;
+        SavedState ss = (SavedState) savedState;
         super.onRestoreInstanceState(ss.getSuperState());
         // The restored date is clamped again in case the range differs.
         applyDate(ss.year, ss.month, ss.dayOfMonth);
@@ -651,5 +653,48 @@ public class DatePicker extends FrameLayout {
         }
         TextView input = spinner.findViewById(ViewIds.number_picker_input);
         input.setImeOptions(imeOptions);
+    }
+
+    /**
+     * Saved DatePicker date: year, 0-based month as in Calendar.MONTH, and day of month.
+     */
+    public static class SavedState extends BaseSavedState {
+        public static final Parcelable.Creator<SavedState> CREATOR = new DatePickerSavedStateCreator();
+        final int year;
+        final int month;
+        final int dayOfMonth;
+
+        public SavedState(Parcel in, byte marker) {
+            this(in);
+        }
+
+        SavedState(Parcelable superState, int year, int month, int dayOfMonth, byte marker) {
+            this(superState, year, month, dayOfMonth);
+        }
+
+        private SavedState(Parcelable superState, int year, int month, int dayOfMonth) {
+            super(superState);
+            this.year = year;
+            this.month = month;
+            this.dayOfMonth = dayOfMonth;
+        }
+
+        /**
+         * Read order must match writeToParcel: year, month, day.
+         */
+        private SavedState(Parcel in) {
+            super(in);
+            year = in.readInt();
+            month = in.readInt();
+            dayOfMonth = in.readInt();
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeInt(year);
+            dest.writeInt(month);
+            dest.writeInt(dayOfMonth);
+        }
     }
 }
