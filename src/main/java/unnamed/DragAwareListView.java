@@ -186,7 +186,7 @@ public final class DragAwareListView extends BlockLayoutListView {
     }
 
     private void positionDragView(int y) {
-        dragView.appSettings.setTranslationY(dragView.dragItem, y - dragOffset);
+        dragView.animationCompat.setTranslationY(dragView.dragItem, y - dragOffset);
     }
 
     /**

@@ -19,7 +19,7 @@ public class DragView extends FrameLayout implements ScrollStateListener
 {
     final FrameLayout.LayoutParams dragLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
     final DragAwareListView dragListView;
-    public final AnimationCompat appSettings;
+    public final AnimationCompat animationCompat;
 
     private boolean manualLayout;
 
@@ -32,7 +32,7 @@ public class DragView extends FrameLayout implements ScrollStateListener
 
     private int scrollPosition;
     public int getScrollPosition() { return scrollPosition; }
-    public void setScrollPosition(int changed) { scrollPosition = changed; }
+    public void setScrollPosition(int value) { scrollPosition = value; }
 
     public DragView(Context context, AttributeSet attrs) 
     {
@@ -42,7 +42,7 @@ public class DragView extends FrameLayout implements ScrollStateListener
     	this.addView(this.dragListView);
 
         ServiceLocator serviceLocator = new ServiceLocator(getContext().getApplicationContext());
-        this.appSettings = serviceLocator.getPlatformCompat();
+        this.animationCompat = serviceLocator.getPlatformCompat();
     }
     
     public final BlockLayoutListView getListView()
