@@ -32,7 +32,7 @@ public final class TextChangeWatcher implements TextWatcher {
         if (span != null) {
             s.removeSpan(span);
         }
-        span = TaskDetailView.getHelper(view).createSpan(view.getContext());
+        span = TaskDetailView.getAnimationCompat(view).createSpan(view.getContext());
         s.setSpan(span, 0, s.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
     }
 }

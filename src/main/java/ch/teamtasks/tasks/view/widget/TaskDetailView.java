@@ -46,13 +46,13 @@ public class TaskDetailView extends RelativeLayout {
     private Button actionButton;
     private View actionContainer;
     private final DateFormatter dateFormatter;
-    private final AnimationCompat helper;
+    private final AnimationCompat animationCompat;
     
     public TaskDetailView(Context context, AttributeSet attrs) {
         super(context, attrs);
         final ServiceLocator serviceLocator = new ServiceLocator(context);
         dateFormatter = serviceLocator.getAccountSync();
-        helper = ServiceLocator.getPlatformCompat();
+        animationCompat = ServiceLocator.getPlatformCompat();
     }
     
     @Override
@@ -85,8 +85,8 @@ public class TaskDetailView extends RelativeLayout {
         edit.addTextChangedListener(new TextChangeWatcher(this));
     }
     
-    public static AnimationCompat getHelper(TaskDetailView instance) {
-        return instance.helper;
+    public static AnimationCompat getAnimationCompat(TaskDetailView instance) {
+        return instance.animationCompat;
     }
     
     /**
