@@ -30,7 +30,7 @@ public class TaskListsView extends RelativeLayout implements ViewPager.OnPageCha
     private View failedView;
     private Button retryButton;
     private final AutoHideRunnable hideRunnable = new AutoHideRunnable(this, (byte) 0);
-    private ServiceLocator helper;
+    private ServiceLocator serviceLocator;
     private ViewPager.OnPageChangeListener pageListener;
     private boolean hiding;
     
@@ -43,7 +43,7 @@ public class TaskListsView extends RelativeLayout implements ViewPager.OnPageCha
     }
     
     public static ServiceLocator getServiceLocator(TaskListsView view) {
-        return view.helper;
+        return view.serviceLocator;
     }
     
     /**
@@ -57,7 +57,7 @@ public class TaskListsView extends RelativeLayout implements ViewPager.OnPageCha
     public TaskListsView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Holds the application context rather than the view's own context.
-        helper = new ServiceLocator(context.getApplicationContext());
+        serviceLocator = new ServiceLocator(context.getApplicationContext());
     }
         
     @Override
@@ -117,9 +117,9 @@ public class TaskListsView extends RelativeLayout implements ViewPager.OnPageCha
         titleIndicator.setVisibility(View.VISIBLE);
         failedView.setVisibility(View.GONE);
         
-        helper.getPlatformCompat().fadeIn(viewPager, 1000);
-        helper.getPlatformCompat().fadeIn(titleIndicator, 1000);
-        helper.getPlatformCompat().fadeOut(syncView, new ShowListAction(this), 1000);
+        serviceLocator.getPlatformCompat().fadeIn(viewPager, 1000);
+        serviceLocator.getPlatformCompat().fadeIn(titleIndicator, 1000);
+        serviceLocator.getPlatformCompat().fadeOut(syncView, new ShowListAction(this), 1000);
     }
     
     public final void setRetryClickListener(OnClickListener listener) {
@@ -186,7 +186,7 @@ public class TaskListsView extends RelativeLayout implements ViewPager.OnPageCha
         if (!hiding && listContainer.getVisibility() != View.GONE) {
             removeCallbacks(hideRunnable);
             hiding = true;
-            helper.getPlatformCompat().fadeOut(listContainer, 
+            serviceLocator.getPlatformCompat().fadeOut(listContainer, 
                     new HideListAction(this), 0);
         }
     }
