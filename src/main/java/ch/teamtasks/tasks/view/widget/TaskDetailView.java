@@ -210,11 +210,11 @@ public class TaskDetailView extends RelativeLayout {
     }
 
     /**
-     * Fills the date and time buttons. vtmReminderTime wins; rtmReminderTime is the fallback and
-     * must be non-null whenever vtmReminderTime is null, because notTime.isEnabled is always
+     * Fills the date and time buttons. reminderTime wins; defaultReminderTime is the fallback and
+     * must be non-null whenever reminderTime is null, because shownTime.isEnabled is always
      * called below.
      */
-    public final void updateDateTime(Date dueDate, ReminderTime vtmReminderTime, ReminderTime rtmReminderTime) {
+    public final void updateDateTime(Date dueDate, ReminderTime reminderTime, ReminderTime defaultReminderTime) {
         final Context context = getContext();
         
         // The order of this array fixes the TypedArray indexes used below: 0 attrTwo, 1 attrThree,
@@ -229,19 +229,19 @@ public class TaskDetailView extends RelativeLayout {
         
         TypedArray ta = context.obtainStyledAttributes(attrs);
         
-        final boolean tempTime;
-        final ReminderTime notTime;
-        if (vtmReminderTime == null) {
-            tempTime = true;
-            notTime = rtmReminderTime;
+        final boolean usesDefault;
+        final ReminderTime shownTime;
+        if (reminderTime == null) {
+            usesDefault = true;
+            shownTime = defaultReminderTime;
         } else {
-            tempTime = false;
-            notTime = vtmReminderTime;
+            usesDefault = false;
+            shownTime = reminderTime;
         }
         
-        // A fallback time never colours the time button as set; only vtmReminderTime's enabled
+        // A fallback time never colours the time button as set; only reminderTime's enabled
         // flag counts.
-        final boolean remTimeEnabled = tempTime ? false : notTime.isEnabled();
+        final boolean remTimeEnabled = usesDefault ? false : shownTime.isEnabled();
         if (dueDate != null) {
             dateButton.setText(dateFormatter.formatDate(dueDate, true));
             dateButton.setTextColor(ta.getColor(0, Color.BLACK));
@@ -267,20 +267,20 @@ public class TaskDetailView extends RelativeLayout {
         ta.recycle();
         
         final String timeText;
-        if (notTime.isEnabled()) {
+        if (shownTime.isEnabled()) {
             // With no due date, the time is formatted against the current moment, so a time can
             // still be shown.
             final Date currentTime = dueDate != null
                     ? dueDate
                     : new Date();
-            timeText = dateFormatter.formatTime(currentTime, notTime);
+            timeText = dateFormatter.formatTime(currentTime, shownTime);
         } else {
             timeText = context.getString(StringIds.noTimeText);
         }
         
         // A fallback time is wrapped in timeLabelFormat, so it reads differently from the task's
         // own time.
-        final String buttonText = tempTime
+        final String buttonText = usesDefault
                 ? context.getString(StringIds.timeLabelFormat, timeText)
                 : timeText;
         
