@@ -52,26 +52,26 @@ public class TaskDetailDialogView extends LinearLayout {
     }
     
     /**
-     * reminderTime takes priority over newReminderTime. When due is non-null and reminderTime is
-     * null, newReminderTime must be non-null, because its isEnabled is called.
+     * reminderTime takes priority over defaultReminderTime. When due is non-null and reminderTime is
+     * null, defaultReminderTime must be non-null, because its isEnabled is called.
      */
     public final void showDetails(String title, String notes, Date due,
-            ReminderTime reminderTime, ReminderTime newReminderTime, boolean hideSecondary) {
+            ReminderTime reminderTime, ReminderTime defaultReminderTime, boolean hideSecondary) {
         titleText.setText(title);
         notesText.setText(notes);
         
-        final ReminderTime notTime;
+        final ReminderTime shownTime;
         if (reminderTime != null) {
-            notTime = reminderTime;
+            shownTime = reminderTime;
         } else {
-            notTime = newReminderTime;
+            shownTime = defaultReminderTime;
         }
         
         // Both a due date and an enabled reminder time are needed to show the date and time
         // together through the dateTimeFormat resource.
-        if (due != null && notTime.isEnabled()) {
+        if (due != null && shownTime.isEnabled()) {
             final String dateString = dateFormatter.formatDate(due, true);
-            final String timeString = dateFormatter.formatTime(due, notTime);
+            final String timeString = dateFormatter.formatTime(due, shownTime);
             final String dateTimeString = getResources()
                     .getString(StringIds.dateTimeFormat, dateString, timeString);
             dueText.setText(String.format(dateTimeString));
@@ -84,10 +84,10 @@ public class TaskDetailDialogView extends LinearLayout {
             
             // Builds a local-midnight Date with the UTC year, month and day. Date counts years
             // from 1900, and MONTH is already 0-based as Date expects.
-            Date returnCal = new Date(utcCal.get(GregorianCalendar.YEAR) - 1900,
+            Date dueDay = new Date(utcCal.get(GregorianCalendar.YEAR) - 1900,
                     utcCal.get(GregorianCalendar.MONTH), utcCal.get(GregorianCalendar.DATE));
-            final String utcGerDate = dateFormatter.mediumDateFormat.format(returnCal);
-            String dateOnlyString = getResources().getString(StringIds.dateFormat, utcGerDate);
+            final String dueDayString = dateFormatter.mediumDateFormat.format(dueDay);
+            String dateOnlyString = getResources().getString(StringIds.dateFormat, dueDayString);
             dueText.setText(String.format(dateOnlyString));
         } else {
             dueText.setText(null);
