@@ -27,11 +27,11 @@ public class AboutView extends RelativeLayout
     protected void onFinishInflate()
     {
         super.onFinishInflate();
-        this.versionText = (TextView)this.findViewById(ViewIds.versionText);
-        this.websiteText = (TextView)this.findViewById(ViewIds.websiteText);
-        this.authorText = (TextView)this.findViewById(ViewIds.authorText);
-        this.copyrightText = (TextView)this.findViewById(ViewIds.copyrightText);
-        this.emailText = (TextView)this.findViewById(ViewIds.emailText);
+        this.versionText = this.findViewById(ViewIds.versionText);
+        this.websiteText = this.findViewById(ViewIds.websiteText);
+        this.authorText = this.findViewById(ViewIds.authorText);
+        this.copyrightText = this.findViewById(ViewIds.copyrightText);
+        this.emailText = this.findViewById(ViewIds.emailText);
 
         String version = getVersion();
         String changelog = this.getResources().getString(StringIds.changelog);

@@ -25,7 +25,7 @@ public class AccountItemView extends LinearLayout
     {
         super.onFinishInflate();
                 
-        this.nameText = (TextView)this.findViewById(ViewIds.nameText);
+        this.nameText = this.findViewById(ViewIds.nameText);
         this.divider = this.findViewById(ViewIds.divider);
     }
     

@@ -111,9 +111,9 @@ public class CalendarView extends FrameLayout {
         weekSeparatorLineWidth = dp(1);
 
         LayoutInflater.from(context).inflate(LayoutIds.calendarViewLayout, this, true);
-        listView = (ListView) findViewById(ViewIds.list);
-        monthName = (TextView) findViewById(ViewIds.monthName);
-        dayNamesHeader = (ViewGroup) findViewById(ViewIds.dayNames);
+        listView = findViewById(ViewIds.list);
+        monthName = findViewById(ViewIds.monthName);
+        dayNamesHeader = findViewById(ViewIds.dayNames);
 
         setUpHeader();
         listView.setDivider(null);

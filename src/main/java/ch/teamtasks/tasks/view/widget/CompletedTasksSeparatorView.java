@@ -20,7 +20,7 @@ public class CompletedTasksSeparatorView extends LinearLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        titleText = (TextView) findViewById(ViewIds.title);
+        titleText = findViewById(ViewIds.title);
     }
 
     public void setTitle(String title) {

@@ -43,11 +43,11 @@ public class TaskDetailDialogView extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         
-        titleText = (TextView) findViewById(ViewIds.titleId);
-        notesText = (TextView) findViewById(ViewIds.dialogNotesId);
-        dueText = (TextView) findViewById(ViewIds.dialogDueId);
-        confirmButton = (Button) findViewById(ViewIds.confirmId);
-        secondaryButton = (Button) findViewById(ViewIds.secondaryId);
+        titleText = findViewById(ViewIds.titleId);
+        notesText = findViewById(ViewIds.dialogNotesId);
+        dueText = findViewById(ViewIds.dialogDueId);
+        confirmButton = findViewById(ViewIds.confirmId);
+        secondaryButton = findViewById(ViewIds.secondaryId);
         divider = findViewById(ViewIds.divider);
     }
     

@@ -59,22 +59,22 @@ public class TaskDetailView extends RelativeLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         
-        titleEdit = (EditText) findViewById(ViewIds.titleId);
+        titleEdit = findViewById(ViewIds.titleId);
         configureEditText(titleEdit);
         
-        notesEdit = (EditText) findViewById(ViewIds.notesId);
+        notesEdit = findViewById(ViewIds.notesId);
         configureEditText(notesEdit);
         
-        dateButton = (Button) findViewById(ViewIds.dateId);
-        dateImageButton = (ImageButton) findViewById(ViewIds.dateImageId);
-        timeButton = (Button) findViewById(ViewIds.timeId);
-        timeImageButton = (ImageButton) findViewById(ViewIds.timeImageId);
+        dateButton = findViewById(ViewIds.dateId);
+        dateImageButton = findViewById(ViewIds.dateImageId);
+        timeButton = findViewById(ViewIds.timeId);
+        timeImageButton = findViewById(ViewIds.timeImageId);
         spinner = new SpinnerHolder(this, ViewIds.spinnerId);
-        completedCheckBox = (CheckBox) findViewById(ViewIds.completedId);
+        completedCheckBox = findViewById(ViewIds.completedId);
         leftColumn = findViewById(ViewIds.leftColumnId);
         rightColumn = findViewById(ViewIds.rightColumnId);
         actionContainer = findViewById(ViewIds.actionContainerId);
-        actionButton = (Button) findViewById(ViewIds.actionId);
+        actionButton = findViewById(ViewIds.actionId);
     }
         
     /**

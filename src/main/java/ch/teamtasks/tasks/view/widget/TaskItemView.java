@@ -78,13 +78,13 @@ public class TaskItemView extends RelativeLayout implements Checkable, Draggable
     protected void onFinishInflate() {
         super.onFinishInflate();
         
-        descriptionText = (TextView) findViewById(ViewIds.descriptionId);
-        notesText = (TextView) findViewById(ViewIds.notesId);
-        dueText = (TextView) findViewById(ViewIds.itemDueId);
+        descriptionText = findViewById(ViewIds.descriptionId);
+        notesText = findViewById(ViewIds.notesId);
+        dueText = findViewById(ViewIds.itemDueId);
         verticalDivider = findViewById(ViewIds.verticalDivider);
         divider = findViewById(ViewIds.divider);
-        dragHandle = (ImageView) findViewById(ViewIds.dragHandleId);
-        completedCheckBox = (CheckBox) findViewById(ViewIds.completedId);
+        dragHandle = findViewById(ViewIds.dragHandleId);
+        completedCheckBox = findViewById(ViewIds.completedId);
         descriptionNotesContainer = findViewById(ViewIds.descriptionNotesId);
         indentSize = getResources().getDimensionPixelSize(DimenIds.viewFive);
         paddingRightWithoutDragHandle = getResources().getDimensionPixelSize(DimenIds.viewSeven);

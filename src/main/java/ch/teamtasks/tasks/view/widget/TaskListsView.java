@@ -64,12 +64,12 @@ public class TaskListsView extends RelativeLayout implements ViewPager.OnPageCha
     protected void onFinishInflate() {
         super.onFinishInflate();
         
-        viewPager = (ViewPager) findViewById(ViewIds.viewPagerId);
-        titleIndicator = (TitlePageIndicator) findViewById(ViewIds.titleIndicatorId);
+        viewPager = findViewById(ViewIds.viewPagerId);
+        titleIndicator = findViewById(ViewIds.titleIndicatorId);
         listContainer = findViewById(ViewIds.listContainerId);
         syncView = findViewById(ViewIds.syncViewId);
         failedView = findViewById(ViewIds.failedViewId);
-        retryButton = (Button) findViewById(ViewIds.retryButtonId);
+        retryButton = findViewById(ViewIds.retryButtonId);
         viewPager.setOffscreenPageLimit(50);
     }
     

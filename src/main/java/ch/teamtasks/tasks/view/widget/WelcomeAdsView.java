@@ -23,8 +23,8 @@ public class WelcomeAdsView extends RelativeLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         
-        signUpButton = (Button) findViewById(ViewIds.signUpId);
-        skipButton = (Button) findViewById(ViewIds.skipId);
+        signUpButton = findViewById(ViewIds.signUpId);
+        skipButton = findViewById(ViewIds.skipId);
     }
     
     public final void setSignUpClickListener(OnClickListener listener) {

@@ -32,8 +32,8 @@ public class WelcomeView extends RelativeLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         
-        accountGroup = (RadioGroup) findViewById(ViewIds.accountGroupId);
-        continueButton = (Button) findViewById(ViewIds.skipId);
+        accountGroup = findViewById(ViewIds.accountGroupId);
+        continueButton = findViewById(ViewIds.skipId);
     }
     
     /**
