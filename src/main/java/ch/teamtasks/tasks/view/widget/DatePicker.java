@@ -392,9 +392,8 @@ public class DatePicker extends FrameLayout {
         // getActualMaximum(MONTH) is 0-based, so 11 gives 12 months.
         monthCount = tempCalendar.getActualMaximum(Calendar.MONTH) + 1;
         monthNames = new String[monthCount];
-        final int monthIndex = 0;
         for(int i = 0; i < monthCount; i++) {
-            monthNames[i] = DateUtils.getMonthString(monthIndex + i, DateUtils.LENGTH_MEDIUM);
+            monthNames[i] = DateUtils.getMonthString(i, DateUtils.LENGTH_MEDIUM);
         }
     }
 

@@ -65,8 +65,7 @@ public class DialogView extends LinearLayout {
     }
 
     public final void setTitle(int title) {
-        String titleString = getResources().getString(title);
-        titleView.setText(titleString);
+        titleView.setText(getResources().getString(title));
     }
 
     /**
