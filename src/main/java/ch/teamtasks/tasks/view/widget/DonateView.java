@@ -18,7 +18,6 @@ import unnamed.DonateGestureListener;
 import unnamed.FadeOutRunnable;
 import unnamed.ViewIds;
 import unnamed.ServiceLocator;
-import unnamed.ViewIds;
 
 /**
  * Scroll view holding the donation amount selector, value pager and progress bar, found in

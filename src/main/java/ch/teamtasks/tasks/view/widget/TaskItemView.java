@@ -22,7 +22,6 @@ import unnamed.SelectionState;
 import unnamed.SortOrder;
 import unnamed.Task;
 import unnamed.TouchRecalcRunnable;
-import unnamed.ViewIds;
 
 /**
  * Represents an item in the task list.
