@@ -36,9 +36,9 @@ public final class SortModeDialogFragment extends SherlockDialogFragment impleme
 		dialog.setNegativeButton(StringIds.cancel, new SortModeDismissListener(this));
 		dialog.hidePositiveButton();
 
-		sortView.getFirstSortButton().setOnClickListener(this);
-		sortView.getSecondSortButton().setOnClickListener(this);
-		sortView.getThirdSortButton().setOnClickListener(this);
+		sortView.getNormalSortButton().setOnClickListener(this);
+		sortView.getDueDateSortButton().setOnClickListener(this);
+		sortView.getAlphabeticalSortButton().setOnClickListener(this);
 		sortView.clearCheck();
 		if (sortMode == SortOrder.Normal) {
 			sortView.check(ViewIds.sortNormal);
@@ -53,13 +53,13 @@ public final class SortModeDialogFragment extends SherlockDialogFragment impleme
 
 	@Override
 	public final void onClick(View view) {
-		if (view == sortView.getFirstSortButton()) {
+		if (view == sortView.getNormalSortButton()) {
 			dismiss();
 			((MainActivity) getActivity()).setSortOrder(SortOrder.Normal);
-		} else if (view == sortView.getSecondSortButton()) {
+		} else if (view == sortView.getDueDateSortButton()) {
 			dismiss();
 			((MainActivity) getActivity()).setSortOrder(SortOrder.DueDate);
-		} else if (view == sortView.getThirdSortButton()) {
+		} else if (view == sortView.getAlphabeticalSortButton()) {
 			dismiss();
 			((MainActivity) getActivity()).setSortOrder(SortOrder.Alphabetical);
 		}

@@ -11,11 +11,11 @@ import unnamed.ViewIds;
  * Radio group of three sort options. The getters return null until onFinishInflate has run.
  */
 public class SortModeView extends RadioGroup {
-    private RadioButton firstSortButton;
+    private RadioButton normalSortButton;
 
-    private RadioButton secondSortButton;
+    private RadioButton dueDateSortButton;
 
-    private RadioButton thirdSortButton;
+    private RadioButton alphabeticalSortButton;
 
     public SortModeView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -25,20 +25,20 @@ public class SortModeView extends RadioGroup {
     protected void onFinishInflate() {
         super.onFinishInflate();
 
-        firstSortButton = findViewById(ViewIds.sortNormal);
-        secondSortButton = findViewById(ViewIds.sortDueDate);
-        thirdSortButton = findViewById(ViewIds.sortAlphabetical);
+        normalSortButton = findViewById(ViewIds.sortNormal);
+        dueDateSortButton = findViewById(ViewIds.sortDueDate);
+        alphabeticalSortButton = findViewById(ViewIds.sortAlphabetical);
     }
 
-    public final RadioButton getFirstSortButton() {
-        return firstSortButton;
+    public final RadioButton getNormalSortButton() {
+        return normalSortButton;
     }
 
-    public final RadioButton getSecondSortButton() {
-        return secondSortButton;
+    public final RadioButton getDueDateSortButton() {
+        return dueDateSortButton;
     }
 
-    public final RadioButton getThirdSortButton() {
-        return thirdSortButton;
+    public final RadioButton getAlphabeticalSortButton() {
+        return alphabeticalSortButton;
     }
 }
