@@ -211,9 +211,9 @@ public class TaskListsView extends RelativeLayout implements ViewPager.OnPageCha
      * Any pager state change hides the list container first.
      */
     @Override
-    public final void onPageScrollStateChanged(int item) {
+    public final void onPageScrollStateChanged(int state) {
         hideList();
-        titleIndicator.onPageScrollStateChanged(item);
-        pageListener.onPageScrollStateChanged(item);
+        titleIndicator.onPageScrollStateChanged(state);
+        pageListener.onPageScrollStateChanged(state);
     }
 }
