@@ -51,7 +51,7 @@ public final class ServiceLocator
 
 	private static AnimationCompat sdkAdapter;
 
-	private static DateFormatter accountSync;
+	private static DateFormatter dateFormatter;
 
 	private static AdSettings reminderScheduler;
 
@@ -109,15 +109,15 @@ public final class ServiceLocator
 		}
 	}
 
-	public final DateFormatter getAccountSync()
+	public final DateFormatter getDateFormatter()
 	{
 		synchronized (lock)
 		{
-			if (accountSync == null)
+			if (dateFormatter == null)
 			{
-				accountSync = new DateFormatter(context);
+				dateFormatter = new DateFormatter(context);
 			}
-			return accountSync;
+			return dateFormatter;
 		}
 	}
 

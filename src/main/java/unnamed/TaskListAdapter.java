@@ -115,7 +115,7 @@ public abstract class TaskListAdapter extends SectionedAdapter implements Placeh
 
 		this.sortMode = sortMode;
 		this.moveListener = listener;
-		this.dateFormatter = new ServiceLocator(this.context.getApplicationContext()).getAccountSync();
+		this.dateFormatter = new ServiceLocator(this.context.getApplicationContext()).getDateFormatter();
 		this.dueDateOnlyFormat = context.getResources().getString(StringIds.dueDateOnly);
 		this.dueDateTimeFormat = context.getResources().getString(StringIds.dueDateTime);
 		this.dueTimeFormat = context.getResources().getString(StringIds.dueTimeOnly);

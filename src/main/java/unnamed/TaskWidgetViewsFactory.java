@@ -48,7 +48,7 @@ public final class TaskWidgetViewsFactory implements RemoteViewsService.RemoteVi
 		this.showNotes = context.getResources().getBoolean(BoolIds.widgetShowNotes);
 		appServices = new ServiceLocator(context);
 		this.taskStore = appServices.getTaskService();
-		this.dateFormatter = appServices.getAccountSync();
+		this.dateFormatter = appServices.getDateFormatter();
 		this.notesFormat = context.getResources().getString(StringIds.dueDateFormat);
 	}
 	

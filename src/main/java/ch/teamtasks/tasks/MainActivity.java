@@ -946,7 +946,7 @@ implements FragmentManager.OnBackStackChangedListener,
 
 	private void sendTasks(Pair<List<Task>, List<Integer>> array, String title, boolean includeTitleInText) {
 		// Titles, notes and due dates are shared (getCompletionDate returns the due date).
-		DateFormatter dateFormatter = serviceLocator.getAccountSync();
+		DateFormatter dateFormatter = serviceLocator.getDateFormatter();
 		StringBuilder text = new StringBuilder();
         if (includeTitleInText) {
     		text.append(title + "\n");

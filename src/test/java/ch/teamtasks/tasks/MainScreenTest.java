@@ -268,7 +268,7 @@ public class MainScreenTest
 		activity.findViewById(ViewIds.listContainerId).performClick();
 		settle();
 		menu(activity, ViewIds.share_list);
-		assertEquals(asList("# " + new ServiceLocator(Host.app()).getAccountSync().formatDate(new Date(), false), "[x] Call supplier", "[x] Report"),
+		assertEquals(asList("# " + new ServiceLocator(Host.app()).getDateFormatter().formatDate(new Date(), false), "[x] Call supplier", "[x] Report"),
 				Screen.rows((ListView) activity.findViewById(ViewIds.taskListView)));
 	}
 

@@ -52,7 +52,7 @@ public class ReminderTimePickerPreference extends DialogPreference {
         setPositiveButtonText(StringIds.reminder_set);
         setNegativeButtonText(StringIds.cancel);
         setDialogTitle(StringIds.reminder_dialog_title);
-        formatter = new ServiceLocator(context).getAccountSync();
+        formatter = new ServiceLocator(context).getDateFormatter();
     }
     
     @Override

@@ -107,7 +107,7 @@ public abstract class V4WidgetProvider extends WidgetProvider
 		int refreshButtonId = themeIsDark ? ViewIds.refreshButtonDark : ViewIds.refreshButtonLight;
 		ServiceLocator services = new ServiceLocator(context);
 		WidgetPreferences pref = services.getNotifier();
-		DateFormatter formatter = services.getAccountSync();
+		DateFormatter formatter = services.getDateFormatter();
 		TaskRepository taskRepo = services.getTaskService();
 		int page = pref.getPage(appWidgetId);
 

@@ -36,7 +36,7 @@ public class TaskDetailDialogView extends LinearLayout {
     public TaskDetailDialogView(Context context, AttributeSet attrs) {
         super(context, attrs);
         ServiceLocator serviceLocator = new ServiceLocator(context);
-        dateFormatter = serviceLocator.getAccountSync();
+        dateFormatter = serviceLocator.getDateFormatter();
     }
     
     @Override

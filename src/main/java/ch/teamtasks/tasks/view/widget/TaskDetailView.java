@@ -51,7 +51,7 @@ public class TaskDetailView extends RelativeLayout {
     public TaskDetailView(Context context, AttributeSet attrs) {
         super(context, attrs);
         final ServiceLocator serviceLocator = new ServiceLocator(context);
-        dateFormatter = serviceLocator.getAccountSync();
+        dateFormatter = serviceLocator.getDateFormatter();
         helper = ServiceLocator.getPlatformCompat();
     }
     
