@@ -3,22 +3,24 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * Calls clearTaskList on the list's googleId. The list itself is kept, and the call returns null.
+ * Deletes one task on the server, identified by list and task googleIds, and returns null.
  */
-final class RemoteTaskDeleteCall implements RemoteCall {
+final class RemoteTaskDeleteCall implements RemoteCall<Object> {
     final SyncCoordinator coordinator;
     final RemoteApi api;
-    final TaskListBean taskList;
+    final String taskListGoogleId;
+    final TaskBean task;
 
-    RemoteTaskDeleteCall(SyncCoordinator coordinator, RemoteApi api, TaskListBean taskList) {
+    RemoteTaskDeleteCall(SyncCoordinator coordinator, RemoteApi api, String taskListGoogleId, TaskBean task) {
         this.coordinator = coordinator;
         this.api = api;
-        this.taskList = taskList;
+        this.taskListGoogleId = taskListGoogleId;
+        this.task = task;
     }
 
     @Override
     public final Object call() throws IOException {
-        api.clearTaskList(taskList.googleId);
+        api.deleteTask(taskListGoogleId, task.googleId);
         return null;
     }
 }

@@ -178,7 +178,7 @@ public final class SyncCoordinator extends AbstractThreadedSyncAdapter {
             String taskListGoogleId = database.taskListDao.getGoogleId(task.taskListId);
             if (task.deleted) {
                 if (task.googleId != null) {
-                    new RemoteTaskCreateCall(this, api, taskListGoogleId, task).call();
+                    new RemoteTaskDeleteCall(this, api, taskListGoogleId, task).call();
                 }
                 runInTransaction(new LocalTaskInsertRunnable(this, task, move));
                 continue;
@@ -198,7 +198,7 @@ public final class SyncCoordinator extends AbstractThreadedSyncAdapter {
     private void pushClearedTaskLists(RemoteApi api, Account account, Set<TaskId> taskIds, Set<TaskListId> taskListIds) throws IOException {
         for (TaskListBean taskList : database.taskListDao.getClearedByAccount(account)) {
             if (taskList.googleId != null) {
-                new RemoteTaskDeleteCall(this, api, taskList).call();
+                new RemoteTaskListClearCall(this, api, taskList).call();
             }
             runInTransaction(new LocalTaskCompleteRunnable(this, taskList, taskIds, taskListIds));
         }
