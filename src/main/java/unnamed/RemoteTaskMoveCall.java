@@ -1,34 +1,33 @@
 package unnamed;
 
 import com.google.api.client.googleapis.json.GoogleJsonResponseException;
-import com.google.api.services.tasks.model.Task;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Creates a task on the server under the given parent, after the given previous sibling. Either id
- * may be null, as insertTask allows.
+ * Moves an existing task, identified by its googleId, under a new parent after a previous sibling,
+ * and returns the server result.
  */
 final class RemoteTaskMoveCall implements RemoteCall {
     final SyncCoordinator coordinator;
     final RemoteApi api;
     final String taskListGoogleId;
-    final Task remoteTask;
+    final TaskBean task;
     final String parentGoogleId;
     final String previousGoogleId;
 
-    RemoteTaskMoveCall(SyncCoordinator coordinator, RemoteApi api, String taskListGoogleId, Task remoteTask, String parentGoogleId, String previousGoogleId) {
+    RemoteTaskMoveCall(SyncCoordinator coordinator, RemoteApi api, String taskListGoogleId, TaskBean task, String parentGoogleId, String previousGoogleId) {
         this.coordinator = coordinator;
         this.api = api;
         this.taskListGoogleId = taskListGoogleId;
-        this.remoteTask = remoteTask;
+        this.task = task;
         this.parentGoogleId = parentGoogleId;
         this.previousGoogleId = previousGoogleId;
     }
 
     @Override
     public final Object call() throws GoogleJsonResponseException, UnsupportedEncodingException, IOException {
-        return api.insertTask(taskListGoogleId, remoteTask, parentGoogleId, previousGoogleId);
+        return api.moveTask(taskListGoogleId, task.googleId, parentGoogleId, previousGoogleId);
     }
 }

@@ -186,10 +186,10 @@ public final class SyncCoordinator extends AbstractThreadedSyncAdapter {
             String parentGoogleId = move.parentId != TaskTreeBuilder.noParentId ? taskDao.getGoogleId(move.parentId) : null;
             String previousGoogleId = move.previousId != TaskTreeBuilder.noParentId ? taskDao.getGoogleId(move.previousId) : null;
             if (task.googleId == null) {
-                Task remote = (Task) new RemoteTaskMoveCall(this, api, taskListGoogleId, RemoteTaskConverter.toRemoteTask(task), parentGoogleId, previousGoogleId).call();
+                Task remote = (Task) new RemoteTaskInsertCall(this, api, taskListGoogleId, RemoteTaskConverter.toRemoteTask(task), parentGoogleId, previousGoogleId).call();
                 runInTransaction(new LocalTaskUpdateRunnable(this, task, remote, parentGoogleId, move));
             } else {
-                Task remote = (Task) new RemoteTaskUpdateCall(this, api, taskListGoogleId, task, parentGoogleId, previousGoogleId).call();
+                Task remote = (Task) new RemoteTaskMoveCall(this, api, taskListGoogleId, task, parentGoogleId, previousGoogleId).call();
                 runInTransaction(new LocalTaskMoveRunnable(this, task, remote, move));
             }
         }

@@ -1,33 +1,34 @@
 package unnamed;
 
 import com.google.api.client.googleapis.json.GoogleJsonResponseException;
+import com.google.api.services.tasks.model.Task;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 /**
- * Moves an existing task, identified by its googleId, under a new parent after a previous sibling,
- * and returns the server result.
+ * Creates a task on the server under the given parent, after the given previous sibling. Either id
+ * may be null, as insertTask allows.
  */
-final class RemoteTaskUpdateCall implements RemoteCall {
+final class RemoteTaskInsertCall implements RemoteCall {
     final SyncCoordinator coordinator;
     final RemoteApi api;
     final String taskListGoogleId;
-    final TaskBean task;
+    final Task remoteTask;
     final String parentGoogleId;
     final String previousGoogleId;
 
-    RemoteTaskUpdateCall(SyncCoordinator coordinator, RemoteApi api, String taskListGoogleId, TaskBean task, String parentGoogleId, String previousGoogleId) {
+    RemoteTaskInsertCall(SyncCoordinator coordinator, RemoteApi api, String taskListGoogleId, Task remoteTask, String parentGoogleId, String previousGoogleId) {
         this.coordinator = coordinator;
         this.api = api;
         this.taskListGoogleId = taskListGoogleId;
-        this.task = task;
+        this.remoteTask = remoteTask;
         this.parentGoogleId = parentGoogleId;
         this.previousGoogleId = previousGoogleId;
     }
 
     @Override
     public final Object call() throws GoogleJsonResponseException, UnsupportedEncodingException, IOException {
-        return api.moveTask(taskListGoogleId, task.googleId, parentGoogleId, previousGoogleId);
+        return api.insertTask(taskListGoogleId, remoteTask, parentGoogleId, previousGoogleId);
     }
 }
