@@ -212,7 +212,7 @@ public final class SyncCoordinator extends AbstractThreadedSyncAdapter {
         for (TaskList remoteTaskList : remoteTaskLists) {
             Date lastUpdate = lastUpdates.get(remoteTaskList.getId());
             DateTime updatedMin = lastUpdate == null || forceResync ? null : new DateTime(lastUpdate, RemoteTaskConverter.UTC_TIME_ZONE);
-            List<Task> remoteTasks = (List<Task>) new RemoteTaskListMoveCall(this, api, remoteTaskList.getId(), updatedMin).call();
+            List<Task> remoteTasks = (List<Task>) new RemoteTaskFetchCall(this, api, remoteTaskList.getId(), updatedMin).call();
             tasksByTaskList.add(Pair.create(remoteTaskList.getId(), remoteTasks));
         }
         // The service lists the default list first.

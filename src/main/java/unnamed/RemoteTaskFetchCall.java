@@ -10,13 +10,13 @@ import java.io.UnsupportedEncodingException;
  * Fetches the tasks of the list with this googleId, passing dateTime to fetchTasks, and returns
  * the result.
  */
-final class RemoteTaskListMoveCall implements RemoteCall {
+final class RemoteTaskFetchCall implements RemoteCall {
     final SyncCoordinator coordinator;
     final RemoteApi api;
     final String googleId;
     final DateTime dateTime;
 
-    RemoteTaskListMoveCall(SyncCoordinator coordinator, RemoteApi api, String googleId, DateTime dateTime) {
+    RemoteTaskFetchCall(SyncCoordinator coordinator, RemoteApi api, String googleId, DateTime dateTime) {
         this.coordinator = coordinator;
         this.api = api;
         this.googleId = googleId;
