@@ -162,7 +162,7 @@ public final class SyncCoordinator extends AbstractThreadedSyncAdapter {
                 continue;
             }
             String taskListGoogleId = database.taskListDao.getGoogleId(task.taskListId);
-            Task remote = (Task) new StringPairRemoteCall(this, api, taskListGoogleId, task.googleId).call();
+            Task remote = (Task) new RemoteTaskGetCall(this, api, taskListGoogleId, task.googleId).call();
             if (ObjectUtils.equalsNullable(remote.getEtag(), task.syncedEtag) || remote.getUpdated().getValue() <= task.lastModified.getTime()) {
                 remote = api.updateTask(taskListGoogleId, RemoteTaskConverter.toRemoteTask(task));
             }
