@@ -61,7 +61,7 @@ public final class RemoteApi implements HttpRequestInitializer, HttpResponseInte
         try {
             long serverTime = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US).parse(date).getTime();
             if (Math.abs(serverTime - System.currentTimeMillis()) > TIME_WRONG_MS) {
-                syncListeners.notifySyncStopped();
+                syncListeners.notifyTimeWrong();
             }
         } catch (ParseException e) {
             e.printStackTrace();

@@ -126,7 +126,7 @@ public final class SyncCoordinator extends AbstractThreadedSyncAdapter {
             listenerRegistry.notifyDataChanged(Collections.singleton(account), taskListIds, taskIds, SyncLayer.SYNC_LAYER);
             if (failed) {
                 // Tells the listeners that the sync failed.
-                syncListeners.notifySyncStarted();
+                syncListeners.notifySyncFailed();
             }
             // Tells the listeners that the account's sync ended.
             listenerRegistry.notifyAccountRemoved(account);

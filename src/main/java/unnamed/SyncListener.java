@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Callbacks for the start and the end of a sync run.
+ * Told when a sync fails, and when the service's clock is far off the device's.
  */
 public interface SyncListener {
-    void onSyncStarted();
+    void onSyncFailed();
 
-    void onSyncStopped();
+    void onTimeWrong();
 }

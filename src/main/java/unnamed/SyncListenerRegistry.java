@@ -10,15 +10,15 @@ import java.util.Set;
 public final class SyncListenerRegistry {
     public Set<SyncListener> listeners = new HashSet<>();
 
-    public final void notifySyncStarted() {
+    public final void notifySyncFailed() {
         for (SyncListener listener : listeners) {
-            listener.onSyncStarted();
+            listener.onSyncFailed();
         }
     }
 
-    public final void notifySyncStopped() {
+    public final void notifyTimeWrong() {
         for (SyncListener listener : listeners) {
-            listener.onSyncStopped();
+            listener.onTimeWrong();
         }
     }
 }

@@ -945,7 +945,7 @@ public void onDragStarted() {
    }
 
    @Override
-   public void onSyncStarted() {
+   public void onSyncFailed() {
       View view = getView();
       if (view != null) {
          view.post(new SyncFailedRunnable(this));
@@ -953,7 +953,7 @@ public void onDragStarted() {
    }
 
    @Override
-   public void onSyncStopped() {
+   public void onTimeWrong() {
       FragmentActivity activity = getActivity();
       if (activity != null) {
          // The warning appears unless "ignoreTimeWrong" is set. Nothing happens when the fragment

@@ -180,13 +180,13 @@ public class SyncTest
 		ServiceLocator.getIdGenerator().listeners.add(new SyncListener()
 		{
 			@Override
-			public void onSyncStarted()
+			public void onSyncFailed()
 			{
 				told[0]++;
 			}
 
 			@Override
-			public void onSyncStopped()
+			public void onTimeWrong()
 			{
 			}
 		});
