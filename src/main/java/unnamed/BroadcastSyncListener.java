@@ -44,12 +44,12 @@ final class BroadcastSyncListener implements SyncListener2
 	}
 
 	@Override
-	public final void onAccountAdded(Account account)
+	public final void onSyncStarted(Account account)
 	{
 	}
 
 	@Override
-	public final void onAccountRemoved(Account account)
+	public final void onSyncFinished(Account account)
 	{
 	}
 }

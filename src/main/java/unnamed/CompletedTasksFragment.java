@@ -115,10 +115,10 @@ public final class CompletedTasksFragment extends BannerFragment implements View
 	}
 
 	@Override
-	public final void onAccountAdded(Account account) {}
+	public final void onSyncStarted(Account account) {}
 
 	@Override
-	public final void onAccountRemoved(Account account) {}
+	public final void onSyncFinished(Account account) {}
 
 	public final void removeTaskFromList(Task task) {
 		View view = getView();

@@ -67,17 +67,17 @@ public final class ListenerRegistry {
         }
     }
 
-    /** Notifies sync listeners that a new {@link Account} has been added. */
-    public final synchronized void notifyAccountAdded(Account account) {
+    /** Notifies sync listeners that a sync of the {@link Account} has started. */
+    public final synchronized void notifySyncStarted(Account account) {
         for (SyncListener2 listener : Iterables.concat(scopedListeners, globalListeners)) {
-            listener.onAccountAdded(account);
+            listener.onSyncStarted(account);
         }
     }
 
-    /** Notifies sync listeners that an existing {@link Account} has been removed. */
-    public final synchronized void notifyAccountRemoved(Account account) {
+    /** Notifies sync listeners that a sync of the {@link Account} has finished. */
+    public final synchronized void notifySyncFinished(Account account) {
         for (SyncListener2 listener : Iterables.concat(scopedListeners, globalListeners)) {
-            listener.onAccountRemoved(account);
+            listener.onSyncFinished(account);
         }
     }
 

@@ -8,8 +8,7 @@ import ch.teamtasks.tasks.data.TaskListId;
 import java.util.Set;
 
 /**
- * Refreshes the ReminderScheduler on every data change. Account additions and removals are
- * ignored.
+ * Refreshes the ReminderScheduler on every data change. Sync starts and ends are ignored.
  */
 final class RefreshSyncListener implements SyncListener2
 {
@@ -23,12 +22,12 @@ final class RefreshSyncListener implements SyncListener2
 	}
 	
 	@Override
-	public final void onAccountAdded(Account account)
+	public final void onSyncStarted(Account account)
 	{
 	}
 
 	@Override
-	public final void onAccountRemoved(Account account)
+	public final void onSyncFinished(Account account)
 	{
 	}
 

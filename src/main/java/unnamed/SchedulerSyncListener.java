@@ -25,10 +25,10 @@ final class SchedulerSyncListener implements SyncListener2 {
     }
 
     @Override
-    public final void onAccountAdded(Account account) {}
+    public final void onSyncStarted(Account account) {}
 
     @Override
-    public final void onAccountRemoved(Account account) {}
+    public final void onSyncFinished(Account account) {}
 
     @Override
     public final void onDataChanged(Set<Account> accounts, Set<TaskListId> changedTaskLists,

@@ -78,7 +78,7 @@ public final class SyncCoordinator extends AbstractThreadedSyncAdapter {
 
         syncStatus.markSyncing(account);
         // Tells the listeners that the account's sync started.
-        listenerRegistry.notifyAccountAdded(account);
+        listenerRegistry.notifySyncStarted(account);
         // This sync takes along the changes the pending alarm was set for.
         syncScheduler.alarmManager.cancel(syncScheduler.createSyncIntent(account));
         try {
@@ -129,7 +129,7 @@ public final class SyncCoordinator extends AbstractThreadedSyncAdapter {
                 syncListeners.notifySyncFailed();
             }
             // Tells the listeners that the account's sync ended.
-            listenerRegistry.notifyAccountRemoved(account);
+            listenerRegistry.notifySyncFinished(account);
         }
     }
 

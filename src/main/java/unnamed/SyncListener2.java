@@ -25,17 +25,17 @@ public interface SyncListener2 {
             Set<TaskId> changedTasks, SyncLayer syncLayer);
 
     /**
-     * Fired when a new account has been added.
+     * Fired when a sync of an account has started.
      *
-     * @param account The new account.
+     * @param account The account being synced.
      */
-    void onAccountAdded(Account account);
+    void onSyncStarted(Account account);
 
     /**
-     * Fired when an existing account has been removed.
+     * Fired when a sync of an account has finished.
      *
-     * @param account The removed account.
+     * @param account The account that was synced.
      */
-    void onAccountRemoved(Account account);
+    void onSyncFinished(Account account);
 
 }

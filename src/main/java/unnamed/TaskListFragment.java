@@ -670,7 +670,7 @@ final void scheduleHideKeyboard() {
    }
 
    @Override
-public final void onAccountAdded(Account account) {
+public final void onSyncStarted(Account account) {
       // A fragment with no account reacts to every account.
       if (this.account == null || this.account.equals(account)) {
          final View view = this.getView();
@@ -681,7 +681,7 @@ public final void onAccountAdded(Account account) {
    }
 
    @Override
-public final void onAccountRemoved(Account account) {
+public final void onSyncFinished(Account account) {
       if (this.account == null || this.account.equals(account)) {
          final View view = this.getView();
          if (view != null) {

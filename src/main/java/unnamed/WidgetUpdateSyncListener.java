@@ -9,7 +9,7 @@ import ch.teamtasks.tasks.data.TaskListId;
 import java.util.Set;
 
 /**
- * Updates home screen widgets on every data change. Account additions and removals are ignored.
+ * Updates home screen widgets on every data change. Sync starts and ends are ignored.
  */
 final class WidgetUpdateSyncListener implements SyncListener2
 {
@@ -23,12 +23,12 @@ final class WidgetUpdateSyncListener implements SyncListener2
 	}
 
 	@Override
-	public final void onAccountAdded(Account account)
+	public final void onSyncStarted(Account account)
 	{
 	}
 
 	@Override
-	public final void onAccountRemoved(Account account)
+	public final void onSyncFinished(Account account)
 	{
 	}
 

@@ -83,12 +83,12 @@ public class SyncTest
 			}
 
 			@Override
-			public void onAccountAdded(Account account)
+			public void onSyncStarted(Account account)
 			{
 			}
 
 			@Override
-			public void onAccountRemoved(Account account)
+			public void onSyncFinished(Account account)
 			{
 			}
 		});
