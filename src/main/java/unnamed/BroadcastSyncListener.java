@@ -13,7 +13,7 @@ import java.util.Set;
 /**
  * Tells content observers and broadcast receivers that task data changed.
  */
-final class BroadcastSyncListener implements SyncListener2
+final class BroadcastSyncListener implements DataChangeListener
 {
 	final ServiceLocator owner;
 	final Context context;

@@ -19,7 +19,7 @@ import java.util.Set;
  * Completed tasks of one list, sorted by completion date. Unchecking a row marks that task
  * incomplete and removes the row.
  */
-public final class CompletedTasksFragment extends BannerFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, SyncListener2 {
+public final class CompletedTasksFragment extends BannerFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, DataChangeListener {
 	private static final String ARG_TASK_LIST_ID = "ch.teamtasks.tasks.arguments.taskListId";
 	private static final String ARG_CHECKED_ITEMS = "ch.teamtasks.tasks.arguments.checkedItems";
 

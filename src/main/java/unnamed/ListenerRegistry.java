@@ -17,25 +17,25 @@ import java.util.Set;
 public final class ListenerRegistry {
 
     /** Keeps track of scoped listeners, which are only notified when task lists or tasks changed. */
-    private Set<SyncListener2> scopedListeners = new HashSet<>();
+    private Set<DataChangeListener> scopedListeners = new HashSet<>();
 
     /** Keeps track of global listeners, which are notified for each synchronization event. */
-    private Set<SyncListener2> globalListeners = new HashSet<>();
+    private Set<DataChangeListener> globalListeners = new HashSet<>();
 
     /** Adds a (non-global) sync listener. */
-    public final synchronized void addListener(SyncListener2 listener) {
+    public final synchronized void addListener(DataChangeListener listener) {
         scopedListeners.add(listener);
     }
 
     /**
      * Adds a global sync listener.
      */
-    public final synchronized void addGlobalListener(SyncListener2 listener) {
+    public final synchronized void addGlobalListener(DataChangeListener listener) {
         globalListeners.add(listener);
     }
 
     /** Removes a sync listener. */
-    public final synchronized void removeListener(SyncListener2 listener) {
+    public final synchronized void removeListener(DataChangeListener listener) {
         // Only scoped listeners are removed. A listener added through addGlobalListener stays
         // registered.
         scopedListeners.remove(listener);
@@ -58,25 +58,25 @@ public final class ListenerRegistry {
             // Listeners run while this registry's lock is held. Adding or removing a listener from
             // inside a callback on the same thread changes the HashSet mid-iteration and throws
             // ConcurrentModificationException.
-            for (SyncListener2 listener : scopedListeners) {
+            for (DataChangeListener listener : scopedListeners) {
                 listener.onDataChanged(accounts, changedTaskLists, changedTasks, syncLayer);
             }
         }
-        for (SyncListener2 listener : globalListeners) {
+        for (DataChangeListener listener : globalListeners) {
             listener.onDataChanged(accounts, changedTaskLists, changedTasks, syncLayer);
         }
     }
 
     /** Notifies sync listeners that a sync of the {@link Account} has started. */
     public final synchronized void notifySyncStarted(Account account) {
-        for (SyncListener2 listener : Iterables.concat(scopedListeners, globalListeners)) {
+        for (DataChangeListener listener : Iterables.concat(scopedListeners, globalListeners)) {
             listener.onSyncStarted(account);
         }
     }
 
     /** Notifies sync listeners that a sync of the {@link Account} has finished. */
     public final synchronized void notifySyncFinished(Account account) {
-        for (SyncListener2 listener : Iterables.concat(scopedListeners, globalListeners)) {
+        for (DataChangeListener listener : Iterables.concat(scopedListeners, globalListeners)) {
             listener.onSyncFinished(account);
         }
     }

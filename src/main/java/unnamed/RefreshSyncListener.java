@@ -10,7 +10,7 @@ import java.util.Set;
 /**
  * Refreshes the ReminderScheduler on every data change. Sync starts and ends are ignored.
  */
-final class RefreshSyncListener implements SyncListener2
+final class RefreshSyncListener implements DataChangeListener
 {
 	final ServiceLocator owner;
 	final ReminderScheduler syncManager;

@@ -12,7 +12,7 @@ import java.util.Set;
  *
  * @see ListenerRegistry#addSchedulerSyncListener(SyncScheduler)
  */
-final class SchedulerSyncListener implements SyncListener2 {
+final class SchedulerSyncListener implements DataChangeListener {
 
     /** The delay of the scheduled synchronisation, in milliseconds. */
     private static final long SCHEDULED_SYNC_DELAY_MS = 5000;

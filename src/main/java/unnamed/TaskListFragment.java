@@ -55,7 +55,7 @@ public final class TaskListFragment extends BannerFragment implements
     TaskLongClickListener,
     TaskClickListener,
     SyncListener,
-    SyncListener2 {
+    DataChangeListener {
 
    TaskRepository repository;
    SyncStatusStore syncStatusStore;

@@ -11,7 +11,7 @@ import java.util.Set;
 /**
  * Updates home screen widgets on every data change. Sync starts and ends are ignored.
  */
-final class WidgetUpdateSyncListener implements SyncListener2
+final class WidgetUpdateSyncListener implements DataChangeListener
 {
 	final ServiceLocator owner;
 	final Context context;

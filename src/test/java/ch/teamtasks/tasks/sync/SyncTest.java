@@ -43,7 +43,7 @@ import unnamed.RemoteApi;
 import unnamed.ServiceLocator;
 import unnamed.SyncLayer;
 import unnamed.SyncListener;
-import unnamed.SyncListener2;
+import unnamed.DataChangeListener;
 import unnamed.SyncListenerRegistry;
 import unnamed.Task;
 import unnamed.TaskEditor;
@@ -71,7 +71,7 @@ public class SyncTest
 		api = new RemoteApi(Host.app(), "token1", new SyncListenerRegistry());
 		ServiceLocator locator = new ServiceLocator(Host.app());
 		repo = locator.getTaskService();
-		locator.getChangeDispatcher().addListener(new SyncListener2()
+		locator.getChangeDispatcher().addListener(new DataChangeListener()
 		{
 			@Override
 			public void onDataChanged(Set<Account> accounts, Set<TaskListId> lists, Set<TaskId> tasks, SyncLayer layer)

@@ -11,7 +11,7 @@ import java.util.Set;
  * ListenerRegistry calls these methods while holding its lock. onDataChanged may receive null
  * accounts, so implementations must check before iterating.
  */
-public interface SyncListener2 {
+public interface DataChangeListener {
 
     /**
      * Fired when either locallay or remotely, task lists or tasks have changed.
