@@ -39,7 +39,7 @@ import java.util.Set;
 import unnamed.AccountFilter;
 import unnamed.AccountListAdapter;
 import unnamed.AccountReadyCallback;
-import unnamed.AccountSyncRunnable;
+import unnamed.AuthTokenRequestRunnable;
 import unnamed.ActivityClasses;
 import unnamed.AddTaskFragment;
 import unnamed.AdSettings;
@@ -656,7 +656,7 @@ implements FragmentManager.OnBackStackChangedListener,
 		            BlankDialogFragment dialogFragment = new BlankDialogFragment();
 		            // This tag must match the one looked up in dismissAuthTokenDialog.
 		            dialogFragment.show(fragmentManager, "RequestingAuthTokenDialogFragment");
-		            getWindow().getDecorView().post(new AccountSyncRunnable(this, account));
+		            getWindow().getDecorView().post(new AuthTokenRequestRunnable(this, account));
 				}
 			}
 		} else if (selection instanceof TaskList) {

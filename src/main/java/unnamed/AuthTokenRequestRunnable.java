@@ -4,12 +4,12 @@ import android.accounts.Account;
 
 import ch.teamtasks.tasks.MainActivity;
 
-public final class AccountSyncRunnable implements Runnable
+public final class AuthTokenRequestRunnable implements Runnable
 {
 	final MainActivity activity;
 	final Account account;
 
-	public AccountSyncRunnable(MainActivity activity, Account account)
+	public AuthTokenRequestRunnable(MainActivity activity, Account account)
 	{
 		this.activity = activity;
 		this.account = account;
