@@ -166,7 +166,7 @@ public final class SyncCoordinator extends AbstractThreadedSyncAdapter {
             if (ObjectUtils.equalsNullable(remote.getEtag(), task.syncedEtag) || remote.getUpdated().getValue() <= task.lastModified.getTime()) {
                 remote = api.updateTask(taskListGoogleId, RemoteTaskConverter.toRemoteTask(task));
             }
-            runInTransaction(new AccountSyncRunnable2(this, taskIds, taskListIds, account, task.taskListId, remote));
+            runInTransaction(new RemoteTaskSyncRunnable(this, taskIds, taskListIds, account, task.taskListId, remote));
         }
 
         // Then the recorded insertions, moves and deletions, oldest first.

@@ -11,7 +11,7 @@ import java.util.Set;
  * Syncs a single remote task into one local list. singletonList is immutable, so syncTasks must
  * not add to or remove from that list.
  */
-final class AccountSyncRunnable2 implements Runnable {
+final class RemoteTaskSyncRunnable implements Runnable {
     final SyncCoordinator coordinator;
     final Set taskIds;
     final Set taskListIds;
@@ -19,7 +19,7 @@ final class AccountSyncRunnable2 implements Runnable {
     final long taskListId;
     final Task remoteTask;
 
-    AccountSyncRunnable2(SyncCoordinator coordinator, Set taskIds, Set taskListIds, Account account, long taskListId, Task remoteTask) {
+    RemoteTaskSyncRunnable(SyncCoordinator coordinator, Set taskIds, Set taskListIds, Account account, long taskListId, Task remoteTask) {
         this.coordinator = coordinator;
         this.taskIds = taskIds;
         this.taskListIds = taskListIds;
