@@ -191,9 +191,9 @@ public final class ServiceLocator
 	/**
 	 * Builds a new RemoteApi per call, but all of them share the process-wide id generator.
 	 */
-	public static RemoteApi createSyncStore(final String host, Context context)
+	public static RemoteApi createRemoteApi(final String authToken, Context context)
 	{
-		return new RemoteApi(context, host, getIdGenerator());
+		return new RemoteApi(context, authToken, getIdGenerator());
 	}
 
 	/**

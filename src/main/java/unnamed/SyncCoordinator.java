@@ -88,7 +88,7 @@ public final class SyncCoordinator extends AbstractThreadedSyncAdapter {
                 return;
             }
             forceResync = syncStatus.prefs.getBoolean("ch.teamtasks.tasks.settings.forceResync", false);
-            RemoteApi api = ServiceLocator.createSyncStore(token, context);
+            RemoteApi api = ServiceLocator.createRemoteApi(token, context);
             Date syncDate = new Date();
             // The lists' server times from the last sync: pushing a list moves them on.
             Map<String, Date> lastUpdates = new HashMap<String, Date>();
