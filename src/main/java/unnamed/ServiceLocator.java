@@ -200,7 +200,7 @@ public final class ServiceLocator
 	 * Unlike most getters, this builds a new SyncCoordinator on every call. Its dependencies are
 	 * the shared cached instances.
 	 */
-	public final SyncCoordinator getTaskRepository()
+	public final SyncCoordinator createSyncCoordinator()
 	{
 		return new SyncCoordinator(context, this, getSecureStorage(), getDonationHelper(), new RemoteTaskConverter(), new LocalTaskListConverter(), getChangeDispatcher(), getSettings(),
 				getAlarmScheduler(), getIdGenerator());

@@ -25,7 +25,7 @@ public class SyncService extends Service
         {
 			if (SyncService.syncAdapter == null)
 			{
-            	SyncService.syncAdapter = serviceLocator.getTaskRepository();
+            	SyncService.syncAdapter = serviceLocator.createSyncCoordinator();
 			}
 		}
 	}
