@@ -277,12 +277,12 @@ public final class ServiceLocator
 		return new WidgetPreferences(context);
 	}
 
-	public static ConfiguratorDialog getTaskFormatter()
+	public static ConfiguratorDialog createConfiguratorDialog()
 	{
 		return new ConfiguratorDialog();
 	}
 
-	public static TaskDetailDialogFragment getWidgetUpdater()
+	public static TaskDetailDialogFragment createTaskDetailDialog()
 	{
 		return new TaskDetailDialogFragment();
 	}

@@ -35,7 +35,7 @@ public class ConfiguratorActivity extends FragmentActivity implements Dismissabl
 		setResult(RESULT_CANCELED);
 		this.services = new ServiceLocator(getApplicationContext());
 		Account[] accounts = this.services.getSecureStorage().getAccounts();
-		this.pickerDialog = ServiceLocator.getTaskFormatter();
+		this.pickerDialog = ServiceLocator.createConfiguratorDialog();
 		// With no stored account the picker is never shown. A toast explains why, and the activity
 		// closes with the cancelled result.
 		if (accounts.length > 0)

@@ -22,7 +22,7 @@ public class WidgetDialogActivity extends FragmentActivity implements Dismissabl
 		if (ThemeUtils.isDarkTheme(this))
 			setTheme(StyleResources.darkTheme);
 		new ServiceLocator(this.getApplicationContext());
-		TaskDetailDialogFragment dialog = ServiceLocator.getWidgetUpdater();
+		TaskDetailDialogFragment dialog = ServiceLocator.createTaskDetailDialog();
 		Bundle args = new Bundle();
 		// The task id comes from the row's intent. It is -1 when the extra is missing.
 		args.putParcelable("ch.teamtasks.tasks.arguments.taskId", new TaskImpl.TaskIdImpl(this.getIntent().getLongExtra("ch.teamtasks.tasks.arguments.taskId", -1L)));
