@@ -124,12 +124,12 @@ public final class ServiceLocator
 	/**
 	 * The DAO factories cache nothing; each call wraps the given database.
 	 */
-	public static TaskListTable createTaskDao(SQLiteDatabase database)
+	public static TaskListTable createTaskListDao(SQLiteDatabase database)
 	{
 		return new TaskListTable(database);
 	}
 
-	public static MoveTable createListDao(SQLiteDatabase database)
+	public static MoveTable createHistoryDao(SQLiteDatabase database)
 	{
 		return new MoveTable(database);
 	}

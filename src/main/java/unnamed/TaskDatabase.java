@@ -26,8 +26,8 @@ public final class TaskDatabase {
         dbHelper = new TaskDatabaseHelper(this, context, "tasks.db");
         idGenerator = new IdGenerator();
         taskDao = new TaskTable(dbHelper.getWritableDatabase(), idGenerator);
-        taskListDao = ServiceLocator.createTaskDao(dbHelper.getWritableDatabase());
-        historyDao = ServiceLocator.createListDao(dbHelper.getWritableDatabase());
+        taskListDao = ServiceLocator.createTaskListDao(dbHelper.getWritableDatabase());
+        historyDao = ServiceLocator.createHistoryDao(dbHelper.getWritableDatabase());
 
         // A single thread runs transactions one at a time, in submission order.
         executor = Executors.newSingleThreadExecutor(new DatabaseThreadFactory(this));
