@@ -21,7 +21,7 @@ public final class AdsDialogFragment extends SherlockDialogFragment {
 		super.onCreate(savedInstanceState);
 		// canDismiss chooses between the dark and light dialog themes.
 		boolean visuallyRemote = ((Dismissable) getActivity()).canDismiss();
-		settings = new ServiceLocator(getActivity().getApplicationContext()).getReminderScheduler();
+		settings = new ServiceLocator(getActivity().getApplicationContext()).getAdSettings();
 		setStyle(STYLE_NO_TITLE, visuallyRemote ? StyleResources.Theme_Sherlock_Dialog : StyleResources.Theme_Sherlock_Light_Dialog);
 	}
 

@@ -26,6 +26,6 @@ public final class GeneralChangeListener implements Preference.OnPreferenceChang
 
 	@Override
 	public final void run() {
-		serviceLocator.getSyncManager().refresh();
+		serviceLocator.getReminderScheduler().refresh();
 	}
 }

@@ -47,13 +47,13 @@ public final class ServiceLocator
 
 	private static AccountFilter secureStorage;
 
-	private static ReminderScheduler syncManager;
+	private static ReminderScheduler reminderScheduler;
 
 	private static AnimationCompat sdkAdapter;
 
 	private static DateFormatter dateFormatter;
 
-	private static AdSettings reminderScheduler;
+	private static AdSettings adSettings;
 
 	private static DonateManager donateManager;
 
@@ -261,7 +261,7 @@ public final class ServiceLocator
 				changeDispatcher.addSchedulerSyncListener(getAlarmScheduler());
 
 				ServiceLocator owner = this;
-				changeDispatcher.addGlobalListener(new RefreshSyncListener(owner, getSyncManager()));
+				changeDispatcher.addGlobalListener(new RefreshSyncListener(owner, getReminderScheduler()));
 				changeDispatcher.addListener(new WidgetUpdateSyncListener(owner, context));
 				changeDispatcher.addListener(new BroadcastSyncListener(owner, context));
 			}
@@ -292,17 +292,17 @@ public final class ServiceLocator
 		return (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 	}
 
-	public final ReminderScheduler getSyncManager()
+	public final ReminderScheduler getReminderScheduler()
 	{
 		synchronized (lock)
 		{
-			if (syncManager == null)
+			if (reminderScheduler == null)
 			{
-				syncManager = new ReminderScheduler(context, getTaskService(), new AlarmManagerScheduler(context),
+				reminderScheduler = new ReminderScheduler(context, getTaskService(), new AlarmManagerScheduler(context),
 						PreferenceManager.getDefaultSharedPreferences(context),
 						new SystemNotificationPoster(context), getPlatformCompat());
 			}
-			return syncManager;
+			return reminderScheduler;
 		}
 	}
 
@@ -345,15 +345,15 @@ public final class ServiceLocator
 		return sdkAdapter;
 	}
 
-	public final AdSettings getReminderScheduler()
+	public final AdSettings getAdSettings()
 	{
 		synchronized (lock)
 		{
-			if (reminderScheduler == null)
+			if (adSettings == null)
 			{
-				reminderScheduler = new AdSettings(getAlarmScheduler(), context, PreferenceManager.getDefaultSharedPreferences(context));
+				adSettings = new AdSettings(getAlarmScheduler(), context, PreferenceManager.getDefaultSharedPreferences(context));
 			}
-			return reminderScheduler;
+			return adSettings;
 		}
 	}
 }

@@ -30,7 +30,7 @@ public final class TaskDetailDialogFragment extends DialogFragment implements
 				.getApplicationContext());
 		this.taskStore = appServices.getTaskService();
 		this.settings = appServices
-				.getSyncManager().getDefaultReminder();
+				.getReminderScheduler().getDefaultReminder();
 		// The host activity must implement Dismissable or this cast throws. When it can dismiss,
 		// the non-light dialog theme is used, otherwise the light one.
 		int theme = ((Dismissable) getActivity()).canDismiss() ? StyleResources.Theme_Sherlock_Dialog

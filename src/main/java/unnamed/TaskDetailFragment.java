@@ -57,7 +57,7 @@ public abstract class TaskDetailFragment extends BannerFragment implements View.
 		// filled; it is cleared there so a later load uses task data.
 		savedArguments = savedInstanceState;
 		taskId = (TaskId) getArguments().getParcelable(ARG_TASK_ID);
-		defaultReminder = appContainer.getSyncManager().getDefaultReminder();
+		defaultReminder = appContainer.getReminderScheduler().getDefaultReminder();
 	}
 
 	@Override

@@ -126,7 +126,7 @@ public abstract class TaskListAdapter extends SectionedAdapter implements Placeh
 		this.hasHeaders = sortMode != SortOrder.Normal && sortMode != SortOrder.Alphabetical;
 
         context2 = context;
-		ReminderScheduler sm = new ServiceLocator(this.context.getApplicationContext()).getSyncManager();
+		ReminderScheduler sm = new ServiceLocator(this.context.getApplicationContext()).getReminderScheduler();
 		this.settings = sm.getDefaultReminder();
         // update today's date in the UTC-timezone
         updateTodayStart();
@@ -459,7 +459,7 @@ public abstract class TaskListAdapter extends SectionedAdapter implements Placeh
 	 */
 	public void setTasks(final List<Task> tasks, final List<Integer> indents) {
 		// Default reminder, now and todayStart are refreshed even when the update is deferred.
-		ReminderScheduler sm = new ServiceLocator(context2).getSyncManager();
+		ReminderScheduler sm = new ServiceLocator(context2).getReminderScheduler();
 		this.settings = sm.getDefaultReminder();
         now = new Date();
 		updateTodayStart();

@@ -156,7 +156,7 @@ public final class TaskWidgetViewsFactory implements RemoteViewsService.RemoteVi
 			SortUtils.sortAlphabetically(loaded.first, loaded.second, showCompleted);
 		} else if (sortByDueDate) {
 			SortUtils.sortByDueDate(loaded.first, loaded.second, showCompleted,
-					appServices.getSyncManager().getDefaultReminder());
+					appServices.getReminderScheduler().getDefaultReminder());
 		} else if (!showCompleted) {
 			SortUtils.removeCompleted(loaded.first, loaded.second);
 		}

@@ -20,7 +20,7 @@ public final class TimePickerDialogFragment extends SherlockDialogFragment imple
 		reminder = ReminderTime.parse(getArguments().getString("ch.teamtasks.tasks.arguments.reminder"), null);
 		if (reminder == null) {
 			ServiceLocator component = new ServiceLocator(getActivity().getApplicationContext());
-			reminder = component.getSyncManager().getDefaultReminder();
+			reminder = component.getReminderScheduler().getDefaultReminder();
 		}
 	}
 

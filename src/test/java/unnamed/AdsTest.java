@@ -72,7 +72,7 @@ public class AdsTest
 
 	private static AdSettings settings()
 	{
-		return new ServiceLocator(Host.app()).getReminderScheduler();
+		return new ServiceLocator(Host.app()).getAdSettings();
 	}
 
 	private static TaskListPager pagerOf(MainActivity main)

@@ -154,11 +154,11 @@ implements FragmentManager.OnBackStackChangedListener,
 	    	finish();
 	    } else {
 		    ServiceLocator serviceLocator = new ServiceLocator(getApplicationContext());
-		    reminderScheduler = serviceLocator.getSyncManager();
+		    reminderScheduler = serviceLocator.getReminderScheduler();
 		    syncScheduler = serviceLocator.getAlarmScheduler();
 		    accountFilter = serviceLocator.getSecureStorage();
 	    	Account[] accounts = serviceLocator.getSecureStorage().getAccounts();
-	    	AdSettings adSettings = serviceLocator.getReminderScheduler();
+	    	AdSettings adSettings = serviceLocator.getAdSettings();
 	    	// On (it turns the list banners on) only when the ad-free time is over.
 	    	enableAnimations = !adSettings.isAdFree();
 	    	// The ads dialog shows only when the ad-free time is over and the stored expiry flag parses as
@@ -879,7 +879,7 @@ implements FragmentManager.OnBackStackChangedListener,
 	 * Stored through the encrypted settings, which the ads checks in onCreate read.
 	 */
 	public final void unlockAds() {
-		serviceLocator.getReminderScheduler().storeEncryptedSetting("ch.teamtasks.tasks.setting.ads.ADS_UNLOCKED", "true");
+		serviceLocator.getAdSettings().storeEncryptedSetting("ch.teamtasks.tasks.setting.ads.ADS_UNLOCKED", "true");
 	}
 
 	@Override
@@ -929,7 +929,7 @@ implements FragmentManager.OnBackStackChangedListener,
 		// Any order other than due date or alphabetical only drops completed tasks and keeps the
 		// list's own order.
 		if (sortOrder == SortOrder.DueDate) {
-            SortUtils.sortByDueDate(array.first, array.second, false, serviceLocator.getSyncManager().getDefaultReminder());
+            SortUtils.sortByDueDate(array.first, array.second, false, serviceLocator.getReminderScheduler().getDefaultReminder());
         } else if (sortOrder == SortOrder.Alphabetical) {
             SortUtils.sortAlphabetically(array.first, array.second, false);
         } else {

@@ -47,7 +47,7 @@ public class WelcomeActivity extends SherlockFragmentActivity implements Dismiss
 		accountManager = serviceLocator.getSecureStorage();
 		preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		accountSync = serviceLocator.getAlarmScheduler();
-		dataStore = serviceLocator.getReminderScheduler();
+		dataStore = serviceLocator.getAdSettings();
 		
 		setContentView(LayoutIds.activityWelcome);
 		welcomeView = (WelcomeView) findViewById(ViewIds.welcomeView);

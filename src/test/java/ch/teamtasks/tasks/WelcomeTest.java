@@ -108,7 +108,7 @@ public class WelcomeTest
 		assertTrue(ContentResolver.getSyncAutomatically(accounts[1], Host.AUTHORITY));
 		assertEquals(1, ContentResolver.getIsSyncable(accounts[1], Host.AUTHORITY));
 		assertEquals(1, ShadowContentResolver.getStatus(accounts[1], Host.AUTHORITY).syncRequests);
-		assertTrue(new ServiceLocator(Host.app()).getReminderScheduler().isAdFree());
+		assertTrue(new ServiceLocator(Host.app()).getAdSettings().isAdFree());
 		MainActivity main = (MainActivity) follow(ads);
 		assertEquals(accounts[1], account(main));
 		return main;

@@ -31,7 +31,7 @@ public class ReminderBroadcastReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent) 
 	{
-		ReminderScheduler syncManager = new ServiceLocator(context.getApplicationContext()).getSyncManager();
+		ReminderScheduler syncManager = new ServiceLocator(context.getApplicationContext()).getReminderScheduler();
         TaskRepository taskRepository = new ServiceLocator(context.getApplicationContext()).getTaskService();
 
         if (intent.getAction().equals(REMINDER_TRIGGERED_ACTION))

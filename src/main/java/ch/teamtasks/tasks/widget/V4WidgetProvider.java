@@ -134,7 +134,7 @@ public abstract class V4WidgetProvider extends WidgetProvider
 		if (sortAlphabetically)
 			SortUtils.sortAlphabetically(result.first, result.second, showCompleted);
 		else if (sortByDueDate)
-			SortUtils.sortByDueDate(result.first, result.second, showCompleted, services.getSyncManager().getDefaultReminder());
+			SortUtils.sortByDueDate(result.first, result.second, showCompleted, services.getReminderScheduler().getDefaultReminder());
 		else if (!showCompleted)
 			SortUtils.removeCompleted(result.first, result.second);
 		// how many pages exist?

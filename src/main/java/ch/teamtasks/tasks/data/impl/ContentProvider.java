@@ -102,7 +102,7 @@ public class ContentProvider extends android.content.ContentProvider {
 			boolean sortByDueDate = "due_date".equals(sortOrder);
 			boolean sortAlphabetical = "alphabetical".equals(sortOrder);
 			if (sortByDueDate) {
-				SortUtils.sortByDueDate(pair.first, pair.second, true, new ServiceLocator(getContext().getApplicationContext()).getSyncManager().getDefaultReminder());
+				SortUtils.sortByDueDate(pair.first, pair.second, true, new ServiceLocator(getContext().getApplicationContext()).getReminderScheduler().getDefaultReminder());
 			} else if (sortAlphabetical) {
 				SortUtils.sortAlphabetically(pair.first, pair.second, true);
 			}

@@ -66,7 +66,7 @@ public class ReminderActivity extends SherlockActivity implements View.OnClickLi
         serviceLocator.getChangeDispatcher();
 
         this.notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-        this.reminderManager = serviceLocator.getSyncManager();
+        this.reminderManager = serviceLocator.getReminderScheduler();
         this.taskRepository = serviceLocator.getTaskService();
         this.tasks = new ArrayList<Task>();
 
