@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.accounts.Account;
+import android.app.AlarmManager;
 
 import ch.teamtasks.tasks.data.TaskId;
 import ch.teamtasks.tasks.data.TaskListId;
@@ -37,12 +38,11 @@ final class SchedulerSyncListener implements DataChangeListener {
         // schedule another one. Null (unknown) accounts schedule nothing.
         if (syncLayer == SyncLayer.DATA_LAYER && accounts != null) {
             for (Account account : accounts) {
-                SyncScheduler scheduler = this.scheduler;
                 // Schedule a one-time synchronisation of the account after the delay
                 long triggerTime = System.currentTimeMillis() + SCHEDULED_SYNC_DELAY_MS;
                 // Alarm type 1 is AlarmManager.RTC: wall-clock time matching currentTimeMillis,
                 // without waking the device.
-                scheduler.alarmManager.set(1, triggerTime, scheduler.createSyncIntent(account));
+                scheduler.alarmManager.set(AlarmManager.RTC, triggerTime, scheduler.createSyncIntent(account));
             }
         }
     }
