@@ -61,7 +61,6 @@ public final class RemoteTaskConverter {
         local.notes = remote.getNotes();
         local.syncedEtag = remote.getEtag();
 
-        Date now = new Date();
         TaskDateUtils2.refreshTaskStatus(originalDueDate, originalReminder, local);
 
         applyEmailLink(remote, local);

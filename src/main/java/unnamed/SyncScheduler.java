@@ -81,7 +81,6 @@ public final class SyncScheduler {
     }
 
     public final PendingIntent createSyncIntent(Account account) {
-        Context context = this.context;
         int requestCode = 0;
         Intent syncIntent = new Intent(SyncSchedulerReceiver.SHOULD_SYNC_NOW_ACTION);
         syncIntent.setPackage(this.context.getPackageName());

@@ -53,9 +53,6 @@ final class TaskListSyncRunnable implements Runnable {
 
     @Override
     public final void run() {
-        TaskListTable taskListTable = this.taskListTable;
-        Account account = this.account;
-
         // Read before any insert, so lists created in this run are never candidates for the
         // deletion sweep below.
         List<TaskListBean> localTaskLists = taskListTable.getByAccount(account);
