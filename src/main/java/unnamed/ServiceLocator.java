@@ -37,7 +37,7 @@ public final class ServiceLocator
 
 	private static volatile TaskDatabase donationHelper;
 
-	private static SyncListenerRegistry idGenerator;
+	private static SyncListenerRegistry syncListenerRegistry;
 
 	private static SyncScheduler alarmScheduler;
 
@@ -158,15 +158,15 @@ public final class ServiceLocator
 		}
 	}
 
-	public static SyncListenerRegistry getIdGenerator()
+	public static SyncListenerRegistry getSyncListenerRegistry()
 	{
 		synchronized (lock)
 		{
-			if (idGenerator == null)
+			if (syncListenerRegistry == null)
 			{
-				idGenerator = new SyncListenerRegistry();
+				syncListenerRegistry = new SyncListenerRegistry();
 			}
-			return idGenerator;
+			return syncListenerRegistry;
 		}
 	}
 
@@ -193,7 +193,7 @@ public final class ServiceLocator
 	 */
 	public static RemoteApi createRemoteApi(final String authToken, Context context)
 	{
-		return new RemoteApi(context, authToken, getIdGenerator());
+		return new RemoteApi(context, authToken, getSyncListenerRegistry());
 	}
 
 	/**
@@ -203,7 +203,7 @@ public final class ServiceLocator
 	public final SyncCoordinator createSyncCoordinator()
 	{
 		return new SyncCoordinator(context, this, getSecureStorage(), getDonationHelper(), new RemoteTaskConverter(), new LocalTaskListConverter(), getChangeDispatcher(), getSettings(),
-				getAlarmScheduler(), getIdGenerator());
+				getAlarmScheduler(), getSyncListenerRegistry());
 	}
 
 	public final AccountFilter getSecureStorage()

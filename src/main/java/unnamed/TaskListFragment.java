@@ -129,7 +129,7 @@ public final boolean isMultipleAdd() {
       ServiceLocator appServices = new ServiceLocator(getActivity().getApplicationContext());
       this.syncScheduler = appServices.getAlarmScheduler();
       this.repository = appServices.getTaskService();
-      this.syncListenerRegistry = ServiceLocator.getIdGenerator();
+      this.syncListenerRegistry = ServiceLocator.getSyncListenerRegistry();
       this.listenerRegistry = appServices.getChangeDispatcher();
       // With no account, the fragment shows lists from every account. Later reloads and data
       // filters follow the same rule.

@@ -160,17 +160,17 @@ public class DialogsTest
 	{
 		start();
 		// What a sync reports when the service's clock is far from the device's.
-		ServiceLocator.getIdGenerator().notifyTimeWrong();
+		ServiceLocator.getSyncListenerRegistry().notifyTimeWrong();
 		pause();
 		click(dialog(), ViewIds.button_positive);
 		assertEquals(Settings.ACTION_DATE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 		assertNull(dialog());
 
-		ServiceLocator.getIdGenerator().notifyTimeWrong();
+		ServiceLocator.getSyncListenerRegistry().notifyTimeWrong();
 		pause();
 		((CheckBox) dialog().findViewById(ViewIds.ignoreCheckBox)).setChecked(true);
 		click(dialog(), ViewIds.button_negative);
-		ServiceLocator.getIdGenerator().notifyTimeWrong();
+		ServiceLocator.getSyncListenerRegistry().notifyTimeWrong();
 		pause();
 		assertNull(dialog());
 	}

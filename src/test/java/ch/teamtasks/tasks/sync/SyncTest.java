@@ -177,7 +177,7 @@ public class SyncTest
 	public void serverErrorAndRefusedTokenFailTheSync() throws Exception
 	{
 		final int[] told = new int[1];
-		ServiceLocator.getIdGenerator().listeners.add(new SyncListener()
+		ServiceLocator.getSyncListenerRegistry().listeners.add(new SyncListener()
 		{
 			@Override
 			public void onSyncFailed()
