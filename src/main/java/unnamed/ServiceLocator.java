@@ -35,7 +35,7 @@ public final class ServiceLocator
 
 	private static SyncStatusStore settings;
 
-	private static volatile TaskDatabase donationHelper;
+	private static volatile TaskDatabase taskDatabase;
 
 	private static SyncListenerRegistry syncListenerRegistry;
 
@@ -134,15 +134,15 @@ public final class ServiceLocator
 		return new MoveTable(database);
 	}
 
-	private TaskDatabase getDonationHelper()
+	private TaskDatabase getTaskDatabase()
 	{
 		synchronized (lock)
 		{
-			if (donationHelper == null)
+			if (taskDatabase == null)
 			{
-				donationHelper = new TaskDatabase(context);
+				taskDatabase = new TaskDatabase(context);
 			}
-			return donationHelper;
+			return taskDatabase;
 		}
 	}
 
@@ -202,7 +202,7 @@ public final class ServiceLocator
 	 */
 	public final SyncCoordinator createSyncCoordinator()
 	{
-		return new SyncCoordinator(context, this, getSecureStorage(), getDonationHelper(), new RemoteTaskConverter(), new LocalTaskListConverter(), getChangeDispatcher(), getSettings(),
+		return new SyncCoordinator(context, this, getSecureStorage(), getTaskDatabase(), new RemoteTaskConverter(), new LocalTaskListConverter(), getChangeDispatcher(), getSettings(),
 				getAlarmScheduler(), getSyncListenerRegistry());
 	}
 
@@ -240,7 +240,7 @@ public final class ServiceLocator
 		{
 			if (taskService == null)
 			{
-				taskService = new TaskRepositoryImpl(getDonationHelper(), getChangeDispatcher());
+				taskService = new TaskRepositoryImpl(getTaskDatabase(), getChangeDispatcher());
 			}
 			return taskService;
 		}

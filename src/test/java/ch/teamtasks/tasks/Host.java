@@ -217,7 +217,7 @@ public final class Host
 		for (int i = 0; i < 3; i++)
 		{
 			shadowOf(Looper.getMainLooper()).idle();
-			Field field = ServiceLocator.class.getDeclaredField("donationHelper");
+			Field field = ServiceLocator.class.getDeclaredField("taskDatabase");
 			field.setAccessible(true);
 			unnamed.TaskDatabase database = (unnamed.TaskDatabase) field.get(null);
 			if (database != null)
