@@ -66,15 +66,15 @@ public final class SyncScheduler {
      * 10,800,000 ms, which is 3 hours.
      */
     public final void scheduleSyncIfStale(Account account) {
-        long sixHoursInSeconds = getSyncPeriodSeconds(account);
-        if (sixHoursInSeconds <= 0) { sixHoursInSeconds = 12 * 60 * 60; } // 12 hours while periodic sync is off
+        long periodSeconds = getSyncPeriodSeconds(account);
+        if (periodSeconds <= 0) { periodSeconds = 12 * 60 * 60; } // 12 hours while periodic sync is off
 
         // A missing value reads as 0, so an account that never synced is always stale.
         long lastSyncTime = prefs.getLong("last_synced" + account.name, 0);
 
         long elapsedSinceLastSync = System.currentTimeMillis() - lastSyncTime;
         // If the last sync was too long ago, start syncing
-        if (elapsedSinceLastSync > 1000 * sixHoursInSeconds / 2
+        if (elapsedSinceLastSync > 1000 * periodSeconds / 2
                 && !ContentResolver.isSyncActive(account, "ch.teamtasks.tasks")) {
             ContentResolver.requestSync(account, "ch.teamtasks.tasks", new Bundle());
         }
