@@ -21,7 +21,7 @@ public final class AdsDialogFragment extends SherlockDialogFragment {
 		super.onCreate(savedInstanceState);
 		// isDarkTheme chooses between the dark and light dialog themes.
 		boolean darkTheme = ((ThemeHost) getActivity()).isDarkTheme();
-		settings = new ServiceLocator(getActivity().getApplicationContext()).getReminderScheduler();
+		settings = new ServiceLocator(getActivity().getApplicationContext()).getAdSettings();
 		setStyle(STYLE_NO_TITLE, darkTheme ? StyleResources.Theme_Sherlock_Dialog : StyleResources.Theme_Sherlock_Light_Dialog);
 	}
 

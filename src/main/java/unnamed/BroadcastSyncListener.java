@@ -13,7 +13,7 @@ import java.util.Set;
 /**
  * Tells content observers and broadcast receivers that task data changed.
  */
-final class BroadcastSyncListener implements SyncListener2
+final class BroadcastSyncListener implements DataChangeListener
 {
 	final ServiceLocator owner;
 	final Context context;
@@ -44,12 +44,12 @@ final class BroadcastSyncListener implements SyncListener2
 	}
 
 	@Override
-	public final void onAccountAdded(Account account)
+	public final void onSyncStarted(Account account)
 	{
 	}
 
 	@Override
-	public final void onAccountRemoved(Account account)
+	public final void onSyncFinished(Account account)
 	{
 	}
 }

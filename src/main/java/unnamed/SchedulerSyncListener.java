@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.accounts.Account;
+import android.app.AlarmManager;
 
 import ch.teamtasks.tasks.data.TaskId;
 import ch.teamtasks.tasks.data.TaskListId;
@@ -12,7 +13,7 @@ import java.util.Set;
  *
  * @see ListenerRegistry#addSchedulerSyncListener(SyncScheduler)
  */
-final class SchedulerSyncListener implements SyncListener2 {
+final class SchedulerSyncListener implements DataChangeListener {
 
     /** The delay of the scheduled synchronisation, in milliseconds. */
     private static final long SCHEDULED_SYNC_DELAY_MS = 5000;
@@ -25,10 +26,10 @@ final class SchedulerSyncListener implements SyncListener2 {
     }
 
     @Override
-    public final void onAccountAdded(Account account) {}
+    public final void onSyncStarted(Account account) {}
 
     @Override
-    public final void onAccountRemoved(Account account) {}
+    public final void onSyncFinished(Account account) {}
 
     @Override
     public final void onDataChanged(Set<Account> accounts, Set<TaskListId> changedTaskLists,
@@ -37,12 +38,11 @@ final class SchedulerSyncListener implements SyncListener2 {
         // schedule another one. Null (unknown) accounts schedule nothing.
         if (syncLayer == SyncLayer.DATA_LAYER && accounts != null) {
             for (Account account : accounts) {
-                SyncScheduler scheduler = this.scheduler;
                 // Schedule a one-time synchronisation of the account after the delay
                 long triggerTime = System.currentTimeMillis() + SCHEDULED_SYNC_DELAY_MS;
                 // Alarm type 1 is AlarmManager.RTC: wall-clock time matching currentTimeMillis,
                 // without waking the device.
-                scheduler.alarmManager.set(1, triggerTime, scheduler.createSyncIntent(account));
+                scheduler.alarmManager.set(AlarmManager.RTC, triggerTime, scheduler.createSyncIntent(account));
             }
         }
     }

@@ -35,9 +35,9 @@ public final class ServiceLocator
 
 	private static SyncStatusStore settings;
 
-	private static volatile TaskDatabase donationHelper;
+	private static volatile TaskDatabase taskDatabase;
 
-	private static SyncListenerRegistry idGenerator;
+	private static SyncListenerRegistry syncListenerRegistry;
 
 	private static SyncScheduler alarmScheduler;
 
@@ -47,13 +47,13 @@ public final class ServiceLocator
 
 	private static AccountFilter secureStorage;
 
-	private static ReminderScheduler syncManager;
+	private static ReminderScheduler reminderScheduler;
 
 	private static AnimationCompat sdkAdapter;
 
-	private static DateFormatter accountSync;
+	private static DateFormatter dateFormatter;
 
-	private static AdSettings reminderScheduler;
+	private static AdSettings adSettings;
 
 	private static DonateManager donateManager;
 
@@ -109,40 +109,40 @@ public final class ServiceLocator
 		}
 	}
 
-	public final DateFormatter getAccountSync()
+	public final DateFormatter getDateFormatter()
 	{
 		synchronized (lock)
 		{
-			if (accountSync == null)
+			if (dateFormatter == null)
 			{
-				accountSync = new DateFormatter(context);
+				dateFormatter = new DateFormatter(context);
 			}
-			return accountSync;
+			return dateFormatter;
 		}
 	}
 
 	/**
 	 * The DAO factories cache nothing; each call wraps the given database.
 	 */
-	public static TaskListTable createTaskDao(SQLiteDatabase database)
+	public static TaskListTable createTaskListDao(SQLiteDatabase database)
 	{
 		return new TaskListTable(database);
 	}
 
-	public static MoveTable createListDao(SQLiteDatabase database)
+	public static MoveTable createHistoryDao(SQLiteDatabase database)
 	{
 		return new MoveTable(database);
 	}
 
-	private TaskDatabase getDonationHelper()
+	private TaskDatabase getTaskDatabase()
 	{
 		synchronized (lock)
 		{
-			if (donationHelper == null)
+			if (taskDatabase == null)
 			{
-				donationHelper = new TaskDatabase(context);
+				taskDatabase = new TaskDatabase(context);
 			}
-			return donationHelper;
+			return taskDatabase;
 		}
 	}
 
@@ -158,15 +158,15 @@ public final class ServiceLocator
 		}
 	}
 
-	public static SyncListenerRegistry getIdGenerator()
+	public static SyncListenerRegistry getSyncListenerRegistry()
 	{
 		synchronized (lock)
 		{
-			if (idGenerator == null)
+			if (syncListenerRegistry == null)
 			{
-				idGenerator = new SyncListenerRegistry();
+				syncListenerRegistry = new SyncListenerRegistry();
 			}
-			return idGenerator;
+			return syncListenerRegistry;
 		}
 	}
 
@@ -191,19 +191,19 @@ public final class ServiceLocator
 	/**
 	 * Builds a new RemoteApi per call, but all of them share the process-wide id generator.
 	 */
-	public static RemoteApi createSyncStore(final String host, Context context)
+	public static RemoteApi createRemoteApi(final String authToken, Context context)
 	{
-		return new RemoteApi(context, host, getIdGenerator());
+		return new RemoteApi(context, authToken, getSyncListenerRegistry());
 	}
 
 	/**
 	 * Unlike most getters, this builds a new SyncCoordinator on every call. Its dependencies are
 	 * the shared cached instances.
 	 */
-	public final SyncCoordinator getTaskRepository()
+	public final SyncCoordinator createSyncCoordinator()
 	{
-		return new SyncCoordinator(context, this, getSecureStorage(), getDonationHelper(), new RemoteTaskConverter(), new LocalTaskListConverter(), getChangeDispatcher(), getSettings(),
-				getAlarmScheduler(), getIdGenerator());
+		return new SyncCoordinator(context, this, getSecureStorage(), getTaskDatabase(), new RemoteTaskConverter(), new LocalTaskListConverter(), getChangeDispatcher(), getSettings(),
+				getAlarmScheduler(), getSyncListenerRegistry());
 	}
 
 	public final AccountFilter getSecureStorage()
@@ -240,7 +240,7 @@ public final class ServiceLocator
 		{
 			if (taskService == null)
 			{
-				taskService = new TaskRepositoryImpl(getDonationHelper(), getChangeDispatcher());
+				taskService = new TaskRepositoryImpl(getTaskDatabase(), getChangeDispatcher());
 			}
 			return taskService;
 		}
@@ -261,7 +261,7 @@ public final class ServiceLocator
 				changeDispatcher.addSchedulerSyncListener(getAlarmScheduler());
 
 				ServiceLocator owner = this;
-				changeDispatcher.addGlobalListener(new RefreshSyncListener(owner, getSyncManager()));
+				changeDispatcher.addGlobalListener(new RefreshSyncListener(owner, getReminderScheduler()));
 				changeDispatcher.addListener(new WidgetUpdateSyncListener(owner, context));
 				changeDispatcher.addListener(new BroadcastSyncListener(owner, context));
 			}
@@ -277,12 +277,12 @@ public final class ServiceLocator
 		return new WidgetPreferences(context);
 	}
 
-	public static ConfiguratorDialog getTaskFormatter()
+	public static ConfiguratorDialog createConfiguratorDialog()
 	{
 		return new ConfiguratorDialog();
 	}
 
-	public static TaskDetailDialogFragment getWidgetUpdater()
+	public static TaskDetailDialogFragment createTaskDetailDialog()
 	{
 		return new TaskDetailDialogFragment();
 	}
@@ -292,17 +292,17 @@ public final class ServiceLocator
 		return (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 	}
 
-	public final ReminderScheduler getSyncManager()
+	public final ReminderScheduler getReminderScheduler()
 	{
 		synchronized (lock)
 		{
-			if (syncManager == null)
+			if (reminderScheduler == null)
 			{
-				syncManager = new ReminderScheduler(context, getTaskService(), new AlarmManagerScheduler(context),
+				reminderScheduler = new ReminderScheduler(context, getTaskService(), new AlarmManagerScheduler(context),
 						PreferenceManager.getDefaultSharedPreferences(context),
 						new SystemNotificationPoster(context), getPlatformCompat());
 			}
-			return syncManager;
+			return reminderScheduler;
 		}
 	}
 
@@ -345,15 +345,15 @@ public final class ServiceLocator
 		return sdkAdapter;
 	}
 
-	public final AdSettings getReminderScheduler()
+	public final AdSettings getAdSettings()
 	{
 		synchronized (lock)
 		{
-			if (reminderScheduler == null)
+			if (adSettings == null)
 			{
-				reminderScheduler = new AdSettings(getAlarmScheduler(), context, PreferenceManager.getDefaultSharedPreferences(context));
+				adSettings = new AdSettings(getAlarmScheduler(), context, PreferenceManager.getDefaultSharedPreferences(context));
 			}
-			return reminderScheduler;
+			return adSettings;
 		}
 	}
 }

@@ -78,7 +78,7 @@ public final class SyncCoordinator extends AbstractThreadedSyncAdapter {
 
         syncStatus.markSyncing(account);
         // Tells the listeners that the account's sync started.
-        listenerRegistry.notifyAccountAdded(account);
+        listenerRegistry.notifySyncStarted(account);
         // This sync takes along the changes the pending alarm was set for.
         syncScheduler.alarmManager.cancel(syncScheduler.createSyncIntent(account));
         try {
@@ -88,7 +88,7 @@ public final class SyncCoordinator extends AbstractThreadedSyncAdapter {
                 return;
             }
             forceResync = syncStatus.prefs.getBoolean("ch.teamtasks.tasks.settings.forceResync", false);
-            RemoteApi api = ServiceLocator.createSyncStore(token, context);
+            RemoteApi api = ServiceLocator.createRemoteApi(token, context);
             Date syncDate = new Date();
             // The lists' server times from the last sync: pushing a list moves them on.
             Map<String, Date> lastUpdates = new HashMap<String, Date>();
@@ -126,10 +126,10 @@ public final class SyncCoordinator extends AbstractThreadedSyncAdapter {
             listenerRegistry.notifyDataChanged(Collections.singleton(account), taskListIds, taskIds, SyncLayer.SYNC_LAYER);
             if (failed) {
                 // Tells the listeners that the sync failed.
-                syncListeners.notifySyncStarted();
+                syncListeners.notifySyncFailed();
             }
             // Tells the listeners that the account's sync ended.
-            listenerRegistry.notifyAccountRemoved(account);
+            listenerRegistry.notifySyncFinished(account);
         }
     }
 
@@ -162,11 +162,11 @@ public final class SyncCoordinator extends AbstractThreadedSyncAdapter {
                 continue;
             }
             String taskListGoogleId = database.taskListDao.getGoogleId(task.taskListId);
-            Task remote = (Task) new StringPairRemoteCall(this, api, taskListGoogleId, task.googleId).call();
+            Task remote = (Task) new RemoteTaskGetCall(this, api, taskListGoogleId, task.googleId).call();
             if (ObjectUtils.equalsNullable(remote.getEtag(), task.syncedEtag) || remote.getUpdated().getValue() <= task.lastModified.getTime()) {
                 remote = api.updateTask(taskListGoogleId, RemoteTaskConverter.toRemoteTask(task));
             }
-            runInTransaction(new AccountSyncRunnable2(this, taskIds, taskListIds, account, task.taskListId, remote));
+            runInTransaction(new RemoteTaskSyncRunnable(this, taskIds, taskListIds, account, task.taskListId, remote));
         }
 
         // Then the recorded insertions, moves and deletions, oldest first.
@@ -178,7 +178,7 @@ public final class SyncCoordinator extends AbstractThreadedSyncAdapter {
             String taskListGoogleId = database.taskListDao.getGoogleId(task.taskListId);
             if (task.deleted) {
                 if (task.googleId != null) {
-                    new RemoteTaskCreateCall(this, api, taskListGoogleId, task).call();
+                    new RemoteTaskDeleteCall(this, api, taskListGoogleId, task).call();
                 }
                 runInTransaction(new LocalTaskInsertRunnable(this, task, move));
                 continue;
@@ -186,10 +186,10 @@ public final class SyncCoordinator extends AbstractThreadedSyncAdapter {
             String parentGoogleId = move.parentId != TaskTreeBuilder.noParentId ? taskDao.getGoogleId(move.parentId) : null;
             String previousGoogleId = move.previousId != TaskTreeBuilder.noParentId ? taskDao.getGoogleId(move.previousId) : null;
             if (task.googleId == null) {
-                Task remote = (Task) new RemoteTaskMoveCall(this, api, taskListGoogleId, RemoteTaskConverter.toRemoteTask(task), parentGoogleId, previousGoogleId).call();
+                Task remote = (Task) new RemoteTaskInsertCall(this, api, taskListGoogleId, RemoteTaskConverter.toRemoteTask(task), parentGoogleId, previousGoogleId).call();
                 runInTransaction(new LocalTaskUpdateRunnable(this, task, remote, parentGoogleId, move));
             } else {
-                Task remote = (Task) new RemoteTaskUpdateCall(this, api, taskListGoogleId, task, parentGoogleId, previousGoogleId).call();
+                Task remote = (Task) new RemoteTaskMoveCall(this, api, taskListGoogleId, task, parentGoogleId, previousGoogleId).call();
                 runInTransaction(new LocalTaskMoveRunnable(this, task, remote, move));
             }
         }
@@ -198,7 +198,7 @@ public final class SyncCoordinator extends AbstractThreadedSyncAdapter {
     private void pushClearedTaskLists(RemoteApi api, Account account, Set<TaskId> taskIds, Set<TaskListId> taskListIds) throws IOException {
         for (TaskListBean taskList : database.taskListDao.getClearedByAccount(account)) {
             if (taskList.googleId != null) {
-                new RemoteTaskDeleteCall(this, api, taskList).call();
+                new RemoteTaskListClearCall(this, api, taskList).call();
             }
             runInTransaction(new LocalTaskCompleteRunnable(this, taskList, taskIds, taskListIds));
         }
@@ -212,7 +212,7 @@ public final class SyncCoordinator extends AbstractThreadedSyncAdapter {
         for (TaskList remoteTaskList : remoteTaskLists) {
             Date lastUpdate = lastUpdates.get(remoteTaskList.getId());
             DateTime updatedMin = lastUpdate == null || forceResync ? null : new DateTime(lastUpdate, RemoteTaskConverter.UTC_TIME_ZONE);
-            List<Task> remoteTasks = (List<Task>) new RemoteTaskListMoveCall(this, api, remoteTaskList.getId(), updatedMin).call();
+            List<Task> remoteTasks = (List<Task>) new RemoteTaskFetchCall(this, api, remoteTaskList.getId(), updatedMin).call();
             tasksByTaskList.add(Pair.create(remoteTaskList.getId(), remoteTasks));
         }
         // The service lists the default list first.

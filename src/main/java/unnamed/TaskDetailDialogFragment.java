@@ -30,7 +30,7 @@ public final class TaskDetailDialogFragment extends DialogFragment implements
 				.getApplicationContext());
 		this.taskStore = appServices.getTaskService();
 		this.defaultReminder = appServices
-				.getSyncManager().getDefaultReminder();
+				.getReminderScheduler().getDefaultReminder();
 		// The host activity must implement ThemeHost or this cast throws. When it is dark,
 		// the non-light dialog theme is used, otherwise the light one.
 		int theme = ((ThemeHost) getActivity()).isDarkTheme() ? StyleResources.Theme_Sherlock_Dialog

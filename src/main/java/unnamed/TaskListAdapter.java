@@ -114,7 +114,7 @@ public abstract class TaskListAdapter extends SectionedAdapter implements Placeh
 
 		this.sortMode = sortMode;
 		this.moveListener = listener;
-		this.dateFormatter = new ServiceLocator(this.context.getApplicationContext()).getAccountSync();
+		this.dateFormatter = new ServiceLocator(this.context.getApplicationContext()).getDateFormatter();
 		this.dueDateOnlyFormat = context.getResources().getString(StringIds.dueDateOnly);
 		this.dueDateTimeFormat = context.getResources().getString(StringIds.dueDateTime);
 		this.dueTimeFormat = context.getResources().getString(StringIds.dueTimeOnly);
@@ -124,7 +124,7 @@ public abstract class TaskListAdapter extends SectionedAdapter implements Placeh
 
 		this.hasHeaders = sortMode != SortOrder.Normal && sortMode != SortOrder.Alphabetical;
 
-		ReminderScheduler sm = new ServiceLocator(this.context.getApplicationContext()).getSyncManager();
+		ReminderScheduler sm = new ServiceLocator(this.context.getApplicationContext()).getReminderScheduler();
 		this.settings = sm.getDefaultReminder();
         // update today's date in the UTC-timezone
         updateTodayStart();
@@ -457,7 +457,7 @@ public abstract class TaskListAdapter extends SectionedAdapter implements Placeh
 	 */
 	public void setTasks(final List<Task> tasks, final List<Integer> indents) {
 		// Default reminder, now and todayStart are refreshed even when the update is deferred.
-		ReminderScheduler sm = new ServiceLocator(context).getSyncManager();
+		ReminderScheduler sm = new ServiceLocator(context).getReminderScheduler();
 		this.settings = sm.getDefaultReminder();
         now = new Date();
 		updateTodayStart();

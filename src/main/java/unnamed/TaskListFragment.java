@@ -55,7 +55,7 @@ public final class TaskListFragment extends BannerFragment implements
     TaskLongClickListener,
     TaskClickListener,
     SyncListener,
-    SyncListener2 {
+    DataChangeListener {
 
    TaskRepository repository;
    SyncStatusStore syncStatusStore;
@@ -129,7 +129,7 @@ public final boolean isMultipleAdd() {
       ServiceLocator appServices = new ServiceLocator(getActivity().getApplicationContext());
       this.syncScheduler = appServices.getAlarmScheduler();
       this.repository = appServices.getTaskService();
-      this.syncListenerRegistry = ServiceLocator.getIdGenerator();
+      this.syncListenerRegistry = ServiceLocator.getSyncListenerRegistry();
       this.listenerRegistry = appServices.getChangeDispatcher();
       // With no account, the fragment shows lists from every account. Later reloads and data
       // filters follow the same rule.
@@ -670,7 +670,7 @@ final void scheduleHideKeyboard() {
    }
 
    @Override
-public final void onAccountAdded(Account account) {
+public final void onSyncStarted(Account account) {
       // A fragment with no account reacts to every account.
       if (this.account == null || this.account.equals(account)) {
          final View view = this.getView();
@@ -681,7 +681,7 @@ public final void onAccountAdded(Account account) {
    }
 
    @Override
-public final void onAccountRemoved(Account account) {
+public final void onSyncFinished(Account account) {
       if (this.account == null || this.account.equals(account)) {
          final View view = this.getView();
          if (view != null) {
@@ -945,7 +945,7 @@ public void onDragStarted() {
    }
 
    @Override
-   public void onSyncStarted() {
+   public void onSyncFailed() {
       View view = getView();
       if (view != null) {
          view.post(new SyncFailedRunnable(this));
@@ -953,7 +953,7 @@ public void onDragStarted() {
    }
 
    @Override
-   public void onSyncStopped() {
+   public void onTimeWrong() {
       FragmentActivity activity = getActivity();
       if (activity != null) {
          // The warning appears unless "ignoreTimeWrong" is set. Nothing happens when the fragment

@@ -48,7 +48,7 @@ public final class TaskWidgetViewsFactory implements RemoteViewsService.RemoteVi
 		this.showNotes = context.getResources().getBoolean(BoolIds.widgetShowNotes);
 		appServices = new ServiceLocator(context);
 		this.taskStore = appServices.getTaskService();
-		this.dateFormatter = appServices.getAccountSync();
+		this.dateFormatter = appServices.getDateFormatter();
 		this.notesFormat = context.getResources().getString(StringIds.dueDateFormat);
 	}
 	
@@ -155,7 +155,7 @@ public final class TaskWidgetViewsFactory implements RemoteViewsService.RemoteVi
 			SortUtils.sortAlphabetically(loaded.first, loaded.second, showCompleted);
 		} else if (sortByDueDate) {
 			SortUtils.sortByDueDate(loaded.first, loaded.second, showCompleted,
-					appServices.getSyncManager().getDefaultReminder());
+					appServices.getReminderScheduler().getDefaultReminder());
 		} else if (!showCompleted) {
 			SortUtils.removeCompleted(loaded.first, loaded.second);
 		}

@@ -39,7 +39,7 @@ import java.util.Set;
 import unnamed.AccountFilter;
 import unnamed.AccountListAdapter;
 import unnamed.AccountReadyCallback;
-import unnamed.AccountSyncRunnable;
+import unnamed.AuthTokenRequestRunnable;
 import unnamed.ActivityClasses;
 import unnamed.AddTaskFragment;
 import unnamed.AdSettings;
@@ -154,11 +154,11 @@ implements FragmentManager.OnBackStackChangedListener,
 	    	finish();
 	    } else {
 		    ServiceLocator serviceLocator = new ServiceLocator(getApplicationContext());
-		    reminderScheduler = serviceLocator.getSyncManager();
+		    reminderScheduler = serviceLocator.getReminderScheduler();
 		    syncScheduler = serviceLocator.getAlarmScheduler();
 		    accountFilter = serviceLocator.getSecureStorage();
 	    	Account[] accounts = serviceLocator.getSecureStorage().getAccounts();
-	    	AdSettings adSettings = serviceLocator.getReminderScheduler();
+	    	AdSettings adSettings = serviceLocator.getAdSettings();
 	    	// On (it turns the list banners on) only when the ad-free time is over.
 	    	enableAnimations = !adSettings.isAdFree();
 	    	// The ads dialog shows only when the ad-free time is over and the stored expiry flag parses as
@@ -656,7 +656,7 @@ implements FragmentManager.OnBackStackChangedListener,
 		            BlankDialogFragment dialogFragment = new BlankDialogFragment();
 		            // This tag must match the one looked up in dismissAuthTokenDialog.
 		            dialogFragment.show(fragmentManager, "RequestingAuthTokenDialogFragment");
-		            getWindow().getDecorView().post(new AccountSyncRunnable(this, account));
+		            getWindow().getDecorView().post(new AuthTokenRequestRunnable(this, account));
 				}
 			}
 		} else if (selection instanceof TaskList) {
@@ -879,7 +879,7 @@ implements FragmentManager.OnBackStackChangedListener,
 	 * Stored through the encrypted settings, which the ads checks in onCreate read.
 	 */
 	public final void unlockAds() {
-		serviceLocator.getReminderScheduler().storeEncryptedSetting("ch.teamtasks.tasks.setting.ads.ADS_UNLOCKED", "true");
+		serviceLocator.getAdSettings().storeEncryptedSetting("ch.teamtasks.tasks.setting.ads.ADS_UNLOCKED", "true");
 	}
 
 	@Override
@@ -929,7 +929,7 @@ implements FragmentManager.OnBackStackChangedListener,
 		// Any order other than due date or alphabetical only drops completed tasks and keeps the
 		// list's own order.
 		if (sortOrder == SortOrder.DueDate) {
-            SortUtils.sortByDueDate(array.first, array.second, false, serviceLocator.getSyncManager().getDefaultReminder());
+            SortUtils.sortByDueDate(array.first, array.second, false, serviceLocator.getReminderScheduler().getDefaultReminder());
         } else if (sortOrder == SortOrder.Alphabetical) {
             SortUtils.sortAlphabetically(array.first, array.second, false);
         } else {
@@ -946,7 +946,7 @@ implements FragmentManager.OnBackStackChangedListener,
 
 	private void sendTasks(Pair<List<Task>, List<Integer>> array, String title, boolean includeTitleInText) {
 		// Titles, notes and due dates are shared (getCompletionDate returns the due date).
-		DateFormatter dateFormatter = serviceLocator.getAccountSync();
+		DateFormatter dateFormatter = serviceLocator.getDateFormatter();
 		StringBuilder text = new StringBuilder();
         if (includeTitleInText) {
     		text.append(title + "\n");

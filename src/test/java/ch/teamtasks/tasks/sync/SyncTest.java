@@ -43,7 +43,7 @@ import unnamed.RemoteApi;
 import unnamed.ServiceLocator;
 import unnamed.SyncLayer;
 import unnamed.SyncListener;
-import unnamed.SyncListener2;
+import unnamed.DataChangeListener;
 import unnamed.SyncListenerRegistry;
 import unnamed.Task;
 import unnamed.TaskEditor;
@@ -71,7 +71,7 @@ public class SyncTest
 		api = new RemoteApi(Host.app(), "token1", new SyncListenerRegistry());
 		ServiceLocator locator = new ServiceLocator(Host.app());
 		repo = locator.getTaskService();
-		locator.getChangeDispatcher().addListener(new SyncListener2()
+		locator.getChangeDispatcher().addListener(new DataChangeListener()
 		{
 			@Override
 			public void onDataChanged(Set<Account> accounts, Set<TaskListId> lists, Set<TaskId> tasks, SyncLayer layer)
@@ -83,12 +83,12 @@ public class SyncTest
 			}
 
 			@Override
-			public void onAccountAdded(Account account)
+			public void onSyncStarted(Account account)
 			{
 			}
 
 			@Override
-			public void onAccountRemoved(Account account)
+			public void onSyncFinished(Account account)
 			{
 			}
 		});
@@ -177,16 +177,16 @@ public class SyncTest
 	public void serverErrorAndRefusedTokenFailTheSync() throws Exception
 	{
 		final int[] told = new int[1];
-		ServiceLocator.getIdGenerator().listeners.add(new SyncListener()
+		ServiceLocator.getSyncListenerRegistry().listeners.add(new SyncListener()
 		{
 			@Override
-			public void onSyncStarted()
+			public void onSyncFailed()
 			{
 				told[0]++;
 			}
 
 			@Override
-			public void onSyncStopped()
+			public void onTimeWrong()
 			{
 			}
 		});

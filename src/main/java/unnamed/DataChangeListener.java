@@ -11,7 +11,7 @@ import java.util.Set;
  * ListenerRegistry calls these methods while holding its lock. onDataChanged may receive null
  * accounts, so implementations must check before iterating.
  */
-public interface SyncListener2 {
+public interface DataChangeListener {
 
     /**
      * Fired when either locallay or remotely, task lists or tasks have changed.
@@ -25,17 +25,17 @@ public interface SyncListener2 {
             Set<TaskId> changedTasks, SyncLayer syncLayer);
 
     /**
-     * Fired when a new account has been added.
+     * Fired when a sync of an account has started.
      *
-     * @param account The new account.
+     * @param account The account being synced.
      */
-    void onAccountAdded(Account account);
+    void onSyncStarted(Account account);
 
     /**
-     * Fired when an existing account has been removed.
+     * Fired when a sync of an account has finished.
      *
-     * @param account The removed account.
+     * @param account The account that was synced.
      */
-    void onAccountRemoved(Account account);
+    void onSyncFinished(Account account);
 
 }
