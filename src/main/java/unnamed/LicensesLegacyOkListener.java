@@ -2,15 +2,15 @@ package unnamed;
 
 import android.view.View;
 
-import ch.teamtasks.tasks.preferences.PreferenceActivity$LicensesFragmentLegacy;
+import ch.teamtasks.tasks.preferences.PreferenceActivity.LicensesFragmentLegacy;
 
 /**
  * Closes the licences dialog.
  */
 public final class LicensesLegacyOkListener implements View.OnClickListener {
-	final PreferenceActivity$LicensesFragmentLegacy dialog;
+	final LicensesFragmentLegacy dialog;
 
-	public LicensesLegacyOkListener(PreferenceActivity$LicensesFragmentLegacy dialog) {
+	public LicensesLegacyOkListener(LicensesFragmentLegacy dialog) {
 		this.dialog = dialog;
 	}
 

@@ -2,15 +2,15 @@ package unnamed;
 
 import android.view.View;
 
-import ch.teamtasks.tasks.preferences.PreferenceActivity$LicensesFragment;
+import ch.teamtasks.tasks.preferences.PreferenceActivity.LicensesFragment;
 
 /**
  * Closes the licences dialog.
  */
 public final class LicensesOkListener implements View.OnClickListener {
-	final PreferenceActivity$LicensesFragment dialog;
+	final LicensesFragment dialog;
 
-	public LicensesOkListener(PreferenceActivity$LicensesFragment dialog) {
+	public LicensesOkListener(LicensesFragment dialog) {
 		this.dialog = dialog;
 	}
 

@@ -2,15 +2,15 @@ package unnamed;
 
 import android.view.View;
 
-import ch.teamtasks.tasks.preferences.PreferenceActivity$TranslatorsFragmentLegacy;
+import ch.teamtasks.tasks.preferences.PreferenceActivity.TranslatorsFragmentLegacy;
 
 /**
  * Closes the translators dialog.
  */
 public final class TranslatorsLegacyOkListener implements View.OnClickListener {
-	final PreferenceActivity$TranslatorsFragmentLegacy dialog;
+	final TranslatorsFragmentLegacy dialog;
 
-	public TranslatorsLegacyOkListener(PreferenceActivity$TranslatorsFragmentLegacy dialog) {
+	public TranslatorsLegacyOkListener(TranslatorsFragmentLegacy dialog) {
 		this.dialog = dialog;
 	}
 

@@ -2,15 +2,15 @@ package unnamed;
 
 import android.view.View;
 
-import ch.teamtasks.tasks.preferences.PreferenceActivity$TranslatorsFragment;
+import ch.teamtasks.tasks.preferences.PreferenceActivity.TranslatorsFragment;
 
 /**
  * Closes the translators dialog.
  */
 public final class TranslatorsOkListener implements View.OnClickListener {
-	final PreferenceActivity$TranslatorsFragment dialog;
+	final TranslatorsFragment dialog;
 
-	public TranslatorsOkListener(PreferenceActivity$TranslatorsFragment dialog) {
+	public TranslatorsOkListener(TranslatorsFragment dialog) {
 		this.dialog = dialog;
 	}
 

@@ -1,11 +1,25 @@
 package ch.teamtasks.tasks.preferences;
 
+import android.accounts.Account;
+import android.annotation.TargetApi;
+import android.app.DialogFragment;
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceScreen;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
+import ch.teamtasks.tasks.view.widget.AboutView;
+import ch.teamtasks.tasks.view.widget.DialogView;
+
+import com.actionbarsherlock.app.SherlockDialogFragment;
+import com.actionbarsherlock.app.SherlockFragment;
 import com.actionbarsherlock.app.SherlockPreferenceActivity;
 import com.actionbarsherlock.view.MenuItem;
 
@@ -16,9 +30,16 @@ import unnamed.AccountChangeListener;
 import unnamed.ActivityClasses;
 import unnamed.Dismissable;
 import unnamed.GeneralChangeListener;
+import unnamed.LayoutIds;
+import unnamed.LicensesLegacyOkListener;
+import unnamed.LicensesOkListener;
 import unnamed.ServiceLocator;
+import unnamed.StringIds;
 import unnamed.StyleResources;
 import unnamed.ThemeUtils;
+import unnamed.TranslatorsLegacyOkListener;
+import unnamed.TranslatorsOkListener;
+import unnamed.ViewIds;
 
 /**
  * Settings screen that switches between the header/fragment layout and a single flat preference
@@ -183,5 +204,259 @@ public class PreferenceActivity extends SherlockPreferenceActivity implements Re
 		// switch look like a redraw.
 		getIntent().addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		startActivity(getIntent());
+	}
+
+	/**
+	 * About page for the framework fragment API. Its dialogs must therefore go through the framework
+	 * fragment manager.
+	 */
+	@TargetApi(11)
+	public static class AboutFragment extends Fragment implements View.OnClickListener {
+
+		private AboutView aboutView;
+
+		@Override
+		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+			View v = inflater.inflate(LayoutIds.aboutLayout, null, false);
+			aboutView = (AboutView)v.findViewById(ViewIds.aboutView);
+			aboutView.getAuthorText().setOnClickListener(this);
+			aboutView.getCopyrightText().setOnClickListener(this);
+			aboutView.getWebsiteText().setOnClickListener(this);
+			aboutView.getEmailText().setOnClickListener(this);
+
+			return v;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v == aboutView.getAuthorText()) {
+				getActivity().startActivity(PreferenceFactory.createFeedbackIntent(getActivity()));
+			}
+			else if (v == aboutView.getCopyrightText()) {
+				startActivity(PreferenceFactory.createRateIntent(getActivity()));
+			}
+			else if (v == aboutView.getWebsiteText()) {
+				new LicensesFragment().show(getActivity().getFragmentManager(), null);
+			}
+			else if (v == aboutView.getEmailText()) {
+				new TranslatorsFragment().show(getActivity().getFragmentManager(), null);
+			}
+		}
+	}
+
+	/**
+	 * About page for the support-library path. Its dialogs are support fragments, so they must use the
+	 * support fragment manager.
+	 */
+	public static class AboutFragmentLegacy extends SherlockFragment implements View.OnClickListener {
+
+		private AboutView aboutView;
+
+		@Override
+		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+			View v = inflater.inflate(LayoutIds.aboutLayout, null, false);
+			aboutView = (AboutView)v.findViewById(ViewIds.aboutView);
+			aboutView.getAuthorText().setOnClickListener(this);
+			aboutView.getCopyrightText().setOnClickListener(this);
+			aboutView.getWebsiteText().setOnClickListener(this);
+			aboutView.getEmailText().setOnClickListener(this);
+
+			return v;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (v == aboutView.getAuthorText()) {
+				getActivity().startActivity(PreferenceFactory.createFeedbackIntent(getActivity()));
+			}
+			else if (v == aboutView.getCopyrightText()) {
+				startActivity(PreferenceFactory.createRateIntent(getActivity()));
+			}
+			else if (v == aboutView.getWebsiteText()) {
+				new LicensesFragmentLegacy().show(getActivity().getSupportFragmentManager(), null);
+			}
+			else if (v == aboutView.getEmailText()) {
+				new TranslatorsFragmentLegacy().show(getActivity().getSupportFragmentManager(), null);
+			}
+		}
+	}
+
+	/**
+	 * Preferences for one account. The arguments must carry the account parcelable under the key read
+	 * below.
+	 */
+	@TargetApi(11)
+	public static class AccountFragment extends PreferenceFragment {
+
+		private Preference.OnPreferenceChangeListener accountChangeListener;
+
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+
+			accountChangeListener = PreferenceActivity.createAccountChangeListener(getActivity().getApplicationContext());
+
+			// With no arguments this throws. A missing account key yields null, which is passed on
+			// as is.
+			Account account = (Account) getArguments().getParcelable("ch.teamtasks.tasks.arguments.account");
+			PreferenceScreen root = getPreferenceManager().createPreferenceScreen(getActivity());
+			setPreferenceScreen(root);
+			PreferenceFactory.loadAccountPreferences(getActivity(), root, account, accountChangeListener);
+		}
+	}
+
+	/**
+	 * A subscreen with no change listener. An empty screen is attached first and then filled.
+	 */
+	@TargetApi(11)
+	public static class AdsFragment extends PreferenceFragment {
+
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			PreferenceScreen root = getPreferenceManager().createPreferenceScreen(getActivity());
+			setPreferenceScreen(root);
+			PreferenceFactory.loadAdsPreferences(getActivity(), root);
+		}
+	}
+
+	/**
+	 * General preferences. The host must be PreferenceActivity, because the cast below fails
+	 * otherwise.
+	 */
+	@TargetApi(11)
+	public static class GeneralPreferencesFragment extends PreferenceFragment {
+
+		private Preference.OnPreferenceChangeListener generalChangeListener;
+
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+
+			// A new listener is created per fragment instance and uses the application context.
+			generalChangeListener = PreferenceActivity.createGeneralChangeListener(getActivity().getApplicationContext());
+
+			PreferenceScreen root = getPreferenceManager().createPreferenceScreen(getActivity());
+			setPreferenceScreen(root);
+			PreferenceFactory.loadGeneralPreferences(getActivity(), root, generalChangeListener, (PreferenceActivity) getActivity());
+		}
+	}
+
+	/**
+	 * Licenses dialog for the framework fragment API. The host activity must implement Dismissable.
+	 */
+	@TargetApi(11)
+	public static class LicensesFragment extends DialogFragment {
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+
+			// setStyle has to run before the dialog is created, so the choice happens in onCreate.
+			// A dark host gets the dark dialog theme, and any other host gets the light one.
+			if (((Dismissable)getActivity()).canDismiss()) {
+				setStyle(STYLE_NO_TITLE, StyleResources.Theme_Sherlock_Dialog);
+			}
+			else {
+				setStyle(STYLE_NO_TITLE, StyleResources.Theme_Sherlock_Light_Dialog);
+			}
+		}
+
+		@Override
+		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+			// The content is inflated without a parent and wrapped in the shared dialog layout.
+			// The OK button is bound to this fragment.
+			DialogView dialogView = (DialogView)inflater.inflate(LayoutIds.dialogLayout, null, false);
+			dialogView.setTitle(StringIds.licensesTitle);
+			dialogView.addContentView(inflater.inflate(LayoutIds.licensesLayout, null, false));
+			dialogView.setPositiveButton(StringIds.ok, new LicensesOkListener(this));
+			dialogView.updateButtons();
+
+			return dialogView;
+		}
+	}
+
+	/**
+	 * Licenses dialog for the support path. It needs no Dismissable host.
+	 */
+	public static class LicensesFragmentLegacy extends SherlockDialogFragment {
+
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			// This variant always uses the light dialog theme, whatever the host's theme is.
+			setStyle(STYLE_NO_TITLE, StyleResources.Theme_Sherlock_Light_Dialog);
+		}
+
+		@Override
+		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+			// The content is inflated without a parent and wrapped in the shared dialog layout.
+			// The OK button is bound to this fragment.
+			DialogView dialogView = (DialogView)inflater.inflate(LayoutIds.dialogLayout, null, false);
+			dialogView.setTitle(StringIds.licensesTitle);
+			dialogView.addContentView(inflater.inflate(LayoutIds.licensesLayout, null, false));
+			dialogView.setPositiveButton(StringIds.ok, new LicensesLegacyOkListener(this));
+			dialogView.updateButtons();
+
+			return dialogView;
+		}
+	}
+
+	/**
+	 * Translators dialog for the framework fragment API. The host activity must implement Dismissable.
+	 */
+	@TargetApi(11)
+	public static class TranslatorsFragment extends DialogFragment {
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+
+			// setStyle has to run before the dialog is created. A dark host gets the dark dialog
+			// theme, and any other host gets the light one.
+			if (((Dismissable)getActivity()).canDismiss()) {
+				setStyle(STYLE_NO_TITLE, StyleResources.Theme_Sherlock_Dialog);
+			}
+			else {
+				setStyle(STYLE_NO_TITLE, StyleResources.Theme_Sherlock_Light_Dialog);
+			}
+		}
+
+		@Override
+		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+			// The content is inflated without a parent and wrapped in the shared dialog layout.
+			// The OK button is bound to this fragment.
+			DialogView dialogView = (DialogView)inflater.inflate(LayoutIds.dialogLayout, null, false);
+			dialogView.setTitle(StringIds.translatorsTitle);
+			dialogView.addContentView(inflater.inflate(LayoutIds.translatorsLayout, null, false));
+			dialogView.setPositiveButton(StringIds.ok, new TranslatorsOkListener(this));
+			dialogView.updateButtons();
+
+			return dialogView;
+		}
+	}
+
+	/**
+	 * Translators dialog for the support path. It needs no Dismissable host.
+	 */
+	public static class TranslatorsFragmentLegacy extends SherlockDialogFragment {
+
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			// This variant always uses the light dialog theme, whatever the host's theme is.
+			setStyle(STYLE_NO_TITLE, StyleResources.Theme_Sherlock_Light_Dialog);
+		}
+
+		@Override
+		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+			// The content is inflated without a parent and wrapped in the shared dialog layout.
+			// The OK button is bound to this fragment.
+			DialogView dialogView = (DialogView)inflater.inflate(LayoutIds.dialogLayout, null, false);
+			dialogView.setTitle(StringIds.translatorsTitle);
+			dialogView.addContentView(inflater.inflate(LayoutIds.translatorsLayout, null, false));
+			dialogView.setPositiveButton(StringIds.ok, new TranslatorsLegacyOkListener(this));
+			dialogView.updateButtons();
+
+			return dialogView;
+		}
 	}
 }

@@ -19,16 +19,22 @@ import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.preference.RingtonePreference;
 
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.actionbarsherlock.view.MenuItem;
+
 import java.util.List;
 
 import unnamed.ArrayIds;
+import unnamed.Dismissable;
 import unnamed.PreferenceRestartListener;
 import unnamed.FormattedSummaryChainListener;
 import unnamed.PreferenceValueListener;
 import unnamed.AlternateSummaryChainListener;
 import unnamed.SecondarySummaryChainListener;
+import unnamed.StyleResources;
 import unnamed.SyncToggleListener;
 import unnamed.SummaryOnlyListener;
+import unnamed.ThemeUtils;
 import unnamed.WelcomeAdsClickListener;
 import unnamed.ServiceLocator;
 import unnamed.StringIds;
@@ -193,7 +199,7 @@ public class PreferenceFactory {
 			root.addPreference(webLink);
 			Preference about = new Preference(activity);
 			about.setTitle(StringIds.settings_about);
-			Intent iAbout = new Intent(activity.getApplicationContext(), PreferenceFactory$AboutActivity.class);
+			Intent iAbout = new Intent(activity.getApplicationContext(), AboutActivity.class);
 			iAbout.setAction("ch.teamtasks.tasks.action.ACTION_SUBSCREEN");
 			about.setIntent(iAbout);
 			root.addPreference(about);
@@ -449,4 +455,46 @@ public class PreferenceFactory {
 		return new Intent(Intent.ACTION_VIEW, Uri.parse(context.getString(StringIds.website_url)));
 	}
 
+	/**
+	 * 
+	 * Activity that shows the About fragment on its own
+	 */
+	public static class AboutActivity extends SherlockFragmentActivity implements Dismissable {
+	
+		private boolean useDarkTheme;
+	
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			// The theme must be set before super.onCreate, or it is not applied to the window.
+			useDarkTheme = ThemeUtils.isDarkTheme(this);
+			if (useDarkTheme) {
+				setTheme(StyleResources.darkTheme);
+			}
+			super.onCreate(savedInstanceState);
+			setTitle(StringIds.settings_about);
+			// Only added on first creation. After recreation the fragment manager restores the
+			// fragment, so adding it again would stack a duplicate.
+			if (savedInstanceState == null) {
+				getSupportFragmentManager().beginTransaction()
+						.add(android.R.id.content, new PreferenceActivity.AboutFragmentLegacy()).commit();
+			}
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		}
+
+		@Override
+		public boolean onOptionsItemSelected(MenuItem item) {
+			if (item.getItemId() == android.R.id.home) {
+				finish();
+				return true;
+			}
+			return super.onOptionsItemSelected(item);
+		}
+	
+		@Override
+		public final boolean canDismiss() {
+			return useDarkTheme;
+		}
+	
+	}
 }
