@@ -240,8 +240,6 @@ implements FragmentManager.OnBackStackChangedListener,
 	 */
 	public static Account getSavedAccount(SharedPreferences prefs,
 			Account[] accounts) {
-		Account account = null;
-		
 		String accountName = prefs.getString("selected_account", null);
 		if (accountName == null)
 		{
@@ -265,9 +263,7 @@ implements FragmentManager.OnBackStackChangedListener,
 			
 		
 			
-		account = new Account(accountName, "com.google");
-		
-		return account;
+		return new Account(accountName, "com.google");
 	}
 
 
@@ -430,7 +426,7 @@ implements FragmentManager.OnBackStackChangedListener,
 
         // A share intent pre-fills the add form with the subject and text. It is skipped when an
         // add was already requested.
-        if (!createTask && "android.intent.action.SEND".equals(intent.getAction())) {
+        if (!createTask && Intent.ACTION_SEND.equals(intent.getAction())) {
             CharSequence text = intent.getCharSequenceExtra(Intent.EXTRA_TEXT);
             showAddTask(taskListId, true, intent.getStringExtra(Intent.EXTRA_SUBJECT), text == null ? null : text.toString());
         }
@@ -511,7 +507,7 @@ implements FragmentManager.OnBackStackChangedListener,
 	    fragmentTransaction.commit();
     }
     
-    public final void showTaskDetail(TaskId taskId, boolean going2side) {
+    public final void showTaskDetail(TaskId taskId, boolean animate) {
     	// Any visible detail is popped first and the pop is flagged, so the list selection
     	// survives. In two-pane mode the fade is used only when no detail was already showing, so
     	// a detail swap doesn't animate.
@@ -523,7 +519,7 @@ implements FragmentManager.OnBackStackChangedListener,
 	    b.putParcelable("ch.teamtasks.tasks.arguments.account", selectedAccount);
 	    detailFragment.setArguments(b);
 	    fragmentTransaction.add(ViewIds.detailContainer, detailFragment, TaskDetailFragment2.TAG);
-	    if (going2side) {
+	    if (animate) {
 	    	if (twoPane) {
 	    		if (!popping) {
 	    			fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
@@ -551,10 +547,10 @@ implements FragmentManager.OnBackStackChangedListener,
      * Returns true only if a visible detail was popped. Passing true marks that pop so
      * onBackStackChanged leaves the selection alone.
      */
-    public final boolean popDetailFragment(boolean going2side) {
+    public final boolean popDetailFragment(boolean keepSelection) {
     	Fragment f = getDetailFragment();
     	if (f != null && f.isVisible()) {
-    		if (going2side) {
+    		if (keepSelection) {
     			popping = true;
     		}
     		fragmentManager.popBackStack();
@@ -598,14 +594,14 @@ implements FragmentManager.OnBackStackChangedListener,
         getSupportActionBar().setDisplayShowCustomEnabled(showSpinner);
         if (!showSpinner) {
         	getSupportActionBar().setDisplayShowTitleEnabled(true);
-        	AddTaskFragment fragment1 = getAddTaskFragment();
-        	TaskDetailFragment2 fragment2 = getDetailFragment();
-        	CompletedTasksFragment fragment3 = getCompletedTasksFragment();
-        	if (fragment1 != null && !fragment1.isRemoving()) {
+        	AddTaskFragment addTaskFragment = getAddTaskFragment();
+        	TaskDetailFragment2 detailFragment = getDetailFragment();
+        	CompletedTasksFragment completedTasksFragment = getCompletedTasksFragment();
+        	if (addTaskFragment != null && !addTaskFragment.isRemoving()) {
         		getSupportActionBar().setTitle(StringIds.addTask);
-        	} else if (fragment2 != null && !fragment2.isRemoving()) {
+        	} else if (detailFragment != null && !detailFragment.isRemoving()) {
         		getSupportActionBar().setTitle(StringIds.taskDetails);
-        	} else if (fragment3 != null && !fragment3.isRemoving()) {
+        	} else if (completedTasksFragment != null && !completedTasksFragment.isRemoving()) {
         		getSupportActionBar().setTitle(StringIds.completedTasks);
         	}
         } else {
@@ -940,7 +936,7 @@ implements FragmentManager.OnBackStackChangedListener,
 	
 	public final void shareTasks(List<Task> tasks, String title) {
 		// Shared tasks carry no hierarchy, so every indent is zero.
-		Pair<List<Task>,List<Integer>> array = Pair.create(tasks, (List<Integer>)new ArrayList<Integer>(Collections.nCopies(tasks.size(), 0)));
+		Pair<List<Task>,List<Integer>> array = Pair.create(tasks, new ArrayList<Integer>(Collections.nCopies(tasks.size(), 0)));
 		sendTasks(array, title, false);
 	}
 
@@ -1014,7 +1010,7 @@ implements FragmentManager.OnBackStackChangedListener,
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Letter keys A to Z start a quick add with the typed character, but only when no detail,
         // completed or add screen is present.
-        if (keyCode >= 29 /* KEYCODE_A */ && keyCode <= 54 /* KEYCODE_Z */
+        if (keyCode >= KeyEvent.KEYCODE_A && keyCode <= KeyEvent.KEYCODE_Z
             && getDetailFragment() == null && getCompletedTasksFragment() == null 
             && getAddTaskFragment() == null) {
             String initial = Character.toString((char)event.getUnicodeChar());
