@@ -109,17 +109,13 @@ public class PreferenceActivity extends SherlockPreferenceActivity implements Re
 	static Preference.OnPreferenceChangeListener createGeneralChangeListener(Context context) {
 		final ServiceLocator serviceLocator = new ServiceLocator(context);
 		final android.os.Handler handler = new android.os.Handler();
-		final GeneralChangeListener generalChangeListener = new GeneralChangeListener(serviceLocator, handler);
-
-		return generalChangeListener;
+		return new GeneralChangeListener(serviceLocator, handler);
 	}
 
 	static Preference.OnPreferenceChangeListener createAccountChangeListener(Context context) {
 		final ServiceLocator serviceLocator = new ServiceLocator(context);
 		final android.os.Handler handler = new android.os.Handler();
-		final AccountChangeListener accountChangeListener = new AccountChangeListener(serviceLocator, handler);
-
-		return accountChangeListener;
+		return new AccountChangeListener(serviceLocator, handler);
 	}
 
 	@SuppressWarnings("deprecation")
