@@ -60,20 +60,20 @@ public class PreferenceFactory {
 	 * Returns the label of the LED color value stored via settings.LED_COLOR
 	 * @return the matching label, or an empty String if the value is unknown
 	 */
-	public static String getLedColorLabel(Context context, String periodicIndex) {
+	public static String getLedColorLabel(Context context, String ledColorValue) {
 		// Public wrapper so callers outside this class can show the same label that
 		// loadGeneralPreferences shows.
-		return findLedColorLabel(context, periodicIndex);
+		return findLedColorLabel(context, ledColorValue);
 	}
 	
 	/**
 	 * Returns the sync interval label (e.g. "Hourly") of the value stored via settings.SYNC_PERIODIC
 	 * @return the matching label, or an empty String if the value is unknown
 	 */
-	public static String getSyncIntervalLabel(Context context, String periodicIndex) {
+	public static String getSyncIntervalLabel(Context context, String syncIntervalValue) {
 		// Public wrapper over the same lookup that loadAccountPreferences uses for the interval
 		// summary.
-		return findSyncIntervalLabel(context, periodicIndex);
+		return findSyncIntervalLabel(context, syncIntervalValue);
 	}
 	
 	@TargetApi(11)
@@ -98,16 +98,16 @@ public class PreferenceFactory {
 				// A null account is skipped without using up an id, so the ids stay consecutive.
 				if (a == null)
 					continue;
-				android.preference.PreferenceActivity.Header focusedKey = new android.preference.PreferenceActivity.Header();
-				focusedKey.id = currentId;
-				focusedKey.title = a.name;
-				focusedKey.fragment = "ch.teamtasks.tasks.preferences.PreferenceActivity$AccountFragment";
-				focusedKey.fragmentArguments = new Bundle();
+				android.preference.PreferenceActivity.Header accountHeader = new android.preference.PreferenceActivity.Header();
+				accountHeader.id = currentId;
+				accountHeader.title = a.name;
+				accountHeader.fragment = "ch.teamtasks.tasks.preferences.PreferenceActivity$AccountFragment";
+				accountHeader.fragmentArguments = new Bundle();
 				// Same argument keys as the subscreen intents use, so both paths can hand the
 				// account to the account screen.
-				focusedKey.fragmentArguments.putParcelable("ch.teamtasks.tasks.arguments.account", a);
-				focusedKey.fragmentArguments.putString("ch.teamtasks.tasks.arguments.FRAGMENT_TITLE_OVERRIDE", a.name);
-				target.add(focusedKey);
+				accountHeader.fragmentArguments.putParcelable("ch.teamtasks.tasks.arguments.account", a);
+				accountHeader.fragmentArguments.putString("ch.teamtasks.tasks.arguments.FRAGMENT_TITLE_OVERRIDE", a.name);
+				target.add(accountHeader);
 				currentId++;
 			}
 			android.preference.PreferenceActivity.Header webLink = new android.preference.PreferenceActivity.Header();
@@ -150,13 +150,13 @@ public class PreferenceFactory {
 	 * @param bundle The Activity's intent extras (ch.teamtasks.tasks.EXTRA_SCREEN is read if available)
 	 * @param pm The Activity's PreferenceManager
 	 * @param accounts All Accounts the Activity should display preferences for
-	 * @param defaultRingtoneListener A listener that is notified when a general preference changes
-	 * @param snoozeListener A listener that is notified when an account's sync preferences change
+	 * @param generalChangeListener A listener that is notified when a general preference changes
+	 * @param accountChangeListener A listener that is notified when an account's sync preferences change
 	 * @param restart The Activity that should be restarted if the theme changes
 	 * @return the main PreferenceScreen instance
 	 */
 	public static PreferenceScreen loadPreferenceScreen(PreferenceActivity activity, Bundle bundle, android.preference.PreferenceManager pm,
-	        List<Account> accounts, Preference.OnPreferenceChangeListener defaultRingtoneListener, Preference.OnPreferenceChangeListener snoozeListener,
+	        List<Account> accounts, Preference.OnPreferenceChangeListener generalChangeListener, Preference.OnPreferenceChangeListener accountChangeListener,
 	        Restartable restart) {
 		PreferenceScreen root = pm.createPreferenceScreen(activity);
 		activity.setPreferenceScreen(root);
@@ -208,13 +208,13 @@ public class PreferenceFactory {
 			// empty.
 			switch (bundle.getInt("ch.teamtasks.tasks.EXTRA_SCREEN")) {
 			case 1:
-				loadGeneralPreferences(activity, root, defaultRingtoneListener, restart);
+				loadGeneralPreferences(activity, root, generalChangeListener, restart);
 				break;
 			case 2:
 				// Read under the same key that the overview intent uses for the account
 				// parcelable.
 				Account account = (Account) bundle.getParcelable("ch.teamtasks.tasks.arguments.account");
-				loadAccountPreferences(activity, root, account, snoozeListener);
+				loadAccountPreferences(activity, root, account, accountChangeListener);
 				break;
 			case 3:
 				loadAdsPreferences(activity, root);
@@ -229,7 +229,7 @@ public class PreferenceFactory {
 		return root;
 	}
 	
-	public static void loadGeneralPreferences(Context context, PreferenceGroup parent, final Preference.OnPreferenceChangeListener defaultRingtoneListener, Restartable restartable) {
+	public static void loadGeneralPreferences(Context context, PreferenceGroup parent, final Preference.OnPreferenceChangeListener changeListener, Restartable restartable) {
 		parent.setTitle(StringIds.settings_general);
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 		ListPreference theme = new ListPreference(context);
@@ -265,8 +265,8 @@ public class PreferenceFactory {
 		weekStart.setEntryValues(ArrayIds.week_start_values);
 		weekStart.setDialogTitle(StringIds.week_starts_on);
 		weekStart.setSummary(getWeekStartLabel(context, pref.getString("ch.teamtasks.tasks.settings.WEEK_STARTS_ON", defaultValue)));
-		// Besides the summary listener, changes are also passed on to defaultRingtoneListener.
-		weekStart.setOnPreferenceChangeListener(new FormattedSummaryChainListener(weekStart, context, defaultRingtoneListener));
+		// Besides the summary listener, changes are also passed on to changeListener.
+		weekStart.setOnPreferenceChangeListener(new FormattedSummaryChainListener(weekStart, context, changeListener));
 		parent.addPreference(weekStart);
 		
 		PreferenceCategory defaultsCategory = new PreferenceCategory(context);
@@ -282,7 +282,7 @@ public class PreferenceFactory {
 		defaultReminder.setTitle(StringIds.default_reminder);
 		defaultReminder.setKey("ch.teamtasks.tasks.settings.DEFAULT_REMINDER");
 		defaultReminder.setDefaultValue("6:00");
-		defaultReminder.setOnPreferenceChangeListener(defaultRingtoneListener);
+		defaultReminder.setOnPreferenceChangeListener(changeListener);
 		defaultsCategory.addPreference(defaultReminder);
 		
 		defaultRingtone.setTitle(StringIds.reminder_ringtone);
@@ -309,7 +309,7 @@ public class PreferenceFactory {
 		defaultLed.setEntries(ArrayIds.led_color_entries);
 		defaultLed.setEntryValues(ArrayIds.led_color_values);
 		defaultLed.setDialogTitle(StringIds.led_color);
-		defaultLed.setOnPreferenceChangeListener(new AlternateSummaryChainListener(defaultLed, context, defaultRingtoneListener));
+		defaultLed.setOnPreferenceChangeListener(new AlternateSummaryChainListener(defaultLed, context, changeListener));
 		defaultsCategory.addPreference(defaultLed);
 		
 		snoozeDuration.setTitle(StringIds.snooze_duration);
@@ -319,7 +319,7 @@ public class PreferenceFactory {
 		snoozeDuration.setEntryValues(ArrayIds.snooze_duration_values);
 		snoozeDuration.setDialogTitle(StringIds.snooze_duration);
 		snoozeDuration.setSummary(getSnoozeDurationLabel(context, pref.getString("ch.teamtasks.tasks.settings.SNOOZE_DURATION", "1800000")));
-		snoozeDuration.setOnPreferenceChangeListener(new SecondarySummaryChainListener(snoozeDuration, context, defaultRingtoneListener));
+		snoozeDuration.setOnPreferenceChangeListener(new SecondarySummaryChainListener(snoozeDuration, context, changeListener));
 		defaultsCategory.addPreference(snoozeDuration);
 	}
 	
@@ -335,7 +335,7 @@ public class PreferenceFactory {
 		}
 	}
 	
-	public static void loadAccountPreferences(Context context, PreferenceGroup parent, Account a, Preference.OnPreferenceChangeListener defaultRingtoneListener) {
+	public static void loadAccountPreferences(Context context, PreferenceGroup parent, Account a, Preference.OnPreferenceChangeListener changeListener) {
 		parent.setTitle(a.name);
 		SyncScheduler sync = new ServiceLocator(context).getAlarmScheduler();
 		final ListPreference period = new ListPreference(context);
@@ -346,7 +346,7 @@ public class PreferenceFactory {
 		autoSync.setDefaultValue(isAutoSync);
 		autoSync.setTitle(StringIds.auto_sync);
 		autoSync.setSummary(StringIds.auto_sync_summary);
-		autoSync.setOnPreferenceChangeListener(new SyncToggleListener(period, sync, a, defaultRingtoneListener));
+		autoSync.setOnPreferenceChangeListener(new SyncToggleListener(period, sync, a, changeListener));
 		parent.addPreference(autoSync);
 		
 		// The key is per account: for account "work" it is
@@ -367,7 +367,7 @@ public class PreferenceFactory {
 		// The interval can only be edited while auto-sync is on. SyncToggleListener receives this
 		// preference so it can follow the checkbox.
 		value.setEnabled(isAutoSync);
-		value.setOnPreferenceChangeListener(new SummaryOnlyListener(value, context, defaultRingtoneListener));
+		value.setOnPreferenceChangeListener(new SummaryOnlyListener(value, context, changeListener));
 		parent.addPreference(value);
 	}
 
