@@ -31,28 +31,28 @@ public class ReminderBroadcastReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent) 
 	{
-		ReminderScheduler syncManager = new ServiceLocator(context.getApplicationContext()).getSyncManager();
+		ReminderScheduler reminderScheduler = new ServiceLocator(context.getApplicationContext()).getSyncManager();
         TaskRepository taskRepository = new ServiceLocator(context.getApplicationContext()).getTaskService();
 
         if (intent.getAction().equals(REMINDER_TRIGGERED_ACTION))
 		{
-			syncManager.refresh();
+			reminderScheduler.refresh();
 		}
 		
 		else if (intent.getAction().equals(SNOOZE_ALL_ACTION))
 		{
             ArrayList<TaskId> taskIdsToSnooze = intent.getParcelableArrayListExtra("ch.teamtasks.tasks.arguments.taskIds");
-			syncManager.snooze(taskIdsToSnooze);
+			reminderScheduler.snooze(taskIdsToSnooze);
 		}
 		
 		else if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED))
 		{
-			syncManager.refresh();
+			reminderScheduler.refresh();
 		}
 		
 		else if (intent.getAction().equals("ch.teamtasks.tasks.action.TASKS_CHANGED"))
 		{
-			syncManager.refresh();
+			reminderScheduler.refresh();
 		}
 		
 		else if (intent.getAction().equals(DELETE_NOTIFICATION_ACTION))
