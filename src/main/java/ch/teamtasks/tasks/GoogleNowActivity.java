@@ -27,7 +27,7 @@ public class GoogleNowActivity extends Activity {
 
 	private TaskRepository dataStore;
 
-	private SyncStatusStore accountFilter;
+	private SyncStatusStore syncStatusStore;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public class GoogleNowActivity extends Activity {
 		ServiceLocator serviceLocator = new ServiceLocator(getApplicationContext());
 		accountManager = serviceLocator.getSecureStorage();
 		dataStore = serviceLocator.getTaskService();
-		accountFilter = serviceLocator.getSettings();
+		syncStatusStore = serviceLocator.getSettings();
 		
 		preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		String text = getIntent().getStringExtra(Intent.EXTRA_TEXT);
@@ -57,7 +57,7 @@ public class GoogleNowActivity extends Activity {
 		if (account == null) {
 			// otherwise use first available synced account
 			for (Account available : activity.accountManager.getAccounts()) {
-				if (activity.accountFilter.isSynced(available)) {
+				if (activity.syncStatusStore.isSynced(available)) {
 					account = available;
 					break;
 				}
