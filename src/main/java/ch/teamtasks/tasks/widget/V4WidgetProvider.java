@@ -191,12 +191,12 @@ public abstract class V4WidgetProvider extends WidgetProvider
 	 * Fills one row; a null task gives a blank, disabled row. The request code advances only when
 	 * a row gets a click intent.
 	 */
-	private static int populateTaskItem(Context context, RemoteViews views, Task task, int number, int nextRequestCode, DateFormatter formatter)
+	private static int populateTaskItem(Context context, RemoteViews views, Task task, int indent, int nextRequestCode, DateFormatter formatter)
 	{
 		if (task != null)
 		{
 			// Three spaces per indent level; for example, level 2 gives six leading spaces.
-			views.setTextViewText(ViewIds.taskTitle, Strings.repeat("   ", number) + (task.getTitle() == null ? "" : task.getTitle()));
+			views.setTextViewText(ViewIds.taskTitle, Strings.repeat("   ", indent) + (task.getTitle() == null ? "" : task.getTitle()));
 			views.setTextViewText(ViewIds.taskDueDate, task.getCompletionDate() == null ? "" : formatter.formatDateWithoutYear(task.getCompletionDate()));
 			if (task.isCompleted())
 				views.setInt(ViewIds.taskTitle, "setPaintFlags", Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);

@@ -67,8 +67,8 @@ public abstract class WidgetProvider extends AppWidgetProvider
 		// or all accounts rather than one list.
 		Multimap<Long, Integer> widgetsByPrefix = this.collectWidgetIds(context, manager, pref);
 
-		for (TaskListId sprefix : changedTaskLists)
-			for (Integer id : widgetsByPrefix.get(sprefix.getId()))
+		for (TaskListId changedTaskListId : changedTaskLists)
+			for (Integer id : widgetsByPrefix.get(changedTaskListId.getId()))
 				idsToUpdate.add(id);
 
 		// Widgets without a task list mix several lists, so they are refreshed on any change.
