@@ -375,17 +375,17 @@ public class PreferenceFactory {
 	 * values and entries are parallel arrays: a match at values[i] returns entries[i]. Both arrays
 	 * must have the same length and order. An unknown or null value gives "".
 	 */
-	private static String findSyncIntervalLabel(Context context, String periodicValueLong) {
-		String periodicValueShort = "";
-		final String[] periodicValuesShort = context.getResources().getStringArray(ArrayIds.sync_interval_values);
-		for (int i = 0; i < periodicValuesShort.length; i++) {
-			if (periodicValuesShort[i].equals(periodicValueLong)) {
-				final String[] periodicValues = context.getResources().getStringArray(ArrayIds.sync_interval_entries);
-				periodicValueShort = periodicValues[i];
+	private static String findSyncIntervalLabel(Context context, String value) {
+		String label = "";
+		final String[] values = context.getResources().getStringArray(ArrayIds.sync_interval_values);
+		for (int i = 0; i < values.length; i++) {
+			if (values[i].equals(value)) {
+				final String[] entries = context.getResources().getStringArray(ArrayIds.sync_interval_entries);
+				label = entries[i];
 				break;
 			}
 		}
-		return periodicValueShort;
+		return label;
 	}
 
 	private static String findThemeLabel(Context context, String shortValue) {
