@@ -11,8 +11,8 @@ public final class DueDateComparator implements Comparator {
 	public final int compare(final Object obj1, final Object obj2) {
 		Task task1 = (Task) obj1;
 		Task task2 = (Task) obj2;
-		Date completion1 = task1.getCompletionDate();
-		Date completion2 = task2.getCompletionDate();
+		Date completion1 = task1.getDueDate();
+		Date completion2 = task2.getDueDate();
 		if (task1.isCompleted()) {
 			completion1 = TaskListAdapter.completedSentinel;
 		} else if (completion1 == null){

@@ -45,8 +45,8 @@ final class ReminderDueComparator implements Comparator {
 
         // Dates are resolved anew on every comparison; fixed-date reminders sort by their fixed
         // date.
-        Date dueDate1 = reminder1.resolveDate(task1.getCompletionDate());
-        Date dueDate2 = reminder2.resolveDate(task2.getCompletionDate());
+        Date dueDate1 = reminder1.resolveDate(task1.getDueDate());
+        Date dueDate2 = reminder2.resolveDate(task2.getDueDate());
 
         // Equal due dates give 0, and Collections.sort is stable, so such tasks keep their
         // repository order.

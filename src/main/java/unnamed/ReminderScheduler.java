@@ -191,7 +191,7 @@ public final class ReminderScheduler {
     public static Date getDueDate(Task task, ReminderTime defaultReminder) {
         ReminderTime reminder = task.getRecurrence() != null ? task.getRecurrence() : defaultReminder;
         // Non-fixed reminders resolve against the completion date, which must then be non-null.
-        return reminder.resolveDate(task.getCompletionDate());
+        return reminder.resolveDate(task.getDueDate());
     }
 
     public final ReminderTime getDefaultReminder() {

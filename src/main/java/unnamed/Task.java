@@ -27,7 +27,7 @@ public interface Task {
 
    Date getStartDate();
 
-   Date getDueDate();
+   Date getCompletionDate();
 
    Account getAccount();
 
@@ -37,5 +37,5 @@ public interface Task {
 
    String getTaskListName();
 
-   Date getCompletionDate();
+   Date getDueDate();
 }

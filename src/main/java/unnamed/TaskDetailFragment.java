@@ -111,7 +111,7 @@ public abstract class TaskDetailFragment extends BannerFragment implements View.
 		// ARG_TITLE marks a full saved set, since onSaveInstanceState writes all fields or none.
 		if (savedArguments == null || !savedArguments.containsKey(ARG_TITLE)) {
 			if (task != null) {
-				date = task.getCompletionDate();
+				date = task.getDueDate();
 				reminder = task.getRecurrence();
 				detailView.setTitle(task.getTitle());
 				detailView.setNotes(task.getNotes());

@@ -93,7 +93,7 @@ public final class TaskDetailFragment2 extends TaskDetailFragment {
 			&& (!stringsEqualIgnoreEmpty(task.getTitle(), this.detailView.getTitle())
 			|| !stringsEqualIgnoreEmpty(task.getNotes(), this.detailView.getNotes()) 
 			|| task.isCompleted() != this.detailView.isCompleted() 
-			|| !objectsEqual(date, task.getCompletionDate())
+			|| !objectsEqual(date, task.getDueDate())
 			|| !(checkTaskList || task.getTaskListId().equals(this.detailView.getSelectedValue().getTaskListId())) 
 			|| !objectsEqual(task.getRecurrence(), reminder));
 	}

@@ -286,18 +286,18 @@ public abstract class TaskListAdapter extends SectionedAdapter implements Placeh
 				reminder = task.getRecurrence();
 			}
 
-			if (task.getCompletionDate() != null && sortMode != SortOrder.DueDate) {
+			if (task.getDueDate() != null && sortMode != SortOrder.DueDate) {
 				// show date unless tasks are being sorted by date
 				if (reminder.isEnabled()) {
-					taskView.setDueText(String.format(dueDateTimeFormat, dateFormatter.formatDate(task.getCompletionDate(), true), dateFormatter.formatTime(task.getCompletionDate(), reminder)));
+					taskView.setDueText(String.format(dueDateTimeFormat, dateFormatter.formatDate(task.getDueDate(), true), dateFormatter.formatTime(task.getDueDate(), reminder)));
 				} else {
-					taskView.setDueText(String.format(dueDateOnlyFormat, dateFormatter.formatDate(task.getCompletionDate(), true)));
+					taskView.setDueText(String.format(dueDateOnlyFormat, dateFormatter.formatDate(task.getDueDate(), true)));
 				}
 			} else {
 				// In DueDate mode the section header carries the day, so the row shows only the
 				// time, and nothing without an enabled reminder.
-				if (task.getCompletionDate() != null && reminder.isEnabled()) {
-					taskView.setDueText(String.format(dueTimeFormat, dateFormatter.formatTime(task.getCompletionDate(), reminder)));
+				if (task.getDueDate() != null && reminder.isEnabled()) {
+					taskView.setDueText(String.format(dueTimeFormat, dateFormatter.formatTime(task.getDueDate(), reminder)));
 				} else {
 					taskView.setDueText(null);
 				}
@@ -306,7 +306,7 @@ public abstract class TaskListAdapter extends SectionedAdapter implements Placeh
             boolean taskIsOverdue;
             if (highlightOverdue) {
 
-                Date dueDate = task.getCompletionDate();
+                Date dueDate = task.getDueDate();
 
                 // A task due today counts as overdue only if its due date equals todayStart
                 // exactly, a reminder is enabled and that moment has passed; without a reminder it
@@ -511,10 +511,10 @@ public abstract class TaskListAdapter extends SectionedAdapter implements Placeh
 			Date date;
 			if (task.isCompleted()) {
 				date = completedSentinel;
-			} else if (task.getCompletionDate() == null) {
+			} else if (task.getDueDate() == null) {
 				date = noDueSentinel;
 			} else {
-				date = task.getCompletionDate();
+				date = task.getDueDate();
 			}
 
 			// dates keeps each key once, in first-seen order, until sorted below.
@@ -577,9 +577,9 @@ public abstract class TaskListAdapter extends SectionedAdapter implements Placeh
 
 	private static Calendar toCalendar(final Task task) {
 		Calendar date = Calendar.getInstance();
-		// Uses the local time zone, so grouping follows the device's calendar day; getDueDate, the
-		// completion date, must not return null.
-		date.setTimeInMillis(task.getDueDate().getTime());
+		// Uses the local time zone, so grouping follows the device's calendar day; getCompletionDate
+		// must not return null.
+		date.setTimeInMillis(task.getCompletionDate().getTime());
 		return date;
 	}
 	

@@ -86,7 +86,7 @@ public final class TaskMoveBatch {
             // Each copy goes into the target list with a new negative temporary id; the two null
             // arguments leave those fields unset.
             copiedTasks.add(new TaskImpl(targetListId, new TaskIdImpl(nextTempId--), task.getTitle(),
-                    task.getNotes(), task.getDueDate(), task.isHidden(), task.getCompletionDate(), task.getAccount().name,
+                    task.getNotes(), task.getCompletionDate(), task.isHidden(), task.getDueDate(), task.getAccount().name,
                     task.getRecurrence(), null, null, task.getStartDate()));
         }
     }

@@ -21,10 +21,10 @@ public final class TaskWidgetItem {
 	
 	public TaskWidgetItem(Task task, int indent, DateFormatter dateFormatter, boolean dark, boolean showNotes, String notesMask){
 		this.title = Strings.repeat("   ", indent) + (task.getTitle() == null ? "" : task.getTitle());
-		// A task without a due date (Task gives it through getCompletionDate) gets no subtitle. With
+		// A task without a due date gets no subtitle. With
 		// notes shown, the date includes the year and is placed into notesMask; otherwise it is
 		// shown without the year.
-		this.subtitle = task.getCompletionDate() == null ? null : showNotes ? String.format(notesMask, dateFormatter.formatDate(task.getCompletionDate(), true)) : dateFormatter.formatDateWithoutYear(task.getCompletionDate());
+		this.subtitle = task.getDueDate() == null ? null : showNotes ? String.format(notesMask, dateFormatter.formatDate(task.getDueDate(), true)) : dateFormatter.formatDateWithoutYear(task.getDueDate());
 		this.taskId = task.getTaskId();
 		this.dark = dark;
 		this.completed = task.isCompleted();

@@ -133,7 +133,7 @@ public class DataLayerTest
 		Task task = list.getTasksAndIndents().first.get(0);
 		assertEquals("Call", task.getTitle());
 		assertEquals("at nine", task.getNotes());
-		assertEquals(due, task.getCompletionDate());
+		assertEquals(due, task.getDueDate());
 		assertFalse(task.isCompleted());
 		assertEquals(list.getTaskListId(), task.getTaskListId());
 		assertEquals(ME, task.getAccount());
@@ -149,7 +149,7 @@ public class DataLayerTest
 		task = reload(task);
 		assertEquals("Call back", task.getTitle());
 		assertEquals("soon", task.getNotes());
-		assertEquals(due, task.getCompletionDate());
+		assertEquals(due, task.getDueDate());
 		assertEquals("Call back", tree(list));
 	}
 
@@ -161,12 +161,12 @@ public class DataLayerTest
 		Task child = add(list, "A1", parent, null);
 		apply(parent.newEditor().markCompleted().toCreateOperation());
 		assertTrue(reload(parent).isCompleted());
-		assertNotNull(reload(parent).getDueDate());
+		assertNotNull(reload(parent).getCompletionDate());
 		assertTrue(reload(child).isCompleted());
 		apply(reload(child).newEditor().markIncomplete().toCreateOperation());
 		assertFalse(reload(child).isCompleted());
 		assertFalse(reload(parent).isCompleted());
-		assertNull(reload(parent).getDueDate());
+		assertNull(reload(parent).getCompletionDate());
 	}
 
 	@Test

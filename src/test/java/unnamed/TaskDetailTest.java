@@ -284,7 +284,7 @@ public class TaskDetailTest
 		assertTrue(titles("Inbox").isEmpty());
 		Task task = task("Work", "Buy milk");
 		assertEquals("two litres", task.getNotes());
-		assertEquals(inDays(0), task.getCompletionDate());
+		assertEquals(inDays(0), task.getDueDate());
 		assertEquals(new ReminderTime(9, 30), task.getRecurrence());
 		assertNull(activity.getSupportFragmentManager().findFragmentByTag(AddTaskFragment.TAG));
 
@@ -332,7 +332,7 @@ public class TaskDetailTest
 
 		Task task = task("Inbox", "Call Alice");
 		assertEquals("about lunch", task.getNotes());
-		assertEquals(tapped, task.getCompletionDate());
+		assertEquals(tapped, task.getDueDate());
 		assertEquals(new ReminderTime(7, 15), task.getRecurrence());
 		assertNull(activity.getDetailFragment());
 	}

@@ -945,7 +945,7 @@ implements FragmentManager.OnBackStackChangedListener,
 	}
 
 	private void sendTasks(Pair<List<Task>, List<Integer>> array, String title, boolean includeTitleInText) {
-		// Titles, notes and due dates are shared (getCompletionDate returns the due date).
+		// Titles, notes and due dates are shared.
 		DateFormatter dateFormatter = serviceLocator.getAccountSync();
 		StringBuilder text = new StringBuilder();
         if (includeTitleInText) {
@@ -971,10 +971,10 @@ implements FragmentManager.OnBackStackChangedListener,
             	text.append('\n');
     		}
     		
-    		if (array.first.get(i).getCompletionDate() != null) {
+    		if (array.first.get(i).getDueDate() != null) {
     			ObjectUtils.appendIndent(text, array.second.get(i) * 2);
     			text.append("  " + getResources().getString(StringIds.completionDate) + ": ");
-    			Date completionDate = array.first.get(i).getCompletionDate();
+    			Date completionDate = array.first.get(i).getDueDate();
     			GregorianCalendar calendar = new GregorianCalendar(RemoteTaskConverter.UTC_TIME_ZONE);
         		calendar.setTimeInMillis(completionDate.getTime());
         		// The due date is stored as a UTC instant. Rebuilding a Date from the UTC

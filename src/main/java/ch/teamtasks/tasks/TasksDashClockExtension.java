@@ -55,7 +55,7 @@ public class TasksDashClockExtension extends DashClockExtension {
 		for (Task task : tasks) {
 			// Keeps due dates in (aWeekAgo, today]. A task due exactly at today's midnight counts;
 			// one due exactly seven days earlier does not.
-			if (task.getCompletionDate().compareTo(today) > 0 || task.getCompletionDate().compareTo(aWeekAgo) <= 0) continue;
+			if (task.getDueDate().compareTo(today) > 0 || task.getDueDate().compareTo(aWeekAgo) <= 0) continue;
 			dueTasks.add(task);
 		}
 		

@@ -197,7 +197,7 @@ public abstract class V4WidgetProvider extends WidgetProvider
 		{
 			// Three spaces per indent level; for example, level 2 gives six leading spaces.
 			views.setTextViewText(ViewIds.taskTitle, Strings.repeat("   ", number) + (task.getTitle() == null ? "" : task.getTitle()));
-			views.setTextViewText(ViewIds.taskDueDate, task.getCompletionDate() == null ? "" : formatter.formatDateWithoutYear(task.getCompletionDate()));
+			views.setTextViewText(ViewIds.taskDueDate, task.getDueDate() == null ? "" : formatter.formatDateWithoutYear(task.getDueDate()));
 			if (task.isCompleted())
 				views.setInt(ViewIds.taskTitle, "setPaintFlags", Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 			else

@@ -210,7 +210,7 @@ public class ContentProvider extends android.content.ContentProvider {
 					task.getTaskListId().getId(),
 					task.getTitle(),
 					task.getNotes(),
-					task.getCompletionDate() != null ? task.getCompletionDate().getTime() : -1,
+					task.getDueDate() != null ? task.getDueDate().getTime() : -1,
 					task.isCompleted() ? 1 : 0,
 					indent
 			});

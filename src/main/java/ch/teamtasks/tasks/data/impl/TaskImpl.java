@@ -77,12 +77,8 @@ public final class TaskImpl implements Task {
 		return completedDate != null;
 	}
 
-	/**
-	 * The due date: callers read it through this getter, and the completion date through
-	 * getDueDate.
-	 */
 	@Override
-	public final Date getCompletionDate() {
+	public final Date getDueDate() {
 		return dueDate;
 	}
 
@@ -92,7 +88,7 @@ public final class TaskImpl implements Task {
 	}
 
 	@Override
-	public final Date getDueDate() {
+	public final Date getCompletionDate() {
 		return completedDate;
 	}
 
