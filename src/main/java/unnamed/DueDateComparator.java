@@ -35,8 +35,8 @@ public final class DueDateComparator implements Comparator {
 			if (completion1.equals(TaskListAdapter.noDueSentinel) || completion2.equals(TaskListAdapter.completedSentinel)) return 0;
 			
 			// otherwise compare the reminder times
-			ReminderTime remind1 = task1.getRecurrence() == null ? defaultSettings : task1.getRecurrence();
-			ReminderTime remind2 = task2.getRecurrence() == null ? defaultSettings : task2.getRecurrence();
+			ReminderTime remind1 = task1.getReminder() == null ? defaultSettings : task1.getReminder();
+			ReminderTime remind2 = task2.getReminder() == null ? defaultSettings : task2.getReminder();
 			return remind1.compareTime(remind2);
 		} else {
 			return cmpDay;

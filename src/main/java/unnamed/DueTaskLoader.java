@@ -39,10 +39,10 @@ public final class DueTaskLoader extends AsyncTask {
             // counts it overdue.
             boolean overdue = dueDate.before(now);
             if (overdue) {
-                if (task.getRecurrence() != null && task.getRecurrence().getFallback() != null) {
+                if (task.getReminder() != null && task.getReminder().getFallback() != null) {
                     // Overdue fixed-date tasks are shown with their fallback reminder instead of
                     // the fixed date.
-                    task = task.newEditor().setRecurrence(task.getRecurrence().getFallback()).buildTask();
+                    task = task.newEditor().setRecurrence(task.getReminder().getFallback()).buildTask();
                 }
                 overdueTasks.add(task);
             }

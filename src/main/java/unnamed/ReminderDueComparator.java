@@ -40,8 +40,8 @@ final class ReminderDueComparator implements Comparator {
         Task task2 = (Task)t2;
 
         // Same choice as getDueDate: the task's own reminder, else the default.
-        ReminderTime reminder1 = task1.getRecurrence() != null ? task1.getRecurrence() : defaultReminder;
-        ReminderTime reminder2 = task2.getRecurrence() != null ? task2.getRecurrence() : defaultReminder;
+        ReminderTime reminder1 = task1.getReminder() != null ? task1.getReminder() : defaultReminder;
+        ReminderTime reminder2 = task2.getReminder() != null ? task2.getReminder() : defaultReminder;
 
         // Dates are resolved anew on every comparison; fixed-date reminders sort by their fixed
         // date.

@@ -169,16 +169,16 @@ public final class ReminderScheduler {
             ReminderTime reminderTime;
             // A task's own reminder wins over the default; a disabled reminder drops the task from
             // the list.
-            if (task.getRecurrence() != null) {
-                reminderTime = task.getRecurrence();
+            if (task.getReminder() != null) {
+                reminderTime = task.getReminder();
             } else {
                 reminderTime = defaultReminder;
             }
             if (reminderTime.isEnabled()) {
-                if (task.getStartDate() != null) {
-                    // A start date turns the reminder into a fixed-date one on that date, keeping
+                if (task.getSnoozedUntil() != null) {
+                    // A snooze date turns the reminder into a fixed-date one on that date, keeping
                     // the original as fallback.
-                    ReminderTime fixedReminder = ReminderTime.fixedOn(task.getStartDate(), reminderTime);
+                    ReminderTime fixedReminder = ReminderTime.fixedOn(task.getSnoozedUntil(), reminderTime);
                     task = task.newEditor().setRecurrence(fixedReminder).buildTask();
                 }
                 tasks.add(task);
@@ -189,7 +189,7 @@ public final class ReminderScheduler {
     }
 
     public static Date getDueDate(Task task, ReminderTime defaultReminder) {
-        ReminderTime reminder = task.getRecurrence() != null ? task.getRecurrence() : defaultReminder;
+        ReminderTime reminder = task.getReminder() != null ? task.getReminder() : defaultReminder;
         // Non-fixed reminders resolve against the completion date, which must then be non-null.
         return reminder.resolveDate(task.getDueDate());
     }

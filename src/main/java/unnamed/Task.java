@@ -11,7 +11,7 @@ import java.util.Date;
  * Read-only view of one task. Changes go through newEditor and the operations it produces.
  */
 public interface Task {
-   String getAccountName();
+   String getEmailLink();
 
    TaskEditor newEditor();
 
@@ -25,17 +25,17 @@ public interface Task {
 
    boolean isHidden();
 
-   Date getStartDate();
+   Date getSnoozedUntil();
 
    Date getCompletionDate();
 
    Account getAccount();
 
-   ReminderTime getRecurrence();
+   ReminderTime getReminder();
 
    TaskListId getTaskListId();
 
-   String getTaskListName();
+   String getEmailDescription();
 
    Date getDueDate();
 }

@@ -49,7 +49,7 @@ public final class TaskDetailDialogFragment extends DialogFragment implements
 		this.task = taskStore.getTask(taskId);
 		if (this.task != null) {
 			detailView.showDetails(task.getTitle(), task.getNotes(),
-					task.getDueDate(), task.getRecurrence(), settings,
+					task.getDueDate(), task.getReminder(), settings,
 					task.isCompleted());
 		}
 

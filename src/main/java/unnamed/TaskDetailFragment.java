@@ -112,7 +112,7 @@ public abstract class TaskDetailFragment extends BannerFragment implements View.
 		if (savedArguments == null || !savedArguments.containsKey(ARG_TITLE)) {
 			if (task != null) {
 				date = task.getDueDate();
-				reminder = task.getRecurrence();
+				reminder = task.getReminder();
 				detailView.setTitle(task.getTitle());
 				detailView.setNotes(task.getNotes());
 				detailView.setCompleted(task.isCompleted());
@@ -157,8 +157,8 @@ public abstract class TaskDetailFragment extends BannerFragment implements View.
 			detailView.setSpinnerAdapter(spinnerAdapter, taskListIndex);
 		}
 
-		if (task != null && task.getAccountName() != null) {
-			detailView.setActionState(true, task.getTaskListName());
+		if (task != null && task.getEmailLink() != null) {
+			detailView.setActionState(true, task.getEmailDescription());
 		} else {
 			detailView.setActionState(false, null);
 		}
@@ -202,7 +202,7 @@ public abstract class TaskDetailFragment extends BannerFragment implements View.
 			detailView.updateDateTime(date, reminder, defaultReminder);
 		} else if (view == detailView.getActionButton()) {
 			if (task != null) {
-				((MainActivity) getActivity()).openUrl(task.getAccountName());
+				((MainActivity) getActivity()).openUrl(task.getEmailLink());
 			}
 		}
 	}

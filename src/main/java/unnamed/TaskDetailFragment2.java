@@ -95,7 +95,7 @@ public final class TaskDetailFragment2 extends TaskDetailFragment {
 			|| task.isCompleted() != this.detailView.isCompleted() 
 			|| !objectsEqual(date, task.getDueDate())
 			|| !(checkTaskList || task.getTaskListId().equals(this.detailView.getSelectedValue().getTaskListId())) 
-			|| !objectsEqual(task.getRecurrence(), reminder));
+			|| !objectsEqual(task.getReminder(), reminder));
 	}
 
 

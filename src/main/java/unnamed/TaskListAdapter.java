@@ -280,10 +280,10 @@ public abstract class TaskListAdapter extends SectionedAdapter implements Placeh
 			// A task's own recurrence setting decides whether a time is shown; otherwise the
 			// default reminder applies.
 			ReminderTime reminder;
-			if (task.getRecurrence() == null) {
+			if (task.getReminder() == null) {
 				reminder = this.settings;
 			} else {
-				reminder = task.getRecurrence();
+				reminder = task.getReminder();
 			}
 
 			if (task.getDueDate() != null && sortMode != SortOrder.DueDate) {
@@ -318,7 +318,7 @@ public abstract class TaskListAdapter extends SectionedAdapter implements Placeh
                         // due date is today but the time already has passed for it?
                         (dueDate.compareTo(todayStart) == 0 &&
                                 // has a reminder that applies?
-                                (task.getRecurrence() == null ? settings : task.getRecurrence()).isEnabled() &&
+                                (task.getReminder() == null ? settings : task.getReminder()).isEnabled() &&
                                 // and reminder time is before now?
                                 (now.compareTo(ReminderScheduler.getDueDate(task, settings)) > 0)));
 
@@ -328,7 +328,7 @@ public abstract class TaskListAdapter extends SectionedAdapter implements Placeh
             }
 
             taskView.setOverdue(taskIsOverdue);
-			taskView.setEmailEnabled(task.getAccountName() != null);
+			taskView.setEmailEnabled(task.getEmailLink() != null);
 			taskView.setNotesText(task.getNotes());
 
 			// connect the data layer object to the view - if the data

@@ -87,7 +87,7 @@ public final class TaskMoveBatch {
             // arguments leave those fields unset.
             copiedTasks.add(new TaskImpl(targetListId, new TaskIdImpl(nextTempId--), task.getTitle(),
                     task.getNotes(), task.getCompletionDate(), task.isHidden(), task.getDueDate(), task.getAccount().name,
-                    task.getRecurrence(), null, null, task.getStartDate()));
+                    task.getReminder(), null, null, task.getSnoozedUntil()));
         }
     }
 

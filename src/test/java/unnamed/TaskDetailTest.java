@@ -285,7 +285,7 @@ public class TaskDetailTest
 		Task task = task("Work", "Buy milk");
 		assertEquals("two litres", task.getNotes());
 		assertEquals(inDays(0), task.getDueDate());
-		assertEquals(new ReminderTime(9, 30), task.getRecurrence());
+		assertEquals(new ReminderTime(9, 30), task.getReminder());
 		assertNull(activity.getSupportFragmentManager().findFragmentByTag(AddTaskFragment.TAG));
 
 		menu(ViewIds.add_task);
@@ -333,7 +333,7 @@ public class TaskDetailTest
 		Task task = task("Inbox", "Call Alice");
 		assertEquals("about lunch", task.getNotes());
 		assertEquals(tapped, task.getDueDate());
-		assertEquals(new ReminderTime(7, 15), task.getRecurrence());
+		assertEquals(new ReminderTime(7, 15), task.getReminder());
 		assertNull(activity.getDetailFragment());
 	}
 

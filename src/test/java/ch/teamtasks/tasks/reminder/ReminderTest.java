@@ -289,8 +289,8 @@ public class ReminderTest
 		activity.findViewById(ViewIds.snoozeButton).performClick();
 		Host.idle();
 		assertTrue(activity.isFinishing());
-		assertNotNull(repository.getTask(one.getTaskId()).getStartDate());
-		assertNotNull(repository.getTask(two.getTaskId()).getStartDate());
+		assertNotNull(repository.getTask(one.getTaskId()).getSnoozedUntil());
+		assertNotNull(repository.getTask(two.getTaskId()).getSnoozedUntil());
 		assertTrue(posted().isEmpty());
 
 		Task three = due("Three");

@@ -93,7 +93,7 @@ public final class TaskImpl implements Task {
 	}
 
 	@Override
-	public final ReminderTime getRecurrence() {
+	public final ReminderTime getReminder() {
 		return ordering;
 	}
 
@@ -102,13 +102,13 @@ public final class TaskImpl implements Task {
 	 * URL.
 	 */
 	@Override
-	public final String getAccountName() {
+	public final String getEmailLink() {
 		if (threadId == null) return null;
 		return String.format("https://mail.google.com/mail/h//?&v=pt&th=%s", threadId);
 	}
 
 	@Override
-	public final String getTaskListName() {
+	public final String getEmailDescription() {
 		return sourceId;
 	}
 
@@ -118,7 +118,7 @@ public final class TaskImpl implements Task {
 	}
 
 	@Override
-	public final Date getStartDate() {
+	public final Date getSnoozedUntil() {
 		return modifiedDate;
 	}
 
