@@ -54,10 +54,10 @@ public final class TaskEditor2 extends TaskEditorBase {
         // sides must keep this pairing.
         this.completed = task.hidden;
         this.setStartDate(task.dueDate);
-        this.setRecurrence(task.ordering);
+        this.setRecurrence(task.reminder);
         this.assignee = task.threadId;
-        this.label = task.sourceId;
-        dueDate = task.modifiedDate;
+        this.label = task.emailDescription;
+        dueDate = task.snoozedUntil;
         // A freshly loaded task starts unchanged, so toCreateOperation will not rewrite its
         // fields.
         dirty = false;

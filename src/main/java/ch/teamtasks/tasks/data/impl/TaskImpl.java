@@ -27,7 +27,7 @@ public final class TaskImpl implements Task {
 
 	public final String title, notes;
 
-	public final Date dueDate, modifiedDate;
+	public final Date dueDate, snoozedUntil;
 
 	public final boolean hidden;
 
@@ -35,11 +35,11 @@ public final class TaskImpl implements Task {
 
 	private final String accountName;
 
-	public final ReminderTime ordering;
+	public final ReminderTime reminder;
 
 	public final String threadId;
 
-	public final String sourceId;
+	public final String emailDescription;
 
 	@Override
 	public final TaskId getTaskId() {
@@ -94,7 +94,7 @@ public final class TaskImpl implements Task {
 
 	@Override
 	public final ReminderTime getReminder() {
-		return ordering;
+		return reminder;
 	}
 
 	/**
@@ -109,7 +109,7 @@ public final class TaskImpl implements Task {
 
 	@Override
 	public final String getEmailDescription() {
-		return sourceId;
+		return emailDescription;
 	}
 
 	@Override
@@ -119,12 +119,12 @@ public final class TaskImpl implements Task {
 
 	@Override
 	public final Date getSnoozedUntil() {
-		return modifiedDate;
+		return snoozedUntil;
 	}
 
 
-	public TaskImpl(TaskListId taskListId, TaskId id, String title, String notes, Date completedDate, boolean hidden, Date dueDate, String accountName, ReminderTime ordering, String threadId,
-			String sourceId, Date modifiedDate) {
+	public TaskImpl(TaskListId taskListId, TaskId id, String title, String notes, Date completedDate, boolean hidden, Date dueDate, String accountName, ReminderTime reminder, String threadId,
+			String emailDescription, Date snoozedUntil) {
 		this.taskListId = taskListId;
 		this.id = id;
 		this.title = title;
@@ -133,10 +133,10 @@ public final class TaskImpl implements Task {
 		this.hidden = hidden;
 		this.dueDate = dueDate;
 		this.accountName = accountName;
-		this.ordering = ordering;
+		this.reminder = reminder;
 		this.threadId = threadId;
-		this.sourceId = sourceId;
-		this.modifiedDate = modifiedDate;
+		this.emailDescription = emailDescription;
+		this.snoozedUntil = snoozedUntil;
 	}
 
 	/**
@@ -152,10 +152,10 @@ public final class TaskImpl implements Task {
 		this.hidden = task.hidden;
 		this.dueDate = task.dueDate;
 		this.accountName = task.account;
-		this.ordering = task.reminder;
+		this.reminder = task.reminder;
 		this.threadId = task.email;
-		this.sourceId = task.emailDescription;
-		this.modifiedDate = task.snoozedUntil;
+		this.emailDescription = task.emailDescription;
+		this.snoozedUntil = task.snoozedUntil;
 	}
 
 	@Override
