@@ -28,13 +28,12 @@ final class CreateTaskOperation extends TaskDraft {
       task.title = this.title;
       task.notes = this.notes;
       task.completed = this.completionDate;
-      // A completed draft starts hidden.
-      task.hidden = this.completed;
-      task.dueDate = this.startDate;
+      task.hidden = this.hidden;
+      task.dueDate = this.dueDate;
       task.lastModified = now;
       task.account = taskList.account;
       task.dirty = true;
-      task.reminder = this.recurrence;
+      task.reminder = this.reminder;
       new Date();
       TaskDateUtils2.refreshTaskStatus(null, null, task);
       // An id reserved by allocateId is reused. Otherwise the DAO assigns one.
@@ -60,8 +59,8 @@ final class CreateTaskOperation extends TaskDraft {
       return new OperationResult(Collections.singleton(this.taskListId), changedTaskIds);
    }
 
-   CreateTaskOperation(TaskListId taskListId, String title, String notes, Date completionDate, boolean completed, Date startDate, TaskId previousId, TaskId nextId, long existingId, ReminderTime recurrence) {
-      super(taskListId, title, notes, completionDate, completed, startDate, previousId, nextId, recurrence, null, null);
+   CreateTaskOperation(TaskListId taskListId, String title, String notes, Date completionDate, boolean hidden, Date dueDate, TaskId previousId, TaskId nextId, long existingId, ReminderTime reminder) {
+      super(taskListId, title, notes, completionDate, hidden, dueDate, previousId, nextId, reminder, null, null);
       this.existingId = existingId;
    }
 }

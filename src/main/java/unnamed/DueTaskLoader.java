@@ -42,7 +42,7 @@ public final class DueTaskLoader extends AsyncTask {
                 if (task.getReminder() != null && task.getReminder().getFallback() != null) {
                     // Overdue fixed-date tasks are shown with their fallback reminder instead of
                     // the fixed date.
-                    task = task.newEditor().setRecurrence(task.getReminder().getFallback()).buildTask();
+                    task = task.newEditor().setReminder(task.getReminder().getFallback()).buildTask();
                 }
                 overdueTasks.add(task);
             }

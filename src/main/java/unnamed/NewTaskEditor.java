@@ -26,7 +26,7 @@ public final class NewTaskEditor extends TaskEditorBase {
    public final TaskOperation toCreateOperation() {
       new Date();
       // With taskId still -1, the create operation lets the DAO assign the id.
-      return new CreateTaskOperation(this.taskListId, this.title, this.notes, this.completionDate, this.completed, this.startDate, this.previousId, this.nextId, this.taskId, this.recurrence);
+      return new CreateTaskOperation(this.taskListId, this.title, this.notes, this.completionDate, this.hidden, this.dueDate, this.previousId, this.nextId, this.taskId, this.reminder);
    }
 
    @Override
@@ -51,7 +51,7 @@ public final class NewTaskEditor extends TaskEditorBase {
          id = null;
       }
 
-      return new TaskImpl(this.taskListId, id, this.title, this.notes, this.completionDate, this.completed, this.startDate, this.accountName, this.recurrence, null, null, null);
+      return new TaskImpl(this.taskListId, id, this.title, this.notes, this.completionDate, this.hidden, this.dueDate, this.accountName, this.reminder, null, null, null);
    }
 
    @Override

@@ -179,7 +179,7 @@ public final class ReminderScheduler {
                     // A snooze date turns the reminder into a fixed-date one on that date, keeping
                     // the original as fallback.
                     ReminderTime fixedReminder = ReminderTime.fixedOn(task.getSnoozedUntil(), reminderTime);
-                    task = task.newEditor().setRecurrence(fixedReminder).buildTask();
+                    task = task.newEditor().setReminder(fixedReminder).buildTask();
                 }
                 tasks.add(task);
             }

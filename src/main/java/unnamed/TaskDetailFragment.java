@@ -242,7 +242,7 @@ public abstract class TaskDetailFragment extends BannerFragment implements View.
 		return editor
 				.setTitle(detailView.getTitle())
 				.setNotes(detailView.getNotes())
-				.setStartDate(date)
-				.setRecurrence(reminder);
+				.setDueDate(date)
+				.setReminder(reminder);
 	}
 }

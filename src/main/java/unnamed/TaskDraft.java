@@ -11,31 +11,31 @@ import java.util.Date;
  */
 public abstract class TaskDraft implements TaskOperation {
    protected final String notes;
-   protected final boolean completed;
+   protected final boolean hidden;
    protected final Date completionDate;
-   protected final Date startDate;
+   protected final Date dueDate;
    protected final TaskListId taskListId;
-   protected final String label;
+   protected final String emailDescription;
    protected final TaskId previousId;
    protected final TaskId nextId;
-   protected final ReminderTime recurrence;
+   protected final ReminderTime reminder;
    protected final String title;
-   protected final String assignee;
+   protected final String threadId;
 
    /**
     * previousId and nextId may be null. Subclasses decide how they map to a position.
     */
-   TaskDraft(TaskListId taskListId, String title, String notes, Date completionDate, boolean completed, Date startDate, TaskId previousId, TaskId nextId, ReminderTime recurrence, String assignee, String label) {
+   TaskDraft(TaskListId taskListId, String title, String notes, Date completionDate, boolean hidden, Date dueDate, TaskId previousId, TaskId nextId, ReminderTime reminder, String threadId, String emailDescription) {
       this.taskListId = taskListId;
       this.title = title;
       this.notes = notes;
       this.completionDate = completionDate;
-      this.completed = completed;
-      this.startDate = startDate;
+      this.hidden = hidden;
+      this.dueDate = dueDate;
       this.previousId = previousId;
       this.nextId = nextId;
-      this.recurrence = recurrence;
-      this.assignee = assignee;
-      this.label = label;
+      this.reminder = reminder;
+      this.threadId = threadId;
+      this.emailDescription = emailDescription;
    }
 }

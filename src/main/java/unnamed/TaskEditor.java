@@ -18,11 +18,11 @@ public interface TaskEditor {
 
    TaskEditor markIncomplete();
 
-   TaskEditor setStartDate(Date startDate);
+   TaskEditor setDueDate(Date dueDate);
 
    TaskEditor setSiblings(TaskId previousId, TaskId nextId);
 
-   TaskEditor setRecurrence(ReminderTime recurrence);
+   TaskEditor setReminder(ReminderTime reminder);
 
    Task buildTask();
 

@@ -14,8 +14,8 @@ public final class TaskEditor2 extends TaskEditorBase {
     @Override
     public final TaskOperation toCreateOperation() {
         return new UpdateTaskOperation(
-                taskListId, taskId, title, notes, completionDate, completed, startDate,
-                previousId, nextId, dirty, positionChanged, recurrence, assignee, label);
+                taskListId, taskId, title, notes, completionDate, hidden, dueDate,
+                previousId, nextId, dirty, positionChanged, reminder, threadId, emailDescription);
     }
 
     @Override
@@ -40,7 +40,7 @@ public final class TaskEditor2 extends TaskEditorBase {
     @Override
     public final Task buildTask() {
         return new TaskImpl(taskListId, taskId, title, notes,
-                completionDate, completed, startDate, accountName, recurrence, assignee, label, dueDate);
+                completionDate, hidden, dueDate, accountName, reminder, threadId, emailDescription, snoozedUntil);
     }
 
     public TaskEditor2(TaskImpl task) {
@@ -50,14 +50,12 @@ public final class TaskEditor2 extends TaskEditorBase {
         setTitle(task.title);
         setNotes(task.notes);
         this.completionDate = task.completedDate;
-        // completed holds the hidden flag; UpdateTaskOperation writes it back to hidden, so both
-        // sides must keep this pairing.
-        this.completed = task.hidden;
-        this.setStartDate(task.dueDate);
-        this.setRecurrence(task.reminder);
-        this.assignee = task.threadId;
-        this.label = task.emailDescription;
-        dueDate = task.snoozedUntil;
+        this.hidden = task.hidden;
+        this.setDueDate(task.dueDate);
+        this.setReminder(task.reminder);
+        this.threadId = task.threadId;
+        this.emailDescription = task.emailDescription;
+        snoozedUntil = task.snoozedUntil;
         // A freshly loaded task starts unchanged, so toCreateOperation will not rewrite its
         // fields.
         dirty = false;

@@ -11,20 +11,20 @@ import java.util.Date;
  */
 public abstract class TaskEditorBase implements TaskEditor {
    protected final String accountName;
+   Date snoozedUntil;
    Date dueDate;
-   Date startDate;
    String title;
    String notes;
    Date completionDate;
-   boolean completed;
+   boolean hidden;
    boolean dirty = false;
    protected final TaskListId taskListId;
    TaskId previousId;
    TaskId nextId;
    boolean positionChanged = false;
-   ReminderTime recurrence;
-   String assignee;
-   String label;
+   ReminderTime reminder;
+   String threadId;
+   String emailDescription;
 
    public TaskEditorBase(TaskListId taskListId, String accountName) {
       this.taskListId = taskListId;
@@ -49,7 +49,7 @@ public abstract class TaskEditorBase implements TaskEditor {
    public final TaskEditor markCompleted() {
       // An existing completion date is kept. Repeated calls do not restamp it or set dirty.
       if(this.completionDate == null) {
-         // This does not set the completed flag.
+         // This does not set the hidden flag.
          this.completionDate = new Date();
          this.dirty = true;
       }
@@ -61,14 +61,14 @@ public abstract class TaskEditorBase implements TaskEditor {
    public final TaskEditor markIncomplete() {
       // Clears both the date and the flag, and always sets dirty.
       this.completionDate = null;
-      this.completed = false;
+      this.hidden = false;
       this.dirty = true;
       return this;
    }
 
    @Override
-   public final TaskEditor setStartDate(Date startDate) {
-      this.startDate = startDate;
+   public final TaskEditor setDueDate(Date dueDate) {
+      this.dueDate = dueDate;
       this.dirty = true;
       return this;
    }
@@ -82,8 +82,8 @@ public abstract class TaskEditorBase implements TaskEditor {
    }
 
    @Override
-   public final TaskEditor setRecurrence(ReminderTime recurrence) {
-      this.recurrence = recurrence;
+   public final TaskEditor setReminder(ReminderTime reminder) {
+      this.reminder = reminder;
       this.dirty = true;
       return this;
    }

@@ -101,7 +101,7 @@ public final class TaskListFragment extends BannerFragment implements
          TaskEditor taskEditor = repository.newTaskEditor(taskList.getAccount(), taskList.getTaskListId()).setTitle(title);
          // While a multiple-add date is set, every task added gets that due date.
          if (multipleAddDate != null) {
-            taskEditor.setStartDate(multipleAddDate);
+            taskEditor.setDueDate(multipleAddDate);
          }
          taskEditor.allocateId();
          repository.applyOperation(taskList.getAccount(), taskEditor.toCreateOperation());

@@ -39,16 +39,16 @@ final class UpdateTaskOperation extends TaskDraft {
             task.title = title;
             task.notes = notes;
             task.completed = completionDate;
-            task.hidden = completed;
-            task.dueDate = startDate;
+            task.hidden = hidden;
+            task.dueDate = dueDate;
             task.dirty = true;
             task.lastModified = lastModified;
-            task.reminder = recurrence;
+            task.reminder = reminder;
 
             TaskDateUtils2.refreshTaskStatus(oldDueDate, oldReminder, task);
 
-            task.email = assignee;
-            task.emailDescription = label;
+            task.email = threadId;
+            task.emailDescription = emailDescription;
             taskDao.update(task);
         }
 
@@ -82,10 +82,10 @@ final class UpdateTaskOperation extends TaskDraft {
     }
 
     UpdateTaskOperation(TaskListId listId, TaskId taskId, String title, String notes,
-                        Date completionDate, boolean completed, Date startDate,
+                        Date completionDate, boolean hidden, Date dueDate,
                         TaskId previousId, TaskId nextId, boolean shouldUpdate,
-                        boolean shouldMove, ReminderTime reminder, String assignee, String label) {
-        super(listId, title, notes, completionDate, completed, startDate, previousId, nextId, reminder, assignee, label);
+                        boolean shouldMove, ReminderTime reminder, String threadId, String emailDescription) {
+        super(listId, title, notes, completionDate, hidden, dueDate, previousId, nextId, reminder, threadId, emailDescription);
         this.taskId = taskId;
         this.shouldUpdate = shouldUpdate;
         this.shouldMove = shouldMove;

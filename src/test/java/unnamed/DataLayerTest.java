@@ -128,7 +128,7 @@ public class DataLayerTest
 	{
 		TaskList list = list("Work");
 		Date due = new Date(1700000000000L);
-		TaskEditor editor = repository.newTaskEditor(ME, list.getTaskListId()).setTitle("Call").setNotes("at nine").setStartDate(due);
+		TaskEditor editor = repository.newTaskEditor(ME, list.getTaskListId()).setTitle("Call").setNotes("at nine").setDueDate(due);
 		apply(editor.toCreateOperation());
 		Task task = list.getTasksAndIndents().first.get(0);
 		assertEquals("Call", task.getTitle());
@@ -145,7 +145,7 @@ public class DataLayerTest
 		TaskList list = list("Work");
 		Task task = add(list, "Call", null, null);
 		Date due = new Date(1700000000000L);
-		apply(task.newEditor().setTitle("Call back").setNotes("soon").setStartDate(due).toCreateOperation());
+		apply(task.newEditor().setTitle("Call back").setNotes("soon").setDueDate(due).toCreateOperation());
 		task = reload(task);
 		assertEquals("Call back", task.getTitle());
 		assertEquals("soon", task.getNotes());
@@ -271,9 +271,9 @@ public class DataLayerTest
 		Task c = add(list, "C", null, null);
 		Task b = add(list, "b", c, null);
 		Task a = add(list, "A", null, null);
-		apply(b.newEditor().setStartDate(day).toCreateOperation());
-		apply(a.newEditor().setStartDate(new Date(day.getTime() + 86400000L)).toCreateOperation());
-		apply(done.newEditor().setStartDate(new Date(day.getTime() - 86400000L)).markCompleted().toCreateOperation());
+		apply(b.newEditor().setDueDate(day).toCreateOperation());
+		apply(a.newEditor().setDueDate(new Date(day.getTime() + 86400000L)).toCreateOperation());
+		apply(done.newEditor().setDueDate(new Date(day.getTime() - 86400000L)).markCompleted().toCreateOperation());
 		assertEquals("A C -b d", tree(list));
 
 		Pair<List<Task>, List<Integer>> tasks = list.getTasksAndIndents();

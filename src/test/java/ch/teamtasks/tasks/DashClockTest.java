@@ -82,7 +82,7 @@ public class DashClockTest
 		utc.clear();
 		utc.set(local.get(Calendar.YEAR), local.get(Calendar.MONTH), local.get(Calendar.DAY_OF_MONTH));
 		TaskEditor editor = repository.newTaskEditor(account, repository.getTaskListsForAccount(account).get(0).getTaskListId())
-				.setTitle(title).setStartDate(utc.getTime());
+				.setTitle(title).setDueDate(utc.getTime());
 		editor.allocateId();
 		repository.applyOperation(account, editor.toCreateOperation());
 		Host.idle();

@@ -180,7 +180,7 @@ public class SettingsTest
 		tomorrow.set(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
 		tomorrow.set(Calendar.MILLISECOND, 0);
 		long midnight = tomorrow.getTimeInMillis() - TimeZone.getDefault().getOffset(tomorrow.getTimeInMillis());
-		tasks.applyOperation(ann, tasks.newTaskEditor(ann, home.getTaskListId()).setTitle("Call").setStartDate(tomorrow.getTime()).toCreateOperation());
+		tasks.applyOperation(ann, tasks.newTaskEditor(ann, home.getTaskListId()).setTitle("Call").setDueDate(tomorrow.getTime()).toCreateOperation());
 		Host.idle();
 		assertEquals(midnight + 6 * 3600000L, reminderAlarm());
 		PreferenceActivity general = openHeader(0);

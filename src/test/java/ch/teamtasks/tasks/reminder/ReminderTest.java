@@ -101,7 +101,7 @@ public class ReminderTest
 	private Task add(String title, int days, ReminderTime reminder) throws Exception
 	{
 		TaskEditor editor = repository.newTaskEditor(account, repository.getTaskListsForAccount(account).get(0).getTaskListId())
-				.setTitle(title).setStartDate(day(days)).setRecurrence(reminder);
+				.setTitle(title).setDueDate(day(days)).setReminder(reminder);
 		editor.allocateId();
 		repository.applyOperation(account, editor.toCreateOperation());
 		Host.idle();
@@ -115,7 +115,7 @@ public class ReminderTest
 
 	private void edit(Task task, ReminderTime reminder) throws Exception
 	{
-		repository.applyOperation(account, task.newEditor().setRecurrence(reminder).toCreateOperation());
+		repository.applyOperation(account, task.newEditor().setReminder(reminder).toCreateOperation());
 		Host.idle();
 	}
 

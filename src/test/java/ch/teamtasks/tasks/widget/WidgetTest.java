@@ -102,7 +102,7 @@ public class WidgetTest
 	/** A new task goes to the top of its list. */
 	private void task(TaskList list, String title, Date due, boolean completed) throws Exception
 	{
-		TaskEditor editor = repo.newTaskEditor(account, list.getTaskListId()).setTitle(title).setStartDate(due);
+		TaskEditor editor = repo.newTaskEditor(account, list.getTaskListId()).setTitle(title).setDueDate(due);
 		repo.applyOperation(account, (completed ? editor.markCompleted() : editor).toCreateOperation());
 		Host.idle();
 	}

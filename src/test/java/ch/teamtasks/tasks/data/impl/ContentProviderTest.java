@@ -83,7 +83,7 @@ public class ContentProviderTest
 
 	private TaskId add(TaskList list, String title, TaskId parent, Date due) throws Exception
 	{
-		TaskEditor editor = repository.newTaskEditor(ME, list.getTaskListId()).setTitle(title).setStartDate(due);
+		TaskEditor editor = repository.newTaskEditor(ME, list.getTaskListId()).setTitle(title).setDueDate(due);
 		if (parent != null)
 		{
 			editor.setSiblings(parent, null);
