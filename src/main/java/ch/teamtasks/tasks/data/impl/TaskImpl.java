@@ -12,7 +12,7 @@ import java.util.Date;
 import unnamed.Task;
 import unnamed.TaskBean;
 import unnamed.TaskEditor;
-import unnamed.TaskEditor2;
+import unnamed.ExistingTaskEditor;
 import unnamed.ReminderTime;
 import unnamed.TaskIdCreator;
 
@@ -114,7 +114,7 @@ public final class TaskImpl implements Task {
 
 	@Override
 	public final TaskEditor newEditor() {
-		return new TaskEditor2(this);
+		return new ExistingTaskEditor(this);
 	}
 
 	@Override

@@ -15,13 +15,13 @@ import java.util.List;
  * Moves one task with its visible subtree to another list by inserting copies there and deleting
  * the originals.
  */
-final class MoveTasksOperation2 implements TaskOperation {
+final class MoveTaskToListOperation implements TaskOperation {
 
     /**
      * @param pSourceListId The id of the list in the db. Has to be the database id, not an array index or similar.
      * @param taskId        The id of the task in the db. Has to be the database id, not an array index or similar.
      */
-    public MoveTasksOperation2(long pSourceListId, long targetListId, long taskId) {
+    public MoveTaskToListOperation(long pSourceListId, long targetListId, long taskId) {
         this.sourceListId = pSourceListId;
         this.targetListId = targetListId;
         this.taskId = taskId;
@@ -114,7 +114,7 @@ final class MoveTasksOperation2 implements TaskOperation {
         if (inserting) {
             // Both the copy's id and the original's id end up in taskIds.
             taskIds.add(new TaskIdImpl(node.task.id));
-            TaskEditor2.deleteOperation(new TaskIdImpl(node.task.id)).apply(db, clock);
+            ExistingTaskEditor.deleteOperation(new TaskIdImpl(node.task.id)).apply(db, clock);
             node.task = newTask;
         }
     }

@@ -7,7 +7,7 @@ import ch.teamtasks.tasks.data.impl.TaskImpl;
 /**
  * Editor for a task that already exists in the database, so its id is fixed.
  */
-public final class TaskEditor2 extends TaskEditorBase {
+public final class ExistingTaskEditor extends TaskEditorBase {
 
     private final TaskId taskId;
 
@@ -24,7 +24,7 @@ public final class TaskEditor2 extends TaskEditorBase {
     }
 
     /**
-     * Static so that MoveTasksOperation2 can delete the source copies without an editor.
+     * Static so that MoveTaskToListOperation can delete the source copies without an editor.
      */
     static TaskOperation deleteOperation(TaskId taskId) {
         return new DeleteTaskOperation(taskId);
@@ -43,7 +43,7 @@ public final class TaskEditor2 extends TaskEditorBase {
                 completionDate, hidden, dueDate, accountName, reminder, threadId, emailDescription, snoozedUntil);
     }
 
-    public TaskEditor2(TaskImpl task) {
+    public ExistingTaskEditor(TaskImpl task) {
         super(task.taskListId, task.getAccount().name);
 
         this.taskId = task.id;
@@ -63,6 +63,6 @@ public final class TaskEditor2 extends TaskEditorBase {
 
     @Override
     public final TaskOperation toMoveOperation(TaskListId targetList) {
-        return new MoveTasksOperation2(taskListId.getId(), targetList.getId(), taskId.getId());
+        return new MoveTaskToListOperation(taskListId.getId(), targetList.getId(), taskId.getId());
     }
 }
