@@ -35,7 +35,7 @@ final class CreateTaskOperation extends TaskDraft {
       task.dirty = true;
       task.reminder = this.reminder;
       new Date();
-      TaskDateUtils2.refreshTaskStatus(null, null, task);
+      TaskBeanUtils.refreshTaskStatus(null, null, task);
       // An id reserved by allocateId is reused. Otherwise the DAO assigns one.
       if(this.existingId != -1L) {
          taskDao.insert(task, this.existingId);

@@ -62,7 +62,7 @@ public final class RemoteTaskConverter {
         local.syncedEtag = remote.getEtag();
 
         Date now = new Date();
-        TaskDateUtils2.refreshTaskStatus(originalDueDate, originalReminder, local);
+        TaskBeanUtils.refreshTaskStatus(originalDueDate, originalReminder, local);
 
         applyEmailLink(remote, local);
     }

@@ -32,12 +32,12 @@ public class TaskRepositoryImpl implements TaskRepository {
 
    @Override
    public final List<TaskList> getAllTaskLists() {
-      return TaskDateUtils2.wrapTaskLists(this.dataStore.taskListDao.getAll(), this.dataStore);
+      return TaskBeanUtils.wrapTaskLists(this.dataStore.taskListDao.getAll(), this.dataStore);
    }
 
    @Override
    public final List<TaskList> getTaskListsForAccount(Account account) {
-      return TaskDateUtils2.wrapTaskLists(this.dataStore.taskListDao.getActiveByAccount(account), this.dataStore);
+      return TaskBeanUtils.wrapTaskLists(this.dataStore.taskListDao.getActiveByAccount(account), this.dataStore);
    }
 
    @Override
@@ -87,11 +87,11 @@ public class TaskRepositoryImpl implements TaskRepository {
 
    @Override
    public final List<Task> getOpenTasks() {
-      return TaskDateUtils2.wrapTasks(this.dataStore.taskDao.getUndeliveredDue());
+      return TaskBeanUtils.wrapTasks(this.dataStore.taskDao.getUndeliveredDue());
    }
 
    @Override
    public final List<Task> getClosedTasks() {
-      return TaskDateUtils2.wrapTasks(this.dataStore.taskDao.getIncompleteDue());
+      return TaskBeanUtils.wrapTasks(this.dataStore.taskDao.getIncompleteDue());
    }
 }

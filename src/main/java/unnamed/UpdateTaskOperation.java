@@ -45,7 +45,7 @@ final class UpdateTaskOperation extends TaskDraft {
             task.lastModified = lastModified;
             task.reminder = reminder;
 
-            TaskDateUtils2.refreshTaskStatus(oldDueDate, oldReminder, task);
+            TaskBeanUtils.refreshTaskStatus(oldDueDate, oldReminder, task);
 
             task.email = threadId;
             task.emailDescription = emailDescription;

@@ -9,7 +9,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
 
-public final class TaskDateUtils2 {
+public final class TaskBeanUtils {
 
     static List<TaskList> wrapTaskLists(List<TaskListBean> beans, TaskDatabase db) {
         List<TaskList> lists = new ArrayList<TaskList>();
