@@ -162,7 +162,7 @@ public final class ReminderScheduler {
     }
 
     public final List<Task> getTasksWithReminders() {
-        List<Task> openTasks = taskRepository.getOpenTasks();
+        List<Task> openTasks = taskRepository.getUndeliveredDueTasks();
         ReminderTime defaultReminder = getDefaultReminder();
         List<Task> tasks = new ArrayList<Task>();
         for (Task task : openTasks) {

@@ -29,7 +29,7 @@ public interface TaskRepository {
 
    void applyOperations(Set<Account> accounts, List<TaskOperation> operations);
 
-   List<Task> getOpenTasks();
+   List<Task> getUndeliveredDueTasks();
 
-   List<Task> getClosedTasks();
+   List<Task> getIncompleteDueTasks();
 }

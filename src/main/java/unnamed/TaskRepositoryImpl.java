@@ -86,12 +86,12 @@ public class TaskRepositoryImpl implements TaskRepository {
    }
 
    @Override
-   public final List<Task> getOpenTasks() {
+   public final List<Task> getUndeliveredDueTasks() {
       return TaskBeanUtils.wrapTasks(this.dataStore.taskDao.getUndeliveredDue());
    }
 
    @Override
-   public final List<Task> getClosedTasks() {
+   public final List<Task> getIncompleteDueTasks() {
       return TaskBeanUtils.wrapTasks(this.dataStore.taskDao.getIncompleteDue());
    }
 }

@@ -35,7 +35,7 @@ public class TasksDashClockExtension extends DashClockExtension {
 		ExtensionData data = new ExtensionData();
 		
 		TaskRepository dataStore = new ServiceLocator(getApplicationContext()).getTaskService();
-		List<Task> tasks = dataStore.getClosedTasks();
+		List<Task> tasks = dataStore.getIncompleteDueTasks();
 		
 		// get date for today
 		Calendar utcCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));

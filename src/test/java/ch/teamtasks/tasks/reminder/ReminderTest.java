@@ -169,7 +169,7 @@ public class ReminderTest
 
 	private boolean isOpen(Task task)
 	{
-		for (Task open : repository.getOpenTasks())
+		for (Task open : repository.getUndeliveredDueTasks())
 		{
 			if (open.getTaskId().equals(task.getTaskId()))
 			{
