@@ -28,7 +28,7 @@ public final class NewTaskListEditor extends TaskListEditorBase {
    }
 
    @Override
-   public final TaskOperation toReorderOperation() {
+   public final TaskOperation toClearCompletedOperation() {
       throw new UnsupportedOperationException();
    }
 }

@@ -14,5 +14,5 @@ public interface TaskListEditor {
 
    TaskOperation indentTasks(List<Task> tasks, boolean indent);
 
-   TaskOperation toReorderOperation();
+   TaskOperation toClearCompletedOperation();
 }

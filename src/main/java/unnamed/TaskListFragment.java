@@ -666,7 +666,7 @@ final void scheduleHideKeyboard() {
          rootView.postDelayed(new RefreshAdapterRunnable(this, adapter), 100);
       }
       // The sort is marked saved whether or not the adapter was refreshed.
-      repository.applyOperation(taskList.getAccount(), taskList.newEditor().toReorderOperation());
+      repository.applyOperation(taskList.getAccount(), taskList.newEditor().toClearCompletedOperation());
    }
 
    @Override

@@ -36,7 +36,7 @@ public final class TaskListOperations extends TaskListEditorBase {
     }
 
     @Override
-    public final TaskOperation toReorderOperation() {
-        return new DeleteTaskListTasksOperation(listId);
+    public final TaskOperation toClearCompletedOperation() {
+        return new ClearCompletedTasksOperation(listId);
     }
 }

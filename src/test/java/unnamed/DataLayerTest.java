@@ -177,7 +177,7 @@ public class DataLayerTest
 		Task b = add(list, "B", null, null);
 		// A cleared task between A and B: tasks go under the visible ones.
 		apply(add(list, "H", null, null).newEditor().markCompleted().toCreateOperation());
-		apply(list.newEditor().toReorderOperation());
+		apply(list.newEditor().toClearCompletedOperation());
 		add(list, "A", null, null);
 		apply(list.newEditor().indentTasks(Arrays.asList(c, b), true));
 		assertEquals("A -B -C", tree(list));
@@ -230,7 +230,7 @@ public class DataLayerTest
 		Task a = add(list, "A", null, null);
 		apply(a.newEditor().markCompleted().toCreateOperation());
 		assertEquals("A B", tree(list));
-		apply(list.newEditor().toReorderOperation());
+		apply(list.newEditor().toClearCompletedOperation());
 		assertEquals("B", tree(list));
 		assertTrue(reload(a).isHidden());
 		// Reopened (from the completed tasks), it shows again.

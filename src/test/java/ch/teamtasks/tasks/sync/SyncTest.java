@@ -123,7 +123,7 @@ public class SyncTest
 		apply(task("A3").newEditor().setSiblings(task("A1 edited").getTaskId(), null).toCreateOperation());
 		apply(task("A2").newEditor().toDeleteOperation());
 		apply(task("A4").newEditor().markCompleted().toCreateOperation());
-		apply(local("A renamed").newEditor().toReorderOperation());
+		apply(local("A renamed").newEditor().toClearCompletedOperation());
 		Host.runSync(account);
 
 		assertEquals("[A renamed, New]", remoteListTitles());

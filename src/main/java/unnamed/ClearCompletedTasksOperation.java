@@ -12,11 +12,11 @@ import java.util.Set;
 /**
  * Hides the completed tasks of a list instead of deleting them, then flags the list as cleared.
  */
-final class DeleteTaskListTasksOperation implements TaskOperation {
+final class ClearCompletedTasksOperation implements TaskOperation {
 
     TaskListId listId;
 
-    DeleteTaskListTasksOperation(TaskListId listId) {
+    ClearCompletedTasksOperation(TaskListId listId) {
         this.listId = listId;
     }
 
