@@ -20,21 +20,21 @@ import java.util.Set;
 final class MoveTasksOperation implements TaskOperation {
    private final Set<TaskId> changedTaskIds = new HashSet<>();
    private final Collection<Long> taskIds;
-   private final boolean keepDescendants;
+   private final boolean indent;
    private final long listId;
    TaskTreeView taskGraph;
-   private MonotonicClock context;
+   private MonotonicClock clock;
    private TaskDatabase dataStore;
 
-   MoveTasksOperation(long listId, Collection<Long> taskIds, boolean keepDescendants) {
+   MoveTasksOperation(long listId, Collection<Long> taskIds, boolean indent) {
       this.taskIds = taskIds;
-      this.keepDescendants = keepDescendants;
+      this.indent = indent;
       this.listId = listId;
    }
 
    @Override
-   public final OperationResult apply(TaskDatabase dataStore, MonotonicClock context) {
-      this.context = context;
+   public final OperationResult apply(TaskDatabase dataStore, MonotonicClock clock) {
+      this.clock = clock;
       this.dataStore = dataStore;
       // Hidden tasks are left out, so tasks move among the visible ones. The comparator below reads
       // this field, so it must be set before the sort.
@@ -53,7 +53,7 @@ final class MoveTasksOperation implements TaskOperation {
          }
       }
 
-      if(this.keepDescendants) {
+      if(this.indent) {
          // Move each task under its previous sibling
          for (TaskBean task : (List<TaskBean>) tasks) {
             // A task with no previous sibling cannot be indented and is left unchanged.
@@ -63,7 +63,7 @@ final class MoveTasksOperation implements TaskOperation {
                this.recordMove(task, previousSibling.id, lastChild != null ? lastChild.id : -1L);
                // The tree is rebuilt after each move, so the next task sees its new position.
                this.taskGraph.rebuild();
-               TaskDateUtils.propagateDate(this.dataStore, this.context.nextTimestamp(), this.taskGraph, Collections.singletonList(task), this.changedTaskIds);
+               TaskDateUtils.propagateDate(this.dataStore, this.clock.nextTimestamp(), this.taskGraph, Collections.singletonList(task), this.changedTaskIds);
             }
          }
       } else {
@@ -93,7 +93,7 @@ final class MoveTasksOperation implements TaskOperation {
                this.taskGraph.rebuild();
                // The moved task goes first in this list, so date propagation also covers it.
                followingTasks.add(0, task);
-               TaskDateUtils.propagateDate(this.dataStore, this.context.nextTimestamp(), this.taskGraph, followingTasks, this.changedTaskIds);
+               TaskDateUtils.propagateDate(this.dataStore, this.clock.nextTimestamp(), this.taskGraph, followingTasks, this.changedTaskIds);
             }
          }
       }
@@ -109,7 +109,7 @@ final class MoveTasksOperation implements TaskOperation {
     */
    private void recordMove(TaskBean task, long parentId, long previousId) {
       TaskMove move = new TaskMove();
-      move.moveDate = this.context.nextTimestamp();
+      move.moveDate = this.clock.nextTimestamp();
       move.mode = MoveMode.Move;
       move.taskId = task.id;
       move.parentId = parentId;

@@ -25,9 +25,9 @@ public final class TaskListOperations extends TaskListEditorBase {
     }
 
     @Override
-    public final TaskOperation indentTasks(List<Task> toIndent, boolean useCheckpoint) {
+    public final TaskOperation indentTasks(List<Task> toIndent, boolean indent) {
         // Only the database ids of the given tasks are passed on, mapped in list order.
-        return new MoveTasksOperation(listId.getId(), Lists.transform(toIndent, new TaskIdMapper(this)), useCheckpoint);
+        return new MoveTasksOperation(listId.getId(), Lists.transform(toIndent, new TaskIdMapper(this)), indent);
     }
 
     @Override
