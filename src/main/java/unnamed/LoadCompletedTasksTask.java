@@ -17,7 +17,7 @@ final class LoadCompletedTasksTask extends AsyncTask<TaskListId, Void, List<Task
 	@Override
 	protected final List<Task> doInBackground(TaskListId... params) {
 		// The parameter is ignored; tasks come from the fragment's list loaded in onCreate.
-		return fragment.taskList.getTasks();
+		return fragment.taskList.getHiddenCompletedTasks();
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import java.util.List;
  * Read-only view of one task list. Changes go through newEditor.
  */
 public interface TaskList {
-   boolean isLocal();
+   boolean isPrimary();
 
    Account getAccount();
 
@@ -19,7 +19,7 @@ public interface TaskList {
 
    TaskListEditor newEditor();
 
-   List<Task> getTasks();
+   List<Task> getHiddenCompletedTasks();
 
    Pair<List<Task>, List<Integer>> getTasksAndIndents();
 

@@ -185,8 +185,8 @@ public final boolean isMultipleAdd() {
          menu.findItem(ViewIds.switch_list).setVisible(true);
          menu.findItem(ViewIds.sort_mode).setVisible(true);
 
-         // A local list keeps its share item visible but disabled.
-         if (currentTaskList.isLocal()) {
+         // A primary list keeps its share item visible but disabled.
+         if (currentTaskList.isPrimary()) {
             menu.findItem(ViewIds.share_list).setEnabled(false);
          } else {
             menu.findItem(ViewIds.share_list).setEnabled(true);

@@ -67,14 +67,14 @@ public class GoogleNowActivity extends Activity {
 	}
 
 	/**
-	 * Returns the id of the first list for the account whose isLocal flag is set, or null when
+	 * Returns the id of the first list for the account whose isPrimary flag is set, or null when
 	 * there is none.
 	 */
 	public static TaskListId findDefaultTaskListId(GoogleNowActivity activity, Account account) {
 		// find a suitable new tasks list
 		TaskListId defaultListId = null;
 		for (TaskList list : activity.dataStore.getTaskListsForAccount(account)) {
-			if (list.isLocal()) {
+			if (list.isPrimary()) {
 				defaultListId = list.getTaskListId();
 				break;
 			}

@@ -52,10 +52,10 @@ public final class TaskListImpl implements TaskList {
 	}
 
 	/**
-	 * A list counts as local when the stored list is flagged primary.
+	 * True when the stored list is flagged primary.
 	 */
 	@Override
-	public final boolean isLocal() {
+	public final boolean isPrimary() {
 		return isDefaultList;
 	}
 
@@ -84,7 +84,7 @@ public final class TaskListImpl implements TaskList {
 	 * Plain query without the tree step, so no indents are produced.
 	 */
 	@Override
-	public final List<Task> getTasks() {
+	public final List<Task> getHiddenCompletedTasks() {
 		List<Task> tasks = new ArrayList<Task>();
 		List<TaskBean> taskEntities = database.taskDao.getHiddenCompleted(taskListId.getId());
 		for (TaskBean taskEntity : taskEntities) {
