@@ -59,7 +59,7 @@ public class ContentProvider extends android.content.ContentProvider {
 
 	private AccountFilter accountManager;
 
-	private SyncStatusStore accountFilter;
+	private SyncStatusStore syncStatusStore;
 
 	static {
 		// These codes drive the switches in query and getType and the checks in delete and update.
@@ -73,7 +73,7 @@ public class ContentProvider extends android.content.ContentProvider {
 	public boolean onCreate() {
 		ServiceLocator serviceLocator = new ServiceLocator(getContext().getApplicationContext());
 		this.dataStore = serviceLocator.getTaskService();
-		this.accountFilter = serviceLocator.getSettings();
+		this.syncStatusStore = serviceLocator.getSettings();
 		this.accountManager = serviceLocator.getSecureStorage();
 		
 		return true;
@@ -179,7 +179,7 @@ public class ContentProvider extends android.content.ContentProvider {
 	private Cursor queryAccounts() {
 		MatrixCursor cursor = new MatrixCursor(ACCOUNT_PROJECTION);
 		for (Account account : accountManager.getAccounts()) {
-			if (accountFilter.isSynced(account)) {
+			if (syncStatusStore.isSynced(account)) {
 				cursor.addRow(new Object[]{account.name});
 			}
 		}
