@@ -34,7 +34,6 @@ final class CreateTaskOperation extends TaskDraft {
       task.account = taskList.account;
       task.dirty = true;
       task.reminder = this.reminder;
-      new Date();
       TaskBeanUtils.refreshTaskStatus(null, null, task);
       // An id reserved by allocateId is reused. Otherwise the DAO assigns one.
       if(this.existingId != -1L) {

@@ -34,7 +34,6 @@ final class MoveTaskToListOperation implements TaskOperation {
         List<TaskMove> moves = db.historyDao.getByTaskList(sourceListId);
         TaskListBean targetList = db.taskListDao.findById(targetListId);
 
-        TaskTreeBuilder treeBuilder = new TaskTreeBuilder();
         TaskNode root = TaskTreeBuilder.buildTree(tasks, moves);
 
         // 2. Copy the task to move and its subtree into the target list.

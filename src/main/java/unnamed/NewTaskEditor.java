@@ -5,8 +5,6 @@ import android.accounts.Account;
 import ch.teamtasks.tasks.data.TaskListId;
 import ch.teamtasks.tasks.data.impl.TaskImpl;
 
-import java.util.Date;
-
 /**
  * Editor for a task not yet stored. Only creation is supported.
  */
@@ -24,7 +22,6 @@ public final class NewTaskEditor extends TaskEditorBase {
 
    @Override
    public final TaskOperation toCreateOperation() {
-      new Date();
       // With taskId still -1, the create operation lets the DAO assign the id.
       return new CreateTaskOperation(this.taskListId, this.title, this.notes, this.completionDate, this.hidden, this.dueDate, this.previousId, this.nextId, this.taskId, this.reminder);
    }

@@ -70,7 +70,6 @@ public final class TaskListImpl implements TaskList {
 		List<TaskMove> moveEntities = database.historyDao.getByTaskList(taskListId.getId());
 		List<Integer> indents = new ArrayList<Integer>();
 
-		new TaskTreeBuilder();
 		TaskTreeBuilder.flattenTree(taskEntities, moveEntities, indents, true);
 
 		for (TaskBean taskEntity : taskEntities) {
