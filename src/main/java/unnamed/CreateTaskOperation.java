@@ -46,8 +46,8 @@ final class CreateTaskOperation extends TaskDraft {
       TaskImpl.TaskIdImpl taskId = new TaskImpl.TaskIdImpl(task.id);
       TaskMove move = new TaskMove();
       move.taskId = task.id;
-      move.parentId = this.previousId != null ? this.previousId.getId() : TaskTreeBuilder.noParentId;
-      move.previousId = this.nextId != null ? this.nextId.getId() : TaskTreeBuilder.noParentId;
+      move.parentId = this.parentId != null ? this.parentId.getId() : TaskTreeBuilder.noParentId;
+      move.previousId = this.previousId != null ? this.previousId.getId() : TaskTreeBuilder.noParentId;
       move.mode = MoveMode.Insertion;
       move.moveDate = now;
       database.historyDao.insert(move);
@@ -58,8 +58,8 @@ final class CreateTaskOperation extends TaskDraft {
       return new OperationResult(Collections.singleton(this.taskListId), changedTaskIds);
    }
 
-   CreateTaskOperation(TaskListId taskListId, String title, String notes, Date completionDate, boolean hidden, Date dueDate, TaskId previousId, TaskId nextId, long existingId, ReminderTime reminder) {
-      super(taskListId, title, notes, completionDate, hidden, dueDate, previousId, nextId, reminder, null, null);
+   CreateTaskOperation(TaskListId taskListId, String title, String notes, Date completionDate, boolean hidden, Date dueDate, TaskId parentId, TaskId previousId, long existingId, ReminderTime reminder) {
+      super(taskListId, title, notes, completionDate, hidden, dueDate, parentId, previousId, reminder, null, null);
       this.existingId = existingId;
    }
 }

@@ -15,7 +15,7 @@ public final class ExistingTaskEditor extends TaskEditorBase {
     public final TaskOperation toCreateOperation() {
         return new UpdateTaskOperation(
                 taskListId, taskId, title, notes, completionDate, hidden, dueDate,
-                previousId, nextId, dirty, positionChanged, reminder, threadId, emailDescription);
+                parentId, previousId, dirty, positionChanged, reminder, threadId, emailDescription);
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class NewTaskEditor extends TaskEditorBase {
    @Override
    public final TaskOperation toCreateOperation() {
       // With taskId still -1, the create operation lets the DAO assign the id.
-      return new CreateTaskOperation(this.taskListId, this.title, this.notes, this.completionDate, this.hidden, this.dueDate, this.previousId, this.nextId, this.taskId, this.reminder);
+      return new CreateTaskOperation(this.taskListId, this.title, this.notes, this.completionDate, this.hidden, this.dueDate, this.parentId, this.previousId, this.taskId, this.reminder);
    }
 
    @Override

@@ -16,24 +16,24 @@ public abstract class TaskDraft implements TaskOperation {
    protected final Date dueDate;
    protected final TaskListId taskListId;
    protected final String emailDescription;
+   protected final TaskId parentId;
    protected final TaskId previousId;
-   protected final TaskId nextId;
    protected final ReminderTime reminder;
    protected final String title;
    protected final String threadId;
 
    /**
-    * previousId and nextId may be null. Subclasses decide how they map to a position.
+    * parentId and previousId may be null. Subclasses decide how they map to a position.
     */
-   TaskDraft(TaskListId taskListId, String title, String notes, Date completionDate, boolean hidden, Date dueDate, TaskId previousId, TaskId nextId, ReminderTime reminder, String threadId, String emailDescription) {
+   TaskDraft(TaskListId taskListId, String title, String notes, Date completionDate, boolean hidden, Date dueDate, TaskId parentId, TaskId previousId, ReminderTime reminder, String threadId, String emailDescription) {
       this.taskListId = taskListId;
       this.title = title;
       this.notes = notes;
       this.completionDate = completionDate;
       this.hidden = hidden;
       this.dueDate = dueDate;
+      this.parentId = parentId;
       this.previousId = previousId;
-      this.nextId = nextId;
       this.reminder = reminder;
       this.threadId = threadId;
       this.emailDescription = emailDescription;

@@ -20,7 +20,7 @@ public interface TaskEditor {
 
    TaskEditor setDueDate(Date dueDate);
 
-   TaskEditor setSiblings(TaskId previousId, TaskId nextId);
+   TaskEditor setPosition(TaskId parentId, TaskId previousId);
 
    TaskEditor setReminder(ReminderTime reminder);
 

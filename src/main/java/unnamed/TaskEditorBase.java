@@ -6,7 +6,7 @@ import ch.teamtasks.tasks.data.TaskListId;
 import java.util.Date;
 
 /**
- * Shared editor state. Content setters set dirty; setSiblings sets positionChanged instead, so
+ * Shared editor state. Content setters set dirty; setPosition sets positionChanged instead, so
  * position changes are tracked apart from content changes.
  */
 public abstract class TaskEditorBase implements TaskEditor {
@@ -19,8 +19,8 @@ public abstract class TaskEditorBase implements TaskEditor {
    boolean hidden;
    boolean dirty = false;
    protected final TaskListId taskListId;
+   TaskId parentId;
    TaskId previousId;
-   TaskId nextId;
    boolean positionChanged = false;
    ReminderTime reminder;
    String threadId;
@@ -74,10 +74,10 @@ public abstract class TaskEditorBase implements TaskEditor {
    }
 
    @Override
-   public final TaskEditor setSiblings(TaskId previousId, TaskId nextId) {
+   public final TaskEditor setPosition(TaskId parentId, TaskId previousId) {
       this.positionChanged = true;
+      this.parentId = parentId;
       this.previousId = previousId;
-      this.nextId = nextId;
       return this;
    }
 

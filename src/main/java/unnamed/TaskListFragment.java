@@ -932,7 +932,7 @@ public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
    @Override
 public void onMoved(Task task, Task nextSibling, Task previousSibling) {
       // A missing sibling becomes a null id, as for a task moved to the end or start.
-      repository.applyOperation(task.getAccount(), task.newEditor().setSiblings(nextSibling != null ? nextSibling.getTaskId() : null,
+      repository.applyOperation(task.getAccount(), task.newEditor().setPosition(nextSibling != null ? nextSibling.getTaskId() : null,
             previousSibling != null ? previousSibling.getTaskId() : null).toCreateOperation());
    }
 

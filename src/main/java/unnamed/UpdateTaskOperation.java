@@ -55,10 +55,9 @@ final class UpdateTaskOperation extends TaskDraft {
         if (shouldMove) {
             TaskMove move = new TaskMove();
             move.taskId = taskId.getId();
-            // previousId supplies the parent and nextId the preceding sibling. A null maps to
-            // noParentId, which buildTree reads as the root or as the first position.
-            move.parentId = previousId != null ? previousId.getId() : TaskTreeBuilder.noParentId;
-            move.previousId = nextId != null ? nextId.getId() : TaskTreeBuilder.noParentId;
+            // A null maps to noParentId, which buildTree reads as the root or as the first position.
+            move.parentId = parentId != null ? parentId.getId() : TaskTreeBuilder.noParentId;
+            move.previousId = previousId != null ? previousId.getId() : TaskTreeBuilder.noParentId;
             // The move shares the timestamp of the field update.
             move.moveDate = lastModified;
             move.mode = MoveMode.Move;
@@ -83,9 +82,9 @@ final class UpdateTaskOperation extends TaskDraft {
 
     UpdateTaskOperation(TaskListId listId, TaskId taskId, String title, String notes,
                         Date completionDate, boolean hidden, Date dueDate,
-                        TaskId previousId, TaskId nextId, boolean shouldUpdate,
+                        TaskId parentId, TaskId previousId, boolean shouldUpdate,
                         boolean shouldMove, ReminderTime reminder, String threadId, String emailDescription) {
-        super(listId, title, notes, completionDate, hidden, dueDate, previousId, nextId, reminder, threadId, emailDescription);
+        super(listId, title, notes, completionDate, hidden, dueDate, parentId, previousId, reminder, threadId, emailDescription);
         this.taskId = taskId;
         this.shouldUpdate = shouldUpdate;
         this.shouldMove = shouldMove;

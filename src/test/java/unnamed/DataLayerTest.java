@@ -78,7 +78,7 @@ public class DataLayerTest
 		TaskEditor editor = repository.newTaskEditor(ME, list.getTaskListId()).setTitle(title);
 		if (parent != null || previous != null)
 		{
-			editor.setSiblings(id(parent), id(previous));
+			editor.setPosition(id(parent), id(previous));
 		}
 		editor.allocateId();
 		apply(editor.toCreateOperation());
@@ -248,8 +248,8 @@ public class DataLayerTest
 		Task b1 = add(list, "B1", b, null);
 		assertEquals("A B -B1 C", tree(list));
 		// Dragged: C goes under B behind B1; then A under B1 first.
-		apply(c.newEditor().setSiblings(b.getTaskId(), b1.getTaskId()).toCreateOperation());
-		apply(a.newEditor().setSiblings(b1.getTaskId(), null).toCreateOperation());
+		apply(c.newEditor().setPosition(b.getTaskId(), b1.getTaskId()).toCreateOperation());
+		apply(a.newEditor().setPosition(b1.getTaskId(), null).toCreateOperation());
 		assertEquals("B -B1 --A -C", tree(list));
 		// Synced, the tree comes from the synced parents and positions.
 		server = Host.startServer();
@@ -258,7 +258,7 @@ public class DataLayerTest
 		assertEquals(1, Host.runRequestedSyncs());
 		assertEquals("B -B1 --A -C", tree(list));
 		// A move under its own descendant is ignored.
-		apply(b.newEditor().setSiblings(a.getTaskId(), null).toCreateOperation());
+		apply(b.newEditor().setPosition(a.getTaskId(), null).toCreateOperation());
 		assertEquals("B -B1 --A -C", tree(list));
 	}
 

@@ -120,7 +120,7 @@ public class SyncTest
 		apply(local("A").newEditor().setTitle("A renamed").toCreateOperation());
 		apply(local("Gone").newEditor().toDeleteOperation());
 		apply(task("A1").newEditor().setTitle("A1 edited").setNotes("notes").toCreateOperation());
-		apply(task("A3").newEditor().setSiblings(task("A1 edited").getTaskId(), null).toCreateOperation());
+		apply(task("A3").newEditor().setPosition(task("A1 edited").getTaskId(), null).toCreateOperation());
 		apply(task("A2").newEditor().toDeleteOperation());
 		apply(task("A4").newEditor().markCompleted().toCreateOperation());
 		apply(local("A renamed").newEditor().toClearCompletedOperation());
@@ -256,7 +256,7 @@ public class SyncTest
 	private Task add(unnamed.TaskList list, String title, Task parent, Task previous) throws Exception
 	{
 		TaskEditor editor = repo.newTaskEditor(account, list.getTaskListId()).setTitle(title)
-				.setSiblings(parent == null ? null : parent.getTaskId(), previous == null ? null : previous.getTaskId());
+				.setPosition(parent == null ? null : parent.getTaskId(), previous == null ? null : previous.getTaskId());
 		apply(editor.toCreateOperation());
 		return find(repo.getTaskList(list.getTaskListId()).getTasksAndIndents().first, title);
 	}

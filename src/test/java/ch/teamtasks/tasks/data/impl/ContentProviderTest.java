@@ -86,7 +86,7 @@ public class ContentProviderTest
 		TaskEditor editor = repository.newTaskEditor(ME, list.getTaskListId()).setTitle(title).setDueDate(due);
 		if (parent != null)
 		{
-			editor.setSiblings(parent, null);
+			editor.setPosition(parent, null);
 		}
 		editor.allocateId();
 		apply(ME, editor.toCreateOperation());
