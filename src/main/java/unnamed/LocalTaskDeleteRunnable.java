@@ -2,19 +2,22 @@ package unnamed;
 
 final class LocalTaskDeleteRunnable implements Runnable {
     final SyncCoordinator coordinator;
-    final TaskListBean taskList;
+    final TaskBean task;
+    final TaskMove move;
 
-    /**
-     * Removes the local list row first, then every local task belonging to it.
-     */
-    LocalTaskDeleteRunnable(SyncCoordinator coordinator, TaskListBean taskList) {
+    LocalTaskDeleteRunnable(SyncCoordinator coordinator, TaskBean task, TaskMove move) {
         this.coordinator = coordinator;
-        this.taskList = taskList;
+        this.task = task;
+        this.move = move;
     }
 
+    /**
+     * Deletes the local task row. move may be null, in which case there is no move record to
+     * remove.
+     */
     @Override
     public final void run() {
-        coordinator.database.taskListDao.delete(taskList);
-        coordinator.database.taskDao.deleteByTaskList(taskList);
+        coordinator.database.taskDao.delete(task);
+        if (move != null) { coordinator.database.historyDao.delete(move); }
     }
 }

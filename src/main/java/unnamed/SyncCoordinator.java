@@ -140,7 +140,7 @@ public final class SyncCoordinator extends AbstractThreadedSyncAdapter {
                 if (taskList.googleId != null) {
                     new RemoteTaskListDeleteCall(this, api, taskList).call();
                 }
-                runInTransaction(new LocalTaskDeleteRunnable(this, taskList));
+                runInTransaction(new LocalTaskListDeleteRunnable(this, taskList));
             } else {
                 TaskList remote = LocalTaskListConverter.toRemoteTaskList(taskList);
                 remote = (TaskList) (taskList.googleId == null
@@ -180,7 +180,7 @@ public final class SyncCoordinator extends AbstractThreadedSyncAdapter {
                 if (task.googleId != null) {
                     new RemoteTaskCreateCall(this, api, taskListGoogleId, task).call();
                 }
-                runInTransaction(new LocalTaskInsertRunnable(this, task, move));
+                runInTransaction(new LocalTaskDeleteRunnable(this, task, move));
                 continue;
             }
             String parentGoogleId = move.parentId != TaskTreeBuilder.noParentId ? taskDao.getGoogleId(move.parentId) : null;
