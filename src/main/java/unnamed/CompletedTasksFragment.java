@@ -126,7 +126,7 @@ public final class CompletedTasksFragment extends BannerFragment implements View
 		// task is removed 100 ms later.
 		if (view != null) {
 			adapter.reloadContent();
-			view.postDelayed(new UpdateTaskRunnable(this, task), 100l);
+			view.postDelayed(new RemoveTaskRunnable(this, task), 100l);
 		}
 	}
 

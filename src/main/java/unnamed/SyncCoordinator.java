@@ -200,7 +200,7 @@ public final class SyncCoordinator extends AbstractThreadedSyncAdapter {
             if (taskList.googleId != null) {
                 new RemoteTaskDeleteCall(this, api, taskList).call();
             }
-            runInTransaction(new LocalTaskCompleteRunnable(this, taskList, taskIds, taskListIds));
+            runInTransaction(new LocalClearCompletedRunnable(this, taskList, taskIds, taskListIds));
         }
     }
 

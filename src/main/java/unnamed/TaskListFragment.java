@@ -529,7 +529,7 @@ public final void onDataChanged(Set<Account> updatedAccounts, Set<TaskListId> up
       if (fragment != null && !fragment.isRemoving() && fragment.getTaskId() != null) {
          // The open detail view reloads only when its own task is among the changed tasks.
          if (updatedTasks.contains(fragment.getTaskId())) {
-            fragment.getView().post(new LoadTasksRunnable(this, fragment));
+            fragment.getView().post(new ReloadDetailTaskRunnable(this, fragment));
          }
       }
    }

@@ -5,13 +5,13 @@ import ch.teamtasks.tasks.data.impl.TaskListImpl;
 
 import java.util.Set;
 
-final class LocalTaskCompleteRunnable implements Runnable {
+final class LocalClearCompletedRunnable implements Runnable {
     final SyncCoordinator coordinator;
     final TaskListBean taskList;
     final Set taskIds;
     final Set taskListIds;
 
-    LocalTaskCompleteRunnable(SyncCoordinator coordinator, TaskListBean taskList, Set taskIds, Set taskListIds) {
+    LocalClearCompletedRunnable(SyncCoordinator coordinator, TaskListBean taskList, Set taskIds, Set taskListIds) {
         this.coordinator = coordinator;
         this.taskList = taskList;
         this.taskIds = taskIds;

@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Posted by removeTaskFromList, and removes the task from the adapter after the 100 ms delay.
  */
-final class UpdateTaskRunnable implements Runnable {
+final class RemoveTaskRunnable implements Runnable {
 	final CompletedTasksFragment fragment;
 	final Task task;
 
-	UpdateTaskRunnable(CompletedTasksFragment fragment, Task task) {
+	RemoveTaskRunnable(CompletedTasksFragment fragment, Task task) {
 		this.fragment = fragment;
 		this.task = task;
 	}

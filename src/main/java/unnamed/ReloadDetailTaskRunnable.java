@@ -1,0 +1,16 @@
+package unnamed;
+
+final class ReloadDetailTaskRunnable implements Runnable {
+  final TaskListFragment fragment;
+  final TaskDetailFragment2 detailFragment;
+
+  ReloadDetailTaskRunnable(TaskListFragment fragment, TaskDetailFragment2 detailFragment) {
+    this.fragment = fragment;
+    this.detailFragment = detailFragment;
+  }
+
+  public final void run() {
+    // Syncs the detail view's completed flag with the task store.
+    detailFragment.setTaskCompleted(fragment.repository.getTask(detailFragment.getTaskId()));
+  }
+}
