@@ -40,14 +40,14 @@ public final class TaskHierarchy {
 		// A position at or past the end appends a root-level task after the last level-0 task.
 		// parent stays null, and previousSibling is null too when the list is empty.
 		if (position >= taskIndex.items.size()) {
-            Task firstTask = null;
+            Task lastRootTask = null;
             for (int i = taskIndex.items.size() - 1; i >= 0; i--) {
                 if (taskIndex.levels.get(i) == 0) {
-                    firstTask = taskIndex.items.get(i);
+                    lastRootTask = taskIndex.items.get(i);
                     break;
                 }
             }
-			node.previousSibling = firstTask;
+			node.previousSibling = lastRootTask;
 			node.level = 0;
 			return node;
 		}
