@@ -57,9 +57,9 @@ final class MoveTasksOperation implements TaskOperation {
          // Move each task under its previous sibling
          for (TaskBean task : (List<TaskBean>) tasks) {
             // A task with no previous sibling cannot be indented and is left unchanged.
-            TaskBean previousSibling = (TaskBean)this.taskGraph.getPreviousSibling(task);
+            TaskBean previousSibling = this.taskGraph.getPreviousSibling(task);
             if(previousSibling != null) {
-               TaskBean lastChild = (TaskBean)this.taskGraph.getLastChildBefore(task);
+               TaskBean lastChild = this.taskGraph.getLastChildBefore(task);
                this.recordMove(task, previousSibling.id, lastChild != null ? lastChild.id : -1L);
                // The tree is rebuilt after each move, so the next task sees its new position.
                this.taskGraph.rebuild();
@@ -70,16 +70,16 @@ final class MoveTasksOperation implements TaskOperation {
          // Move each task up to its grandparent, right after its former parent
          for(Iterator iterator = Lists.reverse(tasks).iterator(); iterator.hasNext();) {
             TaskBean task = (TaskBean)iterator.next();
-            TaskBean parent = (TaskBean)this.taskGraph.getParent(task);
+            TaskBean parent = this.taskGraph.getParent(task);
             if(parent != null) {
-               TaskBean grandparent = (TaskBean)this.taskGraph.getParent(parent);
+               TaskBean grandparent = this.taskGraph.getParent(parent);
                List<TaskBean> followingTasks = this.taskGraph.getChildren(task);
                // Parent id -1 means top level. The task is placed directly after its former
                // parent.
                this.recordMove(task, grandparent != null ? grandparent.id : -1L, parent != null ? parent.id : -1L);
                TaskBean previous;
                if(followingTasks.size() > 0) {
-                  previous = (TaskBean)this.taskGraph.getLastChildBefore(followingTasks.get(0));
+                  previous = this.taskGraph.getLastChildBefore(followingTasks.get(0));
                } else {
                   previous = null;
                }
