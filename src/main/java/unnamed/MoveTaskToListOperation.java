@@ -3,7 +3,6 @@ package unnamed;
 import com.google.common.collect.Sets;
 
 import ch.teamtasks.tasks.data.TaskId;
-import ch.teamtasks.tasks.data.TaskListId;
 import ch.teamtasks.tasks.data.impl.TaskImpl.TaskIdImpl;
 import ch.teamtasks.tasks.data.impl.TaskListImpl.TaskListIdImpl;
 
@@ -18,11 +17,11 @@ import java.util.List;
 final class MoveTaskToListOperation implements TaskOperation {
 
     /**
-     * @param pSourceListId The id of the list in the db. Has to be the database id, not an array index or similar.
+     * @param sourceListId The id of the list in the db. Has to be the database id, not an array index or similar.
      * @param taskId        The id of the task in the db. Has to be the database id, not an array index or similar.
      */
-    public MoveTaskToListOperation(long pSourceListId, long targetListId, long taskId) {
-        this.sourceListId = pSourceListId;
+    public MoveTaskToListOperation(long sourceListId, long targetListId, long taskId) {
+        this.sourceListId = sourceListId;
         this.targetListId = targetListId;
         this.taskId = taskId;
     }
@@ -42,7 +41,7 @@ final class MoveTaskToListOperation implements TaskOperation {
         // reached.
         applyTree(root, -1, -1, false, db, clock, taskIds, targetList);
 
-        return new OperationResult(Sets.newHashSet((TaskListId) new TaskListIdImpl(sourceListId), new TaskListIdImpl(targetListId)), taskIds);
+        return new OperationResult(Sets.newHashSet(new TaskListIdImpl(sourceListId), new TaskListIdImpl(targetListId)), taskIds);
     }
 
     private void applyTree(TaskNode node, long parentId, long previousId, boolean inserting, TaskDatabase db, MonotonicClock clock, Collection<TaskId> taskIds, TaskListBean targetList) {
