@@ -21,7 +21,7 @@ final class ApplyOperationsCallback implements TransactionCallback {
    @Override
    public final void onSuccess() {
       try {
-         this.owner.syncScheduler.notifyDataChanged(this.accounts, this.taskListIds, this.taskIds, SyncLayer.DATA_LAYER);
+         this.owner.listenerRegistry.notifyDataChanged(this.accounts, this.taskListIds, this.taskIds, SyncLayer.DATA_LAYER);
       } catch (RuntimeException e) {
          this.onError(e);
       }

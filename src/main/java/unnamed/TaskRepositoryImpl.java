@@ -21,11 +21,11 @@ public class TaskRepositoryImpl implements TaskRepository {
     */
    final Handler mainHandler;
    private final TaskDatabase dataStore;
-   final ListenerRegistry syncScheduler;
+   final ListenerRegistry listenerRegistry;
 
-   public TaskRepositoryImpl(TaskDatabase dataStore, ListenerRegistry syncScheduler) {
+   public TaskRepositoryImpl(TaskDatabase dataStore, ListenerRegistry listenerRegistry) {
       this.dataStore = dataStore;
-      this.syncScheduler = syncScheduler;
+      this.listenerRegistry = listenerRegistry;
       // Must be constructed where Looper.getMainLooper is available; Handler needs a looper.
       this.mainHandler = new Handler(Looper.getMainLooper());
    }
