@@ -45,8 +45,7 @@ final class LoadTasksTask extends AsyncTask<Void, Void, Pair<List<Task>, List<In
 				Task task;
 				while (iterator.hasNext()) {
 					task = (Task)iterator.next();
-					boolean built = task.getTaskId().equals(listPager.highlightedTaskId);
-					if (built) { 
+					if (task.getTaskId().equals(listPager.highlightedTaskId)) { 
 						found = true; 
 						break; 
 					}
