@@ -4,7 +4,7 @@ import java.util.Comparator;
 import java.util.Date;
 
 /**
- * Compares {@link Task} values by their due date based on the completion date.
+ * Compares {@link Task} values by their due date.
  * <p/>
  * The tasks are compared by the reminder time at which they are due.
  *

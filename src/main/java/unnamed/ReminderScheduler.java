@@ -190,7 +190,7 @@ public final class ReminderScheduler {
 
     public static Date getDueDate(Task task, ReminderTime defaultReminder) {
         ReminderTime reminder = task.getReminder() != null ? task.getReminder() : defaultReminder;
-        // Non-fixed reminders resolve against the completion date, which must then be non-null.
+        // Non-fixed reminders resolve against the due date, which must then be non-null.
         return reminder.resolveDate(task.getDueDate());
     }
 

@@ -277,7 +277,7 @@ public abstract class TaskListAdapter extends SectionedAdapter implements Placeh
 		if (task != taskView.getTask() || taskView.getConfiguredSortMode() != sortMode) {
 			taskView.setDescriptionText(task.getTitle());
 
-			// A task's own recurrence setting decides whether a time is shown; otherwise the
+			// A task's own reminder decides whether a time is shown; otherwise the
 			// default reminder applies.
 			ReminderTime reminder;
 			if (task.getReminder() == null) {
