@@ -28,15 +28,13 @@ final class CreateTaskOperation extends TaskDraft {
       task.title = this.title;
       task.notes = this.notes;
       task.completed = this.completionDate;
-      // A completed draft starts hidden.
-      task.hidden = this.completed;
-      task.dueDate = this.startDate;
+      task.hidden = this.hidden;
+      task.dueDate = this.dueDate;
       task.lastModified = now;
       task.account = taskList.account;
       task.dirty = true;
-      task.reminder = this.recurrence;
-      new Date();
-      TaskDateUtils2.refreshTaskStatus(null, null, task);
+      task.reminder = this.reminder;
+      TaskBeanUtils.refreshTaskStatus(null, null, task);
       // An id reserved by allocateId is reused. Otherwise the DAO assigns one.
       if(this.existingId != -1L) {
          taskDao.insert(task, this.existingId);
@@ -48,8 +46,8 @@ final class CreateTaskOperation extends TaskDraft {
       TaskImpl.TaskIdImpl taskId = new TaskImpl.TaskIdImpl(task.id);
       TaskMove move = new TaskMove();
       move.taskId = task.id;
-      move.parentId = this.previousId != null ? this.previousId.getId() : TaskTreeBuilder.noParentId;
-      move.previousId = this.nextId != null ? this.nextId.getId() : TaskTreeBuilder.noParentId;
+      move.parentId = this.parentId != null ? this.parentId.getId() : TaskTreeBuilder.noParentId;
+      move.previousId = this.previousId != null ? this.previousId.getId() : TaskTreeBuilder.noParentId;
       move.mode = MoveMode.Insertion;
       move.moveDate = now;
       database.historyDao.insert(move);
@@ -60,8 +58,8 @@ final class CreateTaskOperation extends TaskDraft {
       return new OperationResult(Collections.singleton(this.taskListId), changedTaskIds);
    }
 
-   CreateTaskOperation(TaskListId taskListId, String title, String notes, Date completionDate, boolean completed, Date startDate, TaskId previousId, TaskId nextId, long existingId, ReminderTime recurrence) {
-      super(taskListId, title, notes, completionDate, completed, startDate, previousId, nextId, recurrence, null, null);
+   CreateTaskOperation(TaskListId taskListId, String title, String notes, Date completionDate, boolean hidden, Date dueDate, TaskId parentId, TaskId previousId, long existingId, ReminderTime reminder) {
+      super(taskListId, title, notes, completionDate, hidden, dueDate, parentId, previousId, reminder, null, null);
       this.existingId = existingId;
    }
 }

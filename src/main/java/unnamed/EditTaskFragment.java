@@ -92,9 +92,9 @@ public final class EditTaskFragment extends TaskDetailFragment {
 			&& (!stringsEqualIgnoreEmpty(task.getTitle(), this.detailView.getTitle())
 			|| !stringsEqualIgnoreEmpty(task.getNotes(), this.detailView.getNotes()) 
 			|| task.isCompleted() != this.detailView.isCompleted() 
-			|| !objectsEqual(date, task.getCompletionDate())
+			|| !objectsEqual(date, task.getDueDate())
 			|| !(ignoreTaskList || task.getTaskListId().equals(this.detailView.getSelectedValue().getTaskListId())) 
-			|| !objectsEqual(task.getRecurrence(), reminder));
+			|| !objectsEqual(task.getReminder(), reminder));
 	}
 
 

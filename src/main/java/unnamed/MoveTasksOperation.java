@@ -20,21 +20,21 @@ import java.util.Set;
 final class MoveTasksOperation implements TaskOperation {
    private final Set<TaskId> changedTaskIds = new HashSet<>();
    private final Collection<Long> taskIds;
-   private final boolean keepDescendants;
+   private final boolean indent;
    private final long listId;
    TaskTreeView taskGraph;
-   private MonotonicClock context;
+   private MonotonicClock clock;
    private TaskDatabase dataStore;
 
-   MoveTasksOperation(long listId, Collection<Long> taskIds, boolean keepDescendants) {
+   MoveTasksOperation(long listId, Collection<Long> taskIds, boolean indent) {
       this.taskIds = taskIds;
-      this.keepDescendants = keepDescendants;
+      this.indent = indent;
       this.listId = listId;
    }
 
    @Override
-   public final OperationResult apply(TaskDatabase dataStore, MonotonicClock context) {
-      this.context = context;
+   public final OperationResult apply(TaskDatabase dataStore, MonotonicClock clock) {
+      this.clock = clock;
       this.dataStore = dataStore;
       // Hidden tasks are left out, so tasks move among the visible ones. The comparator below reads
       // this field, so it must be set before the sort.
@@ -53,33 +53,33 @@ final class MoveTasksOperation implements TaskOperation {
          }
       }
 
-      if(this.keepDescendants) {
+      if(this.indent) {
          // Move each task under its previous sibling
          for (TaskBean task : (List<TaskBean>) tasks) {
             // A task with no previous sibling cannot be indented and is left unchanged.
-            TaskBean previousSibling = (TaskBean)this.taskGraph.getPreviousSibling(task);
+            TaskBean previousSibling = this.taskGraph.getPreviousSibling(task);
             if(previousSibling != null) {
-               TaskBean lastChild = (TaskBean)this.taskGraph.getLastChildBefore(task);
+               TaskBean lastChild = this.taskGraph.getLastChildBefore(task);
                this.recordMove(task, previousSibling.id, lastChild != null ? lastChild.id : -1L);
                // The tree is rebuilt after each move, so the next task sees its new position.
                this.taskGraph.rebuild();
-               TaskDateUtils.propagateDate(this.dataStore, this.context.nextTimestamp(), this.taskGraph, Collections.singletonList(task), this.changedTaskIds);
+               TaskDateUtils.propagateDate(this.dataStore, this.clock.nextTimestamp(), this.taskGraph, Collections.singletonList(task), this.changedTaskIds);
             }
          }
       } else {
          // Move each task up to its grandparent, right after its former parent
          for(Iterator iterator = Lists.reverse(tasks).iterator(); iterator.hasNext();) {
             TaskBean task = (TaskBean)iterator.next();
-            TaskBean parent = (TaskBean)this.taskGraph.getParent(task);
+            TaskBean parent = this.taskGraph.getParent(task);
             if(parent != null) {
-               TaskBean grandparent = (TaskBean)this.taskGraph.getParent(parent);
+               TaskBean grandparent = this.taskGraph.getParent(parent);
                List<TaskBean> followingTasks = this.taskGraph.getChildren(task);
                // Parent id -1 means top level. The task is placed directly after its former
                // parent.
                this.recordMove(task, grandparent != null ? grandparent.id : -1L, parent != null ? parent.id : -1L);
                TaskBean previous;
                if(followingTasks.size() > 0) {
-                  previous = (TaskBean)this.taskGraph.getLastChildBefore(followingTasks.get(0));
+                  previous = this.taskGraph.getLastChildBefore(followingTasks.get(0));
                } else {
                   previous = null;
                }
@@ -93,7 +93,7 @@ final class MoveTasksOperation implements TaskOperation {
                this.taskGraph.rebuild();
                // The moved task goes first in this list, so date propagation also covers it.
                followingTasks.add(0, task);
-               TaskDateUtils.propagateDate(this.dataStore, this.context.nextTimestamp(), this.taskGraph, followingTasks, this.changedTaskIds);
+               TaskDateUtils.propagateDate(this.dataStore, this.clock.nextTimestamp(), this.taskGraph, followingTasks, this.changedTaskIds);
             }
          }
       }
@@ -109,7 +109,7 @@ final class MoveTasksOperation implements TaskOperation {
     */
    private void recordMove(TaskBean task, long parentId, long previousId) {
       TaskMove move = new TaskMove();
-      move.moveDate = this.context.nextTimestamp();
+      move.moveDate = this.clock.nextTimestamp();
       move.mode = MoveMode.Move;
       move.taskId = task.id;
       move.parentId = parentId;

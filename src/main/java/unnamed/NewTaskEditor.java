@@ -5,8 +5,6 @@ import android.accounts.Account;
 import ch.teamtasks.tasks.data.TaskListId;
 import ch.teamtasks.tasks.data.impl.TaskImpl;
 
-import java.util.Date;
-
 /**
  * Editor for a task not yet stored. Only creation is supported.
  */
@@ -24,9 +22,8 @@ public final class NewTaskEditor extends TaskEditorBase {
 
    @Override
    public final TaskOperation toCreateOperation() {
-      new Date();
       // With taskId still -1, the create operation lets the DAO assign the id.
-      return new CreateTaskOperation(this.taskListId, this.title, this.notes, this.completionDate, this.completed, this.startDate, this.previousId, this.nextId, this.taskId, this.recurrence);
+      return new CreateTaskOperation(this.taskListId, this.title, this.notes, this.completionDate, this.hidden, this.dueDate, this.parentId, this.previousId, this.taskId, this.reminder);
    }
 
    @Override
@@ -51,7 +48,7 @@ public final class NewTaskEditor extends TaskEditorBase {
          id = null;
       }
 
-      return new TaskImpl(this.taskListId, id, this.title, this.notes, this.completionDate, this.completed, this.startDate, this.accountName, this.recurrence, null, null, null);
+      return new TaskImpl(this.taskListId, id, this.title, this.notes, this.completionDate, this.hidden, this.dueDate, this.accountName, this.reminder, null, null, null);
    }
 
    @Override

@@ -4,7 +4,7 @@ import java.util.Comparator;
 import java.util.Date;
 
 /**
- * Compares {@link Task} values by their due date based on the completion date.
+ * Compares {@link Task} values by their due date.
  * <p/>
  * The tasks are compared by the reminder time at which they are due.
  *
@@ -40,13 +40,13 @@ final class ReminderDueComparator implements Comparator {
         Task task2 = (Task)t2;
 
         // Same choice as getDueDate: the task's own reminder, else the default.
-        ReminderTime reminder1 = task1.getRecurrence() != null ? task1.getRecurrence() : defaultReminder;
-        ReminderTime reminder2 = task2.getRecurrence() != null ? task2.getRecurrence() : defaultReminder;
+        ReminderTime reminder1 = task1.getReminder() != null ? task1.getReminder() : defaultReminder;
+        ReminderTime reminder2 = task2.getReminder() != null ? task2.getReminder() : defaultReminder;
 
         // Dates are resolved anew on every comparison; fixed-date reminders sort by their fixed
         // date.
-        Date dueDate1 = reminder1.resolveDate(task1.getCompletionDate());
-        Date dueDate2 = reminder2.resolveDate(task2.getCompletionDate());
+        Date dueDate1 = reminder1.resolveDate(task1.getDueDate());
+        Date dueDate2 = reminder2.resolveDate(task2.getDueDate());
 
         // Equal due dates give 0, and Collections.sort is stable, so such tasks keep their
         // repository order.

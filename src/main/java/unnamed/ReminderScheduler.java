@@ -161,24 +161,24 @@ public final class ReminderScheduler {
     }
 
     public final List<Task> getTasksWithReminders() {
-        List<Task> openTasks = taskRepository.getOpenTasks();
+        List<Task> openTasks = taskRepository.getUndeliveredDueTasks();
         ReminderTime defaultReminder = getDefaultReminder();
         List<Task> tasks = new ArrayList<Task>();
         for (Task task : openTasks) {
             ReminderTime reminderTime;
             // A task's own reminder wins over the default; a disabled reminder drops the task from
             // the list.
-            if (task.getRecurrence() != null) {
-                reminderTime = task.getRecurrence();
+            if (task.getReminder() != null) {
+                reminderTime = task.getReminder();
             } else {
                 reminderTime = defaultReminder;
             }
             if (reminderTime.isEnabled()) {
-                if (task.getStartDate() != null) {
-                    // A start date turns the reminder into a fixed-date one on that date, keeping
+                if (task.getSnoozedUntil() != null) {
+                    // A snooze date turns the reminder into a fixed-date one on that date, keeping
                     // the original as fallback.
-                    ReminderTime fixedReminder = ReminderTime.fixedOn(task.getStartDate(), reminderTime);
-                    task = task.newEditor().setRecurrence(fixedReminder).buildTask();
+                    ReminderTime fixedReminder = ReminderTime.fixedOn(task.getSnoozedUntil(), reminderTime);
+                    task = task.newEditor().setReminder(fixedReminder).buildTask();
                 }
                 tasks.add(task);
             }
@@ -188,9 +188,9 @@ public final class ReminderScheduler {
     }
 
     public static Date getDueDate(Task task, ReminderTime defaultReminder) {
-        ReminderTime reminder = task.getRecurrence() != null ? task.getRecurrence() : defaultReminder;
-        // Non-fixed reminders resolve against the completion date, which must then be non-null.
-        return reminder.resolveDate(task.getCompletionDate());
+        ReminderTime reminder = task.getReminder() != null ? task.getReminder() : defaultReminder;
+        // Non-fixed reminders resolve against the due date, which must then be non-null.
+        return reminder.resolveDate(task.getDueDate());
     }
 
     public final ReminderTime getDefaultReminder() {

@@ -61,7 +61,7 @@ public final class RemoteTaskConverter {
         local.notes = remote.getNotes();
         local.syncedEtag = remote.getEtag();
 
-        TaskDateUtils2.refreshTaskStatus(originalDueDate, originalReminder, local);
+        TaskBeanUtils.refreshTaskStatus(originalDueDate, originalReminder, local);
 
         applyEmailLink(remote, local);
     }

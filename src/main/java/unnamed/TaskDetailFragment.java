@@ -111,8 +111,8 @@ public abstract class TaskDetailFragment extends BannerFragment implements View.
 		// ARG_TITLE marks a full saved set, since onSaveInstanceState writes all fields or none.
 		if (savedArguments == null || !savedArguments.containsKey(ARG_TITLE)) {
 			if (task != null) {
-				date = task.getCompletionDate();
-				reminder = task.getRecurrence();
+				date = task.getDueDate();
+				reminder = task.getReminder();
 				detailView.setTitle(task.getTitle());
 				detailView.setNotes(task.getNotes());
 				detailView.setCompleted(task.isCompleted());
@@ -157,8 +157,8 @@ public abstract class TaskDetailFragment extends BannerFragment implements View.
 			detailView.setSpinnerAdapter(spinnerAdapter, taskListIndex);
 		}
 
-		if (task != null && task.getAccountName() != null) {
-			detailView.setActionState(true, task.getTaskListName());
+		if (task != null && task.getEmailLink() != null) {
+			detailView.setActionState(true, task.getEmailDescription());
 		} else {
 			detailView.setActionState(false, null);
 		}
@@ -202,7 +202,7 @@ public abstract class TaskDetailFragment extends BannerFragment implements View.
 			detailView.updateDateTime(date, reminder, defaultReminder);
 		} else if (view == detailView.getActionButton()) {
 			if (task != null) {
-				((MainActivity) getActivity()).openUrl(task.getAccountName());
+				((MainActivity) getActivity()).openUrl(task.getEmailLink());
 			}
 		}
 	}
@@ -242,7 +242,7 @@ public abstract class TaskDetailFragment extends BannerFragment implements View.
 		return editor
 				.setTitle(detailView.getTitle())
 				.setNotes(detailView.getNotes())
-				.setStartDate(date)
-				.setRecurrence(reminder);
+				.setDueDate(date)
+				.setReminder(reminder);
 	}
 }

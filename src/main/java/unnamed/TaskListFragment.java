@@ -101,7 +101,7 @@ public final class TaskListFragment extends BannerFragment implements
          TaskEditor taskEditor = repository.newTaskEditor(taskList.getAccount(), taskList.getTaskListId()).setTitle(title);
          // While a multiple-add date is set, every task added gets that due date.
          if (multipleAddDate != null) {
-            taskEditor.setStartDate(multipleAddDate);
+            taskEditor.setDueDate(multipleAddDate);
          }
          taskEditor.allocateId();
          repository.applyOperation(taskList.getAccount(), taskEditor.toCreateOperation());
@@ -185,8 +185,8 @@ public final boolean isMultipleAdd() {
          menu.findItem(ViewIds.switch_list).setVisible(true);
          menu.findItem(ViewIds.sort_mode).setVisible(true);
 
-         // A local list keeps its share item visible but disabled.
-         if (currentTaskList.isLocal()) {
+         // A primary list keeps its share item visible but disabled.
+         if (currentTaskList.isPrimary()) {
             menu.findItem(ViewIds.share_list).setEnabled(false);
          } else {
             menu.findItem(ViewIds.share_list).setEnabled(true);
@@ -529,7 +529,7 @@ public final void onDataChanged(Set<Account> updatedAccounts, Set<TaskListId> up
       if (fragment != null && !fragment.isRemoving() && fragment.getTaskId() != null) {
          // The open detail view reloads only when its own task is among the changed tasks.
          if (updatedTasks.contains(fragment.getTaskId())) {
-            fragment.getView().post(new LoadTasksRunnable(this, fragment));
+            fragment.getView().post(new ReloadDetailTaskRunnable(this, fragment));
          }
       }
    }
@@ -666,7 +666,7 @@ final void scheduleHideKeyboard() {
          rootView.postDelayed(new RemoveCompletedTasksRunnable(this, adapter), 100);
       }
       // The sort is marked saved whether or not the adapter was refreshed.
-      repository.applyOperation(taskList.getAccount(), taskList.newEditor().toReorderOperation());
+      repository.applyOperation(taskList.getAccount(), taskList.newEditor().toClearCompletedOperation());
    }
 
    @Override
@@ -932,7 +932,7 @@ public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
    @Override
 public void onMoved(Task task, Task parent, Task previousSibling) {
       // A missing sibling becomes a null id, as for a task moved to the end or start.
-      repository.applyOperation(task.getAccount(), task.newEditor().setSiblings(parent != null ? parent.getTaskId() : null,
+      repository.applyOperation(task.getAccount(), task.newEditor().setPosition(parent != null ? parent.getTaskId() : null,
             previousSibling != null ? previousSibling.getTaskId() : null).toCreateOperation());
    }
 

@@ -21,23 +21,23 @@ public class TaskRepositoryImpl implements TaskRepository {
     */
    final Handler mainHandler;
    private final TaskDatabase dataStore;
-   final ListenerRegistry syncScheduler;
+   final ListenerRegistry listenerRegistry;
 
-   public TaskRepositoryImpl(TaskDatabase dataStore, ListenerRegistry syncScheduler) {
+   public TaskRepositoryImpl(TaskDatabase dataStore, ListenerRegistry listenerRegistry) {
       this.dataStore = dataStore;
-      this.syncScheduler = syncScheduler;
+      this.listenerRegistry = listenerRegistry;
       // Must be constructed where Looper.getMainLooper is available; Handler needs a looper.
       this.mainHandler = new Handler(Looper.getMainLooper());
    }
 
    @Override
    public final List<TaskList> getAllTaskLists() {
-      return TaskDateUtils2.wrapTaskLists(this.dataStore.taskListDao.getAll(), this.dataStore);
+      return TaskBeanUtils.wrapTaskLists(this.dataStore.taskListDao.getAll(), this.dataStore);
    }
 
    @Override
    public final List<TaskList> getTaskListsForAccount(Account account) {
-      return TaskDateUtils2.wrapTaskLists(this.dataStore.taskListDao.getActiveByAccount(account), this.dataStore);
+      return TaskBeanUtils.wrapTaskLists(this.dataStore.taskListDao.getActiveByAccount(account), this.dataStore);
    }
 
    @Override
@@ -86,12 +86,12 @@ public class TaskRepositoryImpl implements TaskRepository {
    }
 
    @Override
-   public final List<Task> getOpenTasks() {
-      return TaskDateUtils2.wrapTasks(this.dataStore.taskDao.getUndeliveredDue());
+   public final List<Task> getUndeliveredDueTasks() {
+      return TaskBeanUtils.wrapTasks(this.dataStore.taskDao.getUndeliveredDue());
    }
 
    @Override
-   public final List<Task> getClosedTasks() {
-      return TaskDateUtils2.wrapTasks(this.dataStore.taskDao.getIncompleteDue());
+   public final List<Task> getIncompleteDueTasks() {
+      return TaskBeanUtils.wrapTasks(this.dataStore.taskDao.getIncompleteDue());
    }
 }

@@ -39,26 +39,25 @@ final class UpdateTaskOperation extends TaskDraft {
             task.title = title;
             task.notes = notes;
             task.completed = completionDate;
-            task.hidden = completed;
-            task.dueDate = startDate;
+            task.hidden = hidden;
+            task.dueDate = dueDate;
             task.dirty = true;
             task.lastModified = lastModified;
-            task.reminder = recurrence;
+            task.reminder = reminder;
 
-            TaskDateUtils2.refreshTaskStatus(oldDueDate, oldReminder, task);
+            TaskBeanUtils.refreshTaskStatus(oldDueDate, oldReminder, task);
 
-            task.email = assignee;
-            task.emailDescription = label;
+            task.email = threadId;
+            task.emailDescription = emailDescription;
             taskDao.update(task);
         }
 
         if (shouldMove) {
             TaskMove move = new TaskMove();
             move.taskId = taskId.getId();
-            // previousId supplies the parent and nextId the preceding sibling. A null maps to
-            // noParentId, which buildTree reads as the root or as the first position.
-            move.parentId = previousId != null ? previousId.getId() : TaskTreeBuilder.noParentId;
-            move.previousId = nextId != null ? nextId.getId() : TaskTreeBuilder.noParentId;
+            // A null maps to noParentId, which buildTree reads as the root or as the first position.
+            move.parentId = parentId != null ? parentId.getId() : TaskTreeBuilder.noParentId;
+            move.previousId = previousId != null ? previousId.getId() : TaskTreeBuilder.noParentId;
             // The move shares the timestamp of the field update.
             move.moveDate = lastModified;
             move.mode = MoveMode.Move;
@@ -82,10 +81,10 @@ final class UpdateTaskOperation extends TaskDraft {
     }
 
     UpdateTaskOperation(TaskListId listId, TaskId taskId, String title, String notes,
-                        Date completionDate, boolean completed, Date startDate,
-                        TaskId previousId, TaskId nextId, boolean shouldUpdate,
-                        boolean shouldMove, ReminderTime reminder, String assignee, String label) {
-        super(listId, title, notes, completionDate, completed, startDate, previousId, nextId, reminder, assignee, label);
+                        Date completionDate, boolean hidden, Date dueDate,
+                        TaskId parentId, TaskId previousId, boolean shouldUpdate,
+                        boolean shouldMove, ReminderTime reminder, String threadId, String emailDescription) {
+        super(listId, title, notes, completionDate, hidden, dueDate, parentId, previousId, reminder, threadId, emailDescription);
         this.taskId = taskId;
         this.shouldUpdate = shouldUpdate;
         this.shouldMove = shouldMove;

@@ -78,7 +78,7 @@ public class DataLayerTest
 		TaskEditor editor = repository.newTaskEditor(ME, list.getTaskListId()).setTitle(title);
 		if (parent != null || previous != null)
 		{
-			editor.setSiblings(id(parent), id(previous));
+			editor.setPosition(id(parent), id(previous));
 		}
 		editor.allocateId();
 		apply(editor.toCreateOperation());
@@ -128,12 +128,12 @@ public class DataLayerTest
 	{
 		TaskList list = list("Work");
 		Date due = new Date(1700000000000L);
-		TaskEditor editor = repository.newTaskEditor(ME, list.getTaskListId()).setTitle("Call").setNotes("at nine").setStartDate(due);
+		TaskEditor editor = repository.newTaskEditor(ME, list.getTaskListId()).setTitle("Call").setNotes("at nine").setDueDate(due);
 		apply(editor.toCreateOperation());
 		Task task = list.getTasksAndIndents().first.get(0);
 		assertEquals("Call", task.getTitle());
 		assertEquals("at nine", task.getNotes());
-		assertEquals(due, task.getCompletionDate());
+		assertEquals(due, task.getDueDate());
 		assertFalse(task.isCompleted());
 		assertEquals(list.getTaskListId(), task.getTaskListId());
 		assertEquals(ME, task.getAccount());
@@ -145,11 +145,11 @@ public class DataLayerTest
 		TaskList list = list("Work");
 		Task task = add(list, "Call", null, null);
 		Date due = new Date(1700000000000L);
-		apply(task.newEditor().setTitle("Call back").setNotes("soon").setStartDate(due).toCreateOperation());
+		apply(task.newEditor().setTitle("Call back").setNotes("soon").setDueDate(due).toCreateOperation());
 		task = reload(task);
 		assertEquals("Call back", task.getTitle());
 		assertEquals("soon", task.getNotes());
-		assertEquals(due, task.getCompletionDate());
+		assertEquals(due, task.getDueDate());
 		assertEquals("Call back", tree(list));
 	}
 
@@ -161,12 +161,12 @@ public class DataLayerTest
 		Task child = add(list, "A1", parent, null);
 		apply(parent.newEditor().markCompleted().toCreateOperation());
 		assertTrue(reload(parent).isCompleted());
-		assertNotNull(reload(parent).getDueDate());
+		assertNotNull(reload(parent).getCompletionDate());
 		assertTrue(reload(child).isCompleted());
 		apply(reload(child).newEditor().markIncomplete().toCreateOperation());
 		assertFalse(reload(child).isCompleted());
 		assertFalse(reload(parent).isCompleted());
-		assertNull(reload(parent).getDueDate());
+		assertNull(reload(parent).getCompletionDate());
 	}
 
 	@Test
@@ -177,7 +177,7 @@ public class DataLayerTest
 		Task b = add(list, "B", null, null);
 		// A cleared task between A and B: tasks go under the visible ones.
 		apply(add(list, "H", null, null).newEditor().markCompleted().toCreateOperation());
-		apply(list.newEditor().toReorderOperation());
+		apply(list.newEditor().toClearCompletedOperation());
 		add(list, "A", null, null);
 		apply(list.newEditor().indentTasks(Arrays.asList(c, b), true));
 		assertEquals("A -B -C", tree(list));
@@ -230,7 +230,7 @@ public class DataLayerTest
 		Task a = add(list, "A", null, null);
 		apply(a.newEditor().markCompleted().toCreateOperation());
 		assertEquals("A B", tree(list));
-		apply(list.newEditor().toReorderOperation());
+		apply(list.newEditor().toClearCompletedOperation());
 		assertEquals("B", tree(list));
 		assertTrue(reload(a).isHidden());
 		// Reopened (from the completed tasks), it shows again.
@@ -248,8 +248,8 @@ public class DataLayerTest
 		Task b1 = add(list, "B1", b, null);
 		assertEquals("A B -B1 C", tree(list));
 		// Dragged: C goes under B behind B1; then A under B1 first.
-		apply(c.newEditor().setSiblings(b.getTaskId(), b1.getTaskId()).toCreateOperation());
-		apply(a.newEditor().setSiblings(b1.getTaskId(), null).toCreateOperation());
+		apply(c.newEditor().setPosition(b.getTaskId(), b1.getTaskId()).toCreateOperation());
+		apply(a.newEditor().setPosition(b1.getTaskId(), null).toCreateOperation());
 		assertEquals("B -B1 --A -C", tree(list));
 		// Synced, the tree comes from the synced parents and positions.
 		server = Host.startServer();
@@ -258,7 +258,7 @@ public class DataLayerTest
 		assertEquals(1, Host.runRequestedSyncs());
 		assertEquals("B -B1 --A -C", tree(list));
 		// A move under its own descendant is ignored.
-		apply(b.newEditor().setSiblings(a.getTaskId(), null).toCreateOperation());
+		apply(b.newEditor().setPosition(a.getTaskId(), null).toCreateOperation());
 		assertEquals("B -B1 --A -C", tree(list));
 	}
 
@@ -271,9 +271,9 @@ public class DataLayerTest
 		Task c = add(list, "C", null, null);
 		Task b = add(list, "b", c, null);
 		Task a = add(list, "A", null, null);
-		apply(b.newEditor().setStartDate(day).toCreateOperation());
-		apply(a.newEditor().setStartDate(new Date(day.getTime() + 86400000L)).toCreateOperation());
-		apply(done.newEditor().setStartDate(new Date(day.getTime() - 86400000L)).markCompleted().toCreateOperation());
+		apply(b.newEditor().setDueDate(day).toCreateOperation());
+		apply(a.newEditor().setDueDate(new Date(day.getTime() + 86400000L)).toCreateOperation());
+		apply(done.newEditor().setDueDate(new Date(day.getTime() - 86400000L)).markCompleted().toCreateOperation());
 		assertEquals("A C -b d", tree(list));
 
 		Pair<List<Task>, List<Integer>> tasks = list.getTasksAndIndents();

@@ -284,8 +284,8 @@ public class TaskDetailTest
 		assertTrue(titles("Inbox").isEmpty());
 		Task task = task("Work", "Buy milk");
 		assertEquals("two litres", task.getNotes());
-		assertEquals(inDays(0), task.getCompletionDate());
-		assertEquals(new ReminderTime(9, 30), task.getRecurrence());
+		assertEquals(inDays(0), task.getDueDate());
+		assertEquals(new ReminderTime(9, 30), task.getReminder());
 		assertNull(activity.getSupportFragmentManager().findFragmentByTag(AddTaskFragment.TAG));
 
 		menu(ViewIds.add_task);
@@ -332,8 +332,8 @@ public class TaskDetailTest
 
 		Task task = task("Inbox", "Call Alice");
 		assertEquals("about lunch", task.getNotes());
-		assertEquals(tapped, task.getCompletionDate());
-		assertEquals(new ReminderTime(7, 15), task.getRecurrence());
+		assertEquals(tapped, task.getDueDate());
+		assertEquals(new ReminderTime(7, 15), task.getReminder());
 		assertNull(activity.getDetailFragment());
 	}
 

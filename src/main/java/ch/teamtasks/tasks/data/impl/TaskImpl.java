@@ -12,7 +12,7 @@ import java.util.Date;
 import unnamed.Task;
 import unnamed.TaskBean;
 import unnamed.TaskEditor;
-import unnamed.TaskEditor2;
+import unnamed.ExistingTaskEditor;
 import unnamed.ReminderTime;
 import unnamed.TaskIdCreator;
 
@@ -27,7 +27,7 @@ public final class TaskImpl implements Task {
 
 	public final String title, notes;
 
-	public final Date dueDate, modifiedDate;
+	public final Date dueDate, snoozedUntil;
 
 	public final boolean hidden;
 
@@ -35,11 +35,11 @@ public final class TaskImpl implements Task {
 
 	private final String accountName;
 
-	public final ReminderTime ordering;
+	public final ReminderTime reminder;
 
 	public final String threadId;
 
-	public final String sourceId;
+	public final String emailDescription;
 
 	@Override
 	public final TaskId getTaskId() {
@@ -77,12 +77,8 @@ public final class TaskImpl implements Task {
 		return completedDate != null;
 	}
 
-	/**
-	 * The due date: callers read it through this getter, and the completion date through
-	 * getDueDate.
-	 */
 	@Override
-	public final Date getCompletionDate() {
+	public final Date getDueDate() {
 		return dueDate;
 	}
 
@@ -92,13 +88,13 @@ public final class TaskImpl implements Task {
 	}
 
 	@Override
-	public final Date getDueDate() {
+	public final Date getCompletionDate() {
 		return completedDate;
 	}
 
 	@Override
-	public final ReminderTime getRecurrence() {
-		return ordering;
+	public final ReminderTime getReminder() {
+		return reminder;
 	}
 
 	/**
@@ -106,29 +102,29 @@ public final class TaskImpl implements Task {
 	 * URL.
 	 */
 	@Override
-	public final String getAccountName() {
+	public final String getEmailLink() {
 		if (threadId == null) return null;
 		return String.format("https://mail.google.com/mail/h//?&v=pt&th=%s", threadId);
 	}
 
 	@Override
-	public final String getTaskListName() {
-		return sourceId;
+	public final String getEmailDescription() {
+		return emailDescription;
 	}
 
 	@Override
 	public final TaskEditor newEditor() {
-		return new TaskEditor2(this);
+		return new ExistingTaskEditor(this);
 	}
 
 	@Override
-	public final Date getStartDate() {
-		return modifiedDate;
+	public final Date getSnoozedUntil() {
+		return snoozedUntil;
 	}
 
 
-	public TaskImpl(TaskListId taskListId, TaskId id, String title, String notes, Date completedDate, boolean hidden, Date dueDate, String accountName, ReminderTime ordering, String threadId,
-			String sourceId, Date modifiedDate) {
+	public TaskImpl(TaskListId taskListId, TaskId id, String title, String notes, Date completedDate, boolean hidden, Date dueDate, String accountName, ReminderTime reminder, String threadId,
+			String emailDescription, Date snoozedUntil) {
 		this.taskListId = taskListId;
 		this.id = id;
 		this.title = title;
@@ -137,10 +133,10 @@ public final class TaskImpl implements Task {
 		this.hidden = hidden;
 		this.dueDate = dueDate;
 		this.accountName = accountName;
-		this.ordering = ordering;
+		this.reminder = reminder;
 		this.threadId = threadId;
-		this.sourceId = sourceId;
-		this.modifiedDate = modifiedDate;
+		this.emailDescription = emailDescription;
+		this.snoozedUntil = snoozedUntil;
 	}
 
 	/**
@@ -156,10 +152,10 @@ public final class TaskImpl implements Task {
 		this.hidden = task.hidden;
 		this.dueDate = task.dueDate;
 		this.accountName = task.account;
-		this.ordering = task.reminder;
+		this.reminder = task.reminder;
 		this.threadId = task.email;
-		this.sourceId = task.emailDescription;
-		this.modifiedDate = task.snoozedUntil;
+		this.emailDescription = task.emailDescription;
+		this.snoozedUntil = task.snoozedUntil;
 	}
 
 	@Override

@@ -52,10 +52,10 @@ public final class TaskListImpl implements TaskList {
 	}
 
 	/**
-	 * A list counts as local when the stored list is flagged primary.
+	 * True when the stored list is flagged primary.
 	 */
 	@Override
-	public final boolean isLocal() {
+	public final boolean isPrimary() {
 		return isDefaultList;
 	}
 
@@ -70,7 +70,6 @@ public final class TaskListImpl implements TaskList {
 		List<TaskMove> moveEntities = database.historyDao.getByTaskList(taskListId.getId());
 		List<Integer> indents = new ArrayList<Integer>();
 
-		new TaskTreeBuilder();
 		TaskTreeBuilder.flattenTree(taskEntities, moveEntities, indents, true);
 
 		for (TaskBean taskEntity : taskEntities) {
@@ -84,7 +83,7 @@ public final class TaskListImpl implements TaskList {
 	 * Plain query without the tree step, so no indents are produced.
 	 */
 	@Override
-	public final List<Task> getTasks() {
+	public final List<Task> getHiddenCompletedTasks() {
 		List<Task> tasks = new ArrayList<Task>();
 		List<TaskBean> taskEntities = database.taskDao.getHiddenCompleted(taskListId.getId());
 		for (TaskBean taskEntity : taskEntities) {

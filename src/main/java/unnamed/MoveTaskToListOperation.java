@@ -3,7 +3,6 @@ package unnamed;
 import com.google.common.collect.Sets;
 
 import ch.teamtasks.tasks.data.TaskId;
-import ch.teamtasks.tasks.data.TaskListId;
 import ch.teamtasks.tasks.data.impl.TaskImpl.TaskIdImpl;
 import ch.teamtasks.tasks.data.impl.TaskListImpl.TaskListIdImpl;
 
@@ -15,14 +14,14 @@ import java.util.List;
  * Moves one task with its visible subtree to another list by inserting copies there and deleting
  * the originals.
  */
-final class MoveTasksOperation2 implements TaskOperation {
+final class MoveTaskToListOperation implements TaskOperation {
 
     /**
-     * @param pSourceListId The id of the list in the db. Has to be the database id, not an array index or similar.
+     * @param sourceListId The id of the list in the db. Has to be the database id, not an array index or similar.
      * @param taskId        The id of the task in the db. Has to be the database id, not an array index or similar.
      */
-    public MoveTasksOperation2(long pSourceListId, long targetListId, long taskId) {
-        this.sourceListId = pSourceListId;
+    public MoveTaskToListOperation(long sourceListId, long targetListId, long taskId) {
+        this.sourceListId = sourceListId;
         this.targetListId = targetListId;
         this.taskId = taskId;
     }
@@ -34,7 +33,6 @@ final class MoveTasksOperation2 implements TaskOperation {
         List<TaskMove> moves = db.historyDao.getByTaskList(sourceListId);
         TaskListBean targetList = db.taskListDao.findById(targetListId);
 
-        TaskTreeBuilder treeBuilder = new TaskTreeBuilder();
         TaskNode root = TaskTreeBuilder.buildTree(tasks, moves);
 
         // 2. Copy the task to move and its subtree into the target list.
@@ -43,7 +41,7 @@ final class MoveTasksOperation2 implements TaskOperation {
         // reached.
         applyTree(root, -1, -1, false, db, clock, taskIds, targetList);
 
-        return new OperationResult(Sets.newHashSet((TaskListId) new TaskListIdImpl(sourceListId), new TaskListIdImpl(targetListId)), taskIds);
+        return new OperationResult(Sets.newHashSet(new TaskListIdImpl(sourceListId), new TaskListIdImpl(targetListId)), taskIds);
     }
 
     private void applyTree(TaskNode node, long parentId, long previousId, boolean inserting, TaskDatabase db, MonotonicClock clock, Collection<TaskId> taskIds, TaskListBean targetList) {
@@ -114,7 +112,7 @@ final class MoveTasksOperation2 implements TaskOperation {
         if (inserting) {
             // Both the copy's id and the original's id end up in taskIds.
             taskIds.add(new TaskIdImpl(node.task.id));
-            TaskEditor2.deleteOperation(new TaskIdImpl(node.task.id)).apply(db, clock);
+            ExistingTaskEditor.deleteOperation(new TaskIdImpl(node.task.id)).apply(db, clock);
             node.task = newTask;
         }
     }

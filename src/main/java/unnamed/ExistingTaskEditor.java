@@ -7,15 +7,15 @@ import ch.teamtasks.tasks.data.impl.TaskImpl;
 /**
  * Editor for a task that already exists in the database, so its id is fixed.
  */
-public final class TaskEditor2 extends TaskEditorBase {
+public final class ExistingTaskEditor extends TaskEditorBase {
 
     private final TaskId taskId;
 
     @Override
     public final TaskOperation toCreateOperation() {
         return new UpdateTaskOperation(
-                taskListId, taskId, title, notes, completionDate, completed, startDate,
-                previousId, nextId, dirty, positionChanged, recurrence, assignee, label);
+                taskListId, taskId, title, notes, completionDate, hidden, dueDate,
+                parentId, previousId, dirty, positionChanged, reminder, threadId, emailDescription);
     }
 
     @Override
@@ -24,7 +24,7 @@ public final class TaskEditor2 extends TaskEditorBase {
     }
 
     /**
-     * Static so that MoveTasksOperation2 can delete the source copies without an editor.
+     * Static so that MoveTaskToListOperation can delete the source copies without an editor.
      */
     static TaskOperation deleteOperation(TaskId taskId) {
         return new DeleteTaskOperation(taskId);
@@ -40,24 +40,22 @@ public final class TaskEditor2 extends TaskEditorBase {
     @Override
     public final Task buildTask() {
         return new TaskImpl(taskListId, taskId, title, notes,
-                completionDate, completed, startDate, accountName, recurrence, assignee, label, dueDate);
+                completionDate, hidden, dueDate, accountName, reminder, threadId, emailDescription, snoozedUntil);
     }
 
-    public TaskEditor2(TaskImpl task) {
+    public ExistingTaskEditor(TaskImpl task) {
         super(task.taskListId, task.getAccount().name);
 
         this.taskId = task.id;
         setTitle(task.title);
         setNotes(task.notes);
         this.completionDate = task.completedDate;
-        // completed holds the hidden flag; UpdateTaskOperation writes it back to hidden, so both
-        // sides must keep this pairing.
-        this.completed = task.hidden;
-        this.setStartDate(task.dueDate);
-        this.setRecurrence(task.ordering);
-        this.assignee = task.threadId;
-        this.label = task.sourceId;
-        dueDate = task.modifiedDate;
+        this.hidden = task.hidden;
+        this.setDueDate(task.dueDate);
+        this.setReminder(task.reminder);
+        this.threadId = task.threadId;
+        this.emailDescription = task.emailDescription;
+        snoozedUntil = task.snoozedUntil;
         // A freshly loaded task starts unchanged, so toCreateOperation will not rewrite its
         // fields.
         dirty = false;
@@ -65,6 +63,6 @@ public final class TaskEditor2 extends TaskEditorBase {
 
     @Override
     public final TaskOperation toMoveOperation(TaskListId targetList) {
-        return new MoveTasksOperation2(taskListId.getId(), targetList.getId(), taskId.getId());
+        return new MoveTaskToListOperation(taskListId.getId(), targetList.getId(), taskId.getId());
     }
 }
