@@ -10,12 +10,8 @@ public final class ScrollSettler implements Runnable {
     private int scrollState;
     private AbsListView listView;
 
-    private ScrollSettler(CalendarView calendar) {
+    public ScrollSettler(CalendarView calendar) {
         this.calendar = calendar;
-    }
-
-    public ScrollSettler(CalendarView calendar, byte marker) {
-        this(calendar);
     }
 
     /**

@@ -61,7 +61,7 @@ public class CalendarView extends FrameLayout {
     private final TextView monthName;
     private final ViewGroup dayNamesHeader;
     private final CalendarAdapter adapter;
-    private final ScrollSettler scrollSettler = new ScrollSettler(this, (byte) 0);
+    private final ScrollSettler scrollSettler = new ScrollSettler(this);
     private DateChangeListener onDateChangeListener;
 
     private final Calendar tempDate = Calendar.getInstance();
