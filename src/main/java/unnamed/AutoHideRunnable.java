@@ -8,12 +8,8 @@ import ch.teamtasks.tasks.view.widget.TaskListsView;
 public final class AutoHideRunnable implements Runnable {
     final TaskListsView view;
 
-    private AutoHideRunnable(TaskListsView view) {
+    public AutoHideRunnable(TaskListsView view) {
         this.view = view;
-    }
-
-    public AutoHideRunnable(TaskListsView view, byte marker) {
-        this(view);
     }
 
     @Override public final void run() {

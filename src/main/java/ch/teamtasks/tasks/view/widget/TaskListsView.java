@@ -29,7 +29,7 @@ public class TaskListsView extends RelativeLayout implements ViewPager.OnPageCha
     private View syncView;
     private View failedView;
     private Button retryButton;
-    private final AutoHideRunnable hideRunnable = new AutoHideRunnable(this, (byte) 0);
+    private final AutoHideRunnable hideRunnable = new AutoHideRunnable(this);
     private ServiceLocator serviceLocator;
     private ViewPager.OnPageChangeListener pageListener;
     private boolean hiding;
