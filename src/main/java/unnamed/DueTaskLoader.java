@@ -15,12 +15,8 @@ public final class DueTaskLoader extends AsyncTask {
 
     final ReminderActivity activity;
 
-    private DueTaskLoader(ReminderActivity activity) {
+    public DueTaskLoader(ReminderActivity activity) {
         this.activity = activity;
-    }
-
-    public DueTaskLoader(ReminderActivity activity, byte marker) {
-        this(activity);
     }
 
     /**

@@ -92,7 +92,7 @@ public class ReminderActivity extends SherlockActivity implements View.OnClickLi
     {
         super.onStart();
 
-        new DueTaskLoader(this, (byte) 0).execute();
+        new DueTaskLoader(this).execute();
     }
 
     @Override
