@@ -17,14 +17,9 @@ public final class GoogleNowTaskTask extends AsyncTask<String, Void, String>
 {
 	final GoogleNowActivity activity;
 
-	private GoogleNowTaskTask(GoogleNowActivity activity)
+	public GoogleNowTaskTask(GoogleNowActivity activity)
 	{
 		this.activity = activity;
-	}
-
-	public GoogleNowTaskTask(GoogleNowActivity activity, byte marker)
-	{
-		this(activity);
 	}
 	
 	@Override

@@ -42,7 +42,7 @@ public class GoogleNowActivity extends Activity {
 		String text = getIntent().getStringExtra(Intent.EXTRA_TEXT);
 		// Without EXTRA_TEXT nothing is started and the activity only closes.
 		if (text != null) {
-			new GoogleNowTaskTask(this, (byte) 0).execute(text);
+			new GoogleNowTaskTask(this).execute(text);
 		}
 		finish();
 	}
