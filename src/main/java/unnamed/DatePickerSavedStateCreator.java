@@ -11,7 +11,7 @@ import ch.teamtasks.tasks.view.widget.DatePicker;
 public final class DatePickerSavedStateCreator implements Parcelable.Creator<DatePicker.SavedState> {
     @Override
     public final DatePicker.SavedState createFromParcel(Parcel in) {
-        return new DatePicker.SavedState(in, (byte) 0);
+        return new DatePicker.SavedState(in);
     }
 
     @Override

@@ -468,9 +468,8 @@ public class DatePicker extends FrameLayout {
     @Override
     protected Parcelable onSaveInstanceState() {
         Parcelable parcelable = super.onSaveInstanceState();
-        // Stores year, 0-based month and day. The trailing byte only selects the package-visible
-        // SavedState constructor.
-        return new SavedState(parcelable, getYear(), getMonth(), getDayOfMonth(), (byte) 0);
+        // Stores year, 0-based month and day.
+        return new SavedState(parcelable, getYear(), getMonth(), getDayOfMonth());
     }
 
     @Override
@@ -663,14 +662,6 @@ public class DatePicker extends FrameLayout {
         final int month;
         final int dayOfMonth;
 
-        public SavedState(Parcel in, byte marker) {
-            this(in);
-        }
-
-        SavedState(Parcelable superState, int year, int month, int dayOfMonth, byte marker) {
-            this(superState, year, month, dayOfMonth);
-        }
-
         private SavedState(Parcelable superState, int year, int month, int dayOfMonth) {
             super(superState);
             this.year = year;
@@ -681,7 +672,7 @@ public class DatePicker extends FrameLayout {
         /**
          * Read order must match writeToParcel: year, month, day.
          */
-        private SavedState(Parcel in) {
+        public SavedState(Parcel in) {
             super(in);
             year = in.readInt();
             month = in.readInt();
