@@ -38,7 +38,7 @@ public final class AnimatedTaskListAdapter extends TaskListAdapter {
 
 	public AnimatedTaskListAdapter(Context context, CompoundButton.OnCheckedChangeListener checkedChangedListener,
 			View.OnClickListener clickListener, View.OnLongClickListener longClickListener, boolean dragEnabled,
-			SortOrder sortMode, AnimationCompat viewHelper, TaskMoveListener moveListener, ChangeListener changeListener,
+			SortOrder sortMode, AnimationCompat viewHelper, TaskMoveListener moveListener, DragStartListener changeListener,
 			SelectionState selectedState, boolean fixedWidth, boolean highlightOverdue, BlockLayoutListView listView) {
 		super(context, checkedChangedListener, clickListener, longClickListener, dragEnabled, sortMode, moveListener,
 				changeListener, selectedState, fixedWidth, highlightOverdue);

@@ -42,7 +42,7 @@ public abstract class TaskListAdapter extends SectionedAdapter implements Placeh
 	private final View.OnClickListener clickListener;
 	private final View.OnLongClickListener longClickListener;
 	private final boolean dragEnabled;
-	private final ChangeListener changeListener;
+	private final DragStartListener changeListener;
 	private final SelectionState selectedState;
 	private final DateFormatter dateFormatter;
 	private final String dueDateOnlyFormat, dueDateTimeFormat, dueTimeFormat;
@@ -97,7 +97,7 @@ public abstract class TaskListAdapter extends SectionedAdapter implements Placeh
 	 * so that setSortMode won't be necessary to update it.
 	 */
 	public TaskListAdapter(final Context context, final CompoundButton.OnCheckedChangeListener checkChangeListener, final View.OnClickListener clickListener, final View.OnLongClickListener longClickListener,
-			boolean dragEnabled, final SortOrder sortMode, final TaskMoveListener listener, final ChangeListener changeListener, final SelectionState selectedState, final boolean fixedWidth,
+			boolean dragEnabled, final SortOrder sortMode, final TaskMoveListener listener, final DragStartListener changeListener, final SelectionState selectedState, final boolean fixedWidth,
             final boolean highlightOverdue) {
 		// The superclass is told about sections up front; hasHeaders below also turns headers off
 		// for Alphabetical.

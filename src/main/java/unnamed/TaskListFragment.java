@@ -49,7 +49,7 @@ public final class TaskListFragment extends BannerFragment implements
     AbsListView.OnScrollListener,
     ActionMode.Callback,
     TaskMoveListener,
-    ChangeListener,
+    DragStartListener,
     DragViewClickListener,
     TaskCheckedListener,
     TaskLongClickListener,

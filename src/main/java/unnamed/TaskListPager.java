@@ -41,7 +41,7 @@ final class TaskListPager extends PagerAdapter implements View.OnClickListener, 
 	private final TaskLongClickListener taskLongClickListener;
 	private final DragViewClickListener dragViewClickListener;
 	private final TaskMoveListener moveListener;
-	private final ChangeListener dragStartListener;
+	private final DragStartListener dragStartListener;
 	private final boolean compact;
 	private final CheckedListSelection selectionHelper;
 	private final List<TaskListId> pendingLoads;
@@ -54,7 +54,7 @@ final class TaskListPager extends PagerAdapter implements View.OnClickListener, 
 			TaskClickListener taskClickListener, TaskCheckedListener taskCheckedListener,
 			TaskLongClickListener taskLongClickListener, DragViewClickListener dragViewClickListener,
 			AbsListView.OnScrollListener scrollListener, TaskRepository taskStore, TaskMoveListener moveListener,
-			ChangeListener dragStartListener, boolean compact, TaskId highlightedTaskId, SortOrder viewMode) {
+			DragStartListener dragStartListener, boolean compact, TaskId highlightedTaskId, SortOrder viewMode) {
 		this.listAdapters = Maps.newHashMap();
 		this.dragViews = Maps.newHashMap();
 		this.pageViews = Maps.newHashMap();

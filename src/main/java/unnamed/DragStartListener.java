@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Notified when a drag begins, before the adapter starts deferring task updates.
  */
-public interface ChangeListener {
+public interface DragStartListener {
 	
 	public void onDragStarted();
 
