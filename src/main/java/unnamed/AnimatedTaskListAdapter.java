@@ -33,7 +33,7 @@ public final class AnimatedTaskListAdapter extends TaskListAdapter {
 	private final Set<TaskId> hiddenTaskIds = new HashSet<TaskId>();
 	private boolean updatesDeferred;
 	List<Task> pendingTasks;
-	List<Integer> pendingPositions;
+	List<Integer> pendingIndents;
 	int animationDelay;
 
 	public AnimatedTaskListAdapter(Context context, CompoundButton.OnCheckedChangeListener checkedChangedListener,
@@ -193,7 +193,7 @@ public final class AnimatedTaskListAdapter extends TaskListAdapter {
 		if (!animated) {
 			this.updatesDeferred = false;
 			if (this.pendingTasks != null) {
-				this.setTasks(this.pendingTasks, this.pendingPositions);
+				this.setTasks(this.pendingTasks, this.pendingIndents);
 			}
 		}
 	}
@@ -234,7 +234,7 @@ public final class AnimatedTaskListAdapter extends TaskListAdapter {
 		if (!isAnimated) {
 			updatesDeferred = false;
 			if (pendingTasks != null) {
-				setTasks(pendingTasks, pendingPositions);
+				setTasks(pendingTasks, pendingIndents);
 			}
 		}
 	}
@@ -288,7 +288,7 @@ public final class AnimatedTaskListAdapter extends TaskListAdapter {
 		if (!isAnimated) {
 			updatesDeferred = false;
 			if (pendingTasks != null)
-				setTasks(pendingTasks, pendingPositions);
+				setTasks(pendingTasks, pendingIndents);
 		}
 	}
 
@@ -297,16 +297,16 @@ public final class AnimatedTaskListAdapter extends TaskListAdapter {
 	 * later calls overwrite it.
 	 */
 	@Override
-	public final void setTasks(List<Task> tasks, List<Integer> positions) {
+	public final void setTasks(List<Task> tasks, List<Integer> indents) {
 		if (animatingViews.size() == 0 && !updatesDeferred) {
 			// Hidden ids refer to the old content and are dropped with it.
 			hiddenTaskIds.clear();
-			super.setTasks(tasks, positions);
+			super.setTasks(tasks, indents);
 			pendingTasks = null;
-			pendingPositions = null;
+			pendingIndents = null;
 		} else {
 			pendingTasks = tasks;
-			pendingPositions = positions;
+			pendingIndents = indents;
 		}
 	}
 }

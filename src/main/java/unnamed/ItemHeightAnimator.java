@@ -62,7 +62,7 @@ final class ItemHeightAnimator implements Animator.AnimatorListener, ValueAnimat
 			owner.collapseView(owner.queuedViews.get(0), false, owner.animationDelay, owner.queuedViews.size() == 1 ? new DecelerateInterpolator() : new LinearInterpolator());
 			owner.queuedViews.remove(0);
 		} else if (owner.pendingTasks != null) {
-			owner.setTasks(owner.pendingTasks, owner.pendingPositions);
+			owner.setTasks(owner.pendingTasks, owner.pendingIndents);
 		}
 	}
 
