@@ -665,7 +665,7 @@ final void scheduleHideKeyboard() {
          adapter.reloadContent();
          rootView.postDelayed(new RemoveCompletedTasksRunnable(this, adapter), 100);
       }
-      // The sort is marked saved whether or not the adapter was refreshed.
+      // The completed tasks are cleared whether or not the adapter was refreshed.
       repository.applyOperation(taskList.getAccount(), taskList.newEditor().toClearCompletedOperation());
    }
 
