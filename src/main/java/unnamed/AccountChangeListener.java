@@ -25,6 +25,6 @@ public final class AccountChangeListener implements Preference.OnPreferenceChang
 
 	@Override
 	public final void run() {
-		serviceLocator.getAlarmScheduler().updatePeriodicSyncs();
+		serviceLocator.getSyncScheduler().updatePeriodicSyncs();
 	}
 }

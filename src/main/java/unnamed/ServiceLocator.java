@@ -33,13 +33,13 @@ public final class ServiceLocator
 	 */
 	private static final Object lock = new Object();
 
-	private static SyncStatusStore settings;
+	private static SyncStatusStore syncStatusStore;
 
 	private static volatile TaskDatabase taskDatabase;
 
 	private static SyncListenerRegistry syncListenerRegistry;
 
-	private static SyncScheduler alarmScheduler;
+	private static SyncScheduler syncScheduler;
 
 	private static ListenerRegistry changeDispatcher;
 
@@ -49,7 +49,7 @@ public final class ServiceLocator
 
 	private static ReminderScheduler reminderScheduler;
 
-	private static AnimationCompat sdkAdapter;
+	private static AnimationCompat platformCompat;
 
 	private static DateFormatter dateFormatter;
 
@@ -146,15 +146,15 @@ public final class ServiceLocator
 		}
 	}
 
-	public final SyncStatusStore getSettings()
+	public final SyncStatusStore getSyncStatusStore()
 	{
 		synchronized (lock)
 		{
-			if (settings == null)
+			if (syncStatusStore == null)
 			{
-				settings = new SyncStatusStore(PreferenceManager.getDefaultSharedPreferences(context));
+				syncStatusStore = new SyncStatusStore(PreferenceManager.getDefaultSharedPreferences(context));
 			}
-			return settings;
+			return syncStatusStore;
 		}
 	}
 
@@ -173,18 +173,18 @@ public final class ServiceLocator
 	/**
 	 * Depends on getSecureStorage(), which is built first if it does not exist yet.
 	 */
-	public final SyncScheduler getAlarmScheduler()
+	public final SyncScheduler getSyncScheduler()
 	{
 		synchronized (lock)
 		{
-			if (alarmScheduler == null)
+			if (syncScheduler == null)
 			{
-				alarmScheduler = new SyncScheduler(context,
+				syncScheduler = new SyncScheduler(context,
 						PreferenceManager.getDefaultSharedPreferences(context),
 						(AlarmManager) context.getSystemService(Context.ALARM_SERVICE),
 						getSecureStorage());
 			}
-			return alarmScheduler;
+			return syncScheduler;
 		}
 	}
 
@@ -202,8 +202,8 @@ public final class ServiceLocator
 	 */
 	public final SyncCoordinator createSyncCoordinator()
 	{
-		return new SyncCoordinator(context, this, getSecureStorage(), getTaskDatabase(), new RemoteTaskConverter(), new LocalTaskListConverter(), getChangeDispatcher(), getSettings(),
-				getAlarmScheduler(), getSyncListenerRegistry());
+		return new SyncCoordinator(context, this, getSecureStorage(), getTaskDatabase(), new RemoteTaskConverter(), new LocalTaskListConverter(), getChangeDispatcher(), getSyncStatusStore(),
+				getSyncScheduler(), getSyncListenerRegistry());
 	}
 
 	public final AccountFilter getSecureStorage()
@@ -258,7 +258,7 @@ public final class ServiceLocator
 				// Registration order is the scheduler listener, then the global refresh listener,
 				// then the widget and broadcast listeners. All three sync listeners share one
 				// owner, this ServiceLocator.
-				changeDispatcher.addSchedulerSyncListener(getAlarmScheduler());
+				changeDispatcher.addSchedulerSyncListener(getSyncScheduler());
 
 				ServiceLocator owner = this;
 				changeDispatcher.addGlobalListener(new RefreshSyncListener(owner, getReminderScheduler()));
@@ -272,7 +272,7 @@ public final class ServiceLocator
 	/**
 	 * Not cached: each call returns a new instance.
 	 */
-	public final WidgetPreferences getNotifier()
+	public final WidgetPreferences getWidgetPreferences()
 	{
 		return new WidgetPreferences(context);
 	}
@@ -314,7 +314,7 @@ public final class ServiceLocator
 	{
 		synchronized (lock)
 		{
-			if (sdkAdapter == null)
+			if (platformCompat == null)
 			{
 				AnimationCompat selectedSdkAdapter;
 				if (Build.VERSION.SDK_INT >= 18)
@@ -338,11 +338,11 @@ public final class ServiceLocator
 					selectedSdkAdapter = new PreApi11Compat();
 				}
 				
-				sdkAdapter = selectedSdkAdapter;
+				platformCompat = selectedSdkAdapter;
 			}
 		}
 		
-		return sdkAdapter;
+		return platformCompat;
 	}
 
 	public final AdSettings getAdSettings()
@@ -351,7 +351,7 @@ public final class ServiceLocator
 		{
 			if (adSettings == null)
 			{
-				adSettings = new AdSettings(getAlarmScheduler(), context, PreferenceManager.getDefaultSharedPreferences(context));
+				adSettings = new AdSettings(getSyncScheduler(), context, PreferenceManager.getDefaultSharedPreferences(context));
 			}
 			return adSettings;
 		}

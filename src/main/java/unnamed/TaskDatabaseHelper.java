@@ -109,7 +109,7 @@ final class TaskDatabaseHelper extends SQLiteOpenHelper {
             SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(context);
             // Flags a forced resync and requests it for all accounts once the email columns exist.
             prefs.edit().putBoolean("ch.teamtasks.tasks.settings.forceResync", true).commit();
-            new ServiceLocator(context.getApplicationContext()).getAlarmScheduler().syncAllAccounts();
+            new ServiceLocator(context.getApplicationContext()).getSyncScheduler().syncAllAccounts();
                         
             oldVersion = 4;
         }

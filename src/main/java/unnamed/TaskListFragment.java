@@ -127,14 +127,14 @@ public final boolean isMultipleAdd() {
       this.account = getArguments().getParcelable("ch.teamtasks.tasks.arguments.account");
 
       ServiceLocator appServices = new ServiceLocator(getActivity().getApplicationContext());
-      this.syncScheduler = appServices.getAlarmScheduler();
+      this.syncScheduler = appServices.getSyncScheduler();
       this.repository = appServices.getTaskService();
       this.syncListenerRegistry = ServiceLocator.getSyncListenerRegistry();
       this.listenerRegistry = appServices.getChangeDispatcher();
       // With no account, the fragment shows lists from every account. Later reloads and data
       // filters follow the same rule.
       this.taskLists = account != null ? repository.getTaskListsForAccount(account) : repository.getAllTaskLists();
-      this.syncStatusStore = appServices.getSettings();
+      this.syncStatusStore = appServices.getSyncStatusStore();
       this.setHasOptionsMenu(true);
 
       TaskId taskId = getArguments().getParcelable("ch.teamtasks.tasks.arguments.taskId");

@@ -36,7 +36,7 @@ public class GoogleNowActivity extends Activity {
 		ServiceLocator serviceLocator = new ServiceLocator(getApplicationContext());
 		accountManager = serviceLocator.getSecureStorage();
 		dataStore = serviceLocator.getTaskService();
-		syncStatusStore = serviceLocator.getSettings();
+		syncStatusStore = serviceLocator.getSyncStatusStore();
 		
 		preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		String text = getIntent().getStringExtra(Intent.EXTRA_TEXT);

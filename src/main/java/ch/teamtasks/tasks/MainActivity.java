@@ -155,7 +155,7 @@ implements FragmentManager.OnBackStackChangedListener,
 	    } else {
 		    ServiceLocator serviceLocator = new ServiceLocator(getApplicationContext());
 		    reminderScheduler = serviceLocator.getReminderScheduler();
-		    syncScheduler = serviceLocator.getAlarmScheduler();
+		    syncScheduler = serviceLocator.getSyncScheduler();
 		    accountFilter = serviceLocator.getSecureStorage();
 	    	Account[] accounts = serviceLocator.getSecureStorage().getAccounts();
 	    	AdSettings adSettings = serviceLocator.getAdSettings();

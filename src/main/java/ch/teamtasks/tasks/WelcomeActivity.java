@@ -46,7 +46,7 @@ public class WelcomeActivity extends SherlockFragmentActivity implements ThemeHo
 		ServiceLocator serviceLocator = new ServiceLocator(getApplicationContext());
 		accountManager = serviceLocator.getSecureStorage();
 		preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		accountSync = serviceLocator.getAlarmScheduler();
+		accountSync = serviceLocator.getSyncScheduler();
 		dataStore = serviceLocator.getAdSettings();
 		
 		setContentView(LayoutIds.activityWelcome);

@@ -337,7 +337,7 @@ public class PreferenceFactory {
 	
 	public static void loadAccountPreferences(Context context, PreferenceGroup parent, Account a, Preference.OnPreferenceChangeListener changeListener) {
 		parent.setTitle(a.name);
-		SyncScheduler sync = new ServiceLocator(context).getAlarmScheduler();
+		SyncScheduler sync = new ServiceLocator(context).getSyncScheduler();
 		final ListPreference period = new ListPreference(context);
 		CheckBoxPreference autoSync = new CheckBoxPreference(context);
 		// The checkbox has no key, so nothing is persisted. Its checked state always starts from

@@ -74,7 +74,7 @@ public class ConfiguratorActivity extends FragmentActivity implements ThemeHost
 			widgetId = extra.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
 			if (widgetId != AppWidgetManager.INVALID_APPWIDGET_ID)
 			{
-				WidgetPreferences pref = this.services.getNotifier();
+				WidgetPreferences pref = this.services.getWidgetPreferences();
 				// A null account stores a null name, which updateWidgets reads back as "all
 				// accounts".
 				pref.sharedPreferences.edit().putString("account" + Integer.toString(widgetId), account != null ? account.name : null).commit();

@@ -50,7 +50,7 @@ public abstract class V4WidgetProvider extends WidgetProvider
 	@Override public void onDeleted(Context context, int[] appWidgetIds)
 	{
 		ServiceLocator services = new ServiceLocator(context);
-		WidgetPreferences pref = services.getNotifier();
+		WidgetPreferences pref = services.getWidgetPreferences();
 		for (int widgetId : appWidgetIds)
 		{
 			pref.sharedPreferences.edit().remove("height" + Integer.toString(widgetId)).commit();
@@ -67,7 +67,7 @@ public abstract class V4WidgetProvider extends WidgetProvider
 	@Override public void onUpdate(Context context, AppWidgetManager manager, int[] appWidgetIds)
 	{
 		ServiceLocator services = new ServiceLocator(context);
-		WidgetPreferences pref = services.getNotifier();
+		WidgetPreferences pref = services.getWidgetPreferences();
 		for (int widgetId : appWidgetIds)
 		{
 			int height = this.getHeight();
@@ -88,7 +88,7 @@ public abstract class V4WidgetProvider extends WidgetProvider
 			Bundle extra = intent.getExtras();
 			final int appWidgetId = extra.getInt("ch.teamtasks.tasks.arguments.widgetId");
 			ServiceLocator services = new ServiceLocator(context);
-			WidgetPreferences pref = services.getNotifier();
+			WidgetPreferences pref = services.getWidgetPreferences();
 			// The page may pass the last one; populateWidget then wraps it back to 0.
 			int newPage = pref.getPage(appWidgetId) + 1;
 			pref.setPage(appWidgetId, newPage);
@@ -106,7 +106,7 @@ public abstract class V4WidgetProvider extends WidgetProvider
 		int listId = themeIsDark ? ViewIds.listDark : ViewIds.listLight;
 		int refreshButtonId = themeIsDark ? ViewIds.refreshButtonDark : ViewIds.refreshButtonLight;
 		ServiceLocator services = new ServiceLocator(context);
-		WidgetPreferences pref = services.getNotifier();
+		WidgetPreferences pref = services.getWidgetPreferences();
 		DateFormatter formatter = services.getDateFormatter();
 		TaskRepository taskRepo = services.getTaskService();
 		int page = pref.getPage(appWidgetId);

@@ -42,7 +42,7 @@ public abstract class WidgetProvider extends AppWidgetProvider
 	@Override public void onDeleted(Context context, int[] appWidgetIds)
 	{
 		ServiceLocator services = new ServiceLocator(context);
-		WidgetPreferences pref = services.getNotifier();
+		WidgetPreferences pref = services.getWidgetPreferences();
 		for (int widgetId : appWidgetIds)
 			pref.sharedPreferences.edit().remove("prefix_" + Integer.toString(widgetId)).commit();
 		super.onDeleted(context, appWidgetIds);
@@ -61,7 +61,7 @@ public abstract class WidgetProvider extends AppWidgetProvider
 		AppWidgetManager manager = AppWidgetManager.getInstance(context);
 
 		ServiceLocator services = new ServiceLocator(context);
-		WidgetPreferences pref = services.getNotifier();
+		WidgetPreferences pref = services.getWidgetPreferences();
 
 		// Widgets are grouped by their stored task list id. -1 groups widgets that show an account
 		// or all accounts rather than one list.
@@ -113,7 +113,7 @@ public abstract class WidgetProvider extends AppWidgetProvider
 	{
 		ServiceLocator serviceLocator = new ServiceLocator(context);
 		TaskRepository taskRepository = serviceLocator.getTaskService();
-		WidgetPreferences pref = serviceLocator.getNotifier();
+		WidgetPreferences pref = serviceLocator.getWidgetPreferences();
 		// Request codes start from the current time, truncated to int, and increase with every
 		// pending intent across all widgets in this call. This keeps them distinct from each
 		// other.

@@ -73,7 +73,7 @@ public class ContentProvider extends android.content.ContentProvider {
 	public boolean onCreate() {
 		ServiceLocator serviceLocator = new ServiceLocator(getContext().getApplicationContext());
 		this.dataStore = serviceLocator.getTaskService();
-		this.syncStatusStore = serviceLocator.getSettings();
+		this.syncStatusStore = serviceLocator.getSyncStatusStore();
 		this.accountManager = serviceLocator.getSecureStorage();
 		
 		return true;
