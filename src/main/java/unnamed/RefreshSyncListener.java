@@ -13,12 +13,12 @@ import java.util.Set;
 final class RefreshSyncListener implements DataChangeListener
 {
 	final ServiceLocator owner;
-	final ReminderScheduler syncManager;
+	final ReminderScheduler reminderScheduler;
 
-	RefreshSyncListener(ServiceLocator owner, ReminderScheduler syncManager)
+	RefreshSyncListener(ServiceLocator owner, ReminderScheduler reminderScheduler)
 	{
 		this.owner = owner;
-		this.syncManager = syncManager;
+		this.reminderScheduler = reminderScheduler;
 	}
 	
 	@Override
@@ -35,6 +35,6 @@ final class RefreshSyncListener implements DataChangeListener
 	public final void onDataChanged(Set<Account> accounts, Set<TaskListId> taskListIds, Set<TaskId> taskIds, SyncLayer source)
 	{
 		// Runs regardless of which accounts, lists or tasks changed, or which layer reported them.
-		syncManager.refresh();
+		reminderScheduler.refresh();
 	}
 }
