@@ -970,9 +970,9 @@ implements FragmentManager.OnBackStackChangedListener,
     		if (array.first.get(i).getDueDate() != null) {
     			ObjectUtils.appendIndent(text, array.second.get(i) * 2);
     			text.append("  " + getResources().getString(StringIds.completionDate) + ": ");
-    			Date completionDate = array.first.get(i).getDueDate();
+    			Date dueDate = array.first.get(i).getDueDate();
     			GregorianCalendar calendar = new GregorianCalendar(RemoteTaskConverter.UTC_TIME_ZONE);
-        		calendar.setTimeInMillis(completionDate.getTime());
+        		calendar.setTimeInMillis(dueDate.getTime());
         		// The due date is stored as a UTC instant. Rebuilding a Date from the UTC
         		// year, month and day in the local zone makes the formatted day match the UTC
         		// calendar day, whatever the device's zone. The deprecated constructor takes the
