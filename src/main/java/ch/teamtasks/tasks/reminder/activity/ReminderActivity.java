@@ -104,8 +104,8 @@ public class ReminderActivity extends SherlockActivity implements View.OnClickLi
 
             for (Task taskToDismiss : tasks)
             {
-                TaskOperation taskSnoozeAction = new MarkDeliveredAction(taskToDismiss.getTaskId(), reminderDate);
-                taskOperations.add(taskSnoozeAction);
+                TaskOperation markDeliveredAction = new MarkDeliveredAction(taskToDismiss.getTaskId(), reminderDate);
+                taskOperations.add(markDeliveredAction);
             }
 
             taskRepository.applyOperations(Collections.<Account>emptySet(), taskOperations);
