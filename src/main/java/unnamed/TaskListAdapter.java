@@ -87,7 +87,7 @@ public abstract class TaskListAdapter extends SectionedAdapter implements Placeh
 
     /* Preferences for date formatting */
     /** Default reminder, used for tasks that do not have their own */
-    private ReminderTime settings;
+    private ReminderTime defaultReminder;
     /** Set to the start of the current day, as a date in the UTC timezone. */
     private Date todayStart;
     /** Re-determined upon each load (see {@link #setTasks(List, List)}. */
@@ -125,7 +125,7 @@ public abstract class TaskListAdapter extends SectionedAdapter implements Placeh
 		this.hasHeaders = sortMode != SortOrder.Normal && sortMode != SortOrder.Alphabetical;
 
 		ReminderScheduler sm = new ServiceLocator(this.context.getApplicationContext()).getReminderScheduler();
-		this.settings = sm.getDefaultReminder();
+		this.defaultReminder = sm.getDefaultReminder();
         // update today's date in the UTC-timezone
         updateTodayStart();
 	}
@@ -279,7 +279,7 @@ public abstract class TaskListAdapter extends SectionedAdapter implements Placeh
 			// default reminder applies.
 			ReminderTime reminder;
 			if (task.getReminder() == null) {
-				reminder = this.settings;
+				reminder = this.defaultReminder;
 			} else {
 				reminder = task.getReminder();
 			}
@@ -316,9 +316,9 @@ public abstract class TaskListAdapter extends SectionedAdapter implements Placeh
                         // due date is today but the time already has passed for it?
                         (dueDate.compareTo(todayStart) == 0 &&
                                 // has a reminder that applies?
-                                (task.getReminder() == null ? settings : task.getReminder()).isEnabled() &&
+                                (task.getReminder() == null ? defaultReminder : task.getReminder()).isEnabled() &&
                                 // and reminder time is before now?
-                                (now.compareTo(ReminderScheduler.getDueDate(task, settings)) > 0)));
+                                (now.compareTo(ReminderScheduler.getDueDate(task, defaultReminder)) > 0)));
 
                 taskIsOverdue = isOverdue;
             } else {
@@ -458,7 +458,7 @@ public abstract class TaskListAdapter extends SectionedAdapter implements Placeh
 	public void setTasks(final List<Task> tasks, final List<Integer> indents) {
 		// Default reminder, now and todayStart are refreshed even when the update is deferred.
 		ReminderScheduler sm = new ServiceLocator(context).getReminderScheduler();
-		this.settings = sm.getDefaultReminder();
+		this.defaultReminder = sm.getDefaultReminder();
         now = new Date();
 		updateTodayStart();
 		// While dragging only the latest tasks and indents are kept; earlier deferred calls are
@@ -526,7 +526,7 @@ public abstract class TaskListAdapter extends SectionedAdapter implements Placeh
 		for (Date date : dates) {
 			// All tasks in a group share the key, so the comparator only orders them by reminder
 			// time.
-			Collections.sort(itemsByDate.get(date), new DueDateComparator(settings));
+			Collections.sort(itemsByDate.get(date), new DueDateComparator(defaultReminder));
 			addGroup(new TaskGroup(date, itemsByDate.get(date)));
 		}
 	}
