@@ -65,14 +65,14 @@ public abstract class WidgetProvider extends AppWidgetProvider
 
 		// Widgets are grouped by their stored task list id. -1 groups widgets that show an account
 		// or all accounts rather than one list.
-		Multimap<Long, Integer> widgetsByPrefix = this.collectWidgetIds(context, manager, pref);
+		Multimap<Long, Integer> widgetsByTaskListId = this.collectWidgetIds(context, manager, pref);
 
 		for (TaskListId changedTaskListId : changedTaskLists)
-			for (Integer id : widgetsByPrefix.get(changedTaskListId.getId()))
+			for (Integer id : widgetsByTaskListId.get(changedTaskListId.getId()))
 				idsToUpdate.add(id);
 
 		// Widgets without a task list mix several lists, so they are refreshed on any change.
-		for (Integer id : widgetsByPrefix.get(-1L))
+		for (Integer id : widgetsByTaskListId.get(-1L))
 			idsToUpdate.add(id);
 
 		if (!idsToUpdate.isEmpty())
@@ -90,10 +90,10 @@ public abstract class WidgetProvider extends AppWidgetProvider
 		for (String className : this.getProviderClassNames())
 			widgetIdsList.addAll(Ints.asList(manager.getAppWidgetIds(new ComponentName(context, className))));
 
-		Multimap<Long, Integer> widgetsByPrefix = ArrayListMultimap.create();
+		Multimap<Long, Integer> widgetsByTaskListId = ArrayListMultimap.create();
 		for (int id : widgetIdsList)
-			widgetsByPrefix.put(pref.getTaskListId(id), id);
-		return widgetsByPrefix;
+			widgetsByTaskListId.put(pref.getTaskListId(id), id);
+		return widgetsByTaskListId;
 	}
 
 	public final void updateAllWidgets(Context context)
@@ -127,8 +127,8 @@ public abstract class WidgetProvider extends AppWidgetProvider
 			// Only the account name is stored; the account is rebuilt with type "com.google".
 			Account account = accountName == null ? null : new Account(accountName, "com.google");
 			// Get the tasklist from the preferences
-			long prefixLong = pref.getTaskListId(widgetId);
-			TaskList taskList = prefixLong == -1 ? null : taskRepository.getTaskList(new TaskListImpl.TaskListIdImpl(prefixLong));
+			long storedTaskListId = pref.getTaskListId(widgetId);
+			TaskList taskList = storedTaskListId == -1 ? null : taskRepository.getTaskList(new TaskListImpl.TaskListIdImpl(storedTaskListId));
 			// instantiate a remoteview with the provider's layout
 			RemoteViews views = new RemoteViews(context.getPackageName(), this.getLayoutId());
 			String defaultTheme = ThemeMode.INHERIT_APP.name();
