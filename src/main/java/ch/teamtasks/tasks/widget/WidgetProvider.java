@@ -42,7 +42,7 @@ public abstract class WidgetProvider extends AppWidgetProvider
 	@Override public void onDeleted(Context context, int[] appWidgetIds)
 	{
 		ServiceLocator services = new ServiceLocator(context);
-		WidgetPreferences pref = services.getNotifier();
+		WidgetPreferences pref = services.getWidgetPreferences();
 		for (int widgetId : appWidgetIds)
 			pref.sharedPreferences.edit().remove("prefix_" + Integer.toString(widgetId)).commit();
 		super.onDeleted(context, appWidgetIds);
@@ -61,18 +61,18 @@ public abstract class WidgetProvider extends AppWidgetProvider
 		AppWidgetManager manager = AppWidgetManager.getInstance(context);
 
 		ServiceLocator services = new ServiceLocator(context);
-		WidgetPreferences pref = services.getNotifier();
+		WidgetPreferences pref = services.getWidgetPreferences();
 
 		// Widgets are grouped by their stored task list id. -1 groups widgets that show an account
 		// or all accounts rather than one list.
-		Multimap<Long, Integer> widgetsByPrefix = this.collectWidgetIds(context, manager, pref);
+		Multimap<Long, Integer> widgetsByTaskListId = this.collectWidgetIds(context, manager, pref);
 
 		for (TaskListId changedTaskListId : changedTaskLists)
-			for (Integer id : widgetsByPrefix.get(changedTaskListId.getId()))
+			for (Integer id : widgetsByTaskListId.get(changedTaskListId.getId()))
 				idsToUpdate.add(id);
 
 		// Widgets without a task list mix several lists, so they are refreshed on any change.
-		for (Integer id : widgetsByPrefix.get(-1L))
+		for (Integer id : widgetsByTaskListId.get(-1L))
 			idsToUpdate.add(id);
 
 		if (!idsToUpdate.isEmpty())
@@ -90,10 +90,10 @@ public abstract class WidgetProvider extends AppWidgetProvider
 		for (String className : this.getProviderClassNames())
 			widgetIdsList.addAll(Ints.asList(manager.getAppWidgetIds(new ComponentName(context, className))));
 
-		Multimap<Long, Integer> widgetsByPrefix = ArrayListMultimap.create();
+		Multimap<Long, Integer> widgetsByTaskListId = ArrayListMultimap.create();
 		for (int id : widgetIdsList)
-			widgetsByPrefix.put(pref.getTaskListId(id), id);
-		return widgetsByPrefix;
+			widgetsByTaskListId.put(pref.getTaskListId(id), id);
+		return widgetsByTaskListId;
 	}
 
 	public final void updateAllWidgets(Context context)
@@ -113,7 +113,7 @@ public abstract class WidgetProvider extends AppWidgetProvider
 	{
 		ServiceLocator serviceLocator = new ServiceLocator(context);
 		TaskRepository taskRepository = serviceLocator.getTaskService();
-		WidgetPreferences pref = serviceLocator.getNotifier();
+		WidgetPreferences pref = serviceLocator.getWidgetPreferences();
 		// Request codes start from the current time, truncated to int, and increase with every
 		// pending intent across all widgets in this call. This keeps them distinct from each
 		// other.
@@ -127,8 +127,8 @@ public abstract class WidgetProvider extends AppWidgetProvider
 			// Only the account name is stored; the account is rebuilt with type "com.google".
 			Account account = accountName == null ? null : new Account(accountName, "com.google");
 			// Get the tasklist from the preferences
-			long prefixLong = pref.getTaskListId(widgetId);
-			TaskList taskList = prefixLong == -1 ? null : taskRepository.getTaskList(new TaskListImpl.TaskListIdImpl(prefixLong));
+			long storedTaskListId = pref.getTaskListId(widgetId);
+			TaskList taskList = storedTaskListId == -1 ? null : taskRepository.getTaskList(new TaskListImpl.TaskListIdImpl(storedTaskListId));
 			// instantiate a remoteview with the provider's layout
 			RemoteViews views = new RemoteViews(context.getPackageName(), this.getLayoutId());
 			String defaultTheme = ThemeMode.INHERIT_APP.name();
